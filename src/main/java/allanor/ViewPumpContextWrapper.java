@@ -1,0 +1,56 @@
+package allanor;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import allanor.internal.ViewPumpLayoutInflater;
+
+/**
+ * Context wrapper that answers the layout inflater service with its own inflater. All other
+ * services come from the base context.
+ */
+public final class ViewPumpContextWrapper extends ContextWrapper {
+    public static final Companion companion;
+    public static final KProperty[] delegatedProperties;
+    public final Lazy inflaterLazy;
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+        }
+    }
+
+    static {
+        // Kotlin property metadata for the delegated inflater property. Index 0 is the entry
+        // getSystemService reads.
+        PropertyReference1Impl inflaterProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ViewPumpContextWrapper.class), "inflater", "getInflater()Lio/github/inflationx/viewpump/internal/-ViewPumpLayoutInflater;");
+        Reflection.property1(inflaterProperty);
+        delegatedProperties = new KProperty[]{inflaterProperty};
+        companion = new Companion(null);
+    }
+
+    public ViewPumpContextWrapper(Context context, DefaultConstructorMarker marker) {
+        super(context);
+        // The inflater sits behind a Lazy and is built by InflaterProvider.
+        this.inflaterLazy = new e.f_2<>(new InflaterProvider(this));
+    }
+
+    @Override
+    public Object getSystemService(String str) {
+        if (str == null) {
+            Intrinsics.throwParameterIsNullException("name");
+            throw null;
+        } else if (Intrinsics.areEqual((Object) "layout_inflater", (Object) str)) {
+            KProperty property = delegatedProperties[0];
+            return (ViewPumpLayoutInflater) this.inflaterLazy.getValue();
+        } else {
+            return super.getSystemService(str);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.listeners;
+
+import app.model.Article;
+
+import com.android.volley.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Volley listener that fills catalog.ads from an apps-list response and then flags the catalog as
+ * usable.
+ */
+public class AppsListCallback implements Response.Listener {
+
+    public final AdManager catalog;
+
+    public AppsListCallback(AdManager catalog) {
+        this.catalog = catalog;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        String result = (String) response;
+        if (result != null) {
+            // adState becomes 1 for any non-null body, before parsing. Only a JSONException sets
+            // it back to 0.
+            AdManager.adState = 1;
+
+            try {
+                JSONObject obj = new JSONObject(result);
+                // Any other status leaves ads and enabled as they were.
+                if (obj.getString("status").equalsIgnoreCase("true")) {
+                    JSONArray appsArray = obj.getJSONArray("apps");
+
+                    int size = appsArray.length();
+                    if (size > 0) {
+                        for (int i = 0; i < size; i++) {
+                            JSONObject myObj = appsArray.getJSONObject(i);
+                            Article article = new Article();
+
+                            article.imageUrl = myObj.getString("description");
+                            article.description = myObj.getString("name");
+                            article.name = myObj.getString("package");
+
+                            // These two values are discarded, but the keys must still be present
+                            // or getString throws.
+                            myObj.getString("isshow");
+                            myObj.getString("version");
+                            String showPic = myObj.getString("logo");
+                            article.category = showPic;
+
+                            String showWebSite = myObj.getString("img_des");
+                            article.link = showWebSite;
+                            catalog.ads.add(article);
+                        }
+                        // An empty apps array leaves enabled unchanged.
+                        catalog.enabled = true;
+                    }
+                }
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+                // Articles added before the failing item stay in catalog.ads.
+                catalog.enabled = false;
+
+                AdManager.adState = 0;
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.obterio.gpsdirections.traffic.Map3;
+
+public class ClearSearchClick implements View.OnClickListener {
+    public final Map3 map;
+
+    public ClearSearchClick(Map3 map) {
+        this.map = map;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Does nothing until an editable view exists. Undo errors are ignored so the views below
+        // still hide. 8 is View.GONE.
+        if (this.map.editableView != null) {
+            this.map.panelOpen = false;
+            try {
+                this.map.editableView.undo();
+            } catch (Exception e) {
+            }
+            this.map.coordinateText.setVisibility(8);
+            this.map.controlLayout.setVisibility(8);
+            this.map.confirmLayout.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.listeners;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.obterio.gpsdirections.traffic.R;
+import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
+
+import org.json.JSONObject;
+
+import c.a.b.o.b_2;
+
+/**
+ * Takes the directions response text, stores its status, and passes it on for route parsing unless
+ * no route was found.
+ */
+public class DirectionsResponseListener implements b_2 {
+    public final SearchPlaceActivity activity;
+
+    public DirectionsResponseListener(SearchPlaceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object response) {
+        String result = (String) response;
+        // Hidden before parsing so it goes away on every outcome.
+        activity.loadingLayout.setVisibility(View.GONE);
+        if (result != null) {
+            try {
+                JSONObject json = new JSONObject(result);
+                // If result is null or not JSON, lastQuery keeps its earlier value and the check
+                // below uses that.
+                activity.lastQuery = json.getString("status");
+                Log.d("Background Task data", result);
+            } catch (Exception e) {
+                Log.d("Background Task", e.toString());
+            }
+        }
+        // Only ZERO_RESULTS shows the error; any other status still starts RouteTask with the raw
+        // text.
+        if (activity.lastQuery.equals("ZERO_RESULTS")) {
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
+        } else {
+            try {
+                // Any failure while starting the task is ignored.
+                activity.new RouteTask(null).execute(new String[] {result});
+            } catch (Exception e) { /* Do nothing */ }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.android.volley.Response;
+import com.obterio.gpsdirections.traffic.NearsPlacesActivity;
+
+import app.model.NamedWaypoint;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pairs each distance/duration element with the place at the same index and appends the result to
+ * activity.results.
+ */
+public class DistanceResultCallback implements Response.Listener {
+
+    public final NearsPlacesActivity activity;
+
+    public DistanceResultCallback(NearsPlacesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        String result = (String) response;
+        // Hidden first so the indicator goes away even on a null body or a parse error.
+        activity.progressLayout.setVisibility(View.GONE);
+
+        if (result != null) {
+            try {
+                JSONObject json = new JSONObject(result);
+                String origins = json.getString("rows");
+
+                JSONArray array = new JSONArray(origins);
+                int sizeLeg = array.length();
+                if (sizeLeg > 0) {
+                    // Only the first row is read.
+                    JSONObject leg = array.getJSONObject(0);
+                    String elements = leg.getString("elements");
+
+                    JSONArray arrayElement = new JSONArray(elements);
+                    int sizeElements = arrayElement.length();
+
+                    if (sizeElements > 0) {
+                        // Element i pairs with places.get(i), so places must be in the same order
+                        // and at least as long as elements. Otherwise get throws an exception that
+                        // this catch does not handle.
+                        for (int i = 0; i < sizeElements; i++) {
+                            JSONObject element = arrayElement.getJSONObject(i);
+
+                            NamedWaypoint nearPlace = new NamedWaypoint();
+
+                            JSONObject distanceObj = new JSONObject(element.getString("distance"));
+                            nearPlace.label = distanceObj.getString("text");
+
+                            JSONObject durationObj = new JSONObject(element.getString("duration"));
+                            nearPlace.note = durationObj.getString("text");
+
+                            nearPlace.code = activity.places.get(i).code;
+                            nearPlace.title = activity.places.get(i).title;
+                            nearPlace.kind = activity.places.get(i).kind;
+                            // Appends to results; earlier entries are kept.
+                            activity.results.add(nearPlace);
+                        }
+                    }
+
+                    // Skipped on a JSONException, so items added before the error show only on a
+                    // later refresh.
+                    activity.adapter.notifyDataSetChanged();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

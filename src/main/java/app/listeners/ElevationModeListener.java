@@ -1,0 +1,41 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.obterio.gpsdirections.traffic.Map3;
+import com.obterio.gpsdirections.traffic.R;
+
+/**
+ * Click handler that switches the measuring screen to elevation mode.
+ */
+public class ElevationModeListener implements View.OnClickListener {
+
+	public final Map3 map;
+
+	public ElevationModeListener(final Map3 map) {
+		this.map = map;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The mode is set before refreshMeasurement so the refresh works in elevation mode.
+		this.map.measureMode = Map3.MeasureMode.ELEVATION;
+		this.map.refreshMeasurement();
+		this.map.menuLayout.setVisibility(View.GONE);
+		// Close any units panel and overlay left open by the units button.
+		this.map.unitsPanel.setVisibility(View.GONE);
+		this.map.unitsOverlay.setVisibility(View.GONE);
+		c.a.a.a.a_2.q(this.map, R.color.black, this.map.areaLabel);
+		c.a.a.a.a_2.p(this.map, R.color.black, this.map.areaIcon);
+		c.a.a.a.a_2.q(this.map, R.color.black, this.map.distanceLabel);
+		c.a.a.a.a_2.p(this.map, R.color.black, this.map.distanceIcon);
+		c.a.a.a.a_2.q(this.map, R.color.black, this.map.unitsLabel);
+		c.a.a.a.a_2.p(this.map, R.color.black, this.map.unitsIcon);
+		
+		// Only the elevation icon is white. All other entries were reset to black above.
+		c.a.a.a.a_2.p(this.map, R.color.white, this.map.elevationIcon);
+		
+		c.a.a.a.a_2.q(this.map, R.color.black, this.map.menuLabel);
+		c.a.a.a.a_2.p(this.map, R.color.black, this.map.menuIcon);
+	}
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.util.Log;
+
+import com.obterio.gpsdirections.traffic.Map3;
+
+/**
+ * Handles a cancelled location-settings check.
+ */
+public class LocationCanceledListener implements c.b.b.a.l.b_2 {
+
+	public final Map3 map;
+
+	public LocationCanceledListener(final Map3 map) {
+		this.map = map;
+	}
+
+	@Override
+	public void a() {
+		// This only logs under the tag GPS. The map is left untouched.
+		Log.e("GPS", "checkLocationSettings -> onCanceled");
+	}
+
+}

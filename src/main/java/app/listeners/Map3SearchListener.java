@@ -1,0 +1,39 @@
+package app.listeners;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import com.obterio.gpsdirections.traffic.Map3;
+
+import app.ui.SideListener;
+
+/**
+ * On side ordinal 3, geocodes the trimmed search text and hides the keyboard.
+ */
+public class Map3SearchListener implements SideListener {
+
+    public final Map3 mapActivity;
+
+    public Map3SearchListener(Map3 mapActivity) {
+        this.mapActivity = mapActivity;
+    }
+
+    @Override
+    public void onSideSelected(Side side) {
+        if (side.ordinal() == 3) {
+            String source = mapActivity.searchEditText.getText().toString().trim();
+            // Empty text does nothing.
+            if (source == null || source.equals("")) {
+                return;
+            }
+
+            GeocodeTask geocodeFrom = new GeocodeTask(mapActivity);
+            geocodeFrom.execute(source);
+
+            InputMethodManager imm = (InputMethodManager) mapActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            // Needs a focused view, since getCurrentFocus() returns null otherwise. Flag 2 is
+            // HIDE_NOT_ALWAYS.
+            imm.hideSoftInputFromWindow(mapActivity.getCurrentFocus().getWindowToken(), 2);
+        }
+    }
+}

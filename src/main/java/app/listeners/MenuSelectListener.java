@@ -1,0 +1,69 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+
+import com.obterio.gpsdirections.traffic.DirectionsActivity;
+import com.obterio.gpsdirections.traffic.R;
+import app.util.ToastUtil;
+import app.ui.SideListener;
+import b.b.q.y;
+
+/**
+ * Opens a popup of map choices for the text in the search box when a side is selected.
+ */
+public class MenuSelectListener implements SideListener {
+    public final DirectionsActivity activity;
+
+    public MenuSelectListener(DirectionsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSideSelected(SideListener.Side side) {
+        // Only the Side with ordinal 3 is handled, so reordering that enum changes which side
+        // opens the popup; all others do nothing.
+        switch (side.ordinal()) {
+            case 3:
+                final String query = activity.searchEditText.getText().toString().trim();
+                // Empty search text opens no popup.
+                if (query.equals("")) return;
+                y popup = new y(activity, activity.searchEditText);
+                popup.a().inflate(R.menu.popup_menu, popup.b_4);
+                popup.e = new y.b_2() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        switch (item.getItemId()) {
+                            case R.id.action_voice:
+                                // query is final and already non-empty, so this check never
+                                // returns early here.
+                                if (query.equals("")) return true;
+                                // The query is appended as typed, without URI encoding.
+                                Uri uri = Uri.parse(ToastUtil.k("google.navigation:q=").append(query).toString());
+                                Intent voiceIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                // Bound to the Google Maps package; resolveActivity returns null
+                                // when it is not installed, and then nothing happens.
+                                voiceIntent.setPackage("com.google.android.apps.maps");
+                                if (voiceIntent.resolveActivity(activity.getPackageManager()) != null) activity.startActivity(voiceIntent);
+                                return true;
+                            case R.id.action_normal:
+                                if (DirectionsActivity.validateAddress(activity, query)) {
+                                    // geo:0,0?q= asks the map app to search for the query rather
+                                    // than open fixed coordinates.
+                                    uri = Uri.parse(ToastUtil.k("geo:0,0?q=").append(query).toString());
+                                    Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                    mapIntent.setPackage("com.google.android.apps.maps");
+                                    if (mapIntent.resolveActivity(activity.getPackageManager()) != null) activity.startActivity(mapIntent);
+                                }
+                                return true;
+                            // Every item returns true, marking the click as handled.
+                            default: return true;
+                        }
+                    }
+                };
+                popup.b();
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obterio.gpsdirections.traffic.DetailsPlacesActivity;
+import com.obterio.gpsdirections.traffic.NearsPlacesActivity;
+
+/**
+ * Opens the details screen for the tapped row of the nearby-places list.
+ */
+public class NearPlaceClickListener implements AdapterView.OnItemClickListener {
+
+    public final NearsPlacesActivity activity;
+
+    public NearPlaceClickListener(NearsPlacesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position indexes adapter.items. That row's kind is what goes out as "PlaceID".
+        String id2 = activity.adapter.items.get(position).kind;
+        Intent intent2 = new Intent(activity, DetailsPlacesActivity.class);
+        intent2.putExtra("PlaceID", id2);
+        activity.startActivity(intent2);
+    }
+}

@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
+
+/**
+ * Passes the stored permissions and requestCode on when a dialog button is clicked; which button
+ * was clicked is ignored.
+ */
+public class PermissionRequestListener implements DialogInterface.OnClickListener {
+    public final SearchPlaceActivity activity;
+    public final String[] permissions;
+    public final int requestCode;
+
+    public PermissionRequestListener(SearchPlaceActivity activity, String[] permissions, int requestCode) {
+        this.activity = activity;
+        this.permissions = permissions;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        b.i.d.a_2.m(activity, permissions, requestCode);
+    }
+}

@@ -1,0 +1,58 @@
+package app.listeners;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
+
+import app.model.Waypoint;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PlaceMarkerTask implements n.h {
+   public final int count;
+   public final SearchPlaceActivity.NearbyPlacesListener owner;
+   public final JSONArray places;
+
+   public PlaceMarkerTask(SearchPlaceActivity.NearbyPlacesListener owner, int count, JSONArray places) {
+      this.owner = owner;
+      this.count = count;
+      this.places = places;
+   }
+
+   @Override
+   public void k() {
+      int index = 0;
+
+      // The first malformed entry stops adding further markers.
+      try {
+         // count must not exceed places.length(). An index past the end throws and is swallowed
+         // like a malformed entry.
+         for (; index < this.count; ++index) {
+            JSONObject place = this.places.getJSONObject(index);
+            // geometry and location are parsed again from their string form, so each must be a
+            // JSON object.
+            JSONObject geometry = new JSONObject(place.getString("geometry"));
+            JSONObject location = new JSONObject(geometry.getString("location"));
+            Waypoint waypoint = new Waypoint();
+            waypoint.latitude = location.getDouble("lat");
+            waypoint.longitude = location.getDouble("lng");
+            waypoint.title = place.getString("name");
+            waypoint.code = place.getString("vicinity");
+            waypoint.kind = place.getString("place_id");
+            // The waypoint joins places before its marker is added, so a failure after this leaves
+            // places one entry ahead of the markers.
+            this.owner.activity.places.add(waypoint);
+            MarkerOptions options = new MarkerOptions();
+            options.j(new LatLng(waypoint.latitude, waypoint.longitude));
+            options.c_4 = waypoint.title;
+            options.d = waypoint.code;
+            options.e = c.b.b.a.d.o.t.b_2.o(2131231166);
+            options.k = 0.9F;
+            options.n = 40.0F;
+            this.owner.activity.map.a(options);
+         }
+      } catch (Exception ignored) {
+      }
+   }
+}

@@ -1,0 +1,39 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.obterio.gpsdirections.traffic.Map3;
+import com.obterio.gpsdirections.traffic.R;
+
+public class RecButtonListener implements View.OnClickListener {
+   public final Map3 map;
+
+   public RecButtonListener(Map3 map) {
+      this.map = map;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // Highlights the hybrid button and resets the other three to the normal style.
+      this.map.hybridButton.setBackground(b.i.e.a_2.d(this.map.getApplicationContext(), R.drawable.rec_btn_selected));
+      this.map.hybridButton.setTextColor(this.map.getResources().getColor(R.color.white));
+      this.map.normalButton.setTextColor(this.map.getResources().getColor(R.color.black_color));
+      this.map.normalButton.setBackground(b.i.e.a_2.d(this.map.getApplicationContext(), R.drawable.reg_normal_btn));
+      this.map.satelliteButton.setTextColor(this.map.getResources().getColor(R.color.black_color));
+      this.map.satelliteButton.setBackground(b.i.e.a_2.d(this.map.getApplicationContext(), R.drawable.reg_normal_btn));
+      this.map.terrainButton.setTextColor(this.map.getResources().getColor(R.color.black_color));
+      this.map.terrainButton.setBackground(b.i.e.a_2.d(this.map.getApplicationContext(), R.drawable.reg_normal_btn));
+      // Map type 4 is the hybrid map
+      if (this.map.googleMap != null) {
+         this.map.googleMap.j(4);
+      }
+
+      // mapType and the stored preference change even when googleMap is null, so hybrid can still
+      // be applied later.
+      this.map.mapType = 4;
+      // The key must match wherever TYPE_MAP3 is read. commit writes synchronously on the calling
+      // thread.
+      this.map.editor.putInt("TYPE_MAP3", 4);
+      this.map.editor.commit();
+   }
+}

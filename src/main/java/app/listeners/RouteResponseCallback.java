@@ -1,0 +1,104 @@
+package app.listeners;
+
+import android.Manifest;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.google.android.gms.maps.model.LatLng;
+import com.obterio.gpsdirections.traffic.R;
+import com.obterio.gpsdirections.traffic.TextSearchLocationActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Checks the route status, starts RouteTask for the red route, and records the search in
+ * routeHistory.
+ */
+public class RouteResponseCallback implements Response.Listener {
+
+    public final TextSearchLocationActivity activity;
+    public final String query;
+    public final String address;
+    public final LatLng origin;
+    public final LatLng destination;
+
+    public RouteResponseCallback(TextSearchLocationActivity activity, String query, String address, LatLng origin, LatLng destination) {
+        this.activity = activity;
+        this.query = query;
+        this.address = address;
+        this.origin = origin;
+        this.destination = destination;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+
+        String result = (String) response;
+        activity.loadingLayout.setVisibility(View.GONE);
+        try {
+            if (result != null && !result.equals("")) {
+                JSONObject json = new JSONObject(result);
+                // Kept on the activity. A parse failure leaves the previous status, which the
+                // check below still reads.
+                activity.routeStatus = json.getString("status");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+        //zero result
+        if (result != null && !result.equals("")) {
+            // Only ZERO_RESULTS or an empty body stops here; any other status goes on to draw and
+            // record.
+            if ("ZERO_RESULTS".equals(activity.routeStatus)) {
+                Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
+                activity.detailLayout.setVisibility(View.GONE);
+                return;
+            }
+
+        } else if (result == null || result.equals("")) {
+            activity.detailLayout.setVisibility(View.GONE);
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        AsyncTask task = activity.new RouteTask();
+        try {
+            // Set before execute so the task sees it.
+            activity.useRedRoute = true;
+            // Exceptions from starting the task are swallowed, so history recording still runs.
+            task.execute(new String[]{result});
+        } catch (Exception e) {
+        }
+
+        // From API 23 the route is recorded only when the check below returns 0. Otherwise the
+        // call with 300 is made and this route is not saved.
+        if (Build.VERSION.SDK_INT >= 23) {
+            boolean hasPermissions = true;
+            if (b.i.e.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                if (b.i.d.a_2.n(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    b.i.d.a_2.m(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
+                } else {
+                    b.i.d.a_2.m(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
+                }
+                hasPermissions = false;
+            }
+            // All four values must be non-null. Coordinates are stored as strings.
+            if (hasPermissions && query != null && address != null && origin != null && destination != null) {
+                activity.routeHistory.insertRoute(query, address, String.valueOf(origin.b), String.valueOf(origin.c_4), String.valueOf(destination.b), String.valueOf(destination.c_4));
+            }
+        } else {
+            // Below API 23 only the null checks gate the insert.
+            if (query != null && address != null && origin != null && destination != null) {
+                activity.routeHistory.insertRoute(query, address, String.valueOf(origin.b), String.valueOf(origin.c_4), String.valueOf(destination.b), String.valueOf(destination.c_4));
+            }
+        }
+
+
+    }
+}

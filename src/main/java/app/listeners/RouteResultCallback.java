@@ -1,0 +1,100 @@
+package app.listeners;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.obterio.gpsdirections.traffic.R;
+import com.obterio.gpsdirections.traffic.RouteFinderActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Reads the route status and destination address, marks the destination, then hands the raw
+ * response to RouteTask.
+ */
+public class RouteResultCallback implements Response.Listener {
+
+    public final RouteFinderActivity activity;
+
+    public RouteResultCallback(RouteFinderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        String result = (String) response;
+        activity.progressLayout.setVisibility(View.GONE);
+
+        try {
+            if (result != null && !result.equals("")) {
+                JSONObject json = new JSONObject(result);
+                // Kept on the activity. A missing "status" leaves the previous value, which the
+                // check below still reads.
+                activity.routeSummary = json.getString("status");
+
+                if (activity.routeSummary.equals("OK") && json.has("routes")) {
+                    JSONArray routeArray = json.getJSONArray("routes");
+
+                    int size = routeArray.length();
+                    if (size > 0) {
+                        //directions inside routes object
+                        JSONObject routeObj = routeArray.getJSONObject(0);
+                        if (routeObj.has("legs")) {
+                            JSONArray array = routeObj.getJSONArray("legs");
+
+                            //getting end point destination address using inside legs key
+                            int leg_size = array.length();
+                            if (leg_size > 0) {
+                                JSONObject leg = array.getJSONObject(0);
+                                if (leg.has("end_address")) {
+                                    activity.destinationAddress = leg.getString("end_address");
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // With a null result this throws, and the catch only logs it. The null case is handled
+            // below.
+            Log.d("Background Task data", result.toString());
+        } catch (Exception e) {
+            Log.d("Background Task", e.toString());
+        }
+
+
+        //zero result
+        if (result != null && !result.equals("")) {
+            // Only ZERO_RESULTS or an empty body stops here. Any other status, or a parse failure,
+            // still places the marker and runs RouteTask.
+            if ("ZERO_RESULTS".equals(activity.routeSummary)) {
+                Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
+                activity.detailLayout.setVisibility(View.GONE);
+                return;
+            }
+
+        } else if (result == null || result.equals("")) {
+            activity.detailLayout.setVisibility(View.GONE);
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        //adding marker to the destination latlng point
+        MarkerOptions destMark = new MarkerOptions();
+        // destinationPoint must already be set by the activity, since it is dereferenced here.
+        destMark.j(activity.destinationPoint);
+        destMark.c_4 = activity.destinationPoint.b + "," + activity.destinationPoint.c_4;
+        String address = activity.destinationAddress;
+        // Falls back to "B" when no end_address was read.
+        destMark.d = address == null ? "B" : address;
+        destMark.e = c.b.b.a.d.o.t.b_2.o(R.drawable.blue);
+        destMark.n = (float) (0.8);
+        destMark.k = (float) 20.0;
+        activity.googleMap.a(destMark).i();
+        // RouteTask receives the unparsed response string.
+        activity.new RouteTask().execute(result);
+    }
+}

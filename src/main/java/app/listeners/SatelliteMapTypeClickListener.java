@@ -1,0 +1,40 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.obterio.gpsdirections.traffic.Map3;
+import com.obterio.gpsdirections.traffic.R;
+import app.util.ToastUtil;
+import b.i.e.a_2;
+
+/**
+ * Selects the satellite map type: highlights its button, resets the other three, applies type 2
+ * and saves it.
+ */
+public class SatelliteMapTypeClickListener implements View.OnClickListener {
+    public final Map3 activity;
+
+    public SatelliteMapTypeClickListener(Map3 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.hybridButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.q(activity, R.color.black_color, activity.hybridButton);
+        ToastUtil.q(activity, R.color.black_color, activity.terrainButton);
+        activity.terrainButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.q(activity, R.color.black_color, activity.normalButton);
+        activity.normalButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.q(activity, R.color.white, activity.satelliteButton);
+        activity.satelliteButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.rec_btn_selected));
+        // When map is null only the map call is skipped; mapType and the saved preference are
+        // still set.
+        if (activity.map != null)
+            activity.map.j(2);
+        activity.mapType = 2;
+        // Same key as the other map type listeners; 2 stands for satellite here.
+        activity.editor.putInt("TYPE_MAP3", 2);
+        activity.editor.commit();
+    }
+}

@@ -1,0 +1,40 @@
+package app.listeners;
+
+import android.view.View;
+
+import b.i.e.a_2;
+
+import com.obterio.gpsdirections.traffic.R;
+import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
+
+/**
+ * Selects map type 4: highlights the satellite button, resets the other three buttons, and stores
+ * the choice under TYPE_MAP3.
+ */
+public class SearchTypeFourClick implements View.OnClickListener {
+    public final SearchPlaceActivity activity;
+
+    public SearchTypeFourClick(SearchPlaceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.satelliteText.setBackground(a_2.d(this.activity.getApplicationContext(), R.drawable.rec_btn_selected));
+        this.activity.satelliteText.setTextColor(a_2.b(this.activity.getApplicationContext(), R.color.white));
+        this.activity.terrainText.setTextColor(a_2.b(this.activity.getApplicationContext(), R.color.black_color));
+        this.activity.terrainText.setBackground(a_2.d(this.activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        this.activity.normalText.setTextColor(a_2.b(this.activity.getApplicationContext(), R.color.black_color));
+        this.activity.normalText.setBackground(a_2.d(this.activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        this.activity.hybridText.setTextColor(a_2.b(this.activity.getApplicationContext(), R.color.black_color));
+        this.activity.hybridText.setBackground(a_2.d(this.activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        // The map may still be null. mapType and the stored preference are updated either way.
+        if (this.activity.map != null) {
+            this.activity.map.j(4);
+        }
+        this.activity.mapType = 4;
+        this.activity.preferencesEditor.putInt("TYPE_MAP3", 4);
+        // commit() writes synchronously before it returns, unlike apply().
+        this.activity.preferencesEditor.commit();
+    }
+}

@@ -1,0 +1,96 @@
+package app.listeners;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.obterio.gpsdirections.traffic.R;
+import com.obterio.gpsdirections.traffic.TextSearchLocationActivity;
+
+import app.ui.SideListener;
+import app.ui.UrlBuilder;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Runs the origin place search when side ordinal 3 is selected.
+ */
+public class TextSearchActionListener implements SideListener {
+
+    public final TextSearchLocationActivity activity;
+
+    public TextSearchActionListener(TextSearchLocationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSideSelected(Side side) {
+        if (side.ordinal() == 3) {
+            String origin = activity.originEditText.getText().toString().trim();
+            // Empty input shows a prompt and returns focus to the origin field.
+            if (origin.equals("")) {
+                Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.enter_origin_address), Toast.LENGTH_LONG).show();
+                activity.originEditText.requestFocus();
+                return;
+            }
+
+            //check network connection
+            ConnectivityManager connManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+            boolean hasConnect = false;
+            if (networkInfo != null) {
+                // Any active network counts as connected; the type checks below never change the
+                // result.
+                hasConnect = true;
+                int networkType = networkInfo.getType();
+
+                if (networkType == ConnectivityManager.TYPE_MOBILE) {
+                    hasConnect = true;
+                } else if (networkType == ConnectivityManager.TYPE_WIFI) {
+                    hasConnect = true;
+                }
+            }
+
+            if (!hasConnect) {
+                Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.network_occured), Toast.LENGTH_LONG).show();
+                return;
+            }
+
+
+            //clear previously searched data
+            if (activity.map != null) {
+                // Runs only when a map exists. The detail panel is hidden with it.
+                activity.map.d();
+                activity.detailLayout.setVisibility(View.GONE);
+            }
+
+            String requestUrl = null;
+            try {
+                String key = c.b.b.b.x.r.m();
+                UrlBuilder builder = new UrlBuilder();
+                // UTF-8 is always supported in Java, so requestUrl is set here in practice. If the
+                // catch ran, null would be passed on.
+                requestUrl = builder.placesUrl(URLEncoder.encode(origin.trim(), "utf-8"), key);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            try {
+                // Exceptions from the search are swallowed so focus and keyboard cleanup still
+                // run.
+                activity.searchOrigin(requestUrl);
+            } catch (Exception e) {
+            }
+
+
+            activity.originEditText.clearFocus();
+
+            //hide keyboard
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(activity.originEditText.getWindowToken(), 0);
+        }
+    }
+}

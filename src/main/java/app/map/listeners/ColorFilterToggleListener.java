@@ -1,0 +1,31 @@
+package app.map.listeners;
+
+import android.view.View;
+
+import b.i.e.a_2;
+
+import com.obterio.gpsdirections.traffic.R;
+import com.obterio.gpsdirections.traffic.activities.MapsQiblaActivity;
+
+public class ColorFilterToggleListener implements View.OnClickListener {
+    public final MapsQiblaActivity activity;
+
+    public ColorFilterToggleListener(MapsQiblaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Each click flips qiblaDrawn. The tint and icon are always set together, so the button
+        // shows close when true and start when false.
+        if (!activity.qiblaDrawn) {
+            activity.qiblaDrawn = true;
+            activity.startButton.setColorFilter(a_2.b(activity.getApplicationContext(), R.color.read));
+            activity.startButton.setImageDrawable(a_2.d(activity.getApplicationContext(), R.drawable.close_sign));
+        } else {
+            activity.qiblaDrawn = false;
+            activity.startButton.setColorFilter(a_2.b(activity.getApplicationContext(), R.color.white));
+            activity.startButton.setImageDrawable(a_2.d(activity.getApplicationContext(), R.drawable.start_icon));
+        }
+    }
+}

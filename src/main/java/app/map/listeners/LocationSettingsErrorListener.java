@@ -1,0 +1,43 @@
+package app.map.listeners;
+
+import android.content.IntentSender;
+import android.util.Log;
+
+import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
+
+/**
+ * Handles a failed location settings check according to the status code held in the exception.
+ */
+public class LocationSettingsErrorListener implements c.b.b.a.l.d_2 {
+
+    public final Map4DistanceMapActivity activity;
+
+    public LocationSettingsErrorListener(Map4DistanceMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Exception exc) {
+        String str2;
+        // Every exception passed in must be a c.b.b.a.d.l.b_2, or the cast throws
+        // ClassCastException.
+        String str = "Unable to execute request.";
+        // 6: resolution required, 8502: settings change unavailable
+        switch (((c.b.b.a.d.l.b_2) exc).b.c_4) {
+            case 6:
+                // For code 6, the exception is handed the activity and 214. A SendIntentException
+                // from that call is logged instead.
+                try {
+                    ((c.b.b.a.d.l.h) exc).a(activity, 214);
+                    return;
+                } catch (IntentSender.SendIntentException e) {
+                }
+                Log.e("GPS", str);
+                break;
+            // Code 8502 is only logged. Any other code is ignored silently.
+            case 8502:
+                str2 = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
+                Log.e("GPS", str2);
+        }
+    }
+}

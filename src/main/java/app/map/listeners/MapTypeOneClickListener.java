@@ -1,0 +1,41 @@
+package app.map.listeners;
+
+import android.view.View;
+
+import app.common.ToastUtil;
+import b.i.e.a_2;
+
+import com.obterio.gpsdirections.traffic.R;
+import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
+
+public class MapTypeOneClickListener implements View.OnClickListener {
+    public final Map4DistanceMapActivity activity;
+
+    public MapTypeOneClickListener(Map4DistanceMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.mapTypeFourButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeFourButton);
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeThreeButton);
+        activity.mapTypeThreeButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.setTextColor(activity, R.color.white, activity.mapTypeOneButton);
+        activity.mapTypeOneButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.rec_btn_selected));
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeTwoButton);
+        activity.mapTypeTwoButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+
+        // While map is null only the map call is skipped. mapType and the stored value still
+        // change, so the choice takes effect later.
+        if (activity.map != null) {
+            activity.map.j(1);
+        }
+
+        activity.mapType = 1;
+        // commit() writes synchronously on the UI thread. Value 1 must match this button's index
+        // in the other three listeners.
+        activity.editor.putInt("TYPE_MAP3", 1);
+        activity.editor.commit();
+    }
+}

@@ -1,0 +1,41 @@
+package app.map.listeners;
+
+import android.view.View;
+
+import app.common.ToastUtil;
+import b.i.e.a_2;
+
+import com.obterio.gpsdirections.traffic.R;
+import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
+
+public class MapTypeTwoClickListener implements View.OnClickListener {
+    public final Map4DistanceMapActivity activity;
+
+    public MapTypeTwoClickListener(Map4DistanceMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.mapTypeFourButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeFourButton);
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeThreeButton);
+        activity.mapTypeThreeButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeOneButton);
+        activity.mapTypeOneButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.setTextColor(activity, R.color.white, activity.mapTypeTwoButton);
+        activity.mapTypeTwoButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.rec_btn_selected));
+
+        // While map is null only the map call is skipped. mapType and the stored value still
+        // change, so the choice takes effect later.
+        if (activity.map != null) {
+            activity.map.j(2);
+        }
+
+        activity.mapType = 2;
+        // commit() writes synchronously on the UI thread. Value 2 must match this button's index
+        // in the other three listeners.
+        activity.editor.putInt("TYPE_MAP3", 2);
+        activity.editor.commit();
+    }
+}

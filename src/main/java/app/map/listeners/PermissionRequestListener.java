@@ -1,0 +1,24 @@
+package app.map.listeners;
+
+import android.content.DialogInterface;
+
+import b.i.d.a_2;
+
+import com.obterio.gpsdirections.traffic.activities.MapsQiblaActivity;
+
+public class PermissionRequestListener implements DialogInterface.OnClickListener {
+    public final MapsQiblaActivity activity;
+    public final String[] permissions;
+    public final int requestCode;
+
+    public PermissionRequestListener(MapsQiblaActivity activity, String[] permissions, int requestCode) {
+        this.activity = activity;
+        this.permissions = permissions;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        a_2.m(this.activity, this.permissions, this.requestCode);
+    }
+}

@@ -1,0 +1,30 @@
+package app.map.listeners;
+
+import android.view.inputmethod.InputMethodManager;
+
+import app.ui.SideListener;
+import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
+
+public class SearchActionListener implements SideListener {
+
+    public final Map4DistanceMapActivity activity;
+
+    public SearchActionListener(Map4DistanceMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSideSelected(SideListener.Side side) {
+        int ordinal = side.ordinal();
+        // Only the side with ordinal 3 starts a search. All other sides are ignored.
+        if (ordinal == 3) {
+            String str = activity.searchInput.getText().toString().trim();
+            // The text is trimmed first, so input of only spaces starts no lookup and leaves the
+            // keyboard up.
+            if (str != null && !str.equals("")) {
+                new GeocodeSearchTask(activity).execute(new String[]{str});
+                ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            }
+        }
+    }
+}

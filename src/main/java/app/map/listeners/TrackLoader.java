@@ -1,0 +1,81 @@
+package app.map.listeners;
+
+import android.net.Uri;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.LinkedList;
+import java.util.WeakHashMap;
+
+/**
+ * Reads a file of coordinate pairs and replaces the current measurement with them.
+ */
+public abstract class TrackLoader {
+
+    static {
+        new WeakHashMap<>();
+    }
+
+    public static void loadTrack(Uri uri, Map4DistanceMapActivity activity) {
+        LinkedList<LatLng> arrayList = new LinkedList<LatLng>();
+        BufferedReader bufferedReader = null;
+        try {
+            bufferedReader = new BufferedReader(new InputStreamReader(activity.getContentResolver().openInputStream(uri)));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        while (true) {
+            String str = null;
+            try {
+                str = bufferedReader.readLine();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+
+            if (str == null) {
+                break;
+            }
+            // each line holds "lat,lng" or "lat;lng"
+            String[] split = str.split(",");
+            // Falls back to semicolons when commas do not give exactly two fields. For example,
+            // "48.1;11.5" gives one field on commas and two on semicolons.
+            if (split.length != 2) {
+                split = str.split(";");
+            }
+            // A line that cannot be parsed is skipped, such as a header or a line with one field,
+            // and later lines still load.
+            try {
+                arrayList.add(new LatLng(Double.parseDouble(split[0]), Double.parseDouble(split[1])));
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+        try {
+            bufferedReader.close();
+        } catch (IOException e4) {
+            e4.printStackTrace();
+        }
+
+        // The point, marker and line lists and the distance are emptied first, so the file
+        // replaces the measurement rather than extending it.
+        activity.map.d();
+        activity.points.clear();
+        activity.markers.clear();
+        activity.lines.clear();
+        activity.distance = 0;
+        activity.updateDisplay();
+        // Points are added in file order.
+        for (int i = 0; i < arrayList.size(); i++) {
+            activity.addPoint(arrayList.get(i));
+        }
+        // An empty file leaves map.h uncalled. Otherwise it gets the first point and 16.
+        if (!arrayList.isEmpty()) {
+            activity.map.h(c.b.b.a.d.o.t.b_2.F(arrayList.get(0), 16));
+        }
+    }
+}

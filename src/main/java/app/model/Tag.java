@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Plain holder for one text label; null until assigned.
+ */
+public class Tag {
+
+    public String label;
+}

@@ -1,0 +1,31 @@
+package app.places.ui;
+
+import android.view.View;
+
+import app.model.Region;
+
+/**
+ * Deletes one route row whose _id is carried in Region.type, then removes the entry at the
+ * position captured at bind time.
+ */
+public class HistoryDeleteListener implements View.OnClickListener {
+
+    public final Region historyItem;
+    public final OriginHistoryAdapter adapter;
+    public final int position;
+
+    public HistoryDeleteListener(OriginHistoryAdapter adapter, Region historyItem, int position) {
+        this.adapter = adapter;
+        this.historyItem = historyItem;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The table and column names must match HISTORY and _id in HistoryDatabase.DatabaseHelper.
+        if (adapter.dbHelper.dbHelper.getWritableDatabase().delete("HISTORY", "_id=?", new String[] {historyItem.type}) > -1) {
+            adapter.historyItems.remove(position);
+            adapter.a.c(position, 1);
+        }
+    }
+}

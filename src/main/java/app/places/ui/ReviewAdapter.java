@@ -1,0 +1,94 @@
+package app.places.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.e.a.t;
+import c.e.a.x;
+
+import app.model.Reminder;
+
+import com.obterio.gpsdirections.traffic.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Binds reminders as review rows: title goes to the author field, origin to the time field, note
+ * to the message and color to the rating.
+ */
+public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewViewHolder> {
+
+    public Context context;
+    public ArrayList<Reminder> reviews;
+    public SimpleDateFormat dateformat;
+
+    public ReviewAdapter(Context context, ArrayList<Reminder> reviews) {
+        this.context = context;
+        this.reviews = reviews;
+        // One formatter is shared by all rows. SimpleDateFormat is not thread-safe, and here it is
+        // used only while binding. Month names follow the default locale.
+        this.dateformat = new SimpleDateFormat("MMM dd ,yyyy' 'HH:mm:ss");
+    }
+
+    public static class ReviewViewHolder extends RecyclerView.ViewHolder {
+        public ImageView reviewImage;
+        public TextView authorName;
+        public TextView timeText;
+        public TextView messageText;
+        public RatingBar ratingBar;
+        public TextView atTimeText;
+
+        public ReviewViewHolder(View v) {
+            super(v);
+            authorName = (TextView) v.findViewById(R.id.tv_author_name);
+            timeText = (TextView) v.findViewById(R.id.tv_time);
+            atTimeText = (TextView) v.findViewById(R.id.tv_at_time);
+            messageText = (TextView) v.findViewById(R.id.tv_message_text);
+            reviewImage = (ImageView) v.findViewById(R.id.img_review);
+            ratingBar = (RatingBar) v.findViewById(R.id.rating_star);
+        }
+    }
+
+    @Override
+    public ReviewAdapter.ReviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_reviews, parent, false);
+        ReviewAdapter.ReviewViewHolder vh = new ReviewAdapter.ReviewViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(ReviewAdapter.ReviewViewHolder holder, int position) {
+        Reminder review = reviews.get(position);
+        holder.authorName.setText(review.title);
+        holder.timeText.setText(review.origin);
+        holder.messageText.setText(review.note);
+        holder.ratingBar.setRating(review.color);
+        // timestamp is stored in seconds
+        Date l = new Date(review.timestamp * 1000L);
+        // Multiplying by 1000L keeps the product in long arithmetic even if the timestamp is an
+        // int. For example, 1,700,000,000 seconds becomes 1,700,000,000,000 ms.
+        holder.atTimeText.setText(dateformat.format(l));
+        // Loads the destination into the row image. The request is given the logo resource and an
+        // 80 by 80 size before it is bound to the view.
+        x request = t.f(context).d(review.destination);
+        request.c(R.mipmap.logo);
+        request.b.a(80, 80);
+        request.b(holder.reviewImage, null);
+    }
+
+    @Override
+    public int getItemCount() {
+        return reviews.size();
+    }
+
+}

@@ -1,0 +1,85 @@
+package app.places.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import b.b.q.y;
+
+import com.obterio.gpsdirections.traffic.R;
+
+import java.io.File;
+
+/**
+ * Popup menu for one saved image that offers share and delete.
+ */
+public class ShareClickListener implements View.OnClickListener {
+
+    public final File file;
+    public final int position;
+    public final ImageShareAdapter adapter;
+
+    public ShareClickListener(ImageShareAdapter adapter, File file
+            , int position) {
+        this.adapter = adapter;
+        this.file = file;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        y popup = new y(adapter.context, v);
+        MenuInflater inflater = popup.a();
+        inflater.inflate(R.menu.poup_share, popup.b_4);
+        popup.e = new y.b_2() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                int i = item.getItemId();
+                if (i == R.id.action_share) {
+                    if (file.exists() && file.isFile()) {
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
+                        // The second setType replaces the first, so the intent goes out as
+                        // text/plain.
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, adapter.context.getResources().getString(R.string.here_location));
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, adapter.context.getResources().getString(R.string.body_sent_location));
+                        Uri shareUri;
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            shareUri = FileProvider.a(adapter.context
+                                    , "com.obterio.gpsdirections.traffic.provider").b(file);
+                        } else {
+                            shareUri = Uri.fromFile(file);
+                        }
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+                        adapter.context.startActivity(Intent.createChooser(shareIntent, adapter.context.getResources()
+                                .getString(R.string.share_via)));
+                    }
+
+                } else if (i == R.id.action_delete) {
+                    if (file.exists()) {
+                        try {
+                            if (file.delete()) {
+                                // Uses the position captured at bind time. The list and the
+                                // notification change only after file.delete() succeeds.
+                                adapter.files.remove(position);
+                                adapter.a.c(position, 1);
+                            }
+                        } catch (Exception ex) {
+
+                        }
+                    }
+                }
+                // Returns true for every item, marking the click as handled.
+                return true;
+            }
+        };
+        popup.b();
+    }
+
+}

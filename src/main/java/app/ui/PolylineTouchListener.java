@@ -1,0 +1,91 @@
+package app.ui;
+
+import android.graphics.Point;
+import android.os.RemoteException;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.obterio.gpsdirections.traffic.utils.EditPolyline;
+
+public class PolylineTouchListener implements View.OnTouchListener {
+
+    public final EditPolyline polyline;
+
+    public PolylineTouchListener(EditPolyline polyline) {
+
+        this.polyline = polyline;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+
+        // Returning false lets the touch pass through while the line is not editable.
+        if (!polyline.editable)
+            return false;
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN: {
+
+                /*
+                 *  Find where the touch happened.
+                 *  Find the touch position from start of finger image view.
+                 */
+
+                polyline.touchX = event.getX();
+                // Grab point inside the finger view, kept under the finger during the drag.
+                polyline.touchY = event.getY();
+                break;
+            }
+
+            case MotionEvent.ACTION_MOVE: {
+                if (polyline.fingerView.getParent() != null) {
+
+                    /*
+                     *  Move the finger view to the center of touch.
+                     *  Apply offset to the screen coordinates.
+                     */
+
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) polyline.fingerView.getLayoutParams();
+                    // Raw screen position minus grab offset minus screenX, e.g. 300 - 20 - 0 =
+                    // 280.
+                    layoutParams.leftMargin = (int) (event.getRawX() - polyline.touchX) - polyline.screenX;
+                    layoutParams.topMargin = (int) (event.getRawY() - polyline.touchY) - polyline.screenY;
+                    polyline.fingerView.setLayoutParams(layoutParams);
+
+                    /* Save selection to undo stack */
+
+                    if (polyline.selectedIndex < 0) {
+                        // Decodes a negative selection: -1 maps to index 0 and -2 maps to 1.
+                        int selection = -polyline.selectedIndex - 1;
+                        // Unlike the polygon listener, an exception here propagates out of
+                        // onTouch.
+                        polyline.history.push(polyline.new MovePointAction(selection));
+                    }
+
+                    /* Get target location */
+
+                    c.b.b.a.i.f_2 projection = polyline.map.f();
+                    Point finger = polyline.getFinger();
+                    LatLng latlng;
+                    try {
+                        // Checked RemoteException is rethrown wrapped because onTouch cannot
+                        // declare it.
+                        latlng = projection.a.a6(new c.b.b.a.e.d_2<>(finger));
+                    } catch (RemoteException e) {
+                        throw new c.b.b.a.i.k.e_2(e);
+                    }
+
+                    /* Move point of selected item to target location */
+
+                    polyline.markers.get(polyline.selectedIndex - 1).i();
+                    polyline.movePoint(polyline.selectedIndex - 1, latlng);
+                }
+                break;
+            }
+        }
+
+        // Events must be consumed to keep receiving ACTION_MOVE after the initial ACTION_DOWN.
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package c.c.a;
+
+public final class a_2 {
+   /**
+    * A static final int is inlined into callers at compile time, so changing it means rebuilding
+    * them.
+    */
+   public static final int names = 2130903042;
+}

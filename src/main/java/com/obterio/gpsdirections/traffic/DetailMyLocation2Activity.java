@@ -1,0 +1,173 @@
+package com.obterio.gpsdirections.traffic;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obterio.gpsdirections.traffic.adapter.StepAdapter;
+import app.model.Account;
+import app.model.Contact;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a directions response passed in as JSON: summary text views for the leg and a list of its
+ * steps.
+ */
+public class DetailMyLocation2Activity extends AppCompatActivity {
+
+    public ArrayList<Account> steps;
+    public Toolbar toolbar;
+    public TextView startAddressView;
+    public TextView endAddressView;
+    public TextView distanceView;
+    public TextView durationView;
+    public TextView travelModeView;
+    public RecyclerView stepsRecyclerView;
+    public String travelMode;
+    public Contact currentLeg;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.detail_current_location_activity);
+        startAddressView = (TextView) findViewById(R.id.tv_start_address);
+        endAddressView = (TextView) findViewById(R.id.tv_end_address);
+        distanceView = (TextView) findViewById(R.id.tv_distance);
+        durationView = (TextView) findViewById(R.id.tv_duration);
+        travelModeView = (TextView) findViewById(R.id.tv_travel_mode);
+        stepsRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        w().m(true);
+        Bundle extras = getIntent().getExtras();
+        JSONObject jSONObject = null;
+        // Created before parsing so the adapter always gets a list. It is empty when there are no
+        // extras or the JSON does not parse.
+        steps = new ArrayList<Account>();
+        if (extras != null) {
+            // get data via the key
+            String response = extras.getString("KEY_OBJECT");
+
+            try {
+                // A malformed response is only logged; jSONObject stays null and no route is
+                // shown.
+                jSONObject = new JSONObject(response);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Any JSONException below ends the whole walk. Steps added before it stay in the list and
+        // are still shown, because the adapter is attached after this block.
+        try {
+            if (jSONObject != null && jSONObject.has("routes")) {
+                JSONArray array = jSONObject.getJSONArray("routes");
+                array.length();
+                // Every route and every leg is walked. The summary views end up holding the last
+                // leg's values, while steps from all legs go into one list in order.
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject route = array.getJSONObject(i);
+                    if (route.has("legs")) {
+                        JSONArray legs = route.getJSONArray("legs");
+                        for (int j = 0; j < legs.length(); j++) {
+                            JSONObject leg = legs.getJSONObject(j);
+                            // Mapping on Contact: email is the start address, address the end
+                            // address, name the distance text, phone the duration text.
+                            currentLeg = new Contact();
+                            if (leg.has("start_address")) {
+                                currentLeg.email = leg.getString("start_address");
+                                startAddressView.setText(currentLeg.email);
+                            }
+                            if (leg.has("end_address")) {
+                                currentLeg.address = leg.getString("end_address");
+                                endAddressView.setText(currentLeg.address);
+                            }
+                            if (leg.has("distance")) {
+                                JSONObject distance = leg.getJSONObject("distance");
+                                currentLeg.name = distance.getString("text");
+                                distanceView.setText(currentLeg.name);
+                            }
+                            if (leg.has("duration")) {
+                                JSONObject duration = leg.getJSONObject("duration");
+                                currentLeg.phone = duration.getString("text");
+                                durationView.setText(currentLeg.phone);
+                            }
+                            if (leg.has("steps")) {
+                                JSONArray array2 = leg.getJSONArray("steps");
+                                for (int m = 0; m < array2.length(); m++) {
+                                    // Mapping on Account: password is the HTML instruction, email
+                                    // the duration text, name the distance text, token the
+                                    // maneuver. A missing key gives "" rather than leaving the
+                                    // field unset.
+                                    Account reminder = new Account();
+                                    JSONObject step = array2.getJSONObject(m);
+                                    if (step.has("html_instructions")) {
+                                        reminder.password = step.getString("html_instructions");
+                                    } else {
+                                        reminder.password = "";
+                                    }
+                                    // Overwritten on every step, so after the loop it holds the
+                                    // last step's mode, or "" if that step had none.
+                                    if (step.has("travel_mode")) {
+                                        step.getString("travel_mode");
+                                        travelMode = step.getString("travel_mode");
+                                    } else {
+                                        travelMode = "";
+                                    }
+                                    if (step.has("duration")) {
+                                        reminder.email = step.getJSONObject("duration").getString("text");
+                                    } else {
+                                        reminder.email = "";
+                                    }
+                                    if (step.has("distance")) {
+                                        reminder.name = step.getJSONObject("distance").getString("text");
+                                    } else {
+                                        reminder.name = "";
+                                    }
+                                    if (step.has("maneuver")) {
+                                        reminder.token = step.getString("maneuver");
+                                    } else {
+                                        reminder.token = "";
+                                    }
+                                    steps.add(reminder);
+                                }
+                            }
+                            // An empty mode leaves the view showing whatever an earlier leg set.
+                            if (!travelMode.equals("")) {
+                                travelModeView.setText(travelMode);
+                            }
+
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e3) {
+            e3.printStackTrace();
+
+        }
+        stepsRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        stepsRecyclerView.setHasFixedSize(true);
+        stepsRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        stepsRecyclerView.setAdapter(new StepAdapter(this, steps));
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Only the toolbar's home arrow is handled here, and it closes the screen.
+        if (menuItem.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        finish();
+        return true;
+    }
+}

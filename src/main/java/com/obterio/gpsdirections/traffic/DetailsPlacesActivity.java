@@ -1,0 +1,157 @@
+package com.obterio.gpsdirections.traffic;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.b.u.h;
+import c.b.b.b.x.r;
+import app.places.ui.ReviewAdapter;
+import app.model.Reminder;
+import app.ui.NetworkManager;
+import com.obterio.gpsdirections.traffic.touch.ItemTouchListener;
+
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+
+/**
+ * Loads one place's details by the "PlaceID" extra and lists its reviews.
+ */
+public class DetailsPlacesActivity extends AppCompatActivity {
+
+    public Toolbar toolbar;
+    public RecyclerView reviewsRecyclerView;
+    public ReviewAdapter reviewsAdapter;
+    public ArrayList<Reminder> reviews;
+
+    public boolean isLoading;
+
+    public LinearLayout phoneLayout, websiteLayout, mapLayout,detailsLayout, statusLayout,progressLayout;
+    public TextView phoneView, websiteView,addressView, statusView,mapView, weekDayView,ratingView,nameView;
+    public RatingBar ratingBar;
+
+    public AdView adView;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.details_places_activity);
+        reviews = new ArrayList<Reminder>();
+        progressLayout = findViewById(R.id.ll_progress);
+
+        adView = findViewById(R.id.adBottomView);
+        mapView = (TextView) findViewById(R.id.tvMap);
+        addressView = (TextView) findViewById(R.id.tvAddress);
+        phoneView = (TextView) findViewById(R.id.tvPhoneNumber);
+        nameView = (TextView) findViewById(R.id.tvName);
+        websiteView = (TextView) findViewById(R.id.tvWebsite);
+        phoneLayout = findViewById(R.id.linear_numberphone);
+        detailsLayout = findViewById(R.id.linnear_details);
+        websiteLayout = findViewById(R.id.linear_website);
+        mapLayout = findViewById(R.id.linear_map);
+        statusLayout = findViewById(R.id.linner_status);
+        statusView = (TextView) findViewById(R.id.tvStatusOpen);
+        ratingView = (TextView) findViewById(R.id.tvRating);
+        weekDayView = (TextView) findViewById(R.id.tvWeekDay);
+        ratingBar = findViewById(R.id.rating_star);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        w().m(true);
+
+        // recycler
+        reviewsRecyclerView = (RecyclerView) findViewById(R.id.recycler_review);
+        reviewsRecyclerView.setHasFixedSize(true);
+        reviewsAdapter = new ReviewAdapter(this, reviews);
+
+        LinearLayoutManager publishView = new LinearLayoutManager(1, false);
+        this.reviewsRecyclerView.setLayoutManager(publishView);
+        this.reviewsRecyclerView.setAdapter(reviewsAdapter);
+
+        this.reviewsRecyclerView.addOnItemTouchListener(new ItemTouchListener(this,new ReviewClickListener(this)));
+
+        Intent intent = getIntent();
+        String str = intent.getStringExtra("PlaceID");
+        // Without a PlaceID nothing is requested and the views keep their layout contents.
+        if (str != null) {
+            String detailsURL = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + str + "&key="+r.i();
+
+            // Any active network, Wi-Fi or not, counts as connected. With none, only a toast is
+            // shown and no request is made.
+            boolean isConnected = false;
+            ConnectivityManager conManag = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo netInfo = conManag.getActiveNetworkInfo();
+            if (netInfo != null) {
+                if (netInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+                    netInfo.getType();
+                }
+                isConnected = true;
+            } else {
+                isConnected = false;
+            }
+            if (!isConnected) {
+                Toast.makeText(this, getResources().getString(R.string.network_occured), Toast.LENGTH_LONG).show();
+            } else{
+                // The progress layout is shown before the request is queued. Nothing in this
+                // method hides it again, so that is left to the listeners passed with the request.
+                progressLayout.setVisibility(View.VISIBLE);
+                // request method 0 is GET
+                h jsObjRequest = new h(0, detailsURL, new PlaceDetailsCallback(this,this),new HideProgressListener(this));
+                NetworkManager.getInstance().requestQueue.a(jsObjRequest);
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        finish();
+        return true;
+    }
+
+    /** Called when leaving the activity */
+    @Override
+    public void onPause() {
+        super.onPause();
+        // findViewById returns null when the layout has no adBottomView, so every lifecycle call
+        // on the ad view is guarded.
+        if (adView != null) {
+            adView.c();
+        }
+    }
+
+    /** Called when returning to the activity */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Same null guard as in onPause.
+        if (adView != null) {
+            adView.d();
+        }
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Same null guard as in onPause.
+        if (adView != null) {
+            adView.a();
+        }
+    }
+
+}

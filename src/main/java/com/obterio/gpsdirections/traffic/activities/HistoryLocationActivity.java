@@ -1,0 +1,79 @@
+package com.obterio.gpsdirections.traffic.activities;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.places.ui.HistoryDatabase;
+import app.places.ui.OriginHistoryAdapter;
+import app.model.Region;
+import com.obterio.gpsdirections.traffic.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists stored routes, newest first, reusing the history layout.
+ */
+public class HistoryLocationActivity extends AppCompatActivity {
+	public RecyclerView recyclerView;
+	public ArrayList<Region> locations;
+	public OriginHistoryAdapter locationAdapter;
+	public HistoryDatabase dbHelper;
+	public Toolbar toolbar;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_history);
+		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		dbHelper = new HistoryDatabase(this);
+		locations = new ArrayList<>();
+		try {
+			SQLiteDatabase db = dbHelper.openHelper.getReadableDatabase();
+			// Rows come back by _id descending, so the most recent insert is listed first.
+			Cursor cursor =db.rawQuery("SELECT * FROM HISTORY ORDER BY _id DESC",null);
+			while(cursor.moveToNext())
+			{
+				Region direction = new Region();
+				// Region fields hold route data. type gets _id, and name and regionId get the
+				// start and end address. north/south get the start latitude/longitude, and
+				// east/west the end latitude/longitude. Coordinates are stored as text and parsed
+				// with Double.valueOf.
+				direction.type = cursor.getString(cursor.getColumnIndex("_id"));
+				direction.name = cursor.getString(cursor.getColumnIndex("START_ADDRESS"));
+				direction.regionId = cursor.getString(cursor.getColumnIndex("END_ADDRESS"));
+				direction.north = Double.valueOf(cursor.getString(cursor.getColumnIndex("START_LATITUDE")));
+				direction.south = Double.valueOf(cursor.getString(cursor.getColumnIndex("START_LONGITUDE")));
+				direction.east = Double.valueOf(cursor.getString(cursor.getColumnIndex("END_LATITUDE")));
+				direction.west = Double.valueOf(cursor.getString(cursor.getColumnIndex("END_LONGITUDE")));
+				locations.add(direction);
+			}
+		} catch (Exception e) {
+		}
+		// A failed query or an unparsable coordinate stops the loop. Rows read so far are kept,
+		// and the adapter is built even when the list is empty.
+		locationAdapter = new OriginHistoryAdapter(this,this,locations);
+		recyclerView.setHasFixedSize(true);
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setAdapter(locationAdapter);
+	}
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				finish();
+				break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,734 @@
+package com.obterio.gpsdirections.traffic.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.os.RemoteException;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.model.Coordinate;
+import app.places.ui.MapInfoWindow;
+import app.ui.ItemListener;
+import app.ui.PolylineTouchListener;
+import app.ui.UndoAction;
+import app.ui.UndoStack;
+
+import c.b.b.a.d.o.t.b_2;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.VisibleRegion;
+import com.obterio.gpsdirections.traffic.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Edits a polyline on the map. For N points the polyline holds 2N-1 vertices: point i sits at 2i
+ * and the midpoint between points i and i+1 sits at 2i+1. markers has N entries and midMarkers has
+ * N-1. Marker titles use the same encoding as selectedIndex.
+ */
+public class EditPolyline extends EditableView {
+    public GoogleMap map;
+    public Polyline polyline;
+    public List<Marker> markers;
+    public List<Marker> midMarkers;
+    // 1-based index of the selected point, negative (-1-based) for a segment midpoint, 0 for none
+    public int selectedIndex;
+    public LatLng selectedOrigin;
+    public UndoStack history;
+    public ItemListener dataListener;
+
+    public EditPolyline(Context context) {
+        super(context);
+        selectedIndex = 0;
+        activity = (Activity) context;
+    }
+
+    public EditPolyline(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        selectedIndex = 0;
+        activity = (Activity) context;
+    }
+
+    /**
+     * Vertex list that each edit changes and writes back with setPoints. A RemoteException is
+     * rethrown unchecked.
+     */
+    private List<LatLng> getPolyPoints() {
+        try {
+            return polyline.a.s0();
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+    }
+
+    @Override
+    public void setMap(GoogleMap map) {
+        // Detach from the old map first. The selection is cleared while its markers still exist.
+        if (this.map != null) {
+            clearSelection();
+            this.map.d();
+            this.map.m(null);
+            this.map.setOnMarkerClickListener(null);
+            this.map.setOnCameraChangeListener(null);
+            setOnTouchListener(null);
+            fingerView = null;
+        }
+        if (map != null) {
+            fingerView = new View(getContext());
+            float density = getContext().getResources().getDisplayMetrics().density;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (40 * density), (int) (70 * density));
+            fingerView.setLayoutParams(layoutParams);
+            fingerView.setOnTouchListener(new PolylineTouchListener(this));
+
+            this.map = map;
+            // Attaching a map discards any existing points, markers and undo history.
+            setPoints(new ArrayList<>());
+            markers = new ArrayList<>();
+            midMarkers = new ArrayList<>();
+            PolylineOptions options = new PolylineOptions();
+            options.c_4 = 4.0F;
+            options.d = Color.BLACK;
+            polyline = this.map.addPolyline(options);
+            history = new UndoStack();
+            this.map.i(new MapInfoWindow(activity));
+            this.map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+                @Override
+                public void onCameraChange(CameraPosition cameraPosition) {
+                    if (hasSelection()) {
+                        Marker m;
+                        if (selectedIndex > 0) {
+                            m = EditPolyline.this.markers.get(selectedIndex - 1);
+                        } else {
+                            m = EditPolyline.this.midMarkers.get(-selectedIndex - 1);
+                        }
+                        Projection proj = EditPolyline.this.map.getProjection();
+                        VisibleRegion region;
+                        try {
+                            region = proj.a.f7();
+                        } catch (RemoteException e) {
+                            throw new RuntimeRemoteException(e);
+                        }
+                        // keep the drag handle over the selected marker while it is on screen
+                        if (region.latLngBounds.contains(m.getPosition())) {
+                            fingerView.setVisibility(VISIBLE);
+                            Point pt = EditPolyline.this.map.getProjection().toScreenLocation(m.getPosition());
+                            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fingerView.getLayoutParams();
+                            lp.leftMargin = pt.x - lp.width / 2;
+                            lp.topMargin = pt.y;
+                            fingerView.setLayoutParams(lp);
+                        } else {
+                            fingerView.setVisibility(GONE);
+                        }
+                    }
+                }
+            });
+            this.map.m(new GoogleMap.d_2() {
+                @Override
+                public void a(LatLng ll) {
+                    // With a selection, a tap only clears it. Otherwise, if adding is allowed, it
+                    // pushes an action whose execute inserts the tapped coordinate after the last
+                    // point.
+                    if (hasSelection()) {
+                        clearSelection();
+                    } else if (addable) {
+                        history.push(new RemovePointAction(EditPolyline.this.getCount(), new Coordinate(ll.latitude, ll.longitude)));
+                    }
+                }
+            });
+            this.map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+                @Override
+                public boolean onMarkerClick(Marker marker) {
+                    // marker titles hold the selection index
+                    try {
+                        // Non-numeric titles throw and are ignored.
+                        selectIndex(Integer.parseInt(marker.b()));
+                    } catch (Exception e) {
+                    }
+                    // Returning true consumes every marker click.
+                    return true;
+                }
+            });
+        }
+    }
+
+    /**
+     * Inserts at list position index and renumbers every later title so each title still matches
+     * its position. Example: inserting point 1 of 3 retitles the following markers "3" and "4".
+     */
+    public final void addMarker(int index, LatLng position, boolean mid) {
+        if (mid) {
+            MarkerOptions options = new MarkerOptions();
+            options.h = false;
+            options.position(position);
+            options.d = String.valueOf(-index - 1);
+            options.e = b_2.n(createMarkerIcon(false, true));
+            options.l = 0.5F;
+            options.m = 0.0F;
+            options.f = 0.5F;
+            options.g = 0.5F;
+            midMarkers.add(index, map.addMarker(options));
+            for (int i = index + 1; i < midMarkers.size(); i++) {
+                midMarkers.get(i).h(String.valueOf(-i - 1));
+            }
+        } else {
+            MarkerOptions options = new MarkerOptions();
+            options.h = false;
+            options.position(position);
+            options.d = String.valueOf(index + 1);
+            options.e = b_2.n(createMarkerIcon(false, false));
+            options.l = 0.5F;
+            options.m = 0.0F;
+            options.f = 0.5F;
+            options.g = 0.5F;
+            markers.add(index, map.addMarker(options));
+
+            for (int i = index + 1; i < markers.size(); i++) {
+                markers.get(i).h(String.valueOf(i + 1));
+            }
+        }
+    }
+
+    /**
+     * The marker is added before the vertex cases below run, so markers already includes the new
+     * point there.
+     */
+    public void insertPoint(int index, Coordinate point) {
+        getPoints().add(index, point);
+        LatLng position = new LatLng(point.latitude, point.longitude);
+        addMarker(index, position, false);
+
+        List<LatLng> polylinePoints = getPolyPoints();
+        // A lone point is the polyline's only vertex and has no midpoints.
+        if (getCount() == 1) {
+            polylinePoints.add(position);
+        } else if (index <= 0) {
+            LatLng firstMarker = midpoint(position, markers.get(0).getPosition());
+            addMarker(0, firstMarker, true);
+            polylinePoints.add(0, firstMarker);
+            polylinePoints.add(0, position);
+        } else if (index >= getCount() - 1) {
+            // The new marker is already last, so size-2 is the previous last point.
+            LatLng lastMarker = midpoint(markers.get(markers.size() - 2).getPosition(), position);
+            MarkerOptions options = new MarkerOptions();
+            options.h = false;
+            options.position(lastMarker);
+            // The title -size-1 matches the position the marker gets when appended.
+            options.d = String.valueOf(-midMarkers.size() - 1);
+            options.e = b_2.n(createMarkerIcon(false, true));
+            options.l = 0.5F;
+            options.m = 0.0F;
+            options.f = 0.5F;
+            options.g = 0.5F;
+            midMarkers.add(map.addMarker(options));
+            polylinePoints.add(lastMarker);
+            polylinePoints.add(position);
+        } else {
+            // The split segment's single midpoint is replaced by one on each side of the new
+            // point.
+            LatLng left = midpoint(markers.get(index - 1).getPosition(), position);
+            LatLng right = midpoint(position, markers.get(index + 1).getPosition());
+            midMarkers.remove(index - 1).d();
+            addMarker(index - 1, left, true);
+            addMarker(index, right, true);
+            // Example, index 1 of 3: [p0,m0,p1] becomes [p0,left,new,right,p1].
+            polylinePoints.add(index * 2, position);
+            polylinePoints.set(index * 2 - 1, left);
+            polylinePoints.add(index * 2 + 1, right);
+        }
+
+        polyline.setPoints(polylinePoints);
+        for (int i = index; i < markers.size(); i++) {
+            markers.get(i).h(String.valueOf(i + 1));
+        }
+        for (int i = 0; i < midMarkers.size(); i++) {
+            midMarkers.get(i).h(String.valueOf(-i - 1));
+        }
+
+        if (dataListener != null) {
+            dataListener.onCancel();
+        }
+    }
+
+    /**
+     * Indices outside 0..count-1 are ignored. The stored Coordinate is updated in place.
+     */
+    public void movePoint(int index, LatLng position) {
+        if (index < 0 || index >= getCount()) {
+            return;
+        }
+
+        Coordinate co = getPoints().get(index);
+        co.latitude = position.latitude;
+        co.longitude = position.longitude;
+
+        markers.get(index).setPosition(position);
+        if (getCount() == 1) {
+            return;
+        }
+
+        List<LatLng> polylinePoints = getPolyPoints();
+        // Point i is vertex 2i, and its neighbouring midpoints are vertices 2i-1 and 2i+1.
+        polylinePoints.set(index * 2, position);
+        if (index == 0) {
+            LatLng newMidpoint = midpoint(position, markers.get(1).getPosition());
+            midMarkers.get(0).setPosition(newMidpoint);
+            polylinePoints.set(1, newMidpoint);
+        } else if (index == getCount() - 1) {
+            LatLng newMidpoint = midpoint(markers.get(getCount() - 2).getPosition(), position);
+            midMarkers.get(midMarkers.size() - 1).setPosition(newMidpoint);
+            polylinePoints.set(index * 2 - 1, newMidpoint);
+        } else {
+            LatLng leftMidpoint = midpoint(markers.get(index - 1).getPosition(), position);
+            LatLng rightMidpoint = midpoint(position, markers.get(index + 1).getPosition());
+            midMarkers.get(index - 1).setPosition(leftMidpoint);
+            midMarkers.get(index).setPosition(rightMidpoint);
+            polylinePoints.set(index * 2 - 1, leftMidpoint);
+            polylinePoints.set(index * 2 + 1, rightMidpoint);
+        }
+
+        polyline.setPoints(polylinePoints);
+        if (dataListener != null) {
+            dataListener.onCancel();
+        }
+    }
+
+    /**
+     * Indices outside 0..count-1 are ignored.
+     */
+    public void removePoint(int index) {
+        if (index < 0 || index >= getCount() || getCount() == 0) {
+            return;
+        }
+
+        // Cleared before indices shift, so a pending drag is recorded against the point's old
+        // index.
+        clearSelection();
+        getPoints().remove(index);
+
+        markers.remove(index).d();
+        for (int i = 0; i < markers.size(); i++) {
+            markers.get(i).h(String.valueOf(i + 1));
+        }
+
+        List<LatLng> polylinePoints = getPolyPoints();
+        if (getCount() == 0) {
+            polylinePoints.remove(0);
+        } else if (index == 0) {
+            midMarkers.remove(0).d();
+            polylinePoints.remove(0);
+            polylinePoints.remove(0);
+        } else if (index == getCount()) {
+            midMarkers.remove(midMarkers.size() - 1).d();
+            polylinePoints.remove(polylinePoints.size() - 1);
+            polylinePoints.remove(polylinePoints.size() - 1);
+        } else {
+            // Both neighbouring midpoints collapse into one between the new neighbours. Example,
+            // index 1 of 3: [p0,m0,p1,m1,p2] becomes [p0,mid,p2].
+            midMarkers.remove(index).d();
+            midMarkers.remove(index - 1).d();
+
+            LatLng midpoint = midpoint(markers.get(index - 1).getPosition(), markers.get(index).getPosition());
+            addMarker(index - 1, midpoint, true);
+            polylinePoints.set(index * 2 - 1, midpoint);
+            polylinePoints.remove(index * 2);
+            polylinePoints.remove(index * 2);
+        }
+
+        polyline.setPoints(polylinePoints);
+        for (int i = index; i < markers.size(); i++) {
+            markers.get(i).h(String.valueOf(i + 1));
+        }
+        for (int i = 0; i < midMarkers.size(); i++) {
+            midMarkers.get(i).h(String.valueOf(-i - 1));
+        }
+
+        if (dataListener != null) {
+            dataListener.onCancel();
+        }
+    }
+
+    /**
+     * Selected icons are 40x70 dp, the same size as the drag handle. Plain points are 16 dp and
+     * midpoints 8 dp. At density 2 a plain point is 32x32 px.
+     */
+    public final Bitmap createMarkerIcon(boolean selected, boolean junction) {
+        float density = getContext().getResources().getDisplayMetrics().density;
+        Bitmap b;
+        if (selected) {
+            b = Bitmap.createBitmap((int) (40 * density), (int) (70 * density), Bitmap.Config.ARGB_8888);
+
+            Canvas c = new Canvas(b);
+            Drawable d = getContext().getResources().getDrawable(R.drawable.ic_point_selected);
+            d.setBounds(0, 0, b.getWidth(), b.getHeight());
+            d.draw(c);
+        } else if (!junction) {
+            b = Bitmap.createBitmap((int) (16 * density), (int) (16 * density), Bitmap.Config.ARGB_8888);
+
+            Canvas c = new Canvas(b);
+            Drawable d = getContext().getResources().getDrawable(R.drawable.ic_point);
+            d.setBounds(0, 0, b.getWidth(), b.getHeight());
+            d.draw(c);
+        } else {
+            // Midpoint icon: a white square with a black outline.
+            b = Bitmap.createBitmap((int) (8 * density), (int) (8 * density), Bitmap.Config.ARGB_8888);
+
+            Canvas c = new Canvas(b);
+            Paint p = new Paint();
+            p.setColor(Color.WHITE);
+            p.setStrokeWidth(4 * density);
+            p.setStyle(Paint.Style.FILL);
+            c.drawRect(0, 0, b.getWidth(), b.getHeight(), p);
+            p.setStyle(Paint.Style.STROKE);
+            p.setColor(Color.BLACK);
+            c.drawRect(0, 0, b.getWidth(), b.getHeight(), p);
+        }
+        return b;
+    }
+
+    public boolean hasSelection() {
+        return selectedIndex != 0;
+    }
+
+    /**
+     * Index 0 clears. Positive values select point index-1; negative values select midpoint
+     * -index-1.
+     */
+    public void selectIndex(int index) {
+        if (index == 0) {
+            clearSelection();
+            return;
+        }
+
+        // The previous selection's icon is restored and any drag on it is recorded before the new
+        // one is set.
+        if (hasSelection()) {
+            clearSelection();
+        }
+
+        selectedIndex = index;
+        Marker m;
+        if (selectedIndex > 0) {
+            markers.get(selectedIndex - 1).f(b_2.n(createMarkerIcon(true, false)));
+            markers.get(selectedIndex - 1).e(0.5f, 0.0f);
+            m = markers.get(selectedIndex - 1);
+            // An origin is kept only for points, because only point moves are recorded for undo.
+            selectedOrigin = m.getPosition();
+        } else {
+            midMarkers.get(-selectedIndex - 1).f(b_2.n(createMarkerIcon(true, false)));
+            midMarkers.get(-selectedIndex - 1).e(0.5f, 0.0f);
+            m = midMarkers.get(-selectedIndex - 1);
+        }
+
+        // Leaves the drag handle as the only child view.
+        removeAllViews();
+        Point pt = map.getProjection().toScreenLocation(m.getPosition());
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fingerView.getLayoutParams();
+        lp.leftMargin = pt.x - lp.width / 2;
+        lp.topMargin = pt.y;
+        fingerView.setLayoutParams(lp);
+        addView(fingerView);
+        m.i();
+        if (dataListener != null) {
+            dataListener.onItemSelected(getSelectedIndex());
+        }
+    }
+
+    /**
+     * Returns the 0-based point index, or -1 when nothing or a midpoint is selected.
+     */
+    @Override
+    public int getSelectedIndex() {
+        int i = -1;
+        if (selectedIndex > 0) {
+            i = selectedIndex - 1;
+        }
+        return i;
+    }
+
+    public void clearSelection() {
+        if (selectedIndex == 0) return;
+
+        if (selectedIndex < 0) {
+            midMarkers.get(-selectedIndex - 1).f(b_2.n(createMarkerIcon(false, true)));
+            midMarkers.get(-selectedIndex - 1).e(0.5f, 0.5f);
+            midMarkers.get(-selectedIndex - 1).c();
+        } else {
+            markers.get(selectedIndex - 1).f(b_2.n(createMarkerIcon(false, false)));
+            markers.get(selectedIndex - 1).e(0.5f, 0.5f);
+            markers.get(selectedIndex - 1).c();
+
+            // record the drag so it can be undone
+            LatLng position = markers.get(selectedIndex - 1).getPosition();
+            // Only a real change of position is recorded. An unchanged origin stays until the next
+            // point selection replaces it.
+            if (selectedOrigin != null && (position.latitude != selectedOrigin.latitude || position.longitude != selectedOrigin.longitude)) {
+                history.push(new MovePointAction(selectedIndex - 1, selectedOrigin));
+                selectedOrigin = null;
+            }
+        }
+
+        selectedIndex = 0;
+        removeAllViews();
+        if (dataListener != null) {
+            dataListener.onItemSelected(getSelectedIndex());
+        }
+    }
+
+    /**
+     * Turns midpoint index into a new point at index+1 and returns that index. Returns -1 with
+     * fewer than 2 points or an index outside midMarkers.
+     */
+    public int splitSegment(int index) {
+        if (getCount() < 2 || index < 0 || index >= midMarkers.size()) {
+            return -1;
+        }
+
+        boolean splitSelected = -index - 1 == selectedIndex;
+
+        LatLng anchor = markers.get(index).getPosition();
+        LatLng anchor2 = midMarkers.get(index).getPosition();
+        LatLng anchor3 = markers.get(index + 1).getPosition();
+        LatLng mid1 = midpoint(anchor, anchor2);
+        LatLng mid2 = midpoint(anchor2, anchor3);
+        // The marker gets the plain-point icon, or the selected icon if it was selected.
+        midMarkers.get(index).f(b_2.n(createMarkerIcon(splitSelected, false)));
+        midMarkers.get(index).e(0.5f, splitSelected ? 0.0f : 0.5f);
+
+        // the midpoint marker becomes a regular point
+        Marker split = midMarkers.remove(index);
+        markers.add(index + 1, split);
+        getPoints().add(index + 1, new Coordinate(split.getPosition().latitude, split.getPosition().longitude));
+        // Both are added at the same position, mid2 first, so mid1 ends up before mid2.
+        addMarker(index, mid2, true);
+        addMarker(index, mid1, true);
+        for (int i = index; i < markers.size(); i++) {
+            markers.get(i).h(String.valueOf(i + 1));
+        }
+        for (int i = 0; i < midMarkers.size(); i++) {
+            midMarkers.get(i).h(String.valueOf(-i - 1));
+        }
+
+        List<LatLng> polylinePoints = getPolyPoints();
+        // The higher position is inserted first so the lower one is still valid. Example, index 0:
+        // [p0,m0,p1] becomes [p0,m0,mid2,p1] and then [p0,mid1,m0,mid2,p1].
+        polylinePoints.add((index * 2) + 2, mid2);
+        polylinePoints.add((index * 2) + 1, mid1);
+        polyline.setPoints(polylinePoints);
+        // Keeps the selection on the same marker. Points after the split shift up by one, and
+        // midpoints after it shift one further negative.
+        if (splitSelected) {
+            selectedIndex = index + 2;
+        } else if (index + 1 < selectedIndex) {
+            selectedIndex = selectedIndex + 1;
+        } else if (index < -selectedIndex - 1) {
+            selectedIndex = selectedIndex - 1;
+        }
+
+        return index + 1;
+    }
+
+    /**
+     * Records a point's position before it was dragged; undo moves the point back to it.
+     */
+    public class MovePointAction implements UndoAction {
+        public int index;
+        public LatLng position;
+
+        public MovePointAction(int index, LatLng position) {
+            this.index = index;
+            this.position = position;
+        }
+
+        @Override
+        public void execute() {
+
+        }
+
+        @Override
+        public void undo() {
+            movePoint(index, position);
+        }
+    }
+
+    /**
+     * Records a removal: execute removes the point, and undo re-inserts the stored coordinate at
+     * the same index.
+     */
+    public class AddPointAction implements UndoAction {
+        public int index;
+        public Coordinate point;
+
+        public AddPointAction(int index, Coordinate point) {
+            this.index = index;
+            this.point = point;
+        }
+
+        @Override
+        public void execute() {
+            removePoint(index);
+        }
+
+        @Override
+        public void undo() {
+            insertPoint(index, point);
+        }
+    }
+
+    /**
+     * Records an insertion: execute inserts the point, and undo removes it again.
+     */
+    public class RemovePointAction implements UndoAction {
+        public int index;
+        public Coordinate point;
+
+        public RemovePointAction(int index, Coordinate point) {
+            this.index = index;
+            this.point = point;
+        }
+
+        @Override
+        public void execute() {
+            insertPoint(index, point);
+        }
+
+        @Override
+        public void undo() {
+            removePoint(index);
+        }
+    }
+
+    /**
+     * Keeps the new point's index returned by splitSegment so undo removes that point. If the
+     * split was refused the index is -1, and undo changes nothing.
+     */
+    public class SplitSegmentAction implements UndoAction {
+        public int index;
+
+        public SplitSegmentAction(int index) {
+            this.index = index;
+        }
+
+        @Override
+        public void execute() {
+            index = splitSegment(index);
+        }
+
+        @Override
+        public void undo() {
+            removePoint(index);
+        }
+    }
+
+    /**
+     * Must run before the point is removed, while index still refers to it. Out-of-range indices
+     * are ignored.
+     */
+    @Override
+    public void recordRemoval(int index) {
+        if (index < 0 || index >= getPoints().size()) {
+            return;
+        }
+
+        history.push(new AddPointAction(index, getPoints().get(index)));
+    }
+
+    /**
+     * Steps through points and wraps from the last point, or from no selection, to the first. From
+     * a midpoint it moves to the point after it: selectedIndex -1 (between points 0 and 1) selects
+     * point index 1.
+     */
+    @Override
+    public void selectNext() {
+        int count = getCount();
+        if (count == 0) {
+            return;
+        }
+
+        if (selectedIndex == 0 || selectedIndex == count) {
+            selectIndex(1);
+        } else if (selectedIndex < 0) {
+            selectIndex(-selectedIndex + 1);
+        } else {
+            selectIndex(selectedIndex + 1);
+        }
+
+        int id = getSelectedIndex();
+        if (map != null && id >= 0 && id < markers.size()) {
+            map.h(b_2.E(markers.get(id).getPosition()));
+        }
+    }
+
+    @Override
+    public void undo() {
+        // Clearing first records any pending drag before the history is undone.
+        clearSelection();
+        history.undoLast();
+    }
+
+    /**
+     * Returns null when no map is set, when nothing or a midpoint is selected, or when the index
+     * is outside markers.
+     */
+    @Override
+    public LatLng getLatLongiSelected() {
+        int id = getSelectedIndex();
+        if (markers != null && markers.size() > 0 && map != null && id >= 0 && id < markers.size()) {
+            return markers.get(id).getPosition();
+        }
+        return null;
+    }
+
+    @Override
+    public void setDataChangeListener(ItemListener listener) {
+        dataListener = listener;
+    }
+
+    /**
+     * Stores this view's on-screen origin after every layout.
+     */
+    @Override
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+
+        screenX = location[0];
+        screenY = location[1];
+    }
+
+    public Activity activity;
+    public int screenX, screenY;
+
+    public float touchX, touchY;
+    public View fingerView;
+
+    /**
+     * Inverse of the handle placement: returns the handle's horizontal centre and its top edge,
+     * which is the marker's screen point.
+     */
+    public Point getFinger() {
+        Point point = new Point();
+        int left = ((RelativeLayout.LayoutParams) fingerView.getLayoutParams()).leftMargin + fingerView.getLayoutParams().width / 2;
+        int top = ((RelativeLayout.LayoutParams) fingerView.getLayoutParams()).topMargin;
+        point.set(left, top);
+        return point;
+    }
+
+}
