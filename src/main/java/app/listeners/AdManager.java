@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -17,23 +16,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.jsengine.an2;
-import app.jsengine.cn2;
-import app.jsengine.ik2;
-import app.jsengine.qa;
-import app.jsengine.rk;
-import app.jsengine.tl2;
-import app.jsengine.xa;
-import app.jsengine.xm2;
-import app.jsengine.ym2;
-import app.jsengine.zm2;
-
 import app.model.Article;
 import app.ui.NetworkManager;
 
-import com.google.android.gms.internal.ads.zzaao;
+import com.android.volley.toolbox.StringRequest;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.utils.MyApplication;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -50,7 +48,7 @@ public class AdManager {
 
     public ArrayList<Article> ads = new ArrayList();
     public SharedPreferences prefs;
-    public c.b.b.a.a.j interstitial;
+    public InterstitialAd interstitial;
     /**
      * Off by default. While off, showFullScreenAd does nothing and never calls its listener.
      */
@@ -70,77 +68,22 @@ public class AdManager {
      */
     public void initAds(Context context) {
         // Initialize the Mobile Ads SDK
-        c.b.b.a.a.y.c_2 initListener = new c.b.b.a.a.y.c_2() {
+        OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
             @Override
-            public void a(c.b.b.a.a.y.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         };
-        xm2 settings = xm2.e();
-        // State is checked under settings.b. Once d is set, a later call only queues its listener.
-        // The preferences and interstitial below are still rebuilt on every call.
-        synchronized (settings.b) {
-            if (settings.d) {
-                xm2.e().a.add(initListener);
-            } else if (settings.e) {
-                settings.a();
-            } else {
-                settings.d = true;
-                xm2.e().a.add(initListener);
-                // This throw happens after d is set, so a later call takes the queueing branch
-                // instead.
-                if (context == null) {
-                    throw new IllegalArgumentException("Context cannot be null.");
-                }
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    if (qa.b == null) {
-                        qa.b = new qa();
-                    }
-                    qa.b.a(context, null);
-                    settings.d(context);
-                    settings.c_4.l1(settings.new a_2(null));
-                    settings.c_4.R6(new xa());
-                    settings.c_4.initialize();
-                    tl2 service = settings.c_4;
-                    an2 initCallback = new an2(settings, context);
-                    service.t9(null, new c.b.b.a.e.d_2<>(initCallback));
-                    // The configuration is sent only when g.a or g.b differs from -1. A failure is
-                    // logged, not thrown.
-                    if (settings.g.a != -1 || settings.g.b != -1) {
-                        c.b.b.a.a.o configuration = settings.g;
-                        try {
-                            if (false) {
-                                throw (RemoteException) null;
-                            }
-                            settings.c_4.z5(new zzaao(configuration));
-                        } catch (RemoteException e) {
-                            c.b.b.a.d.o.t.b_2.e2("Unable to set request configuration parcel.", e);
-                        }
-                    }
-                    c.b.b.a.g.a.i0.a(context);
-                    c.b.b.a.g.a.v<Boolean> flag = c.b.b.a.g.a.i0.R2;
-                    if (!ik2.j.f.a(flag).booleanValue() && !settings.b().endsWith("0")) {
-                        c.b.b.a.d.o.t.b_2.s2("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        settings.h = new cn2(settings);
-                        rk.b.post(new zm2(settings, initListener));
-                    }
-                } catch (RemoteException e) {
-                    c.b.b.a.d.o.t.b_2.i2("MobileAdsSettingManager initialization failed", e);
-                }
-            }
-        }
+        MobileAds.initialize(context, initListener);
         // Mode 0 is MODE_PRIVATE. Both show methods keep their last-shown times here, in
         // milliseconds.
         this.prefs = context.getSharedPreferences("COMPP_PASS", 0);
-        this.interstitial = new c.b.b.a.a.j(context);
-        this.interstitial.d("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        // k notifies whichever listener the latest show call stored. Errors passed to u are
-        // dropped with no retry. z sets adState to 2.
-        this.interstitial.c(new c.b.b.a.a.c_2() {
+        this.interstitial = new InterstitialAd(context);
+        this.interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        // onAdClosed notifies whichever listener the latest show call stored. Load errors are
+        // dropped with no retry. onAdLoaded sets adState to 2.
+        this.interstitial.setAdListener(new AdListener() {
             @Override
-            public void k() {
+            public void onAdClosed() {
                 AdDismissListener listener = AdManager.this.adListener;
                 if (listener != null) {
                     listener.onDismissed();
@@ -148,11 +91,11 @@ public class AdManager {
             }
 
             @Override
-            public void u(c.b.b.a.a.k error) {
+            public void onAdFailedToLoad(LoadAdError error) {
             }
 
             @Override
-            public void z() {
+            public void onAdLoaded() {
                 AdManager.adState = 2;
             }
         });
@@ -160,26 +103,13 @@ public class AdManager {
     }
 
     /**
-     * Does nothing before initAds. A failed remote call is logged and treated as not loading.
+     * Does nothing before initAds.
      */
     public final void loadInterstitial() {
         if (this.interstitial != null) {
-            ym2 adLoader = this.interstitial.a;
-            boolean loading = false;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                if (adLoader.e != null) {
-                    loading = adLoader.e.y();
-                }
-            } catch (RemoteException e) {
-                c.b.b.a.d.o.t.b_2.o2("#007 Could not call remote method.", e);
-            }
             // Request a new ad only when none is loading or loaded
-            if (!loading && !this.interstitial.a()) {
-                c.b.b.a.a.e_2.a_2 builder = new c.b.b.a.a.e_2.a_2();
-                this.interstitial.b(new c.b.b.a.a.e_2(builder));
+            if (!this.interstitial.isLoading() && !this.interstitial.isLoaded()) {
+                this.interstitial.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -190,7 +120,7 @@ public class AdManager {
      * once, and a load starts if no ad was ready.
      */
     public void showInterstitial(AdDismissListener listener, Context context) {
-        if (this.interstitial == null || !this.interstitial.a()) {
+        if (this.interstitial == null || !this.interstitial.isLoaded()) {
             this.adListener = listener;
             loadInterstitial();
         } else {
@@ -198,7 +128,7 @@ public class AdManager {
             // The first show after launch skips the interval but still records its time.
             if (MyApplication.isFirstRun) {
                 this.prefs.edit().putLong("LAST_TIME_INSIDE", System.currentTimeMillis()).apply();
-                this.interstitial.f();
+                this.interstitial.show();
                 MyApplication.isFirstRun = false;
                 return;
             }
@@ -207,7 +137,7 @@ public class AdManager {
             long currentSec = System.currentTimeMillis() / 1000;
             if (currentSec - (this.prefs.getLong("LAST_TIME_INSIDE", 0) / 1000) > ((long) this.prefs.getInt("TIME_SHOW_BETTWEN_IN_APP", 240))) {
                 this.prefs.edit().putLong("LAST_TIME_INSIDE", System.currentTimeMillis()).apply();
-                this.interstitial.f();
+                this.interstitial.show();
                 return;
             }
         }
@@ -302,26 +232,26 @@ public class AdManager {
                     // the promo host.
                     String logoUrl = "https://promo.example/" + model.category;
                     String topImageUrl = "https://promo.example/" + model.link;
-                    c.e.a.x logoRequest = c.e.a.t.f(context).d(logoUrl);
-                    logoRequest.c(R.drawable.loading);
+                    RequestCreator logoRequest = Picasso.with(context).load(logoUrl);
+                    logoRequest.placeholder(R.drawable.loading);
                     // The logo is resized to 96x96 and the top image to 1400x1400. Both show the
                     // loading drawable until they are ready.
-                    logoRequest.b.a(96, 96);
-                    logoRequest.f = R.drawable.loading;
-                    logoRequest.b(imgLogo, null);
-                    c.e.a.x topImageRequest = c.e.a.t.f(context).d(topImageUrl);
-                    topImageRequest.c(R.drawable.loading);
-                    topImageRequest.b.a(1400, 1400);
-                    topImageRequest.f = R.drawable.loading;
-                    topImageRequest.b(img_logotop, null);
+                    logoRequest.resize(96, 96);
+                    logoRequest.error(R.drawable.loading);
+                    logoRequest.into(imgLogo, null);
+                    RequestCreator topImageRequest = Picasso.with(context).load(topImageUrl);
+                    topImageRequest.placeholder(R.drawable.loading);
+                    topImageRequest.resize(1400, 1400);
+                    topImageRequest.error(R.drawable.loading);
+                    topImageRequest.into(img_logotop, null);
                     return;
                 }
                 return;
             }
-            // Results go to AdsResponseListener and AdsErrorListener. The caller's listener runs
+            // Results go to AppsListCallback and AppsErrorCallback. The caller's listener runs
             // at once without waiting, so it must not be null on this path.
-            c.a.b.u.h request = new c.a.b.u.h(0, "https://promo.example/img_compass3.txt", new AdsResponseListener(this), new AdsErrorListener(this));
-            NetworkManager.getInstance().requestQueue.a(request);
+            StringRequest request = new StringRequest(0, "https://promo.example/img_compass3.txt", new AppsListCallback(this), new AppsErrorCallback(this));
+            NetworkManager.getInstance().requestQueue.add(request);
             this.closeListener = closeListener;
             this.closeListener.onClosed();
         }

@@ -6,6 +6,12 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.collection.LruCache;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.obterio.gpsdirections.traffic.utils.MyApplication;
 
 import java.io.File;
@@ -15,7 +21,20 @@ public class NetworkManager {
 
     public static NetworkManager instance;
 
-    public c.a.b.n requestQueue;
+    public RequestQueue requestQueue;
+
+    /**
+     * The one setting that points the web services at another host: when the system property
+     * "webservice.base" is set (for example http://127.0.0.1:8080), the Google Maps and promo
+     * hosts are replaced by it. Unset, every URL stays as written.
+     */
+    public static String rewrite(String url) {
+        String base = System.getProperty("webservice.base");
+        if (base == null) {
+            return url;
+        }
+        return url.replaceFirst("^https?://(maps\\.googleapis\\.com|promo\\.example)", base);
+    }
 
     public static NetworkManager getInstance() {
 
@@ -28,8 +47,8 @@ public class NetworkManager {
     public NetworkManager() {
 
         File cacheDir = new File(MyApplication.instance.getApplicationContext().getCacheDir(), "volley");
-        c.a.b.u.e_2 stack = new c.a.b.u.e_2();
-        c.a.b.u.a_2 network = new c.a.b.u.a_2(stack);
+        HurlStack stack = new HurlStack(NetworkManager::rewrite);
+        BasicNetwork network = new BasicNetwork(stack);
         int version = 0;
         try {
             String packageName = MyApplication.instance.getApplicationContext().getPackageName();
@@ -39,37 +58,16 @@ public class NetworkManager {
         }
         // The disk cache in "volley" under the cache directory holds 5 × 1024 × 1024 = 5242880
         // bytes.
-        c.a.b.n queue = new c.a.b.n(new c.a.b.u.c_2(cacheDir, 1024 * 1024 * 5), network);
-
-        // Stop any dispatchers that are already running
-        c.a.b.c_2 cacheDispatcher = queue.j;
-        // Old dispatchers are flagged and interrupted before new ones replace them.
-        if (cacheDispatcher != null) {
-            cacheDispatcher.f = true;
-            cacheDispatcher.interrupt();
-        }
-        for (int index = 0; index < queue.i.length; index++) {
-            if (queue.i[index] != null) {
-                c.a.b.h dispatcher = queue.i[index];
-                dispatcher.f = true;
-                dispatcher.interrupt();
-            }
-        }
-
-        // Start the cache dispatcher and one network dispatcher per slot
-        queue.j = new c.a.b.c_2(queue.d, queue.e, queue.f, queue.h);
-        queue.j.start();
-        for (int index = 0; index < queue.i.length; index++) {
-            c.a.b.h dispatcher = new c.a.b.h(queue.e, queue.g, queue.f, queue.h);
-            queue.i[index] = dispatcher;
-            dispatcher.start();
-        }
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir, 1024 * 1024 * 5), network);
+        // Stops any dispatchers that are already running, then starts the cache dispatcher and
+        // one network dispatcher per slot.
+        queue.start();
         requestQueue = queue;
 
         new Object() {
             // Size is one eighth of the max heap in KiB, e.g. a 256 MiB heap gives 262144 / 8 =
             // 32768.
-            public b.f.f_2<String, Bitmap> cache = new b.f.f_2<>((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
+            public LruCache<String, Bitmap> cache = new LruCache<>((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
         };
         new HashMap<>();
         new HashMap<>();

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import b.i.e.a_2;
-import b.r.e_2;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
 
 import app.listeners.AdManager;
 
@@ -31,7 +31,7 @@ public class MyApplication extends Application {
         } else {
             // The bound 2 matches the length of the permissions array.
             for (int i = 0; i < 2; ++i) {
-                if (a_2.a(context, permissions[i]) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permissions[i]) != 0) {
                     return false;
                 }
             }
@@ -57,6 +57,6 @@ public class MyApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e_2.f(this);
+        MultiDex.install(this);
     }
 }

@@ -1,0 +1,30 @@
+package com.obterio.gpsdirections.traffic;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The home screen: one entry for each screen that nothing else starts.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+
+    /**
+     * Adds a button with the given title that starts the given intent.
+     */
+    private void addEntry(String title, final Intent intent) {
+        Button button = new Button(this);
+        button.setText(title);
+        button.setOnClickListener(v -> startActivity(intent));
+        ((LinearLayout) findViewById(R.id.ll_entries)).addView(button);
+    }
+}

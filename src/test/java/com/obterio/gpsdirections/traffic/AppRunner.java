@@ -1,0 +1,116 @@
+package com.obterio.gpsdirections.traffic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.webservice.WebServiceStandIn;
+
+/**
+ * Runs the app as a user would under Robolectric: the web-service stand-in started and set as the
+ * app's web-service base, the launcher activity resolved from the manifest, screens opened through
+ * the home screen's entries.
+ */
+public final class AppRunner {
+    private static WebServiceStandIn server;
+
+    private AppRunner() {
+    }
+
+    /** Starts the web-service stand-in once and points the app's web-service setting at it. */
+    public static void startWebServices() {
+        if (server == null) {
+            server = WebServiceStandIn.start();
+        }
+        System.setProperty("webservice.base", server.baseUrl());
+    }
+
+    /** Resolves the launcher activity from the manifest and starts it with the launcher intent. */
+    public static Activity launchHome() throws ClassNotFoundException {
+        startWebServices();
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launch, 0);
+        String name = found.get(0).activityInfo.name;
+        launch.setClassName(context, name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        return Robolectric.buildActivity(type, launch).setup().get();
+    }
+
+    /** Taps the home screen's entry with this title and starts the screen it asks for. */
+    public static Activity open(String entry) throws ClassNotFoundException {
+        Activity home = launchHome();
+        ViewGroup entries = home.findViewById(R.id.ll_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button button = (Button) entries.getChildAt(i);
+            if (button.getText().toString().equals(entry)) {
+                button.performClick();
+                return startNext(home);
+            }
+        }
+        throw new AssertionError("no home-screen entry " + entry);
+    }
+
+    /** Starts the activity that the given one asked for last, with its intent. */
+    public static Activity startNext(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, waiting for background work (web requests). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static File screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
