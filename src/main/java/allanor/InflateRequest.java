@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import helpers.ToastUtil;
+import app.util.ToastUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 

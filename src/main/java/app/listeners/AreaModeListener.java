@@ -1,5 +1,7 @@
 package app.listeners;
 
+import app.util.ToastUtil;
+
 import android.view.View;
 
 import com.obterio.gpsdirections.traffic.Map3;
@@ -25,19 +27,19 @@ public class AreaModeListener implements View.OnClickListener {
 		this.map.menuLayout.setVisibility(View.GONE);
 		
 		// Only the area icon turns white. Every other entry is reset to black.
-		c.a.a.a.a_2.p(this.map, R.color.white, this.map.areaIcon);
+		ToastUtil.setTint(this.map, R.color.white, this.map.areaIcon);
 		this.map.unitsPanel.setVisibility(View.GONE);
 		this.map.unitsOverlay.setVisibility(View.GONE);
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.distanceLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black,  this.map.distanceIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.distanceLabel);
+		ToastUtil.setTint(this.map, R.color.black,  this.map.distanceIcon);
 		
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.unitsLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.unitsIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.unitsLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.unitsIcon);
 		
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.elevationLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.elevationIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.elevationLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.elevationIcon);
 		
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.menuLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.menuIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.menuLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.menuIcon);
 	}
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import app.util.ToastUtil;
+
 import android.view.View;
 
 import com.obterio.gpsdirections.traffic.Map3;
@@ -22,21 +24,21 @@ public class DistanceModeListener implements View.OnClickListener {
 		// The mode is set before refreshMeasurement so the refresh works in distance mode.
 		this.map.measureMode = Map3.MeasureMode.DISTANCE;
 		this.map.refreshMeasurement();
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.areaLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.areaIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.areaLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.areaIcon);
 		// Close any units panel and overlay left open by the units button.
 		this.map.unitsPanel.setVisibility(View.GONE);
 		this.map.unitsOverlay.setVisibility(View.GONE);
 		// Only the distance icon turns white. The other entries are reset to black.
-		c.a.a.a.a_2.p(this.map, R.color.white, this.map.distanceIcon);
+		ToastUtil.setTint(this.map, R.color.white, this.map.distanceIcon);
 		
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.unitsLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.unitsIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.unitsLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.unitsIcon);
 		
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.elevationLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.elevationIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.elevationLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.elevationIcon);
 		
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.menuLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.menuIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.menuLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.menuIcon);
 	}
 }

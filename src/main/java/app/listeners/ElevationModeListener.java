@@ -1,5 +1,7 @@
 package app.listeners;
 
+import app.util.ToastUtil;
+
 import android.view.View;
 
 import com.obterio.gpsdirections.traffic.Map3;
@@ -25,17 +27,17 @@ public class ElevationModeListener implements View.OnClickListener {
 		// Close any units panel and overlay left open by the units button.
 		this.map.unitsPanel.setVisibility(View.GONE);
 		this.map.unitsOverlay.setVisibility(View.GONE);
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.areaLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.areaIcon);
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.distanceLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.distanceIcon);
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.unitsLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.unitsIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.areaLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.areaIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.distanceLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.distanceIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.unitsLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.unitsIcon);
 		
 		// Only the elevation icon is white. All other entries were reset to black above.
-		c.a.a.a.a_2.p(this.map, R.color.white, this.map.elevationIcon);
+		ToastUtil.setTint(this.map, R.color.white, this.map.elevationIcon);
 		
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.menuLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.menuIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.menuLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.menuIcon);
 	}
 }

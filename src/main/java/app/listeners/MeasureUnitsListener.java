@@ -1,5 +1,9 @@
 package app.listeners;
 
+import com.google.maps.android.SphericalUtil;
+
+import app.util.ToastUtil;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
@@ -40,7 +44,7 @@ public class MeasureUnitsListener implements View.OnClickListener {
 		});
 
 		// All the conversions below treat this value as square metres.
-		final double areaSquareMeters = c.b.b.b.x.r.b(MeasureUnitsListener.this.map.points);
+		final double areaSquareMeters = SphericalUtil.computeArea(MeasureUnitsListener.this.map.points);
 
 		final TextView distanceText = (TextView) this.map.findViewById(R.id.distance_unit);
 		final TextView areaText = (TextView) this.map.findViewById(R.id.area);
@@ -101,17 +105,17 @@ public class MeasureUnitsListener implements View.OnClickListener {
 				+ " ha\n" + squareKilometres + " km\u00b2\n\n"
 				+ squareFeet + " ft\u00b2\n" + acres
 				+ " ac (U.S. Survey)\n" + squareMiles + " mi\u00b2");
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.areaLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.areaIcon);
-		c.a.a.a.a_2.q(this.map, R.color.black, distanceText);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.distanceIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.areaLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.areaIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, distanceText);
+		ToastUtil.setTint(this.map, R.color.black, this.map.distanceIcon);
 		
 		// The units icon turns white to mark it active. The other entries are reset to black.
-		c.a.a.a.a_2.p(this.map, R.color.white, this.map.unitsIcon);
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.elevationLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.elevationIcon);
+		ToastUtil.setTint(this.map, R.color.white, this.map.unitsIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.elevationLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.elevationIcon);
 		
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.menuLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.menuIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.menuLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.menuIcon);
 	}
 }

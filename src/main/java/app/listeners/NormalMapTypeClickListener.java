@@ -21,12 +21,12 @@ public class NormalMapTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.hybridButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
-        ToastUtil.q(activity, R.color.black_color, activity.hybridButton);
-        ToastUtil.q(activity, R.color.black_color, activity.terrainButton);
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.hybridButton);
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.terrainButton);
         activity.terrainButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
-        ToastUtil.q(activity, R.color.white, activity.normalButton);
+        ToastUtil.setTextColor(activity, R.color.white, activity.normalButton);
         activity.normalButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.rec_btn_selected));
-        ToastUtil.q(activity, R.color.black_color, activity.satelliteButton);
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.satelliteButton);
         activity.satelliteButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
         // When map is null only the map call is skipped; mapType and the saved preference are
         // still set.

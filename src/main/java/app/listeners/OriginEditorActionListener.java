@@ -1,5 +1,7 @@
 package app.listeners;
 
+import app.config.ApiKeys;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -73,7 +75,7 @@ public class OriginEditorActionListener implements TextView.OnEditorActionListen
 
             String requestUrl = null;
             try {
-                String key = c.b.b.b.x.r.m();
+                String key = ApiKeys.getPlacesApiKey();
                 UrlBuilder builder = new UrlBuilder();
                 // UTF-8 is always supported in Java, so requestUrl is set here in practice. If the
                 // catch ran, null would be passed on.

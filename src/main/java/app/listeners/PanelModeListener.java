@@ -1,5 +1,7 @@
 package app.listeners;
 
+import app.util.ToastUtil;
+
 import android.view.View;
 
 import com.obterio.gpsdirections.traffic.Map3;
@@ -22,16 +24,16 @@ public class PanelModeListener implements View.OnClickListener{
 		// Hide the units panel and overlay so they do not stay over the menu.
 		this.map.unitsPanel.setVisibility(View.GONE);
 		this.map.unitsOverlay.setVisibility(View.GONE);
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.areaLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.areaIcon);
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.distanceLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.distanceIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.areaLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.areaIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.distanceLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.distanceIcon);
 		
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.unitsLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.unitsIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.unitsLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.unitsIcon);
 		
-		c.a.a.a.a_2.q(this.map, R.color.black, this.map.elevationLabel);
-		c.a.a.a.a_2.p(this.map, R.color.black, this.map.elevationIcon);
+		ToastUtil.setTextColor(this.map, R.color.black, this.map.elevationLabel);
+		ToastUtil.setTint(this.map, R.color.black, this.map.elevationIcon);
 	}
 
 }

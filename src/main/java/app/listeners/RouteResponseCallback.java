@@ -90,12 +90,12 @@ public class RouteResponseCallback implements Response.Listener {
             }
             // All four values must be non-null. Coordinates are stored as strings.
             if (hasPermissions && query != null && address != null && origin != null && destination != null) {
-                activity.routeHistory.insertRoute(query, address, String.valueOf(origin.b), String.valueOf(origin.c_4), String.valueOf(destination.b), String.valueOf(destination.c_4));
+                activity.routeHistory.insertRouteHistory(query, address, String.valueOf(origin.b), String.valueOf(origin.c_4), String.valueOf(destination.b), String.valueOf(destination.c_4));
             }
         } else {
             // Below API 23 only the null checks gate the insert.
             if (query != null && address != null && origin != null && destination != null) {
-                activity.routeHistory.insertRoute(query, address, String.valueOf(origin.b), String.valueOf(origin.c_4), String.valueOf(destination.b), String.valueOf(destination.c_4));
+                activity.routeHistory.insertRouteHistory(query, address, String.valueOf(origin.b), String.valueOf(origin.c_4), String.valueOf(destination.b), String.valueOf(destination.c_4));
             }
         }
 

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import app.config.ApiKeys;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +25,7 @@ public class SearchAddressClickListener implements View.OnClickListener {
 
         Intent mItem = new Intent(activity, SearchAutoAddressActivity.class);
         mItem.putExtra("ADDRESS", searchText);
-        mItem.putExtra("EXTRA_API_KEY", c.b.b.b.x.r.j());
+        mItem.putExtra("EXTRA_API_KEY", ApiKeys.getApiKey());
 
         // Request code 100 lets onActivityResult tell this launch apart from others.
         activity.startActivityForResult(mItem, 100);

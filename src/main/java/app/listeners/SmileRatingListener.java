@@ -81,7 +81,7 @@ public class SmileRatingListener implements SmileRating.f_2{
                 break;
 
             case 3:
-                Uri uri2 = Uri.parse(ToastUtil.k("market://details?id=").append(activity.getPackageName()).toString());
+                Uri uri2 = Uri.parse(ToastUtil.newBuilder("market://details?id=").append(activity.getPackageName()).toString());
                 Intent i2 = new Intent(Intent.ACTION_VIEW, uri2);
                 // The store screen opens in its own task and is not kept in history, so going back
                 // leaves it.
@@ -95,7 +95,7 @@ public class SmileRatingListener implements SmileRating.f_2{
                 break;
 
             case 4:
-                uri2 = Uri.parse(ToastUtil.k("market://details?id=").append(activity.getPackageName()).toString());
+                uri2 = Uri.parse(ToastUtil.newBuilder("market://details?id=").append(activity.getPackageName()).toString());
                 i2 = new Intent(Intent.ACTION_VIEW, uri2);
                 i2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {

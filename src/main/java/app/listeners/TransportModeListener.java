@@ -1,5 +1,7 @@
 package app.listeners;
 
+import app.config.ApiKeys;
+
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -8,7 +10,6 @@ import android.widget.Toast;
 
 import app.ui.UrlBuilder;
 
-import c.b.b.b.x.r;
 
 import com.obterio.gpsdirections.traffic.CurrentLocationActivity;
 import com.obterio.gpsdirections.traffic.R;
@@ -94,7 +95,7 @@ public class TransportModeListener implements DialogInterface.OnClickListener {
             }
 
             try {
-               String apiKey = r.k();
+               String apiKey = ApiKeys.getApiKey();
                // The address is stored before the URL is built, so it is kept even if encoding
                // fails.
                this.activity.destinationAddress = address.trim();

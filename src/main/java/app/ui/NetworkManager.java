@@ -26,14 +26,15 @@ public class NetworkManager {
     /**
      * The one setting that points the web services at another host: when the system property
      * "webservice.base" is set (for example http://127.0.0.1:8080), the Google Maps and promo
-     * hosts are replaced by it. Unset, every URL stays as written.
+     * hosts are replaced by it (and "|" is sent escaped, which its server needs). Unset, every URL
+     * stays as written.
      */
     public static String rewrite(String url) {
         String base = System.getProperty("webservice.base");
         if (base == null) {
             return url;
         }
-        return url.replaceFirst("^https?://(maps\\.googleapis\\.com|promo\\.example)", base);
+        return url.replaceFirst("^https?://(maps\\.googleapis\\.com|promo\\.example)", base).replace("|", "%7C");
     }
 
     public static NetworkManager getInstance() {

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.obterio.gpsdirections.traffic.utils.MyApplication;
 
@@ -21,7 +21,7 @@ public class AdManagerTest {
 
     @Test
     public void interstitialGate() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AdManager ads = AdManager.getInstance();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ads.interstitial.isLoaded());

@@ -2,7 +2,7 @@ package app.map.listeners;
 
 import android.view.View;
 
-import app.common.ToastUtil;
+import app.util.ToastUtil;
 import b.i.e.a_2;
 
 import com.obterio.gpsdirections.traffic.R;

@@ -1,5 +1,7 @@
 package app.map.listeners;
 
+import com.google.maps.android.SphericalUtil;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -42,7 +44,7 @@ public class ResultsPanelClickListener implements View.OnClickListener {
             }
         });
 
-        double area = c.b.b.b.x.r.b(activity.points);
+        double area = SphericalUtil.computeArea(activity.points);
         TextView distUnit = (TextView) activity.findViewById(R.id.distance_unit);
         TextView distances = (TextView) activity.findViewById(R.id.area);
         ((ImageView) activity.findViewById(R.id.img_close)).setOnClickListener(new View.OnClickListener() {

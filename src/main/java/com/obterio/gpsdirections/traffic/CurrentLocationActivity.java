@@ -1,5 +1,7 @@
 package com.obterio.gpsdirections.traffic;
 
+import app.config.ApiKeys;
+
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -931,7 +933,7 @@ public class CurrentLocationActivity extends AppCompatActivity
 
             googleMap.addMarker(markerOptions).i();
             // travelMode here is the parameter, not the field of the same name.
-            String url = new UrlBuilder().directionsUrl(startLatLng, latLng, c.b.b.b.x.r.k(), travelMode);
+            String url = new UrlBuilder().directionsUrl(startLatLng, latLng, ApiKeys.getApiKey(), travelMode);
             Log.d("onMapClick", url.toString());
             try {
                 requestRoute(url);
@@ -1370,7 +1372,7 @@ public class CurrentLocationActivity extends AppCompatActivity
                                 }
 
                                 try {
-                                    String key = c.b.b.b.x.r.k();
+                                    String key = ApiKeys.getApiKey();
                                     destinationAddress = st.trim();
                                     // The query is URL-encoded before it goes into the URL; for
                                     // example "Main St & 5th" becomes "Main+St+%26+5th".
@@ -1467,7 +1469,7 @@ public class CurrentLocationActivity extends AppCompatActivity
                         // needs it as the start. Before the first location fix, the text is filled
                         // in but no search runs.
                         if (currentMarker != null) {
-                            String key = c.b.b.b.x.r.k();
+                            String key = ApiKeys.getApiKey();
                             destinationAddress = st.trim();
                             String url = new UrlBuilder().placesUrl(URLEncoder.encode(st.trim(), "utf-8"), key);
                             if (drivingRadio.isChecked()) {
@@ -2192,7 +2194,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                infoPrefs.editor.putBoolean(infoPrefs.key, true);
+                infoPrefs.editor.putBoolean(infoPrefs.keySession, true);
                 infoPrefs.editor.commit();
             }
         });
@@ -2203,7 +2205,7 @@ public class CurrentLocationActivity extends AppCompatActivity
         infoDialog.setCanceledOnTouchOutside(false);
         infoPrefs = new SessionPrefs(this);
         // The notice shows on every start until SessionPrefs holds the accepted flag.
-        boolean is = infoPrefs.prefs.getBoolean(infoPrefs.key, false);
+        boolean is = infoPrefs.prefs.getBoolean(infoPrefs.keySession, false);
         if (is) {
             if (infoDialog.isShowing()) {
                 infoDialog.dismiss();
@@ -2341,7 +2343,7 @@ public class CurrentLocationActivity extends AppCompatActivity
                         if (st.equals("")) {
                             return;
                         }
-                        String key = c.b.b.b.x.r.k();
+                        String key = ApiKeys.getApiKey();
                         try {
                             String url = new UrlBuilder().placesUrl(URLEncoder.encode(st.trim(), "utf-8"), key);
                             activity.geocodeAddress(url, activity.travelMode);
@@ -2469,7 +2471,7 @@ public class CurrentLocationActivity extends AppCompatActivity
                         googleMap.clear();
                     }
 
-                    String key = c.b.b.b.x.r.k();
+                    String key = ApiKeys.getApiKey();
                     String url = new UrlBuilder().geocodeUrl(lat,
                             lng, key);
 

@@ -1,5 +1,7 @@
 package com.obterio.gpsdirections.traffic;
 
+import app.config.ApiKeys;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.a.b.u.h;
-import c.b.b.b.x.r;
 import app.places.ui.ReviewAdapter;
 import app.model.Reminder;
 import app.ui.NetworkManager;
@@ -87,7 +88,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
         String str = intent.getStringExtra("PlaceID");
         // Without a PlaceID nothing is requested and the views keep their layout contents.
         if (str != null) {
-            String detailsURL = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + str + "&key="+r.i();
+            String detailsURL = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + str + "&key="+ApiKeys.getApiKey();
 
             // Any active network, Wi-Fi or not, counts as connected. With none, only a toast is
             // shown and no request is made.

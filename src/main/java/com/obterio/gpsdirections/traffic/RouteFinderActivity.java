@@ -1,5 +1,7 @@
 package com.obterio.gpsdirections.traffic;
 
+import app.config.ApiKeys;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,7 +39,6 @@ import c.b.b.a.d.l.e_2;
 import c.b.b.a.h.c_2;
 import c.b.b.a.i.d_2;
 import c.b.b.a.l.g_2;
-import c.b.b.b.x.r;
 import app.listeners.CurrentLocationGeocodeCallback;
 import app.listeners.FromAddressGeocodeCallback;
 import app.listeners.PermissionDialogListener;
@@ -521,7 +522,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                                     return;
                                 }
 
-                                String apiKey = r.m();
+                                String apiKey = ApiKeys.getPlacesApiKey();
                                 String url = new UrlBuilder().geocodeUrl(originLatitude, originLongitude, apiKey);
 
                                 h request = new h(
@@ -541,7 +542,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                                 LatLng start = markerPoints.get(0);
                                 LatLng end = markerPoints.get(1);
 
-                                String apiKey = r.j();
+                                String apiKey = ApiKeys.getApiKey();
                                 // With start 48.85,2.35 and end 48.86,2.29 this gives
                                 // "origin=48.85,2.35&destination=48.86,2.29&sensor=false"; "&key="
                                 // and the key are appended after it.
@@ -651,7 +652,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                     }
 
                     try {
-                        String apiKey = r.i();
+                        String apiKey = ApiKeys.getApiKey();
                         // The name is encoded because it goes into a URL query. Java always
                         // supports UTF-8, so the catch is not expected to run.
                         String url = new UrlBuilder().placesUrl(URLEncoder.encode(locationName.trim(), "utf-8"), apiKey);
@@ -713,7 +714,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
             }
 
             try {
-                String apiKey = r.i();
+                String apiKey = ApiKeys.getApiKey();
                 String url = new UrlBuilder().placesUrl(URLEncoder.encode(locationName.trim(), "utf-8"), apiKey);
                 searchAddress(url);
             } catch (UnsupportedEncodingException e) {
@@ -780,7 +781,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                 SessionPrefs helper = preferenceHelper;
                 // The flag is written only from OK. The dialog cannot be cancelled, so OK is the
                 // only way to stop it from showing on later launches.
-                helper.editor.putBoolean(helper.infoShownKey, true);
+                helper.editor.putBoolean(helper.keyFindSession, true);
                 helper.editor.commit();
             }
         });
@@ -794,7 +795,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
         // This replaces the helper built above. The OK listener reads the field when clicked, so
         // it uses this instance.
         preferenceHelper = new SessionPrefs(RouteFinderActivity.this);
-        if (preferenceHelper.sharedPreferences.getBoolean(preferenceHelper.infoShownKey, false)) {
+        if (preferenceHelper.prefs.getBoolean(preferenceHelper.keyFindSession, false)) {
             infoDialog.dismiss();
         } else {
             infoDialog.show();
@@ -1060,7 +1061,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                         Toast.LENGTH_LONG).show();
             } else {
 
-                String apiKey = r.j();
+                String apiKey = ApiKeys.getApiKey();
                 String url = new UrlBuilder().geocodeUrl(origin_latitude, origin_longitude, apiKey);
 
                 h request = new h(

@@ -1,5 +1,7 @@
 package com.obterio.gpsdirections.traffic;
 
+import app.config.ApiKeys;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +44,6 @@ import c.b.b.a.h.c_2;
 import c.b.b.a.i.d_2;
 import c.b.b.a.i.t;
 import c.b.b.a.l.g_2;
-import c.b.b.b.x.r;
 import app.listeners.AdManager;
 import app.listeners.DirectionsResponseListener;
 import app.listeners.GeocodeErrorListener;
@@ -401,7 +402,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         // add marker user location
                         showCurrentLocationMarker();
                         voiceButton.setVisibility(View.GONE);
-                        String key = r.i();
+                        String key = ApiKeys.getApiKey();
                         double latti = latitude;
                         double longi = longitude;
                         double rad = 0d;
@@ -703,7 +704,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         // directions call fails later.
                         destination = dest;
                         UrlBuilder urlBuilder = new UrlBuilder();
-                        String directionApi = urlBuilder.directionsUrl(origin, dest, r.i(), "driving");
+                        String directionApi = urlBuilder.directionsUrl(origin, dest, ApiKeys.getApiKey(), "driving");
                         Log.d("onMapClick", directionApi.toString());
                         destinationName = marker.b();
                         voiceButton.setVisibility(View.VISIBLE);
@@ -748,7 +749,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
             } else {
 
                 UrlBuilder builder = new UrlBuilder();
-                String url = builder.geocodeUrl(srcLat, srcLng, r.l());
+                String url = builder.geocodeUrl(srcLat, srcLng, ApiKeys.getApiKey());
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadingText.setText(getResources().getString(R.string.searching_location));
                 // method 0 is GET
@@ -783,7 +784,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                     map.d();
                     showCurrentLocationMarker();
                     voiceButton.setVisibility(View.GONE);
-                    String key = r.i();
+                    String key = ApiKeys.getApiKey();
                     double latti = latitude;
                     double longi = longitude;
                     double rad = 0d;

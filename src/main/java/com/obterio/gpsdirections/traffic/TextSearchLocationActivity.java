@@ -1,5 +1,7 @@
 package com.obterio.gpsdirections.traffic;
 
+import app.config.ApiKeys;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +30,6 @@ import c.a.b.o;
 import c.a.b.u.h;
 import c.b.b.a.d.l.e_2;
 import c.b.b.a.i.d_2;
-import c.b.b.b.x.r;
 import app.model.Region;
 import app.ui.DirectionsParser;
 import app.ui.UrlBuilder;
@@ -152,7 +153,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 					{
 						// Accepting the dialog stores the session flag, so later launches dismiss
 						// it instead of showing it.
-						sessionPref.editor.putBoolean(sessionPref.sessionKey, true);
+						sessionPref.editor.putBoolean(sessionPref.keySessionText, true);
 						sessionPref.editor.commit();
 					}
 				});
@@ -163,7 +164,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 		// The dialog listener reads sessionPref only when clicked, so it must be assigned before
 		// the dialog is shown.
 		sessionPref = new SessionPrefs(this);
-		if (sessionPref.preferences.getBoolean(sessionPref.sessionKey, false))
+		if (sessionPref.prefs.getBoolean(sessionPref.keySessionText, false))
 		{
 			infoDialog.dismiss();
 		}
@@ -739,7 +740,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 						ll_detail.setVisibility(View.GONE);
 					}
 					String searchUrl = null;
-					String key = r.m();
+					String key = ApiKeys.getPlacesApiKey();
 					UrlBuilder urlBuilder = new UrlBuilder();
 					try
 					{
@@ -810,7 +811,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 						map.d();
 						ll_detail.setVisibility(View.GONE);
 					}
-					String key = r.m();
+					String key = ApiKeys.getPlacesApiKey();
 					UrlBuilder urlBuilder = new UrlBuilder();
 					try
 					{
@@ -853,7 +854,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 				LatLng dest = new LatLng(mRegion.east, mRegion.west);
 
 				UrlBuilder urlBuilder = new UrlBuilder();
-				String directionUrl = urlBuilder.directionsUrl(origin, dest, r.l(), "driving");
+				String directionUrl = urlBuilder.directionsUrl(origin, dest, ApiKeys.getApiKey(), "driving");
 
 				boolean connected = false;
 				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(
@@ -1321,7 +1322,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 
 
 		UrlBuilder urlBuilder = new UrlBuilder();
-		String url = urlBuilder.directionsUrl(start, end, r.l(), "driving");
+		String url = urlBuilder.directionsUrl(start, end, ApiKeys.getApiKey(), "driving");
 		Log.d("onMapClick", url.toString());
 
 		ll_progress_loading.setVisibility(View.VISIBLE);

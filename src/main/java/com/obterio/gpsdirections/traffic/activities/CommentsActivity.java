@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import app.places.ui.ReviewAdapter;
-import com.maps.lib.core.listener.RecyclerItemClickListener;
+import com.obterio.gpsdirections.traffic.touch.ItemTouchListener;
+import app.list.ItemClickSupport;
 import app.model.Reminder;
 import com.obterio.gpsdirections.traffic.R;
 import com.squareup.picasso.Picasso;
@@ -70,7 +71,7 @@ public class CommentsActivity extends AppCompatActivity {
 				} else {
 					adView.setVisibility(View.GONE);
 				}
-				recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
+				recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ItemClickSupport.ItemClickListener() {
 					@Override
 					public void onItemClick(View childView, int position) {
 						// The position indexes the same list the adapter was given, so the two

@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.places.ui.HistoryAdapter;
 import app.places.ui.HistoryDatabase;
-import com.maps.lib.core.listener.RecyclerItemClickListener;
+import com.obterio.gpsdirections.traffic.touch.ItemTouchListener;
+import app.list.ItemClickSupport;
 import app.model.KeyValue;
 import com.obterio.gpsdirections.traffic.R;
 
@@ -47,7 +48,7 @@ public class HistoryActivity extends AppCompatActivity {
 		historyItems = dbHelper.getSearchHistory();
 		historyAdapter = new HistoryAdapter(HistoryActivity.this,historyItems);
 		recyclerView.setAdapter(historyAdapter);
-		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(HistoryActivity.this, new RecyclerItemClickListener.ItemClickListener() {
+		recyclerView.addOnItemTouchListener(new ItemTouchListener(HistoryActivity.this, new ItemClickSupport.ItemClickListener() {
 			@Override
 			public void onItemClick(View childView, int position) {
 				KeyValue item = historyItems.get(position);
@@ -86,7 +87,7 @@ public class HistoryActivity extends AppCompatActivity {
 			case R.id.item_history: {
 				// Clearing deletes every row of "history2". A failed delete is ignored and the
 				// in-memory list is emptied anyway, so the screen shows empty either way.
-				SQLiteDatabase db = dbHelper.openHelper.getWritableDatabase();
+				SQLiteDatabase db = dbHelper.dbHelper.getWritableDatabase();
 				try {
 					db.delete("history2", null, null);
 				} catch (Exception e) {

@@ -38,7 +38,7 @@ public class HistoryLocationActivity extends AppCompatActivity {
 		dbHelper = new HistoryDatabase(this);
 		locations = new ArrayList<>();
 		try {
-			SQLiteDatabase db = dbHelper.openHelper.getReadableDatabase();
+			SQLiteDatabase db = dbHelper.dbHelper.getReadableDatabase();
 			// Rows come back by _id descending, so the most recent insert is listed first.
 			Cursor cursor =db.rawQuery("SELECT * FROM HISTORY ORDER BY _id DESC",null);
 			while(cursor.moveToNext())

@@ -1,5 +1,7 @@
 package com.obterio.gpsdirections.traffic.autocomplete;
 
+import app.config.ApiKeys;
+
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
@@ -41,7 +43,8 @@ import app.places.ui.HistoryAdapter;
 import app.places.ui.HistoryDatabase;
 import app.ui.NetworkManager;
 import app.ui.SideListener;
-import com.obterio.gpsdirections.traffic.listener.RecyclerItemTouchListener;
+import com.obterio.gpsdirections.traffic.touch.ItemTouchListener;
+import app.list.ItemClickSupport;
 import com.obterio.gpsdirections.traffic.listener.ResponseErrorListener;
 import com.obterio.gpsdirections.traffic.listener.ResponseSuccessListener;
 import app.model.KeyValue;
@@ -93,7 +96,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
 
     public static void loadPlaceSuggestions(SearchAutoAddressActivity searchAutoAddressActivity, String str) {
         String stringBuilder;
-        String key = r.j();
+        String key = ApiKeys.getApiKey();
         try {
             String str2 = "&key=" + key;
             // The input is URL-encoded so spaces and symbols survive the query string. For
@@ -295,7 +298,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
         historyAdapter = new HistoryAdapter(this, history);
         historyRecycler.setAdapter(historyAdapter);
 
-        historyRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(this, new RecyclerItemTouchListener.ItemClickListener() {
+        historyRecycler.addOnItemTouchListener(new ItemTouchListener(this, new ItemClickSupport.ItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 String str = history.get(i).key;
@@ -342,7 +345,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
         this.searchResultsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.searchResultsAdapter = new AutocompleteAdapter(this, this.searchResults);
         this.searchResultsRecycler.setAdapter(this.searchResultsAdapter);
-        this.searchResultsRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(this, new RecyclerItemTouchListener.ItemClickListener() {
+        this.searchResultsRecycler.addOnItemTouchListener(new ItemTouchListener(this, new ItemClickSupport.ItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 // This guards against taps that arrive after the list was cleared by a short
