@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.obterio.gpsdirections.traffic.activities.SVActivity;
+import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
 
 /**
  * Opens the typed coordinates in Street View through the Google Maps app. An empty latitude does
@@ -12,9 +12,9 @@ import com.obterio.gpsdirections.traffic.activities.SVActivity;
  */
 public class StreetViewClickListener implements View.OnClickListener {
 
-    public final SVActivity activity;
+    public final MainSViewActivity activity;
 
-    public StreetViewClickListener(SVActivity activity) {
+    public StreetViewClickListener(MainSViewActivity activity) {
         this.activity = activity;
     }
 

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
+
 /**
  * The home screen: one entry for each screen that nothing else starts.
  */
@@ -16,6 +18,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        addEntry(getString(R.string.street_view), new Intent(this, MainSViewActivity.class));
     }
 
     /**
