@@ -3,8 +3,11 @@ package c.b.b.b.y;
 import android.content.Context;
 import android.graphics.Color;
 
-import c.b.b.a.d.o.t.b_2;
-import c.b.b.b.x.r;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class a_2 {
    public final boolean a;
@@ -13,14 +16,14 @@ public class a_2 {
    public final float d;
 
    public a_2(Context context) {
-      this.a = r.G(context, c.b.b.b.b_2.elevationOverlayEnabled, false);
-      this.b_4 = b_2.p(context, c.b.b.b.b_2.elevationOverlayColor, 0);
-      this.c_4 = b_2.p(context, c.b.b.b.b_2.colorSurface, 0);
+      this.a = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+      this.b_4 = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+      this.c_4 = MaterialColors.getColor(context, R.attr.colorSurface, 0);
       this.d = context.getResources().getDisplayMetrics().density;
    }
 
    public int a(int color, float elevation) {
-      if (this.a && b.i.f.a_2.i(color, 255) == this.c_4) {
+      if (this.a && ColorUtils.setAlphaComponent(color, 255) == this.c_4) {
          // Example: elevation 8 at density 2 gives log1p(4)·4.5+2 ≈ 9.24, so fraction ≈ 0.092.
          // Zero or negative elevation or density gives fraction 0.
          float density = this.d;
@@ -30,7 +33,7 @@ public class a_2 {
                : 0.0F;
          // Alpha is read before blending and passed back in afterwards.
          int alpha = Color.alpha(color);
-         color = b.i.f.a_2.i(b_2.D(b.i.f.a_2.i(color, 255), this.b_4, fraction), alpha);
+         color = ColorUtils.setAlphaComponent(MaterialColors.layer(ColorUtils.setAlphaComponent(color, 255), this.b_4, fraction), alpha);
       }
       return color;
    }

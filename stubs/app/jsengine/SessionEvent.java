@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for a part of the Google Mobile Ads SDK internals that the first commit names
+ * (see src/main/java/app/jsengine); only what those files call.
+ */
+package app.jsengine;
+
+public interface SessionEvent {
+    JsEngineSession session();
+}
