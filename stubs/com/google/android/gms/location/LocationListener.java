@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the Google Play services client API (com.google.android.gms.location), which runs
+ * only through the Google Play services app on a device. Only the members the app calls.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}
