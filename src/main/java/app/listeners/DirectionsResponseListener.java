@@ -9,13 +9,13 @@ import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
 import org.json.JSONObject;
 
-import c.a.b.o.b_2;
+import com.android.volley.Response;
 
 /**
  * Takes the directions response text, stores its status, and passes it on for route parsing unless
  * no route was found.
  */
-public class DirectionsResponseListener implements b_2 {
+public class DirectionsResponseListener implements Response.Listener {
     public final SearchPlaceActivity activity;
 
     public DirectionsResponseListener(SearchPlaceActivity activity) {
@@ -23,7 +23,7 @@ public class DirectionsResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String result = (String) response;
         // Hidden before parsing so it goes away on every outcome.
         activity.loadingLayout.setVisibility(View.GONE);
@@ -38,14 +38,14 @@ public class DirectionsResponseListener implements b_2 {
                 Log.d("Background Task", e.toString());
             }
         }
-        // Only ZERO_RESULTS shows the error; any other status still starts RouteTask with the raw
+        // Only ZERO_RESULTS shows the error; any other status still starts ParserTask with the raw
         // text.
         if (activity.lastQuery.equals("ZERO_RESULTS")) {
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
         } else {
             try {
                 // Any failure while starting the task is ignored.
-                activity.new RouteTask(null).execute(new String[] {result});
+                activity.new ParserTask().execute(new String[] {result});
             } catch (Exception e) { /* Do nothing */ }
         }
     }

@@ -2,9 +2,12 @@ package app.listeners;
 
 import android.view.View;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
-public class GeocodeErrorListener implements c.a.b.o.a_2 {
+public class GeocodeErrorListener implements Response.ErrorListener {
    public final SearchPlaceActivity activity;
 
    public GeocodeErrorListener(SearchPlaceActivity activity) {
@@ -15,7 +18,7 @@ public class GeocodeErrorListener implements c.a.b.o.a_2 {
     * An error only hides the loading view. The address and map stay as they were.
     */
    @Override
-   public void a(c.a.b.s error) {
+   public void onErrorResponse(VolleyError error) {
       activity.loadingLayout.setVisibility(View.GONE);
    }
 }

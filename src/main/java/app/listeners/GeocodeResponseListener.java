@@ -1,6 +1,10 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
@@ -9,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GeocodeResponseListener implements c.a.b.o.b_2 {
+public class GeocodeResponseListener implements Response.Listener {
    public final SearchPlaceActivity activity;
 
    public GeocodeResponseListener(SearchPlaceActivity activity) {
@@ -17,7 +21,7 @@ public class GeocodeResponseListener implements c.a.b.o.b_2 {
    }
 
    @Override
-   public void a(Object response) {
+   public void onResponse(Object response) {
       String body = (String)response;
       // The loading view is hidden first, so it goes away even for a null body or bad JSON.
       this.activity.loadingLayout.setVisibility(8);
@@ -50,19 +54,19 @@ public class GeocodeResponseListener implements c.a.b.o.b_2 {
       // The marker uses the activity's stored coordinates, not any location from the response.
       LatLng position = new LatLng(this.activity.latitude, this.activity.longitude);
       MarkerOptions options = new MarkerOptions();
-      options.j(position);
-      options.c_4 = this.activity.getResources().getString(R.string.current_location);
-      options.d = this.activity.address;
-      options.e = c.b.b.a.d.o.t.b_2.j(120.0F);
-      options.n = 0.8F;
-      options.k = 20.0F;
-      c.b.b.a.i.k.b_2 marker = this.activity.map.a(options);
+      options.position(position);
+      options.title(this.activity.getResources().getString(R.string.current_location));
+      options.snippet(this.activity.address);
+      options.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
+      options.alpha(0.8F);
+      options.zIndex(20.0F);
+      Marker marker = this.activity.map.addMarker(options);
       if (marker != null) {
          this.activity.currentMarker = marker;
       }
 
-      this.activity.map.h(c.b.b.a.d.o.t.b_2.F(position, 15.0F));
-      this.activity.map.j(this.activity.mapType);
-      marker.i();
+      this.activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
+      this.activity.map.setMapType(this.activity.mapType);
+      marker.showInfoWindow();
    }
 }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
-import c.a.b.o.a_2;
-import c.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On a failed request this only hides the loading layout; the error is not read or shown.
  */
-public class HideNoticeListener implements a_2 {
+public class HideNoticeListener implements Response.ErrorListener {
     public final SearchPlaceActivity activity;
 
     public HideNoticeListener(SearchPlaceActivity activity) {
@@ -18,7 +18,7 @@ public class HideNoticeListener implements a_2 {
     }
 
     @Override
-    public void a(s error) {
+    public void onErrorResponse(VolleyError error) {
         activity.loadingLayout.setVisibility(View.GONE);
     }
 }

@@ -20,8 +20,8 @@ public class NearPlaceClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes adapter.items. That row's kind is what goes out as "PlaceID".
-        String id2 = activity.adapter.items.get(position).kind;
+        // position indexes adapter.places. That row's kind is what goes out as "PlaceID".
+        String id2 = activity.adapter.places.get(position).kind;
         Intent intent2 = new Intent(activity, DetailsPlacesActivity.class);
         intent2.putExtra("PlaceID", id2);
         activity.startActivity(intent2);

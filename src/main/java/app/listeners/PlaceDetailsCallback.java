@@ -2,6 +2,11 @@ package app.listeners;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.Response;
+import com.google.android.gms.ads.AdRequest;
+
 import app.model.Reminder;
 
 import com.obterio.gpsdirections.traffic.DetailsPlacesActivity;
@@ -13,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlaceDetailsCallback implements c.a.b.o.b_2 {
+public class PlaceDetailsCallback implements Response.Listener {
    public final DetailsPlacesActivity activity;
    public final Context context;
 
@@ -23,7 +28,7 @@ public class PlaceDetailsCallback implements c.a.b.o.b_2 {
    }
 
    @Override
-   public void a(Object response) {
+   public void onResponse(Object response) {
       String body = (String)response;
       // The progress view is hidden first, so it goes away even for a null body or bad JSON.
       this.activity.progressLayout.setVisibility(8);
@@ -136,11 +141,12 @@ public class PlaceDetailsCallback implements c.a.b.o.b_2 {
                   review.timestamp = item.getLong("time");
                   this.activity.reviews.add(review);
                }
+               this.activity.reviewsAdapter.notifyDataSetChanged();
 
                // The request is built and passed to adView only when reviews exist.
-               c.b.b.a.a.e_2.a_2 requestBuilder = new c.b.b.a.a.e_2.a_2();
-               c.b.b.a.a.e_2 request = new c.b.b.a.a.e_2(requestBuilder);
-               this.activity.adView.b(request);
+               AdRequest.Builder requestBuilder = new AdRequest.Builder();
+               AdRequest request = requestBuilder.build();
+               this.activity.adView.loadAd(request);
             }
 
             // name and address may be null when their keys are absent.
@@ -183,10 +189,10 @@ public class PlaceDetailsCallback implements c.a.b.o.b_2 {
                // Only "true", in any case, shows open. Any other value shows closed.
                if (openNow.equalsIgnoreCase("true")) {
                   this.activity.statusView.setText(this.activity.getResources().getString(R.string.open));
-                  this.activity.statusView.setTextColor(b.i.e.a_2.b(this.context, R.color.open));
+                  this.activity.statusView.setTextColor(ContextCompat.getColor(this.context, R.color.open));
                } else {
                   this.activity.statusView.setText(this.activity.getResources().getString(R.string.close));
-                  this.activity.statusView.setTextColor(b.i.e.a_2.b(this.context, R.color.close));
+                  this.activity.statusView.setTextColor(ContextCompat.getColor(this.context, R.color.close));
                }
             } else {
                this.activity.statusLayout.setVisibility(8);

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
@@ -13,12 +14,12 @@ import app.model.Waypoint;
  * When dismissed, adds the first count entries of places to the activity's list and puts a marker
  * for each on its map.
  */
-public class PlaceMarkerLoader implements RouteHelper.RouteCallback {
-    public final SearchPlaceActivity.PlacesLoader parent;
+public class PlaceMarkerLoader implements AdManager.AdDismissListener {
+    public final SearchPlaceActivity.NearbyPlacesListener parent;
     public final int count;
     public final JSONArray places;
 
-    public PlaceMarkerLoader(SearchPlaceActivity.PlacesLoader parent, int count, JSONArray places) {
+    public PlaceMarkerLoader(SearchPlaceActivity.NearbyPlacesListener parent, int count, JSONArray places) {
         this.parent = parent;
         this.count = count;
         this.places = places;
@@ -44,13 +45,13 @@ public class PlaceMarkerLoader implements RouteHelper.RouteCallback {
                 parent.activity.places.add(place);
 
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.j(new LatLng(place.latitude, place.longitude));
-                markerOptions.c_4 = place.title;
-                markerOptions.d = place.code;
-                markerOptions.e = c.b.b.a.d.o.t.b_2.o(2131231166);
-                markerOptions.k = 0.9f;
-                markerOptions.n = 40.0f;
-                parent.activity.map.a(markerOptions);
+                markerOptions.position(new LatLng(place.latitude, place.longitude));
+                markerOptions.title(place.title);
+                markerOptions.snippet(place.code);
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(2131231166));
+                markerOptions.zIndex(0.9f);
+                markerOptions.alpha(40.0f);
+                parent.activity.map.addMarker(markerOptions);
             }
         } catch (Exception e) {}
     }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
@@ -9,7 +10,7 @@ import app.model.Waypoint;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PlaceMarkerTask implements n.h {
+public class PlaceMarkerTask implements AdManager.AdCloseListener {
    public final int count;
    public final SearchPlaceActivity.NearbyPlacesListener owner;
    public final JSONArray places;
@@ -21,7 +22,7 @@ public class PlaceMarkerTask implements n.h {
    }
 
    @Override
-   public void k() {
+   public void onClosed() {
       int index = 0;
 
       // The first malformed entry stops adding further markers.
@@ -44,13 +45,13 @@ public class PlaceMarkerTask implements n.h {
             // places one entry ahead of the markers.
             this.owner.activity.places.add(waypoint);
             MarkerOptions options = new MarkerOptions();
-            options.j(new LatLng(waypoint.latitude, waypoint.longitude));
-            options.c_4 = waypoint.title;
-            options.d = waypoint.code;
-            options.e = c.b.b.a.d.o.t.b_2.o(2131231166);
-            options.k = 0.9F;
-            options.n = 40.0F;
-            this.owner.activity.map.a(options);
+            options.position(new LatLng(waypoint.latitude, waypoint.longitude));
+            options.title(waypoint.title);
+            options.snippet(waypoint.code);
+            options.icon(BitmapDescriptorFactory.fromResource(2131231166));
+            options.zIndex(0.9F);
+            options.alpha(40.0F);
+            this.owner.activity.map.addMarker(options);
          }
       } catch (Exception ignored) {
       }

@@ -7,17 +7,18 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.obterio.gpsdirections.traffic.DetailsPlacesActivity;
 import com.obterio.gpsdirections.traffic.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.list.ItemClickSupport.ItemClickListener;
 import app.model.Reminder;
-import b.b.k.f_2;
-import c.e.a.t;
-import c.e.a.x;
 
 /**
  * Shows the tapped review in a dialog built from dialog_select_review.
@@ -33,12 +34,12 @@ public class ReviewClickListener implements ItemClickListener {
     public void onItemClick(View itemView, int position) {
         // position must be a valid index into activity.reviews, or get throws.
         final Reminder review = activity.reviews.get(position);
-        f_2.a_2 builder = new f_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         // Inflated with a null parent because the dialog supplies the container; the lint warning
         // is suppressed for that reason.
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.dialog_select_review, null);
-        builder.d(view);
+        builder.setView(view);
         TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
         ImageView imageView = (ImageView) view.findViewById(R.id.img_review);
         TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
@@ -46,9 +47,9 @@ public class ReviewClickListener implements ItemClickListener {
         RatingBar rating = (RatingBar) view.findViewById(R.id.rating_star);
         TextView tv_message = (TextView) view.findViewById(R.id.tv_message_text);
         tv_name.setText(review.title);
-        x load = t.f(activity.getApplicationContext()).d(review.destination);
-        load.c(R.mipmap.logo);
-        load.b(imageView, null);
+        RequestCreator load = Picasso.with(activity.getApplicationContext()).load(review.destination);
+        load.placeholder(R.mipmap.logo);
+        load.into(imageView, null);
         // review.color is used as the star count.
         rating.setRating(review.color);
         // timestamp is taken as milliseconds since the epoch; 0 shows as 01/01/1970 00:00:00 in
@@ -59,7 +60,7 @@ public class ReviewClickListener implements ItemClickListener {
         tv_at_time.setText(new SimpleDateFormat("MM/dd/yyyy' 'HH:mm:ss").format(d));
         tv_time.setText(review.origin);
         tv_message.setText(review.note);
-        final f_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // The close icon is wired after show; the dialog is final so the anonymous listener can
         // capture it.

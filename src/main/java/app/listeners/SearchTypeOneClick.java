@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
@@ -20,17 +20,17 @@ public class SearchTypeOneClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.normalText.setBackground(a_2.d(this.activity.getApplicationContext(), R.drawable.rec_btn_selected));
-        this.activity.normalText.setTextColor(a_2.b(this.activity.getApplicationContext(), R.color.white));
-        this.activity.terrainText.setTextColor(a_2.b(this.activity.getApplicationContext(), R.color.black_color));
-        this.activity.terrainText.setBackground(a_2.d(this.activity.getApplicationContext(), R.drawable.reg_normal_btn));
-        this.activity.hybridText.setTextColor(a_2.b(this.activity.getApplicationContext(), R.color.black_color));
-        this.activity.hybridText.setBackground(a_2.d(this.activity.getApplicationContext(), R.drawable.reg_normal_btn));
-        this.activity.satelliteText.setTextColor(a_2.b(this.activity.getApplicationContext(), R.color.black_color));
-        this.activity.satelliteText.setBackground(a_2.d(this.activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        this.activity.normalText.setBackground(ContextCompat.getDrawable(this.activity.getApplicationContext(), R.drawable.rec_btn_selected));
+        this.activity.normalText.setTextColor(ContextCompat.getColor(this.activity.getApplicationContext(), R.color.white));
+        this.activity.terrainText.setTextColor(ContextCompat.getColor(this.activity.getApplicationContext(), R.color.black_color));
+        this.activity.terrainText.setBackground(ContextCompat.getDrawable(this.activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        this.activity.hybridText.setTextColor(ContextCompat.getColor(this.activity.getApplicationContext(), R.color.black_color));
+        this.activity.hybridText.setBackground(ContextCompat.getDrawable(this.activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        this.activity.satelliteText.setTextColor(ContextCompat.getColor(this.activity.getApplicationContext(), R.color.black_color));
+        this.activity.satelliteText.setBackground(ContextCompat.getDrawable(this.activity.getApplicationContext(), R.drawable.reg_normal_btn));
         // The map may still be null. mapType and the stored preference are updated either way.
         if (this.activity.map != null) {
-            this.activity.map.j(1);
+            this.activity.map.setMapType(1);
         }
         this.activity.mapType = 1;
         this.activity.preferencesEditor.putInt("TYPE_MAP3", 1);

@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
@@ -21,36 +23,36 @@ public class SearchTypeThreeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		this.activity.hybridText
-				.setBackground(b.i.e.a_2.d(
+				.setBackground(ContextCompat.getDrawable(
 						this.activity.getApplicationContext(),
 						R.drawable.reg_normal_btn));
-		this.activity.hybridText.setTextColor(b.i.e.a_2.b(
+		this.activity.hybridText.setTextColor(ContextCompat.getColor(
 				this.activity.getApplicationContext(), R.color.black_color));
 		this.activity.terrainText
-				.setTextColor(b.i.e.a_2.b(this.activity
+				.setTextColor(ContextCompat.getColor(this.activity
 						.getApplicationContext(), R.color.white));
-		this.activity.terrainText.setBackground(b.i.e.a_2.d(
+		this.activity.terrainText.setBackground(ContextCompat.getDrawable(
 				this.activity.getApplicationContext(),
 				R.drawable.rec_btn_selected));
 		this.activity.normalText
-				.setTextColor(b.i.e.a_2.b(this.activity
+				.setTextColor(ContextCompat.getColor(this.activity
 						.getApplicationContext(),
 						R.color.black_color));
 		this.activity.normalText
-				.setBackground(b.i.e.a_2.d(
+				.setBackground(ContextCompat.getDrawable(
 						this.activity.getApplicationContext(),
 						R.drawable.reg_normal_btn));
 		this.activity.satelliteText
-				.setTextColor(b.i.e.a_2.b(this.activity
+				.setTextColor(ContextCompat.getColor(this.activity
 						.getApplicationContext(),
 						R.color.black_color));
 		this.activity.satelliteText
-				.setBackground(b.i.e.a_2.d(
+				.setBackground(ContextCompat.getDrawable(
 						this.activity.getApplicationContext(),
 						R.drawable.reg_normal_btn));
 		// map may still be null here. mapType and the saved preference are updated either way.
 		if (this.activity.map != null) {
-			this.activity.map.j(3);
+			this.activity.map.setMapType(3);
 		}
 		this.activity.mapType = 3;
 		// The value is saved under TYPE_MAP3 with commit(), which writes before returning.

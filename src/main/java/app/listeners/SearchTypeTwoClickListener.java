@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
@@ -20,37 +22,37 @@ public class SearchTypeTwoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		this.activity.hybridText
-				.setBackground(b.i.e.a_2.d(
+				.setBackground(ContextCompat.getDrawable(
 						this.activity.getApplicationContext(),
 						R.drawable.reg_normal_btn));
-		this.activity.hybridText.setTextColor(b.i.e.a_2.b(
+		this.activity.hybridText.setTextColor(ContextCompat.getColor(
 				this.activity.getApplicationContext(), R.color.black_color));
 		this.activity.terrainText
-				.setTextColor(b.i.e.a_2.b(this.activity
+				.setTextColor(ContextCompat.getColor(this.activity
 						.getApplicationContext(),
 						R.color.black_color));
 		this.activity.terrainText
-				.setBackground(b.i.e.a_2.d(
+				.setBackground(ContextCompat.getDrawable(
 						this.activity.getApplicationContext(),
 						R.drawable.reg_normal_btn));
 		this.activity.normalText
-				.setTextColor(b.i.e.a_2.b(this.activity
+				.setTextColor(ContextCompat.getColor(this.activity
 						.getApplicationContext(),
 						R.color.black_color));
 		this.activity.normalText
-				.setBackground(b.i.e.a_2.d(
+				.setBackground(ContextCompat.getDrawable(
 						this.activity.getApplicationContext(),
 						R.drawable.reg_normal_btn));
 		this.activity.satelliteText
-				.setTextColor(b.i.e.a_2.b(this.activity
+				.setTextColor(ContextCompat.getColor(this.activity
 						.getApplicationContext(),
 						R.color.white));
-		this.activity.satelliteText.setBackground(b.i.e.a_2.d(
+		this.activity.satelliteText.setBackground(ContextCompat.getDrawable(
 				this.activity.getApplicationContext(),
 				R.drawable.rec_btn_selected));
 		// map may still be null here. mapType and the saved preference are updated either way.
 		if (this.activity.map != null) {
-			this.activity.map.j(2);
+			this.activity.map.setMapType(2);
 		}
 		this.activity.mapType = 2;
 		// The value is saved under TYPE_MAP3 with commit(), which writes before returning.

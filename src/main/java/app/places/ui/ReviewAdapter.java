@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.t;
-import c.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.model.Reminder;
 
@@ -80,10 +80,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
         holder.atTimeText.setText(dateformat.format(l));
         // Loads the destination into the row image. The request is given the logo resource and an
         // 80 by 80 size before it is bound to the view.
-        x request = t.f(context).d(review.destination);
-        request.c(R.mipmap.logo);
-        request.b.a(80, 80);
-        request.b(holder.reviewImage, null);
+        RequestCreator request = Picasso.with(context).load(review.destination);
+        request.placeholder(R.mipmap.logo);
+        request.resize(80, 80);
+        request.into(holder.reviewImage, null);
     }
 
     @Override

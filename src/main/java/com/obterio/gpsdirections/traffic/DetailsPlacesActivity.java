@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,10 +20,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.u.h;
+import com.android.volley.toolbox.StringRequest;
+import app.listeners.HideProgressListener;
+import app.listeners.PlaceDetailsCallback;
+import app.listeners.ReviewClickListener;
 import app.places.ui.ReviewAdapter;
 import app.model.Reminder;
 import app.ui.NetworkManager;
+import com.obterio.gpsdirections.traffic.activities.CommentsActivity;
 import com.obterio.gpsdirections.traffic.touch.ItemTouchListener;
 
 import com.google.android.gms.ads.AdView;
@@ -71,14 +76,14 @@ public class DetailsPlacesActivity extends AppCompatActivity {
         ratingBar = findViewById(R.id.rating_star);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        w().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // recycler
         reviewsRecyclerView = (RecyclerView) findViewById(R.id.recycler_review);
         reviewsRecyclerView.setHasFixedSize(true);
         reviewsAdapter = new ReviewAdapter(this, reviews);
 
-        LinearLayoutManager publishView = new LinearLayoutManager(1, false);
+        LinearLayoutManager publishView = new LinearLayoutManager(this, 1, false);
         this.reviewsRecyclerView.setLayoutManager(publishView);
         this.reviewsRecyclerView.setAdapter(reviewsAdapter);
 
@@ -110,15 +115,31 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                 // method hides it again, so that is left to the listeners passed with the request.
                 progressLayout.setVisibility(View.VISIBLE);
                 // request method 0 is GET
-                h jsObjRequest = new h(0, detailsURL, new PlaceDetailsCallback(this,this),new HideProgressListener(this));
-                NetworkManager.getInstance().requestQueue.a(jsObjRequest);
+                StringRequest jsObjRequest = new StringRequest(0, detailsURL, new PlaceDetailsCallback(this,this),new HideProgressListener(this));
+                NetworkManager.getInstance().requestQueue.add(jsObjRequest);
             }
         }
 
     }
 
+    /**
+     * The reviews item shows once PlaceDetailsCallback has loaded reviews and invalidated the menu.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_details_places, menu);
+        menu.findItem(R.id.action_reviews).setVisible(!reviews.isEmpty());
+        return true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.action_reviews) {
+            Intent comments = new Intent(this, CommentsActivity.class);
+            comments.putExtra("EXTRA_REVIEWS", reviews);
+            startActivity(comments);
+            return true;
+        }
         if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
@@ -133,7 +154,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
         // findViewById returns null when the layout has no adBottomView, so every lifecycle call
         // on the ad view is guarded.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -143,7 +164,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
         super.onResume();
         // Same null guard as in onPause.
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
     @Override
@@ -151,7 +172,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
         super.onDestroy();
         // Same null guard as in onPause.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 

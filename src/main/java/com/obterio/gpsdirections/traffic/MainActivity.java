@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
 
+import app.model.Message;
+
 /**
  * The home screen: one entry for each screen that nothing else starts.
  */
@@ -19,6 +21,31 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         addEntry(getString(R.string.street_view), new Intent(this, MainSViewActivity.class));
+        addEntry(getString(R.string.place_all), nearbyIntent(R.string.place_all, ""));
+        addEntry(getString(R.string.place_restaurant), nearbyIntent(R.string.place_restaurant, "restaurant"));
+        addEntry(getString(R.string.place_cafe), nearbyIntent(R.string.place_cafe, "cafe"));
+        addEntry(getString(R.string.place_hospital), nearbyIntent(R.string.place_hospital, "hospital"));
+        addEntry(getString(R.string.place_pharmacy), nearbyIntent(R.string.place_pharmacy, "pharmacy"));
+        addEntry(getString(R.string.place_atm), nearbyIntent(R.string.place_atm, "atm"));
+        addEntry(getString(R.string.place_bank), nearbyIntent(R.string.place_bank, "bank"));
+        addEntry(getString(R.string.place_gas_station), nearbyIntent(R.string.place_gas_station, "gas_station"));
+        addEntry(getString(R.string.place_parking), nearbyIntent(R.string.place_parking, "parking"));
+        addEntry(getString(R.string.place_lodging), nearbyIntent(R.string.place_lodging, "lodging"));
+        addEntry(getString(R.string.place_mosque), nearbyIntent(R.string.place_mosque, "mosque"));
+    }
+
+    /**
+     * SearchPlaceActivity for one Places type: "TYPE_MAP" is a Message with the screen title as
+     * subject and the type as body (empty for every type); "NUMBER_ADS" is read but not used there.
+     */
+    private Intent nearbyIntent(int title, String type) {
+        Message placeType = new Message();
+        placeType.subject = getString(title);
+        placeType.body = type;
+        Intent intent = new Intent(this, SearchPlaceActivity.class);
+        intent.putExtra("TYPE_MAP", placeType);
+        intent.putExtra("NUMBER_ADS", 0);
+        return intent;
     }
 
     /**

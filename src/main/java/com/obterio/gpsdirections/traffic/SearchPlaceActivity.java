@@ -17,7 +17,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -33,17 +32,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import b.b.k.f_2;
-
-import c.a.b.s;
-import c.a.b.u.h;
-import c.b.b.a.d.l.e_2;
-import c.b.b.a.h.c_2;
-import c.b.b.a.i.d_2;
-import c.b.b.a.i.t;
-import c.b.b.a.l.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.listeners.AdManager;
 import app.listeners.DirectionsResponseListener;
 import app.listeners.GeocodeErrorListener;
@@ -65,12 +61,30 @@ import app.ui.NetworkManager;
 import app.ui.UrlBuilder;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
 
 import java.util.ArrayList;
@@ -85,7 +99,7 @@ import org.json.JSONObject;
  * Activity that searches nearby places of the type passed in its extras within a typed radius,
  * shows them as markers, and draws a driving route from the current location to a tapped marker.
  */
-public class SearchPlaceActivity extends AppCompatActivity implements View.OnClickListener, TextView.OnEditorActionListener, d_2, e_2.b_2, e_2.c_2, c.b.b.a.h.a_2 {
+public class SearchPlaceActivity extends AppCompatActivity implements View.OnClickListener, TextView.OnEditorActionListener, OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     public LinearLayout streetViewLayout;
     public int rateCount = 0;
@@ -121,15 +135,15 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
     public TextView terrainText;
 
 
-    public c.b.b.a.i.b_2 map = null;
+    public GoogleMap map = null;
     public MenuItem trafficMenuItem;
     public boolean trafficEnabled;
 
     public Location lastLocation;
     public PolylineOptions routeOptions = null;
     // Vẽ đường đi
-    public c.b.b.a.i.k.d_2 routePolyline;
-    public c.b.b.a.i.k.b_2 currentMarker;
+    public Polyline routePolyline;
+    public Marker currentMarker;
 
 
     public String destinationName;
@@ -137,11 +151,11 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
     public CountDownTimer countDownTimer;
 
     /* --- GOOGLE API CLIENT --- */
-    public e_2 googleApiClient;
+    public GoogleApiClient googleApiClient;
     public LocationRequest locationRequest;
 
     public LocationSettingsRequest settingsRequest;
-    public c.b.b.a.h.d_2 locationClient;
+    public SettingsClient locationClient;
     public String requestUrl = null;
     public int mapType = 4;
     public boolean searchPending;
@@ -163,8 +177,8 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 // Street view needs a destination chosen by tapping a place marker first.
                 if (destination != null) {
                     Intent streetView = new Intent(SearchPlaceActivity.this, MainSViewActivity.class);
-                    streetView.putExtra("LATITUDE", destination.b);
-                    streetView.putExtra("LONGITUDE", destination.c_4);
+                    streetView.putExtra("LATITUDE", destination.latitude);
+                    streetView.putExtra("LONGITUDE", destination.longitude);
                     startActivity(streetView);
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.enter_dest_address), Toast.LENGTH_LONG).show();
@@ -261,17 +275,17 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
             preferencesEditor.putInt("key_rate", rateCount);
             preferencesEditor.commit();
 
-            f_2.a_2 builder = new f_2.a_2(this);
-            builder.a.f = null;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(null);
             LayoutInflater inflater = LayoutInflater.from(this);
             View customView = inflater.inflate(R.layout.dialog_rate_app, null);
 
-            builder.d(customView);
-            builder.c(getResources().getString(R.string.rate_app),
+            builder.setView(customView);
+            builder.setPositiveButton(getResources().getString(R.string.rate_app),
                     new MarketOpenListener(this));
-            builder.b(getResources().getString(R.string.cancel),
+            builder.setNegativeButton(getResources().getString(R.string.cancel),
                     null);
-            builder.a().show();
+            builder.create().show();
         }
         mapLayout = (LinearLayout) findViewById(R.id.ll_map);
         mapTypesLayout = (LinearLayout) findViewById(R.id.ll_type_maps);
@@ -284,45 +298,45 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         satelliteText = (TextView) findViewById(R.id.tv_satallite);
 
         // The stored "TYPE_MAP3" value, defaulting to 4, picks which of the four buttons is
-        // highlighted. The same integer is passed to map.j(...) once the map arrives. Any value
+        // highlighted. The same integer is passed to map.setMapType(...) once the map arrives. Any value
         // outside 1 to 4 leaves all four buttons in the normal style.
         mapType = preferences.getInt("TYPE_MAP3", mapType);
         if (mapType == 4) { // hybrid
-            hybridText.setBackground(b.i.e.a_2.d(this, R.drawable.rec_btn_selected));
-            hybridText.setTextColor(b.i.e.a_2.b(this, R.color.white));
-            terrainText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            terrainText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-            normalText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            normalText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-            satelliteText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            satelliteText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+            hybridText.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
+            hybridText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            terrainText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            terrainText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            normalText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            normalText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            satelliteText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            satelliteText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
         } else if (mapType == 1) { // normal
-            hybridText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-            hybridText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            terrainText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            terrainText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-            normalText.setTextColor(b.i.e.a_2.b(this, R.color.white));
-            normalText.setBackground(b.i.e.a_2.d(this, R.drawable.rec_btn_selected));
-            satelliteText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            satelliteText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+            hybridText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            hybridText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            terrainText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            terrainText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            normalText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            normalText.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
+            satelliteText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            satelliteText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
         } else if (mapType == 2) { // satellite
-            hybridText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-            hybridText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            terrainText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            terrainText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-            normalText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            normalText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-            satelliteText.setTextColor(b.i.e.a_2.b(this, R.color.white));
-            satelliteText.setBackground(b.i.e.a_2.d(this, R.drawable.rec_btn_selected));
+            hybridText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            hybridText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            terrainText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            terrainText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            normalText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            normalText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            satelliteText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            satelliteText.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
         } else if (mapType == 3) { // terrain
-            hybridText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-            hybridText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            terrainText.setTextColor(b.i.e.a_2.b(this, R.color.white));
-            terrainText.setBackground(b.i.e.a_2.d(this, R.drawable.rec_btn_selected));
-            normalText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            normalText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-            satelliteText.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-            satelliteText.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+            hybridText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            hybridText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            terrainText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            terrainText.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
+            normalText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            normalText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            satelliteText.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            satelliteText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
         }
 
         hybridText.setOnClickListener(new SearchTypeFourClick(this));
@@ -357,15 +371,15 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         // id 3 gives 3 and id 4 gives 0, so reordering the menu means changing both places.
         int menuItemIndex = item.getItemId();
         if (menuItemIndex == 0) {
-            map.j(1); // normal
+            map.setMapType(1); // normal
         } else if (menuItemIndex == 1) {
-            map.j(4); // hybrid
+            map.setMapType(4); // hybrid
         } else if (menuItemIndex == 2) {
-            map.j(2); // satellite
+            map.setMapType(2); // satellite
         } else if (menuItemIndex == 3) {
-            map.j(3); // terrain
+            map.setMapType(3); // terrain
         } else if (menuItemIndex == 4) {
-            map.j(0); // none
+            map.setMapType(0); // none
         }
         return true;
     }
@@ -397,7 +411,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     // While the map is not ready the button does nothing and gives no message.
                     if (map != null) {
-                        map.d();
+                        map.clear();
                         places.clear();
                         // add marker user location
                         showCurrentLocationMarker();
@@ -475,7 +489,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 // destination is only set by a marker tap. Navigation is limited to the Google
                 // Maps package, and a toast is shown when no activity can handle it.
                 if (destination != null) {
-                    String navigation = "google.navigation:q=" + destination.b + "," + destination.c_4;
+                    String navigation = "google.navigation:q=" + destination.latitude + "," + destination.longitude;
                     Uri gmmIntentUri = Uri.parse(navigation);
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.setPackage("com.google.android.apps.maps");
@@ -491,48 +505,48 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void T(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Both intervals are 1000 ms and priority 102 is balanced power accuracy; fixes are taken
         // only until the first one in onLocationChanged.
         locationRequest = new LocationRequest();
-        locationRequest.k(1000);
-        locationRequest.j(1000);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
         // balanced power accuracy
-        locationRequest.l(102);
+        locationRequest.setPriority(102);
 
         // Updates are requested only when fine location is already granted. Fixes arrive in
         // onLocationChanged because this activity is the listener, at the 1000 ms values set
         // above.
-        if (b.i.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            c.b.b.a.h.b_2.d.b(googleApiClient, locationRequest, this);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         }
     }
 
     @Override
-    public void E(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void G0(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     /**
      * Khởi tạo map
      */
     public final void initMap() {
-        ((SupportMapFragment) r().b(R.id.map))
-                .t0(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(this);
     }
 
     @Override
-    public void i(c.b.b.a.i.b_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
         // If we have permission, enable Google Maps features
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkLocationPermission()) {
-                this.map.k(true);
-                this.map.g().c(true);
+                this.map.setMyLocationEnabled(true);
+                this.map.getUiSettings().setMyLocationButtonEnabled(true);
                 gpsTracker = new GPSTracker(this);
                 // Coordinates are reset to 0,0 before each setup. Unless the tracker can give a
                 // fix, searches and the current-location marker use 0,0 until onLocationChanged
@@ -543,31 +557,31 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                     ArrayList<LocationRequest> requests = new ArrayList<>();
                     LocationRequest request = new LocationRequest();
                     // high accuracy
-                    request.l(100);
+                    request.setPriority(100);
                     requests.add(request);
-                    settingsRequest = new LocationSettingsRequest(requests, true, false, null);
-                    locationClient = c.b.b.a.h.b_2.a(this);
-                    g_2<c_2> task = locationClient.e(settingsRequest);
+                    settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).build();
+                    locationClient = LocationServices.getSettingsClient(this);
+                    Task<LocationSettingsResponse> task = locationClient.checkLocationSettings(settingsRequest);
 
-                    task.c(new c.b.b.a.l.e_2<c_2>() {
+                    task.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                         @Override
-                        public void a(c_2 locationSettingsResponse) {
+                        public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         }
                     });
 
-                    task.b(new c.b.b.a.l.d_2() {
+                    task.addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                             // The failure is cast without a type check. Status 6 shows the system
                             // resolution dialog under request code 214, and status 8502 is only
                             // logged.
-                            int statusCode = ((c.b.b.a.d.l.b_2) e).b.c_4;
+                            int statusCode = ((ApiException) e).getStatusCode();
                             switch (statusCode) {
                                 // resolution required
                                 case 6: {
                                     try {
-                                        c.b.b.a.d.l.h exection = (c.b.b.a.d.l.h) e;
-                                        exection.a(SearchPlaceActivity.this, 214);
+                                        ResolvableApiException exection = (ResolvableApiException) e;
+                                        exection.startResolutionForResult(SearchPlaceActivity.this, 214);
                                     } catch (IntentSender.SendIntentException sendEx) {
                                         Log.e("GPS", "Unable to execute request.");
                                     }
@@ -580,9 +594,9 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     });
-                    task.a(new c.b.b.a.l.b_2() {
+                    task.addOnCanceledListener(new OnCanceledListener() {
                         @Override
-                        public void a() {
+                        public void onCanceled() {
                             Log.e("GPS", "checkLocationSettings -> onCanceled");
                         }
                     });
@@ -593,8 +607,8 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         } else {
-            this.map.k(true);
-            this.map.g().c(true);
+            this.map.setMyLocationEnabled(true);
+            this.map.getUiSettings().setMyLocationButtonEnabled(true);
             gpsTracker = new GPSTracker(this);
             latitude = 0;
             longitude = 0;
@@ -602,28 +616,28 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 ArrayList<LocationRequest> requests = new ArrayList<>();
                 LocationRequest request = new LocationRequest();
                 // high accuracy
-                request.l(100);
+                request.setPriority(100);
                 requests.add(request);
-                settingsRequest = new LocationSettingsRequest(requests, true, false, null);
-                locationClient = c.b.b.a.h.b_2.a(this);
-                g_2<c_2> task = locationClient.e(settingsRequest);
+                settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).build();
+                locationClient = LocationServices.getSettingsClient(this);
+                Task<LocationSettingsResponse> task = locationClient.checkLocationSettings(settingsRequest);
 
-                task.c(new c.b.b.a.l.e_2<c_2>() {
+                task.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void a(c_2 locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                     }
                 });
 
-                task.b(new c.b.b.a.l.d_2() {
+                task.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
-                        int statusCode = ((c.b.b.a.d.l.b_2) e).b.c_4;
+                    public void onFailure(Exception e) {
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             // resolution required
                             case 6: {
                                 try {
-                                    c.b.b.a.d.l.h exection = (c.b.b.a.d.l.h) e;
-                                    exection.a(SearchPlaceActivity.this, 214);
+                                    ResolvableApiException exection = (ResolvableApiException) e;
+                                    exection.startResolutionForResult(SearchPlaceActivity.this, 214);
                                 } catch (IntentSender.SendIntentException sendEx) {
                                     Log.e("GPS", "Unable to execute request.");
                                 }
@@ -636,9 +650,9 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                 });
-                task.a(new c.b.b.a.l.b_2() {
+                task.addOnCanceledListener(new OnCanceledListener() {
                     @Override
-                    public void a() {
+                    public void onCanceled() {
                         Log.e("GPS", "checkLocationSettings -> onCanceled");
                     }
                 });
@@ -648,51 +662,49 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 latitude = gpsTracker.getLatitude();
             }
         }
-        this.map.g().d(true);
-        this.map.g().a(true);
-        this.map.j(mapType);
+        this.map.getUiSettings().setZoomControlsEnabled(true);
+        this.map.getUiSettings().setCompassEnabled(true);
+        this.map.setMapType(mapType);
 
         // The API client is built and connected only once per activity instance. Its connection
         // callback T(...) starts location updates.
         if (googleApiClient == null) {
             synchronized (this) {
 
-                e_2.a_2 builder = new e_2.a_2(this);
-                builder.b(this);
-                builder.c(this);
-                builder.a(c.b.b.a.h.b_2.c_4);
+                GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+                builder.addConnectionCallbacks(this);
+                builder.addOnConnectionFailedListener(this);
+                builder.addApi(LocationServices.API);
 
-                googleApiClient = builder.d();
-                googleApiClient.d();
+                googleApiClient = builder.build();
+                googleApiClient.connect();
             }
         }
 
         if (this.map != null) {
-            try {
-                this.map.a.j7(
-                        new t(new c.b.b.a.i.b_2.c_2() {
-                        }));
-            } catch (RemoteException e) {
-                throw new c.b.b.a.i.k.e_2(e);
-            }
+            this.map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+                @Override
+                public void onCameraChange(CameraPosition position) {
+                }
+            });
 
-            this.map.n(new c.b.b.a.i.b_2.e_2() {
+            this.map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
                 @Override
-                public boolean a(c.b.b.a.i.k.b_2 marker) {
+                public boolean onMarkerClick(Marker marker) {
                     // The previous route is removed before a new one is requested, so at most one
                     // route from these taps is on the map.
                     if (routePolyline != null) {
-                        routePolyline.a();
+                        routePolyline.remove();
                     }
                     // currentMarker is only assigned in showCurrentLocationMarker, so the route
                     // origin is the marker placed by the most recent search.
-                    LatLng origin = currentMarker.a();
-                    LatLng dest = marker.a();
+                    LatLng origin = currentMarker.getPosition();
+                    LatLng dest = marker.getPosition();
 
                     try {
                         // check if both location are same
-                        if ((origin.b == dest.b) && (origin.c_4 == dest.c_4)) {
+                        if ((origin.latitude == dest.latitude) && (origin.longitude == dest.longitude)) {
                             return false;
                         }
                     } catch (Exception error) {
@@ -706,13 +718,13 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         UrlBuilder urlBuilder = new UrlBuilder();
                         String directionApi = urlBuilder.directionsUrl(origin, dest, ApiKeys.getApiKey(), "driving");
                         Log.d("onMapClick", directionApi.toString());
-                        destinationName = marker.b();
+                        destinationName = marker.getTitle();
                         voiceButton.setVisibility(View.VISIBLE);
                         drawRoute(SearchPlaceActivity.this, directionApi);
                     } catch (Exception ignored) {
                     }
-                    SearchPlaceActivity.this.map.h(c.b.b.a.d.o.t.b_2.E(origin));
-                    SearchPlaceActivity.this.map.c(c.b.b.a.d.o.t.b_2.b0(14));
+                    SearchPlaceActivity.this.map.moveCamera(CameraUpdateFactory.newLatLng(origin));
+                    SearchPlaceActivity.this.map.animateCamera(CameraUpdateFactory.zoomTo(14));
                     return false;
                 }
             });
@@ -753,13 +765,13 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadingText.setText(getResources().getString(R.string.searching_location));
                 // method 0 is GET
-                h geoRequest = new h(0, url, new GeocodeResponseListener(this), new GeocodeErrorListener(this));
+                StringRequest geoRequest = new StringRequest(0, url, new GeocodeResponseListener(this), new GeocodeErrorListener(this));
                 // Adding request to request queue
-                NetworkManager.getInstance().requestQueue.a(geoRequest);
+                NetworkManager.getInstance().requestQueue.add(geoRequest);
             }
             // This runs after the first fix, whether or not the network check passed.
             if (googleApiClient != null)
-                c.b.b.a.h.b_2.d.a(googleApiClient, this);
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
     }
 
@@ -781,7 +793,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 // marker handling must be made in both places.
                 if (map != null) {
                     places.clear();
-                    map.d();
+                    map.clear();
                     showCurrentLocationMarker();
                     voiceButton.setVisibility(View.GONE);
                     String key = ApiKeys.getApiKey();
@@ -850,10 +862,10 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
      * onRequestPermissionsResult.
      */
     public boolean checkLocationPermission() {
-        if (b.i.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // Asking user if explanation is needed
-            if (b.i.d.a_2.n(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
@@ -862,23 +874,23 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 String[] permission = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
                 String title = getResources().getString(R.string.request_permission);
-                f_2.a_2 alertDialog = new f_2.a_2(this);
-                alertDialog.a.f = title;
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                alertDialog.setTitle(title);
 
-                alertDialog.a.h = message;
-                alertDialog.b(getResources().getString(R.string.cancel),
+                alertDialog.setMessage(message);
+                alertDialog.setNegativeButton(getResources().getString(R.string.cancel),
                         null);
-                alertDialog.c(getResources().getString(R.string.dialog_continue),
+                alertDialog.setPositiveButton(getResources().getString(R.string.dialog_continue),
                         new PermissionRequestListener(this,
                                 permission,
                                 99));
 
                 //Show alert dialog
-                alertDialog.a().show();
+                alertDialog.create().show();
 
             } else {
                 // No explanation needed, we can request the permission.
-                b.i.d.a_2.m(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         99);
             }
@@ -909,16 +921,16 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         if (itemId == R.id.action_traffic) {
             // toggle the traffic layer
             if (!trafficEnabled) {
-                trafficMenuItem.setIcon(b.i.e.a_2.d(getApplicationContext(), 2131231147));
+                trafficMenuItem.setIcon(ContextCompat.getDrawable(getApplicationContext(), 2131231147));
                 if (map != null) {
-                    map.q(true);
+                    map.setTrafficEnabled(true);
                 }
                 trafficEnabled = true;
             } else {
                 trafficEnabled = false;
-                trafficMenuItem.setIcon(b.i.e.a_2.d(getApplicationContext(), 2131231142));
+                trafficMenuItem.setIcon(ContextCompat.getDrawable(getApplicationContext(), 2131231142));
                 if (map != null) {
-                    map.q(false);
+                    map.setTrafficEnabled(false);
                 }
             }
             return true;
@@ -939,7 +951,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // permission was granted, set up the map
-                    if (b.i.e.a_2.a(this,
+                    if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
 
@@ -964,8 +976,8 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         mainActivity.loadingText.setText(mainActivity.getResources().getString(R.string.drawing_route));
 
         // method 0 is GET
-        h jsObjRequest = new h(0, directionsApi, new DirectionsResponseListener(mainActivity), new HideNoticeListener(mainActivity));
-        NetworkManager.getInstance().requestQueue.a(jsObjRequest);
+        StringRequest jsObjRequest = new StringRequest(0, directionsApi, new DirectionsResponseListener(mainActivity), new HideNoticeListener(mainActivity));
+        NetworkManager.getInstance().requestQueue.add(jsObjRequest);
     }
 
 
@@ -977,18 +989,18 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
     public final void showCurrentLocationMarker() {
         LatLng currentLocation = new LatLng(latitude, longitude);
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.j(currentLocation);
-        markerOptions.c_4 = latitude + "," + longitude;
-        markerOptions.d = address;
-        markerOptions.e =
-                c.b.b.a.d.o.t.b_2.j(120.0f);
-        markerOptions.n = 0.8f;
-        markerOptions.k = 20f;
-        c.b.b.a.i.k.b_2 newMarker = map.a(markerOptions);
+        markerOptions.position(currentLocation);
+        markerOptions.title(latitude + "," + longitude);
+        markerOptions.snippet(address);
+        markerOptions.icon(
+                BitmapDescriptorFactory.defaultMarker(120.0f));
+        markerOptions.alpha(0.8f);
+        markerOptions.zIndex(20f);
+        Marker newMarker = map.addMarker(markerOptions);
         if (newMarker != null)
             currentMarker = newMarker;
-        map.h(c.b.b.a.d.o.t.b_2.F(currentLocation, 15));
-        newMarker.i();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
+        newMarker.showInfoWindow();
     }
 
 
@@ -996,19 +1008,19 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
      * The OK button has no listener, so it only closes the dialog, and the search is not retried.
      */
     public final void showRadiusDialog() {
-        f_2.a_2 alertDialog = new f_2.a_2(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         String message = getResources().getString(R.string.enter_search_near);
-        alertDialog.a.h = message;
+        alertDialog.setMessage(message);
 
         String title = getResources().getString(R.string.title_dialog_search_near);
-        alertDialog.a.f = title;
+        alertDialog.setTitle(title);
 
-        alertDialog.a.m = true;
+        alertDialog.setCancelable(true);
 
-        alertDialog.b(getResources().getString(R.string.dialog_ok),
+        alertDialog.setNegativeButton(getResources().getString(R.string.dialog_ok),
                 null);
 
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     /**
@@ -1020,10 +1032,24 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         loadingText.setText(getResources().getString(R.string.loading));
 
         // method 0 is GET
-        h nearbySearch = new h(0, placesApi, new c.a.b.o.b_2<String>() {
+        StringRequest nearbySearch = new StringRequest(0, placesApi, new NearbyPlacesListener(), new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loadingLayout.setVisibility(View.GONE);
+            }
+        });
+        NetworkManager.getInstance().requestQueue.add(nearbySearch);
+    }
+
+    /**
+     * The nearby-search reply. PlaceMarkerTask and PlaceMarkerLoader reach the activity through
+     * its field activity.
+     */
+    public class NearbyPlacesListener implements Response.Listener<String> {
+        public final SearchPlaceActivity activity = SearchPlaceActivity.this;
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 loadingLayout.setVisibility(View.GONE);
                 JSONObject jsonObject = null;
                 // A null response skips parsing and still resets the radius field below.
@@ -1064,17 +1090,17 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                         waypoint.kind = jsonObject1.getString("place_id");
                                         places.add(waypoint);
                                         MarkerOptions markerOptions = new MarkerOptions();
-                                        markerOptions.j(new LatLng(waypoint.latitude, waypoint.longitude));
-                                        markerOptions.c_4 = waypoint.title;
-                                        markerOptions.d = waypoint.code;
-                                        markerOptions.e =
-                                                c.b.b.a.d.o.t.b_2.o(R.drawable.ic_marker_user_position);
-                                        markerOptions.k = 0.9f;
-                                        markerOptions.n = 40f;
-                                        map.a(markerOptions);
+                                        markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
+                                        markerOptions.title(waypoint.title);
+                                        markerOptions.snippet(waypoint.code);
+                                        markerOptions.icon(
+                                                BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
+                                        markerOptions.zIndex(0.9f);
+                                        markerOptions.alpha(40f);
+                                        map.addMarker(markerOptions);
                                     }
                                 } else if (AdManager.adState == 1) {
-                                    // Inside this anonymous listener, this is the response
+                                    // Inside this listener, this is the response
                                     // listener, not the activity. PlaceMarkerTask and
                                     // PlaceMarkerLoader get the listener, the result count and the
                                     // raw results array, and any markers for adState 1 or 2 are
@@ -1095,14 +1121,14 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                         waypoint.kind = jsonObject1.getString("place_id");
                                         places.add(waypoint);
                                         MarkerOptions markerOptions = new MarkerOptions();
-                                        markerOptions.j(new LatLng(waypoint.latitude, waypoint.longitude));
-                                        markerOptions.c_4 = waypoint.title;
-                                        markerOptions.d = waypoint.code;
-                                        markerOptions.e =
-                                                c.b.b.a.d.o.t.b_2.o(R.drawable.ic_marker_user_position);
-                                        markerOptions.k = 0.9f;
-                                        markerOptions.n = 40f;
-                                        map.a(markerOptions);
+                                        markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
+                                        markerOptions.title(waypoint.title);
+                                        markerOptions.snippet(waypoint.code);
+                                        markerOptions.icon(
+                                                BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
+                                        markerOptions.zIndex(0.9f);
+                                        markerOptions.alpha(40f);
+                                        map.addMarker(markerOptions);
                                     }
                                 }
                             } else {
@@ -1118,14 +1144,14 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                     waypoint.kind = jsonObject1.getString("place_id");
                                     places.add(waypoint);
                                     MarkerOptions markerOptions = new MarkerOptions();
-                                    markerOptions.j(new LatLng(waypoint.latitude, waypoint.longitude));
-                                    markerOptions.c_4 = waypoint.title;
-                                    markerOptions.d = waypoint.code;
-                                    markerOptions.e =
-                                            c.b.b.a.d.o.t.b_2.o(R.drawable.ic_marker_user_position);
-                                    markerOptions.k = 0.9f;
-                                    markerOptions.n = 40f;
-                                    map.a(markerOptions);
+                                    markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
+                                    markerOptions.title(waypoint.title);
+                                    markerOptions.snippet(waypoint.code);
+                                    markerOptions.icon(
+                                            BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
+                                    markerOptions.zIndex(0.9f);
+                                    markerOptions.alpha(40f);
+                                    map.addMarker(markerOptions);
                                 }
                             }
                         } else {
@@ -1141,14 +1167,14 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                 waypoint.kind = jsonObject1.getString("place_id");
                                 places.add(waypoint);
                                 MarkerOptions markerOptions = new MarkerOptions();
-                                markerOptions.j(new LatLng(waypoint.latitude, waypoint.longitude));
-                                markerOptions.c_4 = waypoint.title;
-                                markerOptions.d = waypoint.code;
-                                markerOptions.e =
-                                        c.b.b.a.d.o.t.b_2.o(R.drawable.ic_marker_user_position);
-                                markerOptions.k = 0.9f;
-                                markerOptions.n = 40f;
-                                map.a(markerOptions);
+                                markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
+                                markerOptions.title(waypoint.title);
+                                markerOptions.snippet(waypoint.code);
+                                markerOptions.icon(
+                                        BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
+                                markerOptions.zIndex(0.9f);
+                                markerOptions.alpha(40f);
+                                map.addMarker(markerOptions);
                             }
                         }
                     } catch (JSONException e) {
@@ -1161,13 +1187,6 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 radiusInput.setEnabled(false);
                 radiusInput.setEnabled(true);
             }
-        }, new c.a.b.o.a_2() {
-            @Override
-            public void a(s error) {
-                loadingLayout.setVisibility(View.GONE);
-            }
-        });
-        NetworkManager.getInstance().requestQueue.a(nearbySearch);
     }
 
     // Parses the directions response and draws the route
@@ -1226,10 +1245,10 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 // Adding all the points in the route to LineOptions
-                routeOptions.j(points);
+                routeOptions.addAll(points);
                 // The route is drawn 10 pixels wide in red.
-                routeOptions.c_4 = 10;
-                routeOptions.d = Color.RED;
+                routeOptions.width(10);
+                routeOptions.color(Color.RED);
 
                 Log.d("onPostExecute", "onPostExecute lineoptions decoded");
 
@@ -1239,7 +1258,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
             if (routeOptions != null) {
                 // The returned polyline is kept so the next marker tap can remove it before
                 // requesting a new route.
-                routePolyline = map.b(routeOptions);
+                routePolyline = map.addPolyline(routeOptions);
             } else {
                 Log.d("onPostExecute", "without Polylines drawn");
             }

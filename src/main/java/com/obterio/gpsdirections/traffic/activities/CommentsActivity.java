@@ -56,7 +56,7 @@ public class CommentsActivity extends AppCompatActivity {
 				recyclerView.setHasFixedSize(true);
 				reviewAdapter = new ReviewAdapter(this, reviews);
 
-				RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+				RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
 				recyclerView.setLayoutManager(layoutManager);
 
