@@ -145,6 +145,7 @@ public class SearchPlaceActivityTest {
 
         shadowOf(first).clickMenuItem(R.id.action_traffic);
         assertTrue(first.map.isTrafficEnabled());
+        assertEquals(R.drawable.ic_traffic_on, shadowOf(first.trafficMenuItem.getIcon()).getCreatedFromResId());
         shadowOf(first).clickMenuItem(R.id.action_traffic);
         assertFalse(first.map.isTrafficEnabled());
 
