@@ -15,12 +15,12 @@ public class DeleteSelectedListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      if (this.map.itemSelector != null) {
+      if (this.map.editableView != null) {
          // The panel is hidden before the index check, so it closes even when nothing is selected.
          this.map.selectorVisible = false;
          this.map.selectorPanel.setVisibility(8);
          this.map.selectorOverlay.setVisibility(8);
-         int selectedIndex = this.map.itemSelector.getSelectedIndex();
+         int selectedIndex = this.map.editableView.getSelectedIndex();
          // A negative index means no selection.
          if (selectedIndex < 0) {
             Map3 activity = this.map;
@@ -28,8 +28,8 @@ public class DeleteSelectedListener implements View.OnClickListener {
             toast.show();
          } else {
             try {
-               // Exceptions from a(selectedIndex) are swallowed, and the panel stays hidden.
-               this.map.itemSelector.a(selectedIndex);
+               // Exceptions from recordRemoval(selectedIndex) are swallowed, and the panel stays hidden.
+               this.map.editableView.recordRemoval(selectedIndex);
             } catch (Exception ignored) {
             }
          }

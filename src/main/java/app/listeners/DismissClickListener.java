@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.obterio.gpsdirections.traffic.Map3;
 
-import b.b.k.f_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the dialog only; unlike RateClickListener it does not write IS_RATE.
  */
 public class DismissClickListener implements View.OnClickListener {
     public final Map3 activity;
-    public final f_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissClickListener(Map3 activity, f_2 dialog) {
+    public DismissClickListener(Map3 activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -5,6 +5,7 @@ import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.Map3;
 import com.obterio.gpsdirections.traffic.R;
@@ -47,6 +48,6 @@ public class GeocodeTask extends AsyncTask<String, Void, Address> {
             return;
         }
         // Move the camera to the found place, zooming in to at least level 10
-        this.map.googleMap.c(c.b.b.a.d.o.t.b_2.F(new LatLng(address.getLatitude(), address.getLongitude()), Math.max(10.0f, this.map.googleMap.e().c_4)));
+        this.map.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(address.getLatitude(), address.getLongitude()), Math.max(10.0f, this.map.googleMap.getCameraPosition().zoom)));
     }
 }

@@ -2,12 +2,13 @@ package app.listeners;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCanceledListener;
 import com.obterio.gpsdirections.traffic.Map3;
 
 /**
  * Handles a cancelled location-settings check.
  */
-public class LocationCanceledListener implements c.b.b.a.l.b_2 {
+public class LocationCanceledListener implements OnCanceledListener {
 
 	public final Map3 map;
 
@@ -16,7 +17,7 @@ public class LocationCanceledListener implements c.b.b.a.l.b_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onCanceled() {
 		// This only logs under the tag GPS. The map is left untouched.
 		Log.e("GPS", "checkLocationSettings -> onCanceled");
 	}

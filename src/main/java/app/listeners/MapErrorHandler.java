@@ -3,9 +3,12 @@ package app.listeners;
 import android.content.IntentSender;
 import android.util.Log;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.obterio.gpsdirections.traffic.Map3;
 
-public class MapErrorHandler implements c.b.b.a.l.d_2 {
+public class MapErrorHandler implements OnFailureListener {
    public final Map3 map;
 
    public MapErrorHandler(Map3 map) {
@@ -13,10 +16,10 @@ public class MapErrorHandler implements c.b.b.a.l.d_2 {
    }
 
    @Override
-   public void a(Exception exception) {
+   public void onFailure(Exception exception) {
       // Any exception that is not of this type throws ClassCastException here.
-      c.b.b.a.d.l.b_2 apiException = (c.b.b.a.d.l.b_2)exception;
-      int statusCode = apiException.b.c_4;
+      ApiException apiException = (ApiException)exception;
+      int statusCode = apiException.getStatusCode();
       String message;
       // 6: a resolution is required; 8502: settings cannot be changed from here
       if (statusCode != 6) {
@@ -31,7 +34,7 @@ public class MapErrorHandler implements c.b.b.a.l.d_2 {
          // Success returns without logging. A SendIntentException falls through and logs the
          // message below.
          try {
-            ((c.b.b.a.d.l.h)exception).a(this.map, 214);
+            ((ResolvableApiException)exception).startResolutionForResult(this.map, 214);
             return;
          } catch (IntentSender.SendIntentException ignored) {
          }

@@ -1,8 +1,10 @@
 package app.listeners;
 
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.obterio.gpsdirections.traffic.Map3;
 
-public class MapResultListener implements c.b.b.a.l.e_2 {
+public class MapResultListener implements OnSuccessListener {
    public final Map3 map;
 
    public MapResultListener(Map3 map) {
@@ -10,8 +12,8 @@ public class MapResultListener implements c.b.b.a.l.e_2 {
    }
 
    @Override
-   public void a(Object result) {
+   public void onSuccess(Object result) {
       // The cast throws ClassCastException if result is of another type.
-      c.b.b.a.h.c_2 response = (c.b.b.a.h.c_2)result;
+      LocationSettingsResponse response = (LocationSettingsResponse)result;
    }
 }

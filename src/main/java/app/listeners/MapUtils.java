@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.Map3;
 
@@ -68,7 +69,7 @@ public abstract class MapUtils {
         }
         // Clear the old route and reset the distance first, so new points do not join the previous
         // ones.
-        activity.googleMap.d();
+        activity.googleMap.clear();
         activity.points.clear();
         activity.markers.clear();
         activity.lines.clear();
@@ -80,7 +81,7 @@ public abstract class MapUtils {
         // The camera moves only when the file held at least one point.
         if (!input.isEmpty()) {
             final LatLng p = input.get(0);
-            activity.googleMap.h(c.b.b.a.d.o.t.b_2.F(p, 16f));
+            activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(p, 16f));
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obterio.gpsdirections.traffic.Map3;
 
-import b.b.k.f_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the rating dialog and sets IS_RATE, so the prompt counts as answered without a smile
@@ -12,9 +12,9 @@ import b.b.k.f_2;
  */
 public class RateClickListener implements View.OnClickListener {
     public final Map3 activity;
-    public final f_2 dialog;
+    public final AlertDialog dialog;
 
-    public RateClickListener(Map3 activity, f_2 dialog) {
+    public RateClickListener(Map3 activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.obterio.gpsdirections.traffic.Map3;
 import com.obterio.gpsdirections.traffic.R;
 
@@ -15,17 +17,17 @@ public class RecButtonListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Highlights the hybrid button and resets the other three to the normal style.
-      this.map.hybridButton.setBackground(b.i.e.a_2.d(this.map.getApplicationContext(), R.drawable.rec_btn_selected));
+      this.map.hybridButton.setBackground(ContextCompat.getDrawable(this.map.getApplicationContext(), R.drawable.rec_btn_selected));
       this.map.hybridButton.setTextColor(this.map.getResources().getColor(R.color.white));
       this.map.normalButton.setTextColor(this.map.getResources().getColor(R.color.black_color));
-      this.map.normalButton.setBackground(b.i.e.a_2.d(this.map.getApplicationContext(), R.drawable.reg_normal_btn));
+      this.map.normalButton.setBackground(ContextCompat.getDrawable(this.map.getApplicationContext(), R.drawable.reg_normal_btn));
       this.map.satelliteButton.setTextColor(this.map.getResources().getColor(R.color.black_color));
-      this.map.satelliteButton.setBackground(b.i.e.a_2.d(this.map.getApplicationContext(), R.drawable.reg_normal_btn));
+      this.map.satelliteButton.setBackground(ContextCompat.getDrawable(this.map.getApplicationContext(), R.drawable.reg_normal_btn));
       this.map.terrainButton.setTextColor(this.map.getResources().getColor(R.color.black_color));
-      this.map.terrainButton.setBackground(b.i.e.a_2.d(this.map.getApplicationContext(), R.drawable.reg_normal_btn));
+      this.map.terrainButton.setBackground(ContextCompat.getDrawable(this.map.getApplicationContext(), R.drawable.reg_normal_btn));
       // Map type 4 is the hybrid map
       if (this.map.googleMap != null) {
-         this.map.googleMap.j(4);
+         this.map.googleMap.setMapType(4);
       }
 
       // mapType and the stored preference change even when googleMap is null, so hybrid can still

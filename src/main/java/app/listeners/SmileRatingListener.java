@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.hsalf.smilerating.SmileRating;
 import com.obterio.gpsdirections.traffic.Map3;
 import com.obterio.gpsdirections.traffic.R;
@@ -15,12 +17,12 @@ import app.util.ToastUtil;
  * Handles a smile pick in the rating dialog: the three lowest smiles open an email feedback
  * chooser, the two highest open this app's own store listing.
  */
-public class SmileRatingListener implements SmileRating.f_2{
+public class SmileRatingListener implements SmileRating.OnSmileySelectionListener{
     public final Map3 activity;
     public final Context context;
-    public final b.b.k.f_2 dialog;
+    public final AlertDialog dialog;
 
-    public SmileRatingListener(Map3 activity, Context context, b.b.k.f_2 dialog) {
+    public SmileRatingListener(Map3 activity, Context context, AlertDialog dialog) {
         this.activity = activity;
         this.context = context;
         this.dialog = dialog;
@@ -31,7 +33,7 @@ public class SmileRatingListener implements SmileRating.f_2{
      * return before that and leave the dialog open. reselected is not read.
      */
     @Override
-    public void a(int smile, boolean reselected) {
+    public void onSmileySelected(int smile, boolean reselected) {
         switch (smile) {
             case 0:
                 Intent intent = new Intent(Intent.ACTION_SEND);

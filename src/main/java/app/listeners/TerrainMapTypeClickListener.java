@@ -5,7 +5,7 @@ import android.view.View;
 import com.obterio.gpsdirections.traffic.Map3;
 import com.obterio.gpsdirections.traffic.R;
 import app.util.ToastUtil;
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Selects the terrain map type: highlights its button, resets the other three, applies type 3 and
@@ -20,18 +20,18 @@ public class TerrainMapTypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.hybridButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        activity.hybridButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
         ToastUtil.setTextColor(activity, R.color.black_color, activity.hybridButton);
         ToastUtil.setTextColor(activity, R.color.white, activity.terrainButton);
-        activity.terrainButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.rec_btn_selected));
+        activity.terrainButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.rec_btn_selected));
         ToastUtil.setTextColor(activity, R.color.black_color, activity.normalButton);
-        activity.normalButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        activity.normalButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
         ToastUtil.setTextColor(activity, R.color.black_color, activity.satelliteButton);
-        activity.satelliteButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
-        // When map is null only the map call is skipped; mapType and the saved preference are
+        activity.satelliteButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        // When googleMap is null only the map call is skipped; mapType and the saved preference are
         // still set.
-        if (activity.map != null)
-            activity.map.j(3);
+        if (activity.googleMap != null)
+            activity.googleMap.setMapType(3);
         activity.mapType = 3;
         // Same key as the other map type listeners; 3 stands for terrain here.
         activity.editor.putInt("TYPE_MAP3", 3);

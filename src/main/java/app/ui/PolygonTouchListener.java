@@ -1,11 +1,11 @@
 package app.ui;
 
 import android.graphics.Point;
-import android.os.RemoteException;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.utils.EditPolygon;
 
@@ -61,7 +61,7 @@ public class PolygonTouchListener implements View.OnTouchListener {
                         int selection = -polygon.selection - 1;
                         try {
                             // A failure to record the undo step is ignored, so the drag continues.
-                            polygon.history.push(polygon.new MovePointAction(selection));
+                            polygon.history.push(polygon.new SplitSegmentAction(selection));
                         } catch (Exception exception) {
                             /* Unable to save to history */
                         }
@@ -69,20 +69,13 @@ public class PolygonTouchListener implements View.OnTouchListener {
 
                     /* Get target location */
 
-                    c.b.b.a.i.f_2 projection = polygon.map.f();
+                    Projection projection = polygon.map.getProjection();
                     Point finger = polygon.getFinger();
-                    LatLng latLng;
-                    try {
-                        // RemoteException is checked and onTouch cannot declare it, so it is
-                        // rethrown wrapped.
-                        latLng = projection.a.a6(new c.b.b.a.e.d_2<>(finger));
-                    } catch (RemoteException e) {
-                        throw new c.b.b.a.i.k.e_2(e);
-                    }
+                    LatLng latLng = projection.fromScreenLocation(finger);
 
                     /* Move point of selected part to target location */
 
-                    polygon.markers.get(polygon.selection - 1).i();
+                    polygon.markers.get(polygon.selection - 1).showInfoWindow();
                     polygon.movePoint(polygon.selection - 1, latLng);
                 }
                 break;

@@ -1,11 +1,11 @@
 package app.ui;
 
 import android.graphics.Point;
-import android.os.RemoteException;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.utils.EditPolyline;
 
@@ -60,25 +60,18 @@ public class PolylineTouchListener implements View.OnTouchListener {
                         int selection = -polyline.selectedIndex - 1;
                         // Unlike the polygon listener, an exception here propagates out of
                         // onTouch.
-                        polyline.history.push(polyline.new MovePointAction(selection));
+                        polyline.history.push(polyline.new SplitSegmentAction(selection));
                     }
 
                     /* Get target location */
 
-                    c.b.b.a.i.f_2 projection = polyline.map.f();
+                    Projection projection = polyline.map.getProjection();
                     Point finger = polyline.getFinger();
-                    LatLng latlng;
-                    try {
-                        // Checked RemoteException is rethrown wrapped because onTouch cannot
-                        // declare it.
-                        latlng = projection.a.a6(new c.b.b.a.e.d_2<>(finger));
-                    } catch (RemoteException e) {
-                        throw new c.b.b.a.i.k.e_2(e);
-                    }
+                    LatLng latlng = projection.fromScreenLocation(finger);
 
                     /* Move point of selected item to target location */
 
-                    polyline.markers.get(polyline.selectedIndex - 1).i();
+                    polyline.markers.get(polyline.selectedIndex - 1).showInfoWindow();
                     polyline.movePoint(polyline.selectedIndex - 1, latlng);
                 }
                 break;

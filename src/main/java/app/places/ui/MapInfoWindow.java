@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.b.a.i.b_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import com.obterio.gpsdirections.traffic.R;
 
-public class MapInfoWindow implements b_2.a_2{
+public class MapInfoWindow implements GoogleMap.InfoWindowAdapter{
     public TextView titleText;
     public TextView snippetText;
     public TextView distanceText;
@@ -22,6 +23,24 @@ public class MapInfoWindow implements b_2.a_2{
         // applied.
         infoView = act.getLayoutInflater().inflate(
                 R.layout.infowindow_point_layout, null);
+        titleText = (TextView) infoView.findViewById(R.id.tv_info_title);
+        snippetText = (TextView) infoView.findViewById(R.id.tv_info_snippet);
+        distanceText = (TextView) infoView.findViewById(R.id.tv_info_distance);
+        timeText = (TextView) infoView.findViewById(R.id.tv_info_time);
+    }
+
+    @Override
+    public View getInfoWindow(Marker marker) {
+        return null;
+    }
+
+    @Override
+    public View getInfoContents(Marker marker) {
+        titleText.setText(marker.getTitle());
+        snippetText.setText(marker.getSnippet());
+        distanceText.setText(String.valueOf(marker.getPosition().latitude));
+        timeText.setText(String.valueOf(marker.getPosition().longitude));
+        return infoView;
     }
 
 }

@@ -8,22 +8,21 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.b.b.a.d.o.t.b_2;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.obterio.gpsdirections.traffic.R;
 import app.model.Coordinate;
@@ -58,12 +57,7 @@ public class EditPolygon extends EditableView {
      * final entry of the list is removed before that indexing starts.
      */
     private List<LatLng> getPolyPoints() {
-        List<LatLng> points;
-        try {
-            points = polyline.a.s0();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        List<LatLng> points = polyline.getPoints();
         points.remove(points.size() - 1);
         return points;
     }
@@ -74,7 +68,7 @@ public class EditPolygon extends EditableView {
         // while the old markers still exist.
         if (map != null) {
             deselect();
-            map.d();
+            map.clear();
             map.setOnMapClickListener(null);
             map.setOnMarkerClickListener(null);
             map.setOnCameraChangeListener(null);
@@ -98,7 +92,7 @@ public class EditPolygon extends EditableView {
             setPoints(new ArrayList<>());
             markers = new ArrayList<>();
             midMarkers = new ArrayList<>();
-            map.i(new MapInfoWindow(activity));
+            map.setInfoWindowAdapter(new MapInfoWindow(activity));
             history = new UndoStack();
 
             // Keeps the touch view over the selected marker while the camera moves and hides it
@@ -114,16 +108,11 @@ public class EditPolygon extends EditableView {
                                 } else {
                                     m = midMarkers.get(-selection - 1);
                                 }
-                                Projection proj = map.f();
-                                VisibleRegion visibleRegion;
-                                try {
-                                    visibleRegion = proj.a.f7();
-                                } catch (RemoteException e) {
-                                    throw new RuntimeRemoteException(e);
-                                }
-                                if (visibleRegion.latLngBounds.contains(m.a())) {
+                                Projection proj = map.getProjection();
+                                VisibleRegion visibleRegion = proj.getVisibleRegion();
+                                if (visibleRegion.latLngBounds.contains(m.getPosition())) {
                                     fingerView.setVisibility(View.VISIBLE);
-                                    Point newPos = map.f().toScreenLocation(m.a());
+                                    Point newPos = map.getProjection().toScreenLocation(m.getPosition());
                                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fingerView.getLayoutParams();
                                     // The view is centred horizontally on the marker, with its top
                                     // edge at the marker's screen point.
@@ -160,7 +149,7 @@ public class EditPolygon extends EditableView {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     try {
-                        selectIndex(Integer.parseInt(marker.b()));
+                        selectIndex(Integer.parseInt(marker.getSnippet()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -176,35 +165,31 @@ public class EditPolygon extends EditableView {
 
         if (mid) {
             MarkerOptions options = new MarkerOptions();
-            options.h = false;
+            options.draggable(false);
             options.position(center);
-            options.d = String.valueOf(-position - 1);
-            options.e = b_2.n(createMarkerBitmap(false, true));
-            options.l = 0.5f;
-            options.m = 0f;
-            options.f = 0.5f;
-            options.g = 0.5f;
+            options.snippet(String.valueOf(-position - 1));
+            options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(false, true)));
+            options.infoWindowAnchor(0.5f, 0f);
+            options.anchor(0.5f, 0.5f);
             // Midpoints after the inserted one shift by one, so their numbers are rewritten below.
             midMarkers.add(position, map.addMarker(options));
 
             // renumber the remaining markers
             for (int i = position + 1; i < midMarkers.size(); i++) {
-                midMarkers.get(i).h(String.valueOf(-i - 1));
+                midMarkers.get(i).setSnippet(String.valueOf(-i - 1));
             }
         } else {
             MarkerOptions options = new MarkerOptions();
-            options.h = false;
+            options.draggable(false);
             options.position(center);
-            options.d = String.valueOf(position + 1);
-            options.e = b_2.n(createMarkerBitmap(false, false));
-            options.l = 0.5f;
-            options.m = 0f;
-            options.f = 0.5f;
-            options.g = 0.5f;
+            options.snippet(String.valueOf(position + 1));
+            options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(false, false)));
+            options.infoWindowAnchor(0.5f, 0f);
+            options.anchor(0.5f, 0.5f);
             markers.add(position, map.addMarker(options));
             // renumber the remaining markers
             for (int i = position + 1; i < markers.size(); i++) {
-                markers.get(i).h(String.valueOf(i + 1));
+                markers.get(i).setSnippet(String.valueOf(i + 1));
             }
         }
     }
@@ -212,27 +197,23 @@ public class EditPolygon extends EditableView {
     public final void appendMarker(LatLng center, boolean mid) {
         if (mid) {
             MarkerOptions options = new MarkerOptions();
-            options.h = false;
+            options.draggable(false);
             options.position(center);
             // An appended marker takes the next number from the current size, so no renumbering is
             // needed.
-            options.d = String.valueOf(-midMarkers.size() - 1);
-            options.e = b_2.n(createMarkerBitmap(false, true));
-            options.l = 0.5f;
-            options.m = 0f;
-            options.f = 0.5f;
-            options.g = 0.5f;
+            options.snippet(String.valueOf(-midMarkers.size() - 1));
+            options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(false, true)));
+            options.infoWindowAnchor(0.5f, 0f);
+            options.anchor(0.5f, 0.5f);
             midMarkers.add(map.addMarker(options));
         } else {
             MarkerOptions options = new MarkerOptions();
-            options.h = false;
+            options.draggable(false);
             options.position(center);
-            options.d = String.valueOf(markers.size() + 1);
-            options.e = b_2.n(createMarkerBitmap(false, false));
-            options.l = 0.5f;
-            options.m = 0f;
-            options.f = 0.5f;
-            options.g = 0.5f;
+            options.snippet(String.valueOf(markers.size() + 1));
+            options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(false, false)));
+            options.infoWindowAnchor(0.5f, 0f);
+            options.anchor(0.5f, 0.5f);
             markers.add(map.addMarker(options));
         }
     }
@@ -248,25 +229,21 @@ public class EditPolygon extends EditableView {
         if (getCount() == 3) {
             ArrayList<LatLng> polyPoints = new ArrayList<>();
             for (int i = 0; i < markers.size(); i++) {
-                polyPoints.add(markers.get(i).a());
-                LatLng mid = midpoint(markers.get(i).a(), markers.get(i == 2 ? 0 : i + 1).a());
+                polyPoints.add(markers.get(i).getPosition());
+                LatLng mid = midpoint(markers.get(i).getPosition(), markers.get(i == 2 ? 0 : i + 1).getPosition());
                 appendMarker(mid, true);
                 polyPoints.add(mid);
             }
             PolygonOptions options = new PolygonOptions();
-            options.i = true;
+            options.geodesic(true);
             for (LatLng polyPoint : polyPoints) {
-                options.b.add(polyPoint);
+                options.add(polyPoint);
             }
             // An alpha of 63 out of 255 makes the fill about 25% opaque.
-            options.f = Color.argb(63, 255, 0, 0);
-            options.e = Color.BLACK;
-            options.d = 2f;
-            try {
-                polyline = new Polygon(map.a.L1(options));
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            options.fillColor(Color.argb(63, 255, 0, 0));
+            options.strokeColor(Color.BLACK);
+            options.strokeWidth(2f);
+            polyline = map.addPolygon(options);
         } else if (getCount() > 3) {
             List<LatLng> polyPoints = getPolyPoints();
             polyPoints.add(position * 2, location);
@@ -274,23 +251,23 @@ public class EditPolygon extends EditableView {
             // An interior insert replaces the midpoint that joined the two neighbours with two
             // midpoints, one on each side of the new vertex.
             if (position > 0 && position < getCount() - 1) {
-                midMarkers.remove(position - 1).d();
-                LatLng left = midpoint(markers.get(position - 1).a(), location);
-                LatLng right = midpoint(location, markers.get(position + 1).a());
+                midMarkers.remove(position - 1).remove();
+                LatLng left = midpoint(markers.get(position - 1).getPosition(), location);
+                LatLng right = midpoint(location, markers.get(position + 1).getPosition());
                 insertMarkerAt(position - 1, left, true);
                 insertMarkerAt(position, right, true);
                 polyPoints.set(position * 2 - 1, left);
                 polyPoints.add(position * 2 + 1, right);
             } else if (position <= 0) {
-                LatLng left = midpoint(markers.get(markers.size() - 2).a(), location);
-                LatLng right = midpoint(location, markers.get(0).a());
+                LatLng left = midpoint(markers.get(markers.size() - 2).getPosition(), location);
+                LatLng right = midpoint(location, markers.get(0).getPosition());
                 midMarkers.get(midMarkers.size() - 1).setPosition(left);
                 insertMarkerAt(0, right, true);
                 polyPoints.set(polyPoints.size() - 1, left);
                 polyPoints.add(1, right);
             } else if (position >= getCount() - 1) {
-                LatLng left = midpoint(markers.get(markers.size() - 2).a(), location);
-                LatLng right = midpoint(location, markers.get(0).a());
+                LatLng left = midpoint(markers.get(markers.size() - 2).getPosition(), location);
+                LatLng right = midpoint(location, markers.get(0).getPosition());
                 midMarkers.get(midMarkers.size() - 1).setPosition(left);
                 appendMarker(right, true);
                 polyPoints.set(polyPoints.size() - 2, left);
@@ -302,11 +279,11 @@ public class EditPolygon extends EditableView {
         // Every vertex and midpoint from the one before the insert onward shifted by one, so their
         // encoded numbers are rewritten to match their list positions.
         for (int i = position == 0 ? 0 : position - 1; i < markers.size(); i++) {
-            markers.get(i).h(String.valueOf(i + 1));
+            markers.get(i).setSnippet(String.valueOf(i + 1));
         }
 
         for (int i = position == 0 ? 0 : position - 1; i < midMarkers.size(); i++) {
-            midMarkers.get(i).h(String.valueOf(-i - 1));
+            midMarkers.get(i).setSnippet(String.valueOf(-i - 1));
         }
         if (dataChangeListener != null) dataChangeListener.onCancel();
     }
@@ -335,7 +312,7 @@ public class EditPolygon extends EditableView {
             } else {
                 left = position - 1;
             }
-            LatLng leftMarker = midpoint(markers.get(left).a(), location);
+            LatLng leftMarker = midpoint(markers.get(left).getPosition(), location);
             midMarkers.get(left).setPosition(leftMarker);
             polyPoints.set(left * 2 + 1, leftMarker);
 
@@ -343,7 +320,7 @@ public class EditPolygon extends EditableView {
             if (right == markers.size()) {
                 right = 0;
             }
-            LatLng rightMarker = midpoint(location, markers.get(right).a());
+            LatLng rightMarker = midpoint(location, markers.get(right).getPosition());
             midMarkers.get(position).setPosition(rightMarker);
             polyPoints.set(position * 2 + 1, rightMarker);
             polyline.setPoints(polyPoints);
@@ -386,7 +363,7 @@ public class EditPolygon extends EditableView {
         int selectedIndex = getSelectedIndex();
         if (map != null) {
             if (selectedIndex >= 0 && selectedIndex < markers.size()) {
-                map.h(b_2.E(markers.get(selectedIndex).a()));
+                map.moveCamera(CameraUpdateFactory.newLatLng(markers.get(selectedIndex).getPosition()));
             }
         }
     }
@@ -409,7 +386,7 @@ public class EditPolygon extends EditableView {
             return null;
         }
         if (selectedIndex >= 0 && selectedIndex < markers.size()) {
-            return markers.get(selectedIndex).a();
+            return markers.get(selectedIndex).getPosition();
         }
         return null;
     }
@@ -448,24 +425,24 @@ public class EditPolygon extends EditableView {
 
         boolean shouldSelect = -selected - 1 == this.selection;
 
-        LatLng pos0 = markers.get(selected).a();
-        LatLng position = midMarkers.get(selected).a();
+        LatLng pos0 = markers.get(selected).getPosition();
+        LatLng position = midMarkers.get(selected).getPosition();
         int next = selected == midMarkers.size() - 1 ? 0 : selected + 1;
-        LatLng pos1 = markers.get(next).a();
+        LatLng pos1 = markers.get(next).getPosition();
 
         LatLng leftPosition = midpoint(position, pos0);
         LatLng rightPosition = midpoint(pos1, position);
 
         // transform the midpoint marker
-        midMarkers.get(selected).f(b_2.n(createMarkerBitmap(shouldSelect, false)));
-        midMarkers.get(selected).e(0.5f, shouldSelect ? 0 : 0.5f);
+        midMarkers.get(selected).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(shouldSelect, false)));
+        midMarkers.get(selected).setAnchor(0.5f, shouldSelect ? 0 : 0.5f);
 
         // change the midpoint marker to a point
         Marker marker = midMarkers.remove(selected);
 
         // namely, put the midpoint marker into the points
         markers.add(selected + 1, marker);
-        getPoints().add(selected + 1, new Coordinate(marker.a().latitude, marker.a().longitude));
+        getPoints().add(selected + 1, new Coordinate(marker.getPosition().latitude, marker.getPosition().longitude));
 
         // add the divider markers
         insertMarkerAt(selected, rightPosition, true);
@@ -473,11 +450,11 @@ public class EditPolygon extends EditableView {
 
         // renumber the new point and the remaining markers
         for (int i = selected; i < markers.size(); i++) {
-            markers.get(i).h(String.valueOf(i + 1));
+            markers.get(i).setSnippet(String.valueOf(i + 1));
         }
 
         for (int i = selected; i < midMarkers.size(); i++) {
-            midMarkers.get(i).h(String.valueOf(-i - 1));
+            midMarkers.get(i).setSnippet(String.valueOf(-i - 1));
         }
 
         List<LatLng> polyPoints = getPolyPoints();
@@ -504,16 +481,16 @@ public class EditPolygon extends EditableView {
     public void deselect() {
         if (this.selection != 0) {
             if (this.selection < 0) {
-                midMarkers.get(-this.selection - 1).f(b_2.n(createMarkerBitmap(false, true)));
-                midMarkers.get(-this.selection - 1).e(0.5f, 0.5f);
-                midMarkers.get(-this.selection - 1).c();
+                midMarkers.get(-this.selection - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(false, true)));
+                midMarkers.get(-this.selection - 1).setAnchor(0.5f, 0.5f);
+                midMarkers.get(-this.selection - 1).hideInfoWindow();
             } else {
-                markers.get(this.selection - 1).f(b_2.n(createMarkerBitmap(false, false)));
-                markers.get(this.selection - 1).e(0.5f, 0.5f);
-                markers.get(this.selection - 1).c();
+                markers.get(this.selection - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(false, false)));
+                markers.get(this.selection - 1).setAnchor(0.5f, 0.5f);
+                markers.get(this.selection - 1).hideInfoWindow();
                 // A vertex whose position differs from where it was when selected is recorded as a
                 // move holding the old position, so undo puts it back.
-                LatLng delta = markers.get(this.selection - 1).a();
+                LatLng delta = markers.get(this.selection - 1).getPosition();
                 if (originalPosition != null && (delta.latitude != originalPosition.latitude || delta.longitude != originalPosition.longitude)) {
                     history.push(new MovePointAction(this.selection - 1, originalPosition));
                     originalPosition = null;
@@ -534,25 +511,25 @@ public class EditPolygon extends EditableView {
 
         deselect();
         getPoints().remove(position);
-        markers.remove(position).d();
+        markers.remove(position).remove();
         for (int i = 0; i < markers.size(); i++) {
-            markers.get(i).h(String.valueOf(i + 1));
+            markers.get(i).setSnippet(String.valueOf(i + 1));
         }
         // With 3 or more vertices left, the two midpoints next to the removed vertex are replaced
         // by one midpoint joining its neighbours. Below 3, all midpoint markers are removed.
         if (getCount() >= 3) {
-            midMarkers.remove(position).d();
+            midMarkers.remove(position).remove();
 
             int before = position == 0 ? midMarkers.size() - 1 : position - 1;
-            midMarkers.remove(before).d();
-            LatLng posLeft = markers.get(position == 0 ? markers.size() - 1 : position - 1).a();
-            LatLng posRight = markers.get(position == markers.size() ? 0 : position).a();
+            midMarkers.remove(before).remove();
+            LatLng posLeft = markers.get(position == 0 ? markers.size() - 1 : position - 1).getPosition();
+            LatLng posRight = markers.get(position == markers.size() ? 0 : position).getPosition();
             LatLng midPos = midpoint(posLeft, posRight);
 
             insertMarkerAt(position == 0 ? midMarkers.size() : position - 1, midPos, true);
 
             for (int i = position == 0 ? 0 : position - 1; i < midMarkers.size(); i++)
-                midMarkers.get(i).h(String.valueOf(-i - 1));
+                midMarkers.get(i).setSnippet(String.valueOf(-i - 1));
 
             List<LatLng> polyPoints = getPolyPoints();
             polyPoints.set(position * 2, midPos);
@@ -564,8 +541,8 @@ public class EditPolygon extends EditableView {
 
             polyline.setPoints(polyPoints);
         } else if (getCount() < 3) {
-            for (int i = midMarkers.size() - 1; i >= 0; i--) midMarkers.remove(i).d();
-            if (polyline != null) polyline.a();
+            for (int i = midMarkers.size() - 1; i >= 0; i--) midMarkers.remove(i).remove();
+            if (polyline != null) polyline.remove();
         }
         if (dataChangeListener != null) dataChangeListener.onCancel();
     }
@@ -583,25 +560,25 @@ public class EditPolygon extends EditableView {
         this.selection = i;
         Marker marker;
         if (i > 0) {
-            markers.get(this.selection - 1).f(b_2.n(createMarkerBitmap(true, false)));
-            markers.get(this.selection - 1).e(0.5f, 0);
+            markers.get(this.selection - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(true, false)));
+            markers.get(this.selection - 1).setAnchor(0.5f, 0);
             marker = markers.get(this.selection - 1);
-            originalPosition = marker.a();
+            originalPosition = marker.getPosition();
         } else {
-            midMarkers.get(-this.selection - 1).f(b_2.n(createMarkerBitmap(true, false)));
-            midMarkers.get(-this.selection - 1).e(0.5f, 0);
+            midMarkers.get(-this.selection - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(true, false)));
+            midMarkers.get(-this.selection - 1).setAnchor(0.5f, 0);
             marker = midMarkers.get(-this.selection - 1);
         }
 
         this.removeAllViews();
 
-        Point point = map.f().toScreenLocation(marker.a());
+        Point point = map.getProjection().toScreenLocation(marker.getPosition());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fingerView.getLayoutParams();
         params.leftMargin = point.x - params.width / 2;
         params.topMargin = point.y;
         fingerView.setLayoutParams(params);
         addView(fingerView);
-        marker.i();
+        marker.showInfoWindow();
 
         if (dataChangeListener != null) dataChangeListener.onItemSelected(getSelectedIndex());
     }

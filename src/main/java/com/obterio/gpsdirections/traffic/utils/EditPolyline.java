@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -20,17 +19,17 @@ import app.ui.PolylineTouchListener;
 import app.ui.UndoAction;
 import app.ui.UndoStack;
 
-import c.b.b.a.d.o.t.b_2;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.obterio.gpsdirections.traffic.R;
 
@@ -66,15 +65,10 @@ public class EditPolyline extends EditableView {
     }
 
     /**
-     * Vertex list that each edit changes and writes back with setPoints. A RemoteException is
-     * rethrown unchecked.
+     * Vertex list that each edit changes and writes back with setPoints.
      */
     private List<LatLng> getPolyPoints() {
-        try {
-            return polyline.a.s0();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        return polyline.getPoints();
     }
 
     @Override
@@ -82,8 +76,8 @@ public class EditPolyline extends EditableView {
         // Detach from the old map first. The selection is cleared while its markers still exist.
         if (this.map != null) {
             clearSelection();
-            this.map.d();
-            this.map.m(null);
+            this.map.clear();
+            this.map.setOnMapClickListener(null);
             this.map.setOnMarkerClickListener(null);
             this.map.setOnCameraChangeListener(null);
             setOnTouchListener(null);
@@ -102,11 +96,11 @@ public class EditPolyline extends EditableView {
             markers = new ArrayList<>();
             midMarkers = new ArrayList<>();
             PolylineOptions options = new PolylineOptions();
-            options.c_4 = 4.0F;
-            options.d = Color.BLACK;
+            options.width(4.0F);
+            options.color(Color.BLACK);
             polyline = this.map.addPolyline(options);
             history = new UndoStack();
-            this.map.i(new MapInfoWindow(activity));
+            this.map.setInfoWindowAdapter(new MapInfoWindow(activity));
             this.map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                 @Override
                 public void onCameraChange(CameraPosition cameraPosition) {
@@ -118,12 +112,7 @@ public class EditPolyline extends EditableView {
                             m = EditPolyline.this.midMarkers.get(-selectedIndex - 1);
                         }
                         Projection proj = EditPolyline.this.map.getProjection();
-                        VisibleRegion region;
-                        try {
-                            region = proj.a.f7();
-                        } catch (RemoteException e) {
-                            throw new RuntimeRemoteException(e);
-                        }
+                        VisibleRegion region = proj.getVisibleRegion();
                         // keep the drag handle over the selected marker while it is on screen
                         if (region.latLngBounds.contains(m.getPosition())) {
                             fingerView.setVisibility(VISIBLE);
@@ -138,9 +127,9 @@ public class EditPolyline extends EditableView {
                     }
                 }
             });
-            this.map.m(new GoogleMap.d_2() {
+            this.map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng ll) {
+                public void onMapClick(LatLng ll) {
                     // With a selection, a tap only clears it. Otherwise, if adding is allowed, it
                     // pushes an action whose execute inserts the tapped coordinate after the last
                     // point.
@@ -157,7 +146,7 @@ public class EditPolyline extends EditableView {
                     // marker titles hold the selection index
                     try {
                         // Non-numeric titles throw and are ignored.
-                        selectIndex(Integer.parseInt(marker.b()));
+                        selectIndex(Integer.parseInt(marker.getSnippet()));
                     } catch (Exception e) {
                     }
                     // Returning true consumes every marker click.
@@ -174,32 +163,28 @@ public class EditPolyline extends EditableView {
     public final void addMarker(int index, LatLng position, boolean mid) {
         if (mid) {
             MarkerOptions options = new MarkerOptions();
-            options.h = false;
+            options.draggable(false);
             options.position(position);
-            options.d = String.valueOf(-index - 1);
-            options.e = b_2.n(createMarkerIcon(false, true));
-            options.l = 0.5F;
-            options.m = 0.0F;
-            options.f = 0.5F;
-            options.g = 0.5F;
+            options.snippet(String.valueOf(-index - 1));
+            options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(false, true)));
+            options.infoWindowAnchor(0.5F, 0.0F);
+            options.anchor(0.5F, 0.5F);
             midMarkers.add(index, map.addMarker(options));
             for (int i = index + 1; i < midMarkers.size(); i++) {
-                midMarkers.get(i).h(String.valueOf(-i - 1));
+                midMarkers.get(i).setSnippet(String.valueOf(-i - 1));
             }
         } else {
             MarkerOptions options = new MarkerOptions();
-            options.h = false;
+            options.draggable(false);
             options.position(position);
-            options.d = String.valueOf(index + 1);
-            options.e = b_2.n(createMarkerIcon(false, false));
-            options.l = 0.5F;
-            options.m = 0.0F;
-            options.f = 0.5F;
-            options.g = 0.5F;
+            options.snippet(String.valueOf(index + 1));
+            options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(false, false)));
+            options.infoWindowAnchor(0.5F, 0.0F);
+            options.anchor(0.5F, 0.5F);
             markers.add(index, map.addMarker(options));
 
             for (int i = index + 1; i < markers.size(); i++) {
-                markers.get(i).h(String.valueOf(i + 1));
+                markers.get(i).setSnippet(String.valueOf(i + 1));
             }
         }
     }
@@ -226,15 +211,13 @@ public class EditPolyline extends EditableView {
             // The new marker is already last, so size-2 is the previous last point.
             LatLng lastMarker = midpoint(markers.get(markers.size() - 2).getPosition(), position);
             MarkerOptions options = new MarkerOptions();
-            options.h = false;
+            options.draggable(false);
             options.position(lastMarker);
             // The title -size-1 matches the position the marker gets when appended.
-            options.d = String.valueOf(-midMarkers.size() - 1);
-            options.e = b_2.n(createMarkerIcon(false, true));
-            options.l = 0.5F;
-            options.m = 0.0F;
-            options.f = 0.5F;
-            options.g = 0.5F;
+            options.snippet(String.valueOf(-midMarkers.size() - 1));
+            options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(false, true)));
+            options.infoWindowAnchor(0.5F, 0.0F);
+            options.anchor(0.5F, 0.5F);
             midMarkers.add(map.addMarker(options));
             polylinePoints.add(lastMarker);
             polylinePoints.add(position);
@@ -243,7 +226,7 @@ public class EditPolyline extends EditableView {
             // point.
             LatLng left = midpoint(markers.get(index - 1).getPosition(), position);
             LatLng right = midpoint(position, markers.get(index + 1).getPosition());
-            midMarkers.remove(index - 1).d();
+            midMarkers.remove(index - 1).remove();
             addMarker(index - 1, left, true);
             addMarker(index, right, true);
             // Example, index 1 of 3: [p0,m0,p1] becomes [p0,left,new,right,p1].
@@ -254,10 +237,10 @@ public class EditPolyline extends EditableView {
 
         polyline.setPoints(polylinePoints);
         for (int i = index; i < markers.size(); i++) {
-            markers.get(i).h(String.valueOf(i + 1));
+            markers.get(i).setSnippet(String.valueOf(i + 1));
         }
         for (int i = 0; i < midMarkers.size(); i++) {
-            midMarkers.get(i).h(String.valueOf(-i - 1));
+            midMarkers.get(i).setSnippet(String.valueOf(-i - 1));
         }
 
         if (dataListener != null) {
@@ -321,27 +304,27 @@ public class EditPolyline extends EditableView {
         clearSelection();
         getPoints().remove(index);
 
-        markers.remove(index).d();
+        markers.remove(index).remove();
         for (int i = 0; i < markers.size(); i++) {
-            markers.get(i).h(String.valueOf(i + 1));
+            markers.get(i).setSnippet(String.valueOf(i + 1));
         }
 
         List<LatLng> polylinePoints = getPolyPoints();
         if (getCount() == 0) {
             polylinePoints.remove(0);
         } else if (index == 0) {
-            midMarkers.remove(0).d();
+            midMarkers.remove(0).remove();
             polylinePoints.remove(0);
             polylinePoints.remove(0);
         } else if (index == getCount()) {
-            midMarkers.remove(midMarkers.size() - 1).d();
+            midMarkers.remove(midMarkers.size() - 1).remove();
             polylinePoints.remove(polylinePoints.size() - 1);
             polylinePoints.remove(polylinePoints.size() - 1);
         } else {
             // Both neighbouring midpoints collapse into one between the new neighbours. Example,
             // index 1 of 3: [p0,m0,p1,m1,p2] becomes [p0,mid,p2].
-            midMarkers.remove(index).d();
-            midMarkers.remove(index - 1).d();
+            midMarkers.remove(index).remove();
+            midMarkers.remove(index - 1).remove();
 
             LatLng midpoint = midpoint(markers.get(index - 1).getPosition(), markers.get(index).getPosition());
             addMarker(index - 1, midpoint, true);
@@ -352,10 +335,10 @@ public class EditPolyline extends EditableView {
 
         polyline.setPoints(polylinePoints);
         for (int i = index; i < markers.size(); i++) {
-            markers.get(i).h(String.valueOf(i + 1));
+            markers.get(i).setSnippet(String.valueOf(i + 1));
         }
         for (int i = 0; i < midMarkers.size(); i++) {
-            midMarkers.get(i).h(String.valueOf(-i - 1));
+            midMarkers.get(i).setSnippet(String.valueOf(-i - 1));
         }
 
         if (dataListener != null) {
@@ -424,14 +407,14 @@ public class EditPolyline extends EditableView {
         selectedIndex = index;
         Marker m;
         if (selectedIndex > 0) {
-            markers.get(selectedIndex - 1).f(b_2.n(createMarkerIcon(true, false)));
-            markers.get(selectedIndex - 1).e(0.5f, 0.0f);
+            markers.get(selectedIndex - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(true, false)));
+            markers.get(selectedIndex - 1).setAnchor(0.5f, 0.0f);
             m = markers.get(selectedIndex - 1);
             // An origin is kept only for points, because only point moves are recorded for undo.
             selectedOrigin = m.getPosition();
         } else {
-            midMarkers.get(-selectedIndex - 1).f(b_2.n(createMarkerIcon(true, false)));
-            midMarkers.get(-selectedIndex - 1).e(0.5f, 0.0f);
+            midMarkers.get(-selectedIndex - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(true, false)));
+            midMarkers.get(-selectedIndex - 1).setAnchor(0.5f, 0.0f);
             m = midMarkers.get(-selectedIndex - 1);
         }
 
@@ -443,7 +426,7 @@ public class EditPolyline extends EditableView {
         lp.topMargin = pt.y;
         fingerView.setLayoutParams(lp);
         addView(fingerView);
-        m.i();
+        m.showInfoWindow();
         if (dataListener != null) {
             dataListener.onItemSelected(getSelectedIndex());
         }
@@ -465,13 +448,13 @@ public class EditPolyline extends EditableView {
         if (selectedIndex == 0) return;
 
         if (selectedIndex < 0) {
-            midMarkers.get(-selectedIndex - 1).f(b_2.n(createMarkerIcon(false, true)));
-            midMarkers.get(-selectedIndex - 1).e(0.5f, 0.5f);
-            midMarkers.get(-selectedIndex - 1).c();
+            midMarkers.get(-selectedIndex - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(false, true)));
+            midMarkers.get(-selectedIndex - 1).setAnchor(0.5f, 0.5f);
+            midMarkers.get(-selectedIndex - 1).hideInfoWindow();
         } else {
-            markers.get(selectedIndex - 1).f(b_2.n(createMarkerIcon(false, false)));
-            markers.get(selectedIndex - 1).e(0.5f, 0.5f);
-            markers.get(selectedIndex - 1).c();
+            markers.get(selectedIndex - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(false, false)));
+            markers.get(selectedIndex - 1).setAnchor(0.5f, 0.5f);
+            markers.get(selectedIndex - 1).hideInfoWindow();
 
             // record the drag so it can be undone
             LatLng position = markers.get(selectedIndex - 1).getPosition();
@@ -507,8 +490,8 @@ public class EditPolyline extends EditableView {
         LatLng mid1 = midpoint(anchor, anchor2);
         LatLng mid2 = midpoint(anchor2, anchor3);
         // The marker gets the plain-point icon, or the selected icon if it was selected.
-        midMarkers.get(index).f(b_2.n(createMarkerIcon(splitSelected, false)));
-        midMarkers.get(index).e(0.5f, splitSelected ? 0.0f : 0.5f);
+        midMarkers.get(index).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(splitSelected, false)));
+        midMarkers.get(index).setAnchor(0.5f, splitSelected ? 0.0f : 0.5f);
 
         // the midpoint marker becomes a regular point
         Marker split = midMarkers.remove(index);
@@ -518,10 +501,10 @@ public class EditPolyline extends EditableView {
         addMarker(index, mid2, true);
         addMarker(index, mid1, true);
         for (int i = index; i < markers.size(); i++) {
-            markers.get(i).h(String.valueOf(i + 1));
+            markers.get(i).setSnippet(String.valueOf(i + 1));
         }
         for (int i = 0; i < midMarkers.size(); i++) {
-            midMarkers.get(i).h(String.valueOf(-i - 1));
+            midMarkers.get(i).setSnippet(String.valueOf(-i - 1));
         }
 
         List<LatLng> polylinePoints = getPolyPoints();
@@ -670,7 +653,7 @@ public class EditPolyline extends EditableView {
 
         int id = getSelectedIndex();
         if (map != null && id >= 0 && id < markers.size()) {
-            map.h(b_2.E(markers.get(id).getPosition()));
+            map.moveCamera(CameraUpdateFactory.newLatLng(markers.get(id).getPosition()));
         }
     }
 
