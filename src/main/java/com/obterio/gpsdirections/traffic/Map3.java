@@ -192,7 +192,8 @@ public class Map3 extends AppCompatActivity implements OnMapReadyCallback, ItemL
         findViewById(R.id.btn_delete_selected).setOnClickListener(new DeleteSelectedListener(this));
 
         editorLayout = findViewById(R.id.fl_editor);
-        refreshMeasurement();
+        // The screen starts measuring distance, its entry marked as the distance listener marks it.
+        findViewById(R.id.ll_distance).performClick();
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
         apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
