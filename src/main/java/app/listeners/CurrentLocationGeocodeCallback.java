@@ -1,6 +1,10 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.RouteFinderActivity;
@@ -12,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Handles a geocoding reply for the device position and places a marker there.
  */
-public class CurrentLocationGeocodeCallback implements c.a.b.o.b_2 {
+public class CurrentLocationGeocodeCallback implements Response.Listener<String> {
 
 	public final RouteFinderActivity activity;
 
@@ -22,7 +26,7 @@ public class CurrentLocationGeocodeCallback implements c.a.b.o.b_2 {
 	}
 
 	@Override
-	public void a(final Object response) {
+	public void onResponse(final String response) {
 		final String responseString = (String) response;
 		if (responseString != null) {
 			try {
@@ -58,31 +62,31 @@ public class CurrentLocationGeocodeCallback implements c.a.b.o.b_2 {
 		final LatLng pos = new LatLng(this.activity.latitude,
 				this.activity.longitude);
 
-		final MarkerOptions markerOpt = c.a.a.a.a_2.z(pos);
-		markerOpt.c_4 = this.activity.getResources().getString(
-				R.string.current_location);
-		markerOpt.d = this.activity.lastSourceQuery == null ? this.activity
+		final MarkerOptions markerOpt = new MarkerOptions().position(pos);
+		markerOpt.title(this.activity.getResources().getString(
+				R.string.current_location));
+		markerOpt.snippet(this.activity.lastSourceQuery == null ? this.activity
 				.getResources().getString(R.string.curent_my_location)
-				: this.activity.lastSourceQuery;
-		markerOpt.n = 0.8f;
-		markerOpt.k = 20f;
-		markerOpt.e = c.b.b.a.d.o.t.b_2
-				.j(120.f);
+				: this.activity.lastSourceQuery);
+		markerOpt.alpha(0.8f);
+		markerOpt.zIndex(20f);
+		markerOpt.icon(BitmapDescriptorFactory
+				.defaultMarker(120.f));
 
 		this.activity.locationMarker = this.activity.googleMap
-				.a(markerOpt);
+				.addMarker(markerOpt);
 
-		this.activity.googleMap.h(c.b.b.a.d.o.t.b_2.E(pos));
-		this.activity.googleMap.c(c.b.b.a.d.o.t.b_2.b0(7.f
+		this.activity.googleMap.moveCamera(CameraUpdateFactory.newLatLng(pos));
+		this.activity.googleMap.animateCamera(CameraUpdateFactory.zoomTo(7.f
 				+ 4));
 
-		final c.b.b.a.i.k.b_2 marker = this.activity.googleMap
-				.a(markerOpt);
+		final Marker marker = this.activity.googleMap
+				.addMarker(markerOpt);
 		if (marker != null) {
 			this.activity.originMarker = marker;
 		}
 
-		this.activity.googleMap.h(c.b.b.a.d.o.t.b_2.F(pos, 15.f));
-		this.activity.locationMarker.i();
+		this.activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 15.f));
+		this.activity.locationMarker.showInfoWindow();
 	}
 }

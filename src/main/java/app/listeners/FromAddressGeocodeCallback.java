@@ -1,6 +1,10 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.RouteFinderActivity;
@@ -12,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Handles a geocoding reply for the trip origin and marks that origin on the map.
  */
-public class FromAddressGeocodeCallback implements c.a.b.o.b_2 {
+public class FromAddressGeocodeCallback implements Response.Listener<String> {
 
 	public final RouteFinderActivity activity;
 
@@ -22,7 +26,7 @@ public class FromAddressGeocodeCallback implements c.a.b.o.b_2 {
 	}
 
 	@Override
-	public void a(final Object response) {
+	public void onResponse(final String response) {
 		final String responseString = (String) response;
 		if (responseString != null) {
 			try {
@@ -55,30 +59,30 @@ public class FromAddressGeocodeCallback implements c.a.b.o.b_2 {
 		final LatLng pos = new LatLng(this.activity.originLatitude,
 				this.activity.originLongitude);
 
-		final MarkerOptions markerOpt = c.a.a.a.a_2.z(pos);
+		final MarkerOptions markerOpt = new MarkerOptions().position(pos);
 		// The coordinates are joined by a comma. For example, an origin of 48.85, 2.35 gives
 		// "48.85,2.35".
-		markerOpt.c_4 = this.activity.originLatitude + ","
-				+ this.activity.originLongitude;
-		markerOpt.d = this.activity.sourceAddress == null ? this.activity
+		markerOpt.title(this.activity.originLatitude + ","
+				+ this.activity.originLongitude);
+		markerOpt.snippet(this.activity.sourceAddress == null ? this.activity
 				.getResources().getString(R.string.from_address_a)
-				: this.activity.sourceAddress;
-		markerOpt.n = 0.8f;
-		markerOpt.k = 20f;
-		markerOpt.e = c.b.b.a.d.o.t.b_2
-				.j(300.f);
+				: this.activity.sourceAddress);
+		markerOpt.alpha(0.8f);
+		markerOpt.zIndex(20f);
+		markerOpt.icon(BitmapDescriptorFactory
+				.defaultMarker(300.f));
 
 		this.activity.locationMarker = this.activity.googleMap
-				.a(markerOpt);
+				.addMarker(markerOpt);
 
-		this.activity.googleMap.h(c.b.b.a.d.o.t.b_2.E(pos));
-		this.activity.googleMap.c(c.b.b.a.d.o.t.b_2.b0(7.f
+		this.activity.googleMap.moveCamera(CameraUpdateFactory.newLatLng(pos));
+		this.activity.googleMap.animateCamera(CameraUpdateFactory.zoomTo(7.f
 				+ 4));
 
-		final c.b.b.a.i.k.b_2 marker = this.activity.locationMarker;
+		final Marker marker = this.activity.locationMarker;
 
-		this.activity.googleMap.h(c.b.b.a.d.o.t.b_2.F(pos, 15.f));
-		this.activity.locationMarker.i();
+		this.activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 15.f));
+		this.activity.locationMarker.showInfoWindow();
 	}
 
 }

@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import com.obterio.gpsdirections.traffic.RouteFinderActivity;
 
 /**
@@ -22,7 +24,7 @@ public class PermissionDialogListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Runs for whichever button was pressed, since which is not checked.
-        b.i.d.a_2.m(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
 

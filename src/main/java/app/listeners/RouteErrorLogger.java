@@ -1,11 +1,13 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obterio.gpsdirections.traffic.RouteFinderActivity;
 
 /**
  * The error callback does nothing, so a failed request changes no activity state.
  */
-public class RouteErrorLogger implements c.a.b.o.a_2 {
+public class RouteErrorLogger implements Response.ErrorListener {
 
 	public final RouteFinderActivity activity;
 
@@ -15,7 +17,7 @@ public class RouteErrorLogger implements c.a.b.o.a_2 {
 	}
 
 	@Override
-	public void a(final c.a.b.s error) {
+	public void onErrorResponse(final VolleyError error) {
 		// Errors are ignored.
 	}
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.RouteFinderActivity;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Reads the route status and destination address, marks the destination, then hands the raw
- * response to RouteTask.
+ * response to RouteParserTask.
  */
 public class RouteResultCallback implements Response.Listener {
 
@@ -69,7 +70,7 @@ public class RouteResultCallback implements Response.Listener {
         //zero result
         if (result != null && !result.equals("")) {
             // Only ZERO_RESULTS or an empty body stops here. Any other status, or a parse failure,
-            // still places the marker and runs RouteTask.
+            // still places the marker and runs RouteParserTask.
             if ("ZERO_RESULTS".equals(activity.routeSummary)) {
                 Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
                 activity.detailLayout.setVisibility(View.GONE);
@@ -85,16 +86,16 @@ public class RouteResultCallback implements Response.Listener {
         //adding marker to the destination latlng point
         MarkerOptions destMark = new MarkerOptions();
         // destinationPoint must already be set by the activity, since it is dereferenced here.
-        destMark.j(activity.destinationPoint);
-        destMark.c_4 = activity.destinationPoint.b + "," + activity.destinationPoint.c_4;
+        destMark.position(activity.destinationPoint);
+        destMark.title(activity.destinationPoint.latitude + "," + activity.destinationPoint.longitude);
         String address = activity.destinationAddress;
         // Falls back to "B" when no end_address was read.
-        destMark.d = address == null ? "B" : address;
-        destMark.e = c.b.b.a.d.o.t.b_2.o(R.drawable.blue);
-        destMark.n = (float) (0.8);
-        destMark.k = (float) 20.0;
-        activity.googleMap.a(destMark).i();
-        // RouteTask receives the unparsed response string.
-        activity.new RouteTask().execute(result);
+        destMark.snippet(address == null ? "B" : address);
+        destMark.icon(BitmapDescriptorFactory.fromResource(R.drawable.blue));
+        destMark.alpha((float) (0.8));
+        destMark.zIndex((float) 20.0);
+        activity.googleMap.addMarker(destMark).showInfoWindow();
+        // RouteParserTask receives the unparsed response string.
+        activity.new RouteParserTask().execute(result);
     }
 }

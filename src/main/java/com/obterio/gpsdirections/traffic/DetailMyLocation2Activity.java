@@ -49,7 +49,7 @@ public class DetailMyLocation2Activity extends AppCompatActivity {
         stepsRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        w().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle extras = getIntent().getExtras();
         JSONObject jSONObject = null;
         // Created before parsing so the adapter always gets a list. It is empty when there are no
@@ -156,7 +156,7 @@ public class DetailMyLocation2Activity extends AppCompatActivity {
             e3.printStackTrace();
 
         }
-        stepsRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        stepsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         stepsRecyclerView.setHasFixedSize(true);
         stepsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         stepsRecyclerView.setAdapter(new StepAdapter(this, steps));

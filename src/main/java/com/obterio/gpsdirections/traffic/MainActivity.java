@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obterio.gpsdirections.traffic.activities.HistoryActivity;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
 
 /**
@@ -19,6 +20,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         addEntry(getString(R.string.street_view), new Intent(this, MainSViewActivity.class));
+        addEntry(getString(R.string.route_finder), new Intent(this, RouteFinderActivity.class));
+        addEntry(getString(R.string.search_history), new Intent(this, HistoryActivity.class));
     }
 
     /**

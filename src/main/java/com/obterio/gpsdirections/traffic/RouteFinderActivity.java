@@ -30,15 +30,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.f_2;
-import b.i.e.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.o;
-import c.a.b.u.h;
-import c.b.b.a.d.l.e_2;
-import c.b.b.a.h.c_2;
-import c.b.b.a.i.d_2;
-import c.b.b.a.l.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.listeners.CurrentLocationGeocodeCallback;
 import app.listeners.FromAddressGeocodeCallback;
 import app.listeners.PermissionDialogListener;
@@ -52,12 +50,28 @@ import app.ui.SessionPrefs;
 import app.ui.UrlBuilder;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.obterio.gpsdirections.traffic.autocomplete.SearchAutoAddressActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -75,7 +89,7 @@ import org.json.JSONObject;
  * the taps is fetched and drawn. The chosen map type is saved under "TYPE_MAP3" in
  * "PREF_LOCATION_MAPS".
  */
-public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b_2, e_2.c_2, c.b.b.a.h.a_2 {
+public class RouteFinderActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
 
     public TextView hybridButton, normalButton, satelliteButton, terrainButton;
@@ -83,7 +97,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
      * Holds at most two taps: index 0 is the origin and index 1 is the destination.
      */
     public ArrayList<LatLng> markerPoints;
-    public c.b.b.a.i.b_2 googleMap;
+    public GoogleMap googleMap;
     /**
      * Map type code, using the values of the switch in onCreate. It is 4 unless a saved value
      * overrides it.
@@ -99,25 +113,25 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
     public double latitude = 0.0;
     public double longitude = 0.0;
     public LinearLayout progressLayout;
-    public e_2 apiClient;
+    public GoogleApiClient apiClient;
     public Location currentLocation;
     public LocationRequest locationRequest;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public String lastSourceQuery, routeSummary = "";
-    public c.b.b.a.h.d_2 locationClient;
+    public SettingsClient locationClient;
     public LocationSettingsRequest locationSettingsRequest;
-    public f_2 infoDialog;
+    public AlertDialog infoDialog;
     /**
      * Raw directions response, set by RouteParserTask and null until then.
      */
     public JSONObject routeJson;
     public LatLng destinationPoint;
-    public c.b.b.a.i.k.b_2 locationMarker;
+    public Marker locationMarker;
     public EditText searchEditText;
     public LinearLayout mapLayout;
     public LinearLayout mapTypeLayout;
-    public c.b.b.a.i.k.b_2 originMarker;
+    public Marker originMarker;
     public TextView loadingText;
     public double originLatitude = 0.0;
     public double originLongitude = 0.0;
@@ -138,22 +152,22 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
         boolean granted = true;
 
         // Check android permission
-        if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (b.i.d.a_2.n(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String contentText = getResources().getString(R.string.request_location_body);
                 String title = getResources().getString(R.string.request_permission);
                 String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-                f_2.a_2 alertDialogBuilder = new f_2.a_2(this);
-                alertDialogBuilder.a.f = title;
-                alertDialogBuilder.a.h = contentText;
-                alertDialogBuilder.b(getResources().getString(R.string.cancel), null);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                alertDialogBuilder.setTitle(title);
+                alertDialogBuilder.setMessage(contentText);
+                alertDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), null);
                 // Continue passes the same request code 99 that onRequestPermissionsResult checks.
-                alertDialogBuilder.c(getResources().getString(R.string.dialog_continue), new PermissionDialogListener(this, permissions, 99));
-                f_2 alertDialog = alertDialogBuilder.a();
+                alertDialogBuilder.setPositiveButton(getResources().getString(R.string.dialog_continue), new PermissionDialogListener(this, permissions, 99));
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
 
             } else {
-                b.i.d.a_2.m(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
             }
 
 
@@ -173,19 +187,19 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
 
         progressLayout.setVisibility(View.VISIBLE);
         loadingText.setText(getResources().getString(R.string.searching_location));
-        h request = new h(
+        StringRequest request = new StringRequest(
                 // This assumes you are doing a GET request. Note that GET is 0 while POST is 1, change accordingly
                 0,
                 url,
                 //provide the anonymous inner class implementation of the response
-                new o.b_2() {
+                new Response.Listener<String>() {
                     // Declare the variables needed.
                     double lat = 0, lng = 0;
                     String status = "", formattedAddress;
 
 
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         String result = (String) response;
                         progressLayout.setVisibility(View.GONE);
 
@@ -233,10 +247,10 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                 },
 
                 //this is the listener to respond to any errors
-                new o.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(c.a.b.s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         progressLayout.setVisibility(View.GONE);
 
@@ -244,7 +258,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                 }
         );
 
-        NetworkManager.getInstance().requestQueue.a(request);
+        NetworkManager.getInstance().requestQueue.add(request);
 
     }
 
@@ -253,38 +267,38 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
 
         // Markers and info windows in Google Maps V2
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.j(addressPosition);
+        markerOptions.position(addressPosition);
 
 
-        markerOptions.c_4 = "" + lat + "," + lng;
+        markerOptions.title("" + lat + "," + lng);
         // Without a formatted address the coordinates are used as the text. For example, 48.85 and
         // 2.35 give "48.85,2.35".
-        markerOptions.d = address != null ? address : ("" + lat + "," + lng);
+        markerOptions.snippet(address != null ? address : ("" + lat + "," + lng));
 
-        markerOptions.e = c.b.b.a.d.o.t.b_2.j(120);
-        markerOptions.n = 0.8f;
-        markerOptions.k = 20;
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120));
+        markerOptions.alpha(0.8f);
+        markerOptions.zIndex(20);
 
 
-        c.b.b.a.i.k.b_2 addressMarker = googleMap.a(markerOptions);
-        googleMap.h(c.b.b.a.d.o.t.b_2.F(addressPosition, 15));
-        addressMarker.i();
+        Marker addressMarker = googleMap.addMarker(markerOptions);
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(addressPosition, 15));
+        addressMarker.showInfoWindow();
     }
 
 
     @Override
-    public void i(final c.b.b.a.i.b_2 map) {
+    public void onMapReady(final GoogleMap map) {
         this.googleMap = map;
 
 
-        this.googleMap.g()
-                .d(true);
-        this.googleMap.g()
-                .a(true);
-        this.googleMap.g()
-                .b(true);
+        this.googleMap.getUiSettings()
+                .setZoomControlsEnabled(true);
+        this.googleMap.getUiSettings()
+                .setCompassEnabled(true);
+        this.googleMap.getUiSettings()
+                .setMapToolbarEnabled(true);
 
-        googleMap.j(mapType);
+        googleMap.setMapType(mapType);
 
 
         // Runtime location permission exists only from Android M. Below it the same setup runs
@@ -293,7 +307,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkLocationPermission()) {
 
-                this.googleMap.k(true);
+                this.googleMap.setMyLocationEnabled(true);
 
                 gpsTracker = new GPSTracker(
                         this);
@@ -308,38 +322,38 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
 
                     LocationRequest mLocationRequestHighAccuracy = new LocationRequest();
                     // high accuracy priority
-                    mLocationRequestHighAccuracy.l(100);
+                    mLocationRequestHighAccuracy.setPriority(100);
                     arrayList.add(mLocationRequestHighAccuracy);
 
 
-                    locationSettingsRequest = new LocationSettingsRequest(arrayList, true, false ,null);
+                    locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).setAlwaysShow(true).build();
 
                     // Begin by checking if the device has the necessary location settings.
-                    locationClient = c.b.b.a.h.b_2.a(this);
-                    g_2<c_2> result =
-                            locationClient.e(locationSettingsRequest);
+                    locationClient = LocationServices.getSettingsClient(this);
+                    Task<LocationSettingsResponse> result =
+                            locationClient.checkLocationSettings(locationSettingsRequest);
 
 
-                    result.c(new c.b.b.a.l.e_2<c_2>() {
+                    result.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                         @Override
-                        public void a(c_2 locationSettingsResponse) {
+                        public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
 
                         }
                     });
 
 
-                     result.b(new c.b.b.a.l.d_2() {
+                     result.addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
-                            int statusCode = ((c.b.b.a.d.l.b_2) e).b.c_4;
+                        public void onFailure(Exception e) {
+                            int statusCode = ((ApiException) e).getStatusCode();
                             switch (statusCode) {
                                 case 6: // resolution required
                                     try {
                                         // Show the dialog by calling startResolutionForResult().
-                                        c.b.b.a.d.l.h rae = (c.b.b.a.d.l.h) e;
+                                        ResolvableApiException rae = (ResolvableApiException) e;
                                         // 214 is the request code the settings resolution result
                                         // comes back with.
-                                        rae.a(RouteFinderActivity.this, 214);
+                                        rae.startResolutionForResult(RouteFinderActivity.this, 214);
                                     } catch (IntentSender.SendIntentException sie) {
                                         Log.e("GPS", "Unable to execute request.");
                                     }
@@ -352,9 +366,9 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                     });
 
 
-                    result.a(new c.b.b.a.l.b_2() {
+                    result.addOnCanceledListener(new OnCanceledListener() {
                                 @Override
-                                public void a() {
+                                public void onCanceled() {
                                     Log.e("GPS", "checkLocationSettings -> onCanceled");
                                 }
                             });
@@ -367,7 +381,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
             }
         }else {
 
-            this.googleMap.k(true);
+            this.googleMap.setMyLocationEnabled(true);
 
             gpsTracker = new GPSTracker(
                     this);
@@ -380,36 +394,36 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
 
                 LocationRequest mLocationRequestHighAccuracy = new LocationRequest();
                 // high accuracy priority
-                mLocationRequestHighAccuracy.l(100);
+                mLocationRequestHighAccuracy.setPriority(100);
                 arrayList.add(mLocationRequestHighAccuracy);
 
 
-                locationSettingsRequest = new LocationSettingsRequest(arrayList, true, false ,null);
+                locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).setAlwaysShow(true).build();
 
                 // Begin by checking if the device has the necessary location settings.
-                locationClient = c.b.b.a.h.b_2.a(this);
-                g_2<c_2> result =
-                        locationClient.e(locationSettingsRequest);
+                locationClient = LocationServices.getSettingsClient(this);
+                Task<LocationSettingsResponse> result =
+                        locationClient.checkLocationSettings(locationSettingsRequest);
 
 
-                result.c(new c.b.b.a.l.e_2<c_2>() {
+                result.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void a(c_2 locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
 
                     }
                 });
 
 
-                result.b(new c.b.b.a.l.d_2() {
+                result.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
-                        int statusCode = ((c.b.b.a.d.l.b_2) e).b.c_4;
+                    public void onFailure(Exception e) {
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case 6: // resolution required
                                 try {
                                     // Show the dialog by calling startResolutionForResult().
-                                    c.b.b.a.d.l.h rae = (c.b.b.a.d.l.h) e;
-                                    rae.a(RouteFinderActivity.this, 214);
+                                    ResolvableApiException rae = (ResolvableApiException) e;
+                                    rae.startResolutionForResult(RouteFinderActivity.this, 214);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.e("GPS", "Unable to execute request.");
                                 }
@@ -422,9 +436,9 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                 });
 
 
-                result.a(new c.b.b.a.l.b_2() {
+                result.addOnCanceledListener(new OnCanceledListener() {
                             @Override
-                            public void a() {
+                            public void onCanceled() {
                                 Log.e("GPS", "checkLocationSettings -> onCanceled");
                             }
                         });
@@ -441,22 +455,22 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
         // The client is built and connected only once; later calls reuse the existing one.
         if (apiClient == null) {
             synchronized (this) {
-                e_2.a_2 googleApiclientBuilder = new e_2.a_2(this.getApplicationContext());
-                googleApiclientBuilder.b(this);
-                googleApiclientBuilder.c(this);
-                googleApiclientBuilder.a(c.b.b.a.h.b_2.c_4);
+                GoogleApiClient.Builder googleApiclientBuilder = new GoogleApiClient.Builder(this.getApplicationContext());
+                googleApiclientBuilder.addConnectionCallbacks(this);
+                googleApiclientBuilder.addOnConnectionFailedListener(this);
+                googleApiclientBuilder.addApi(LocationServices.API);
 
-                apiClient = googleApiclientBuilder.d();
-                apiClient.d();
+                apiClient = googleApiclientBuilder.build();
+                apiClient.connect();
             }
         }
 
         if (this.googleMap != null) {
             this.googleMap
-                    .m(new c.b.b.a.i.b_2.d_2() {
+                    .setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
                         @Override
-                        public void a(LatLng point) {
+                        public void onMapClick(LatLng point) {
 
                             //Check network connection
                             ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
@@ -481,7 +495,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                             // Already two locations
                             if (markerPoints.size() > 1) {
                                 markerPoints.clear();
-                                googleMap.d();
+                                googleMap.clear();
                             }
 
 
@@ -492,15 +506,15 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                             MarkerOptions options = new MarkerOptions();
 
                             // Setting the position of the marker
-                            options.j(point);
+                            options.position(point);
 
 
                             // Only the first point is reverse-geocoded into an origin address. The
                             // second is just kept as destinationPoint before the route request
                             // below.
                             if (markerPoints.size() == 1) {
-                                originLatitude = point.b;
-                                originLongitude = point.c_4;
+                                originLatitude = point.latitude;
+                                originLongitude = point.longitude;
 
                                 //Check network connection
                                 connectivityManager = (ConnectivityManager) getApplicationContext()
@@ -525,13 +539,13 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                                 String apiKey = ApiKeys.getPlacesApiKey();
                                 String url = new UrlBuilder().geocodeUrl(originLatitude, originLongitude, apiKey);
 
-                                h request = new h(
+                                StringRequest request = new StringRequest(
                                         0,
                                         url,
                                         new FromAddressGeocodeCallback(RouteFinderActivity.this),
                                         new RouteErrorLogger(RouteFinderActivity.this)
                                 );
-                                NetworkManager.getInstance().requestQueue.a(request);
+                                NetworkManager.getInstance().requestQueue.add(request);
                             } else if (markerPoints.size() == 2) {
                                 destinationPoint = point;
                             }
@@ -547,8 +561,8 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                                 // "origin=48.85,2.35&destination=48.86,2.29&sensor=false"; "&key="
                                 // and the key are appended after it.
                                 String baseUrl = "https://maps.googleapis.com/maps/api/directions/json?"
-                                        + "origin=" + start.b + "," + start.c_4 + "&"
-                                        + "destination=" + end.b + "," + end.c_4 + "&"
+                                        + "origin=" + start.latitude + "," + start.longitude + "&"
+                                        + "destination=" + end.latitude + "," + end.longitude + "&"
                                         + "sensor=false";
                                 String url = baseUrl + "&key=" + apiKey;
 
@@ -557,7 +571,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
 
                                 progressLayout.setVisibility(View.VISIBLE);
                                 loadingText.setText(getResources().getString(R.string.drawing_route));
-                                h request = new h(
+                                StringRequest request = new StringRequest(
                                         // This assumes you are doing a GET request. Note that GET is 0 while POST is 1, change accordingly
                                         0,
                                         url,
@@ -568,12 +582,12 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                                         new RouteErrorCallback(RouteFinderActivity.this)
                                 );
 
-                                NetworkManager.getInstance().requestQueue.a(request);
+                                NetworkManager.getInstance().requestQueue.add(request);
 
 
-                                LatLng newCameraPosition = new LatLng(start.b, start.c_4);
-                                googleMap.h(c.b.b.a.d.o.t.b_2.E(newCameraPosition));
-                                googleMap.c(c.b.b.a.d.o.t.b_2.b0(14));
+                                LatLng newCameraPosition = new LatLng(start.latitude, start.longitude);
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLng(newCameraPosition));
+                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(14));
 
                             }
                         }
@@ -648,7 +662,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                     }
 
                     if (googleMap != null) {
-                        googleMap.d();
+                        googleMap.clear();
                     }
 
                     try {
@@ -710,7 +724,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
             }
 
             if (googleMap != null) {
-                googleMap.d();
+                googleMap.clear();
             }
 
             try {
@@ -753,8 +767,8 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        z(toolbar);
-        w().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         mapTypeLayout.setVisibility(View.GONE);
@@ -766,14 +780,14 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
         searchEditText.requestFocus();
 
 
-        f_2.a_2 builder = new f_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String displayMessage = getResources().getString(R.string.info_support);
-        builder.a.f = displayMessage;
+        builder.setTitle(displayMessage);
 
         String content = getResources().getString(R.string.click_map);
-        builder.a.h = content;
+        builder.setMessage(content);
 
-        builder.c(getResources().getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -787,7 +801,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
         });
 
 
-        infoDialog = builder.a();
+        infoDialog = builder.create();
         infoDialog.setCancelable(false);
         infoDialog.setCanceledOnTouchOutside(false);
 
@@ -846,62 +860,62 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
 
         switch (mapType) {
             case 1: //normal
-                hybridButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
-                hybridButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
+                hybridButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                hybridButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
 
-                terrainButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
-                terrainButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                terrainButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
+                terrainButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
 
-                normalButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.white));
-                normalButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.rec_btn_selected));
+                normalButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.white));
+                normalButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.rec_btn_selected));
 
-                satelliteButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
-                satelliteButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                satelliteButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
+                satelliteButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
                 break;
 
             case 3://terrain
-                hybridButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
-                hybridButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
+                hybridButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                hybridButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
 
-                terrainButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.white));
-                terrainButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.rec_btn_selected));
+                terrainButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.white));
+                terrainButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.rec_btn_selected));
 
-                normalButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
-                normalButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                normalButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
+                normalButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
 
-                satelliteButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
-                satelliteButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                satelliteButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
+                satelliteButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
                 break;
 
 
             case 2: //satellite
-                hybridButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
-                hybridButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
+                hybridButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                hybridButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
 
-                terrainButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
-                terrainButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                terrainButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
+                terrainButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
 
-                normalButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
-                normalButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                normalButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
+                normalButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
 
-                satelliteButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.white));
-                satelliteButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.rec_btn_selected));
+                satelliteButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.white));
+                satelliteButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.rec_btn_selected));
                 break;
 
             case 4://Hybrid
 
-                hybridButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.rec_btn_selected));
-                hybridButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.white));
+                hybridButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.rec_btn_selected));
+                hybridButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.white));
 
-                terrainButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
-                terrainButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                terrainButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
+                terrainButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
 
-                normalButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
-                normalButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                normalButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
+                normalButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
 
 
-                satelliteButton.setTextColor(a_2.b(RouteFinderActivity.this, R.color.black_color));
-                satelliteButton.setBackground(a_2.d(RouteFinderActivity.this, R.drawable.reg_normal_btn));
+                satelliteButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
+                satelliteButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
                 break;
 
         }
@@ -911,24 +925,24 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
         hybridButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hybridButton.setBackground(a_2.d(getApplicationContext(), R.drawable.rec_btn_selected));
-                hybridButton.setTextColor(a_2.b(getApplicationContext(), R.color.white));
+                hybridButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rec_btn_selected));
+                hybridButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
 
-                terrainButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
-                terrainButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                terrainButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                terrainButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
 
-                normalButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
-                normalButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                normalButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                normalButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
 
 
-                satelliteButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
-                satelliteButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                satelliteButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                satelliteButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
 
 
                 // The map may not be ready yet. The choice is still kept in mapType and saved, and
                 // i() applies mapType when the map arrives.
                 if (googleMap != null) {
-                    googleMap.j(4);
+                    googleMap.setMapType(4);
                 }
                 mapType = 4;
 
@@ -943,22 +957,22 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
         normalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hybridButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                hybridButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
+                hybridButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                hybridButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-                terrainButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
-                terrainButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                terrainButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                terrainButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
 
-                normalButton.setTextColor(a_2.b(getApplicationContext(), R.color.white));
-                normalButton.setBackground(a_2.d(getApplicationContext(), R.drawable.rec_btn_selected));
+                normalButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                normalButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rec_btn_selected));
 
 
-                satelliteButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
-                satelliteButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                satelliteButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                satelliteButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
 
 
                 if (googleMap != null) {
-                    googleMap.j(1);
+                    googleMap.setMapType(1);
                 }
 
                 mapType = 1;
@@ -971,20 +985,20 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
         satelliteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hybridButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                hybridButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
+                hybridButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                hybridButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-                terrainButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
-                terrainButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                terrainButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                terrainButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
 
-                normalButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
-                normalButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                normalButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                normalButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
 
 
-                satelliteButton.setTextColor(a_2.b(getApplicationContext(), R.color.white));
-                satelliteButton.setBackground(a_2.d(getApplicationContext(), R.drawable.rec_btn_selected));
+                satelliteButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                satelliteButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rec_btn_selected));
                 if (googleMap != null) {
-                    googleMap.j(2);
+                    googleMap.setMapType(2);
                 }
                 mapType = 2;
 
@@ -998,20 +1012,20 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
         terrainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hybridButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                hybridButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
+                hybridButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                hybridButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-                terrainButton.setTextColor(a_2.b(getApplicationContext(), R.color.white));
-                terrainButton.setBackground(a_2.d(getApplicationContext(), R.drawable.rec_btn_selected));
+                terrainButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                terrainButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rec_btn_selected));
 
-                normalButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
-                normalButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                normalButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                normalButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
 
 
-                satelliteButton.setTextColor(a_2.b(getApplicationContext(), R.color.black_color));
-                satelliteButton.setBackground(a_2.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                satelliteButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                satelliteButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
                 if (googleMap != null) {
-                    googleMap.j(3);
+                    googleMap.setMapType(3);
                 }
                 mapType = 3;
 
@@ -1031,7 +1045,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
             awaitingFirstFix = false;
 
             if (locationMarker != null) {
-                locationMarker.d();
+                locationMarker.remove();
             }
 
 
@@ -1064,7 +1078,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                 String apiKey = ApiKeys.getApiKey();
                 String url = new UrlBuilder().geocodeUrl(origin_latitude, origin_longitude, apiKey);
 
-                h request = new h(
+                StringRequest request = new StringRequest(
                         0,
                         url,
                         //provide the anonymous inner class implementation of the response
@@ -1074,12 +1088,12 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                         new RouteErrorCallback2(RouteFinderActivity.this)
                 );
 
-                NetworkManager.getInstance().requestQueue.a(request);
+                NetworkManager.getInstance().requestQueue.add(request);
             }
 
 
             if(apiClient != null) {
-                c.b.b.a.h.b_2.d.a(apiClient, this);
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             }
 
 
@@ -1092,38 +1106,38 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
      * stores the map it receives in googleMap.
      */
     public final void setupMapFragment() {
-        SupportMapFragment fm = (SupportMapFragment) r().b(R.id.map);
-        fm.t0(this);
+        SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        fm.getMapAsync(this);
     }
 
     @Override
-    public void E(int i) {
-
-    }
-
-    @Override
-    public void G0(ConnectionResult connectionResult) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void T(Bundle bundle) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
 
         locationRequest = new LocationRequest();
 
         // The same 1000 value is passed to both calls below.
         long interval_time = 1000;
-        locationRequest.k(interval_time);
+        locationRequest.setInterval(interval_time);
 
-        locationRequest.j(interval_time);
+        locationRequest.setFastestInterval(interval_time);
 
         // balanced power accuracy priority
-        locationRequest.l(102);
+        locationRequest.setPriority(102);
 
         // Updates are requested only while fine location is granted. Otherwise none are requested
         // here.
-        if (a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            c.b.b.a.h.b_2.d.b(apiClient, locationRequest, this);
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 
 
         }
@@ -1152,7 +1166,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission is checked again before the map is set up, the same check
                     // onCreate makes.
-                    if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         setupMapFragment();
                     }
                 } else {
@@ -1226,9 +1240,9 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
                 }
 
                 // Adding all the points in the route to LineOptions
-                lineOptions.j(points);
-                lineOptions.c_4 = 10;
-                lineOptions.d = Color.RED;
+                lineOptions.addAll(points);
+                lineOptions.width(10);
+                lineOptions.color(Color.RED);
 
                 Log.d("onPostExecute", "onPostExecute lineoptions decoded");
 
@@ -1238,7 +1252,7 @@ public class RouteFinderActivity extends AppCompatActivity implements d_2, e_2.b
             if (lineOptions != null) {
                 // Each pass of the loop above replaces lineOptions, so only the last route in the
                 // result is drawn. A null or empty result draws nothing and only logs.
-                googleMap.b(lineOptions);
+                googleMap.addPolyline(lineOptions);
             } else {
                 Log.d("onPostExecute", "without Polylines drawn");
             }

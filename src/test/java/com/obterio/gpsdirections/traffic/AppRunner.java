@@ -11,9 +11,18 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +31,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -125,5 +135,42 @@ public final class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The markers on a map stand-in, read from its private list. */
+    @SuppressWarnings("unchecked")
+    public static List<Marker> markers(GoogleMap map) {
+        return (List<Marker>) field(map, "markers");
+    }
+
+    /** The lines on a map stand-in, read from its private list. */
+    @SuppressWarnings("unchecked")
+    public static List<Polyline> polylines(GoogleMap map) {
+        return (List<Polyline>) field(map, "polylines");
+    }
+
+    /** Hands a tap at this point to the click listener the app set on the map. */
+    public static void tapMap(GoogleMap map, LatLng point) {
+        ((GoogleMap.OnMapClickListener) field(map, "mapClickListener")).onMapClick(point);
+    }
+
+    /** Taps the shown row at this adapter position, by touch events on the list. */
+    public static void tapRow(RecyclerView list, int position) {
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -26,14 +26,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.a_2;
-import c.b.b.a.d.o.t.b_2;
-import c.b.b.b.x.r;
-
 import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -50,6 +48,7 @@ import com.obterio.gpsdirections.traffic.listener.ResponseSuccessListener;
 import app.model.KeyValue;
 import app.model.Tag;
 import com.obterio.gpsdirections.traffic.utils.CustomEditText;
+import com.obterio.gpsdirections.traffic.utils.MyApplication;
 
 import java.net.URLEncoder;
 import java.text.DateFormat;
@@ -126,21 +125,21 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
             // Type 4 is GoogleMap.MAP_TYPE_HYBRID. It is set only in this branch.
             googleMap.setMapType(4);
             final LatLng center = new LatLng(this.latitude, this.longitude);
-            MarkerOptions options = a_2.z(center);
+            MarkerOptions options = new MarkerOptions().position(center);
             options.title(getString(R.string.my_location));
             options.snippet(this.latitude + "," + this.longitude);
-            options.icon(b_2.j(120.0f));
+            options.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
             options.alpha(1.0f);
             options.zIndex(20.0f);
             Marker addMarker = this.map.addMarker(options);
-            this.map.moveCamera(b_2.F(center, 15.0f));
+            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 15.0f));
             addMarker.showInfoWindow();
             this.map.getUiSettings().setZoomControlsEnabled(true);
             this.map.getUiSettings().setCompassEnabled(true);
             if (Build.VERSION.SDK_INT >= 23) {
                 // The code 200 here is the same request code that onRequestPermissionsResult acts
                 // on, so keep the two equal.
-                if (r.a(this, 200)) {
+                if (MyApplication.checkLocationPermission(this, 200)) {
                     this.map.setMyLocationEnabled(true);
                     this.map.getUiSettings().setMyLocationButtonEnabled(true);
                 }
@@ -175,7 +174,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
             return;
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            if (r.a(this, 200)) {
+            if (MyApplication.checkLocationPermission(this, 200)) {
                 this.map.setMyLocationEnabled(true);
                 this.map.getUiSettings().setMyLocationButtonEnabled(true);
             }

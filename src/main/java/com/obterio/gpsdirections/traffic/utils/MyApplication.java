@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 
@@ -38,6 +39,18 @@ public class MyApplication extends Application {
 
             return true;
         }
+    }
+
+    /**
+     * True when fine location is held; otherwise asks for it under requestCode, so the answer
+     * arrives in the activity's onRequestPermissionsResult, and returns false.
+     */
+    public static boolean checkLocationPermission(Activity activity, int requestCode) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, requestCode);
+        return false;
     }
 
     public static void trackActivity(Activity activity) {
