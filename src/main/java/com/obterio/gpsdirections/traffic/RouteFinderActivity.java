@@ -837,7 +837,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
         // Initializing
         markerPoints = new ArrayList<LatLng>();
 
-        // markerPoints is created above because the tap listener added in i() reads it.
+        // markerPoints is created above because the tap listener added in onMapReady reads it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkLocationPermission()) {
 
@@ -940,7 +940,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
 
 
                 // The map may not be ready yet. The choice is still kept in mapType and saved, and
-                // i() applies mapType when the map arrives.
+                // onMapReady applies mapType when the map arrives.
                 if (googleMap != null) {
                     googleMap.setMapType(4);
                 }
@@ -1102,7 +1102,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
 
 
     /**
-     * Needs a SupportMapFragment with id map in find_route_activity, or the cast fails. i() then
+     * Needs a SupportMapFragment with id map in find_route_activity, or the cast fails. onMapReady then
      * stores the map it receives in googleMap.
      */
     public final void setupMapFragment() {

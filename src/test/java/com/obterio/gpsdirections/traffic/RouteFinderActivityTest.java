@@ -26,7 +26,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,9 +43,10 @@ public class RouteFinderActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void locationOn() {
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    /** GPS on, with a last fix at the town centre (51.2,-1.5). */
+    static void locationOn() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(51.2);
@@ -55,8 +55,9 @@ public class RouteFinderActivityTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** Opens the screen with location granted, once the first fix is marked. */
-    static RouteFinderActivity openWithFix() throws Exception {
+    /** Opens the screen with location on and granted, once the first fix (51.2,-1.5) is marked. */
+    public static RouteFinderActivity openWithFix() throws Exception {
+        locationOn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RouteFinderActivity screen = (RouteFinderActivity) AppRunner.open("Route finder");
         AppRunner.waitFor(() -> screen.lastSourceQuery != null);
@@ -67,7 +68,7 @@ public class RouteFinderActivityTest {
         return app.getString(id);
     }
 
-    private static Marker markerTitled(GoogleMap map, String title) {
+    public static Marker markerTitled(GoogleMap map, String title) {
         for (Marker marker : AppRunner.markers(map)) {
             if (title.equals(marker.getTitle())) return marker;
         }
@@ -78,6 +79,8 @@ public class RouteFinderActivityTest {
     public void twoTapsMarkBothEndsAndDrawTheRouteAndAThirdStartsOver() throws Exception {
         RouteFinderActivity screen = openWithFix();
         GoogleMap map = screen.googleMap;
+        assertEquals("Market Square, Brightwater BW1 1MS, United Kingdom",
+                markerTitled(map, text(R.string.current_location)).getSnippet());
 
         AppRunner.tapMap(map, KETTLE);
         AppRunner.waitFor(() -> markerTitled(map, "51.1995,-1.5021") != null);
@@ -158,6 +161,7 @@ public class RouteFinderActivityTest {
 
     @Test
     public void withoutPermissionItAsksAndSetsUpTheMapOnlyOnceGranted() throws Exception {
+        locationOn();
         RouteFinderActivity screen = (RouteFinderActivity) AppRunner.open("Route finder");
         String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION};
         assertEquals(99, shadowOf(screen).getLastRequestedPermission().requestCode);
