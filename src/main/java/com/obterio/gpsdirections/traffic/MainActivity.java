@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obterio.gpsdirections.traffic.activities.HistoryActivity;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
 
 import app.model.Message;
@@ -21,6 +22,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         addEntry(getString(R.string.street_view), new Intent(this, MainSViewActivity.class));
+        addEntry(getString(R.string.route_finder), new Intent(this, RouteFinderActivity.class));
+        addEntry(getString(R.string.search_history), new Intent(this, HistoryActivity.class));
+        addEntry(getString(R.string.measure_distance_area), new Intent(this, Map3.class));
         addEntry(getString(R.string.place_all), nearbyIntent(R.string.place_all, ""));
         addEntry(getString(R.string.place_restaurant), nearbyIntent(R.string.place_restaurant, "restaurant"));
         addEntry(getString(R.string.place_cafe), nearbyIntent(R.string.place_cafe, "cafe"));

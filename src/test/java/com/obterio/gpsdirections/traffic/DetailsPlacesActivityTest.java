@@ -41,8 +41,7 @@ public class DetailsPlacesActivityTest {
         assertEquals(4.5f, details.ratingBar.getRating(), 0.01f);
         AppRunner.waitFor(() -> details.reviewsRecyclerView.getChildCount() == 2);
 
-        View first = details.reviewsRecyclerView.getChildAt(0);
-        AppRunner.tap(details.reviewsRecyclerView, first.getX() + first.getWidth() / 2f, first.getY() + first.getHeight() / 2f);
+        AppRunner.tapRow(details.reviewsRecyclerView, 0);
         Dialog review = ShadowDialog.getLatestDialog();
         assertEquals("Alice Moreton", ((TextView) review.findViewById(R.id.tv_name)).getText().toString());
         review.findViewById(R.id.img_close).performClick();

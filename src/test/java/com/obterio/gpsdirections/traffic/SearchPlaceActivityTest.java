@@ -28,6 +28,7 @@ import app.model.Waypoint;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
 
 import org.junit.Test;
@@ -92,10 +93,12 @@ public class SearchPlaceActivityTest {
         screen.radiusInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRunner.waitFor(() -> !screen.places.isEmpty());
         assertEquals(Arrays.asList("Harbour Lane Bistro", "Millpond Pizzeria"), titles(screen.places));
-        // A marker with the place's name sits on each place.
-        for (Waypoint place : new ArrayList<>(screen.places)) {
-            tap(screen, place);
-            assertEquals(place.title, screen.destinationName);
+        // The current location and one marker with its name on each place.
+        List<Marker> markers = AppRunner.markers(screen.map);
+        assertEquals(3, markers.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(screen.places.get(i).title, markers.get(i + 1).getTitle());
+            assertEquals(screen.places.get(i).latitude, markers.get(i + 1).getPosition().latitude, 0);
         }
     }
 
@@ -182,7 +185,9 @@ public class SearchPlaceActivityTest {
         assertEquals(2, screen.searchCount);
         assertFalse(ad.isLoaded());
         assertTrue(screen.places.isEmpty());
+        assertEquals(1, AppRunner.markers(screen.map).size());
         AppRunner.waitFor(() -> screen.places.size() == 13);
+        assertEquals(14, AppRunner.markers(screen.map).size());
     }
 
     @Test
