@@ -27,11 +27,12 @@ public class TransportModeListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * Syncs the radios to mode. Then, if an address was entered and a network is up, starts
-    * geocoding it with the chosen travel mode.
+    * Stores mode as lastTravelMode and syncs the radios to it. Then, if an address was entered and
+    * a network is up, starts geocoding it with the chosen travel mode.
     */
    @Override
    public void onClick(DialogInterface dialog, int which) {
+      this.activity.lastTravelMode = this.mode;
       // Mode is matched case-insensitively. An unrecognised mode leaves the radios and travelMode
       // as they are.
       if (this.mode.equalsIgnoreCase("driving")) {
@@ -89,7 +90,7 @@ public class TransportModeListener implements DialogInterface.OnClickListener {
             // Without a map these views are left untouched, but the geocode request still goes
             // out.
             if (this.activity.googleMap != null) {
-               this.activity.googleMap.d();
+               this.activity.googleMap.clear();
                this.activity.detailStepImage.setVisibility(8);
                this.activity.voiceLayout.setVisibility(8);
             }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.t;
-import c.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.obterio.gpsdirections.traffic.R;
 
@@ -51,18 +51,18 @@ public class ImageShareAdapter extends RecyclerView.Adapter<ImageShareAdapter.Im
     @Override
     public void onBindViewHolder(ImageShareAdapter.ImageViewHolder holder, int position) {
         final File file = files.get(position);
-        t picasso = t.f(context);
-        x request;
+        Picasso picasso = Picasso.with(context);
+        RequestCreator request;
         // A null file gets a request with a null Uri, because Uri.fromFile throws
         // NullPointerException on null.
         if (file == null) {
-            request = new x(picasso, null, 0);
+            request = picasso.load((Uri) null);
         } else {
             Uri uri = Uri.fromFile(file);
-            request = new x(picasso, uri, 0);
+            request = picasso.load(uri);
         }
-        request.c(2131230950);
-        request.b(holder.imageView, null);
+        request.placeholder(2131230950);
+        request.into(holder.imageView, null);
         // A new listener is created on each bind so the captured file and position match this row.
         holder.imageView.setOnClickListener(new ShareClickListener(this, file, position));
     }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import b.b.q.y;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.obterio.gpsdirections.traffic.R;
 
@@ -33,10 +33,10 @@ public class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        y popup = new y(adapter.context, v);
-        MenuInflater inflater = popup.a();
-        inflater.inflate(R.menu.poup_share, popup.b_4);
-        popup.e = new y.b_2() {
+        PopupMenu popup = new PopupMenu(adapter.context, v);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.poup_share, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int i = item.getItemId();
@@ -51,8 +51,8 @@ public class ShareClickListener implements View.OnClickListener {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, adapter.context.getResources().getString(R.string.body_sent_location));
                         Uri shareUri;
                         if (Build.VERSION.SDK_INT >= 24) {
-                            shareUri = FileProvider.a(adapter.context
-                                    , "com.obterio.gpsdirections.traffic.provider").b(file);
+                            shareUri = FileProvider.getUriForFile(adapter.context
+                                    , "com.obterio.gpsdirections.traffic.provider", file);
                         } else {
                             shareUri = Uri.fromFile(file);
                         }
@@ -68,7 +68,7 @@ public class ShareClickListener implements View.OnClickListener {
                                 // Uses the position captured at bind time. The list and the
                                 // notification change only after file.delete() succeeds.
                                 adapter.files.remove(position);
-                                adapter.a.c(position, 1);
+                                adapter.notifyItemRangeRemoved(position, 1);
                             }
                         } catch (Exception ex) {
 
@@ -78,8 +78,8 @@ public class ShareClickListener implements View.OnClickListener {
                 // Returns true for every item, marking the click as handled.
                 return true;
             }
-        };
-        popup.b();
+        });
+        popup.show();
     }
 
 }

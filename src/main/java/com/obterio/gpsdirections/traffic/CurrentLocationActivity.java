@@ -53,6 +53,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import app.listeners.AdManager;
+import app.listeners.TransportModeListener;
+import app.listeners.TransportModeSyncListener;
 import app.model.Contact;
 import app.ui.DirectionsParser;
 import app.ui.NetworkManager;
@@ -90,7 +92,6 @@ import com.google.android.gms.tasks.Task;
 import com.hsalf.smilerating.SmileRating;
 import com.obterio.gpsdirections.traffic.activities.ListImageActivity;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
-import com.obterio.gpsdirections.traffic.autocomplete.SearchAutoAddressActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -509,11 +510,11 @@ public class CurrentLocationActivity extends AppCompatActivity
                             currentMarker = m;
                         }
 
-                        googleMap.h(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
-                        m.i();
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
+                        m.showInfoWindow();
 
-                        googleMap.getUiSettings().d(true);
-                        googleMap.getUiSettings().a(true);
+                        googleMap.getUiSettings().setZoomControlsEnabled(true);
+                        googleMap.getUiSettings().setCompassEnabled(true);
 
                     }
                 },
@@ -887,7 +888,7 @@ public class CurrentLocationActivity extends AppCompatActivity
         // Both branches remove every marker and polyline and re-add the own-location marker.
         // latitude and longitude stay 0 until a fix has been stored.
         if (routePolyline != null) {
-            routePolyline.a();
+            routePolyline.remove();
             googleMap.clear();
             MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(
                     latitude, longitude));
@@ -910,7 +911,7 @@ public class CurrentLocationActivity extends AppCompatActivity
                     120.0F));
             markerOptions.alpha(0.8f);
             markerOptions.zIndex(20f);
-            googleMap.addMarker(markerOptions).i();
+            googleMap.addMarker(markerOptions).showInfoWindow();
         }
         // The detail and voice controls are shown while a route is on screen; the search paths
         // hide them again.
@@ -931,7 +932,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             markerOptions.alpha(0.8f);
             markerOptions.zIndex(20f);
 
-            googleMap.addMarker(markerOptions).i();
+            googleMap.addMarker(markerOptions).showInfoWindow();
             // travelMode here is the parameter, not the field of the same name.
             String url = new UrlBuilder().directionsUrl(startLatLng, latLng, ApiKeys.getApiKey(), travelMode);
             Log.d("onMapClick", url.toString());
@@ -941,8 +942,8 @@ public class CurrentLocationActivity extends AppCompatActivity
 
             }
 
-            googleMap.h(CameraUpdateFactory.newLatLng(startLatLng));
-            googleMap.c(c.b.b.a.d.o.t.b_2.b0(14.0F));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(startLatLng));
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(14.0F));
 
         }
 
@@ -1075,8 +1076,8 @@ public class CurrentLocationActivity extends AppCompatActivity
         // the else branch repeats the same setup without a check.
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkLocationPermission()) {
-                this.googleMap.k(true);
-                CurrentLocationActivity.this.googleMap.getUiSettings().c(true);
+                this.googleMap.setMyLocationEnabled(true);
+                CurrentLocationActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 gpsTracker = new GPSTracker(CurrentLocationActivity.this);
                 // Reset before reading; they stay 0 when GPSTracker cannot provide a location.
                 latitude = 0;
@@ -1157,8 +1158,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                 }
             }
         } else {
-            CurrentLocationActivity.this.googleMap.getUiSettings().c(true);
-            this.googleMap.k(true);
+            CurrentLocationActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+            this.googleMap.setMyLocationEnabled(true);
             gpsTracker = new GPSTracker(CurrentLocationActivity.this);
             latitude = 0;
             longitude = 0;
@@ -1227,8 +1228,8 @@ public class CurrentLocationActivity extends AppCompatActivity
 
             }
         }
-        CurrentLocationActivity.this.googleMap.getUiSettings().d(true);
-        CurrentLocationActivity.this.googleMap.getUiSettings().a(true);
+        CurrentLocationActivity.this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+        CurrentLocationActivity.this.googleMap.getUiSettings().setCompassEnabled(true);
         CurrentLocationActivity.this.googleMap.setMapType(mapType);
 
         // The client is built and connected once per activity instance; onConnected then starts
@@ -1415,7 +1416,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 String st = searchAddressInput.getText().toString().trim();
-                Intent intent = new Intent(CurrentLocationActivity.this, SearchAutoAddressActivity.class);
+                Intent intent = new Intent().setClassName(CurrentLocationActivity.this, SEARCH_AUTO_ADDRESS);
                 intent.putExtra(ADDRESS_KEY, st);
                 startActivityForResult(intent, REQUEST_ACTIVITY_ADDRESS);
             }
@@ -1563,7 +1564,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 String st = searchAddressInput.getText().toString().trim();
-                Intent intent = new Intent(CurrentLocationActivity.this, SearchAutoAddressActivity.class);
+                Intent intent = new Intent().setClassName(CurrentLocationActivity.this, SEARCH_AUTO_ADDRESS);
                 intent.putExtra(ADDRESS_KEY, st);
                 startActivityForResult(intent, REQUEST_ACTIVITY_ADDRESS);
             }
@@ -2034,7 +2035,7 @@ public class CurrentLocationActivity extends AppCompatActivity
                 satelliteText.setBackground(ContextCompat.getDrawable(CurrentLocationActivity.this, R.drawable.reg_normal_btn));
                 if (googleMap != null) {
 
-                    if (mapType != GoogleMap.MAP_TYPE_NORMAL && mapReady) {
+                    if (mapType != GoogleMap.MAP_TYPE_TERRAIN && mapReady) {
                         mapChangePending = true;
 
                         byte state = AdManager.adState;
@@ -2255,6 +2256,10 @@ public class CurrentLocationActivity extends AppCompatActivity
     }
 
     private static final String ADDRESS_KEY = "ADDRESS";
+    /**
+     * The autocomplete screen, named by its class name while that class is not yet in the build.
+     */
+    private static final String SEARCH_AUTO_ADDRESS = "com.obterio.gpsdirections.traffic.autocomplete.SearchAutoAddressActivity";
     public static final String EXTRA_ADDRESS = "EXTRA_ADDRESS";
     /**
      * Request code for the autocomplete screen. It must stay distinct from 109, which
@@ -2275,10 +2280,10 @@ public class CurrentLocationActivity extends AppCompatActivity
     public static final String END_ADDRESS = "END_ADDRESS";
 
     /**
-     * Static, but it works on the given activity's fields. OK sets travelMode and lastTravelMode,
-     * checks the matching radio and, if the search box has text, looks the address up again with
-     * the new mode. Cancel changes nothing. An unrecognised mode leaves the message and image at
-     * their layout defaults.
+     * Static, but it works on the given activity's fields. OK (TransportModeListener) sets
+     * travelMode and lastTravelMode, checks the matching radio and looks the address up again with
+     * the new mode (an empty search box gets the enter_address toast). Cancel (TransportModeSyncListener) restores the radios from lastTravelMode. An
+     * unrecognised mode leaves the message and image at their layout defaults.
      */
     @SuppressWarnings("ResourceAsColor")
     public static void showTravelDialog(final CurrentLocationActivity activity, final Context context,
@@ -2309,60 +2314,10 @@ public class CurrentLocationActivity extends AppCompatActivity
                     2131231135));
         }
         builder.setPositiveButton(activity.getString(R.string.dialog_ok),
-                new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-
-                        activity.lastTravelMode = travelMode;
-                        // All four radios are cleared first, so at most one stays checked
-                        // afterwards.
-                        activity.drivingRadio.setChecked(false);
-                        activity.transitRadio.setChecked(false);
-                        activity.bicyclingRadio.setChecked(false);
-                        activity.walkingRadio.setChecked(false);
-                        if (travelMode.equalsIgnoreCase(DRIVING_TRAVEL)) {
-                            activity.drivingRadio.setChecked(true);
-                            activity.travelMode = DRIVING_TRAVEL;
-                        } else if (travelMode.equalsIgnoreCase(TRANSIT_TRAVEL)) {
-                            activity.travelMode = TRANSIT_TRAVEL;
-                            activity.transitRadio.setChecked(true);
-
-                        } else if (travelMode.equalsIgnoreCase(BICYCLING_TRAVEL)) {
-                            activity.travelMode = BICYCLING_TRAVEL;
-                            activity.bicyclingRadio.setChecked(true);
-
-                        } else if (travelMode.equalsIgnoreCase(WALKING_TRAVEL)) {
-                            activity.travelMode = WALKING_TRAVEL;
-                            activity.walkingRadio.setChecked(true);
-
-                        }
-                        String st = activity.searchAddressInput.getText().toString()
-                                .trim();
-                        // With an empty search box, only the mode changes.
-                        if (st.equals("")) {
-                            return;
-                        }
-                        String key = ApiKeys.getApiKey();
-                        try {
-                            String url = new UrlBuilder().placesUrl(URLEncoder.encode(st.trim(), "utf-8"), key);
-                            activity.geocodeAddress(url, activity.travelMode);
-                        } catch (UnsupportedEncodingException e1) {
-                            e1.printStackTrace();
-                        }
-
-                    }
-                });
+                new TransportModeListener(activity, travelMode));
 
         builder.setNegativeButton(activity.getString(R.string.cancel),
-                new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-
-
-                    }
-                });
+                new TransportModeSyncListener(activity));
         builder.setView(view);
         AlertDialog dialog = builder.create();
         // Touching outside does not close the dialog; the user must choose OK or cancel.
@@ -2462,8 +2417,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                             120.0F));
                     markerOptions.alpha(0.8f);
                     markerOptions.zIndex(20f);
-                    googleMap.h(CameraUpdateFactory.newLatLng(latLng));
-                    googleMap.c(c.b.b.a.d.o.t.b_2.b0(12.0F));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(12.0F));
                     // Stored so showRoute has a start point even without an address.
                     currentMarker = googleMap.addMarker(markerOptions);
                 } else {

@@ -53,7 +53,7 @@ public class DetailMyLocationActivity extends AppCompatActivity {
         stepsRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        w().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle extras = getIntent().getExtras();
         JSONObject jSONObject = null;
         steps = new ArrayList<Account>();
@@ -164,7 +164,7 @@ public class DetailMyLocationActivity extends AppCompatActivity {
             e3.printStackTrace();
 
         }
-        stepsRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        stepsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         stepsRecyclerView.setHasFixedSize(true);
         stepsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         stepsRecyclerView.setAdapter(new StepAdapter(this, steps));

@@ -19,6 +19,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         addEntry(getString(R.string.street_view), new Intent(this, MainSViewActivity.class));
+        addEntry(getString(R.string.title_current_location), new Intent(this, CurrentLocationActivity.class));
     }
 
     /**
