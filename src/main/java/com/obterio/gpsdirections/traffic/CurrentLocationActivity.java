@@ -92,6 +92,7 @@ import com.google.android.gms.tasks.Task;
 import com.hsalf.smilerating.SmileRating;
 import com.obterio.gpsdirections.traffic.activities.ListImageActivity;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
+import com.obterio.gpsdirections.traffic.autocomplete.SearchAutoAddressActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1416,7 +1417,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 String st = searchAddressInput.getText().toString().trim();
-                Intent intent = new Intent().setClassName(CurrentLocationActivity.this, SEARCH_AUTO_ADDRESS);
+                Intent intent = new Intent(CurrentLocationActivity.this, SearchAutoAddressActivity.class);
                 intent.putExtra(ADDRESS_KEY, st);
                 startActivityForResult(intent, REQUEST_ACTIVITY_ADDRESS);
             }
@@ -1564,7 +1565,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 String st = searchAddressInput.getText().toString().trim();
-                Intent intent = new Intent().setClassName(CurrentLocationActivity.this, SEARCH_AUTO_ADDRESS);
+                Intent intent = new Intent(CurrentLocationActivity.this, SearchAutoAddressActivity.class);
                 intent.putExtra(ADDRESS_KEY, st);
                 startActivityForResult(intent, REQUEST_ACTIVITY_ADDRESS);
             }
@@ -2256,10 +2257,6 @@ public class CurrentLocationActivity extends AppCompatActivity
     }
 
     private static final String ADDRESS_KEY = "ADDRESS";
-    /**
-     * The autocomplete screen, named by its class name while that class is not yet in the build.
-     */
-    private static final String SEARCH_AUTO_ADDRESS = "com.obterio.gpsdirections.traffic.autocomplete.SearchAutoAddressActivity";
     public static final String EXTRA_ADDRESS = "EXTRA_ADDRESS";
     /**
      * Request code for the autocomplete screen. It must stay distinct from 109, which

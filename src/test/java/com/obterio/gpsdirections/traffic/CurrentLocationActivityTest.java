@@ -26,13 +26,13 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
+import com.obterio.gpsdirections.traffic.autocomplete.SearchAutoAddressActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,13 +189,13 @@ public class CurrentLocationActivityTest {
     public void addressPickedInAutocompleteRunsTheSearch() throws Exception {
         CurrentLocationActivity screen = open(51.2, -1.5);
         screen.findViewById(R.id.etSearchAddress).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(CurrentLocationActivity.REQUEST_ACTIVITY_ADDRESS, asked.requestCode);
-        assertEquals("com.obterio.gpsdirections.traffic.autocomplete.SearchAutoAddressActivity",
-                asked.intent.getComponent().getClassName());
+        assertEquals(CurrentLocationActivity.REQUEST_ACTIVITY_ADDRESS, shadowOf(screen).peekNextStartedActivityForResult().requestCode);
+        SearchAutoAddressActivity picker = (SearchAutoAddressActivity) AppRunner.startNext(screen);
+        picker.searchEditText.setText("Northgate Bank");
+        picker.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(picker.isFinishing());
 
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK,
-                new Intent().putExtra(CurrentLocationActivity.EXTRA_ADDRESS, "Northgate Bank"));
+        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitForRoute(screen);
         assertEquals("Northgate Bank", text(screen, R.id.etSearchAddress));
         assertEquals(new LatLng(51.204, -1.499), screen.targetLatLng);
