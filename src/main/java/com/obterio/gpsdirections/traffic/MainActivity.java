@@ -25,6 +25,7 @@ public class MainActivity extends AppCompatActivity {
         addEntry(getString(R.string.route_finder), new Intent(this, RouteFinderActivity.class));
         addEntry(getString(R.string.search_history), new Intent(this, HistoryActivity.class));
         addEntry(getString(R.string.measure_distance_area), new Intent(this, Map3.class));
+        addEntry(getString(R.string.title_current_location), new Intent(this, CurrentLocationActivity.class));
         addEntry(getString(R.string.place_all), nearbyIntent(R.string.place_all, ""));
         addEntry(getString(R.string.place_restaurant), nearbyIntent(R.string.place_restaurant, "restaurant"));
         addEntry(getString(R.string.place_cafe), nearbyIntent(R.string.place_cafe, "cafe"));

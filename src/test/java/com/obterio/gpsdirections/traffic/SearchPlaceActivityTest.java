@@ -46,7 +46,8 @@ public class SearchPlaceActivityTest {
 
     /** Opens the home entry at 51.2,-1.5 and waits for the current-location marker. */
     static SearchPlaceActivity open(String entry) throws Exception {
-        AppRunner.locateAt(51.2, -1.5);
+        AppRunner.grantLocation();
+        AppRunner.simulateFix(51.2, -1.5);
         SearchPlaceActivity screen = (SearchPlaceActivity) AppRunner.open(entry);
         AppRunner.waitFor(() -> screen.currentMarker != null);
         return screen;
