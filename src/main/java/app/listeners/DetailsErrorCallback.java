@@ -19,6 +19,6 @@ public class DetailsErrorCallback implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.loadingLayout.setVisibility(View.GONE);
+        activity.ll_progress_loading.setVisibility(View.GONE);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obterio.gpsdirections.traffic.DirectionsActivity;
 import com.obterio.gpsdirections.traffic.R;
 import app.util.ToastUtil;
-import b.b.q.y;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Opens a popup of map choices when the keyboard search action is pressed in the search box.
@@ -31,9 +31,9 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
             if (query.equals("")) return false;
             // The popup is anchored to the view that raised the action, while the text comes from
             // searchEditText.
-            y popup = new y(activity, v);
-            popup.a().inflate(R.menu.popup_menu, popup.b_4);
-            popup.e = new y.b_2() {
+            PopupMenu popup = new PopupMenu(activity, v);
+            popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
@@ -62,8 +62,8 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
                         default: return true;
                     }
                 }
-            };
-            popup.b();
+            });
+            popup.show();
             // Returning true marks the search action as consumed.
             return true;
         }

@@ -8,7 +8,7 @@ import com.obterio.gpsdirections.traffic.DirectionsActivity;
 import com.obterio.gpsdirections.traffic.R;
 import app.util.ToastUtil;
 import app.ui.SideListener;
-import b.b.q.y;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Opens a popup of map choices for the text in the search box when a side is selected.
@@ -29,9 +29,9 @@ public class MenuSelectListener implements SideListener {
                 final String query = activity.searchEditText.getText().toString().trim();
                 // Empty search text opens no popup.
                 if (query.equals("")) return;
-                y popup = new y(activity, activity.searchEditText);
-                popup.a().inflate(R.menu.popup_menu, popup.b_4);
-                popup.e = new y.b_2() {
+                PopupMenu popup = new PopupMenu(activity, activity.searchEditText);
+                popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
@@ -61,8 +61,8 @@ public class MenuSelectListener implements SideListener {
                             default: return true;
                         }
                     }
-                };
-                popup.b();
+                });
+                popup.show();
                 break;
         }
     }

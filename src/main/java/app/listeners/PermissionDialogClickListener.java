@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import com.obterio.gpsdirections.traffic.TextSearchLocationActivity;
 
 /**
@@ -24,7 +26,7 @@ public class PermissionDialogClickListener implements
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		b.i.d.a_2.m(this.activity, this.items,
+		ActivityCompat.requestPermissions(this.activity, this.items,
 				this.selectedIndex);
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.obterio.gpsdirections.traffic.DirectionsActivity;
 import com.obterio.gpsdirections.traffic.R;
 import app.list.ItemClickSupport.ItemClickListener;
-import b.b.q.y;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Popup for a tapped place: the voice option navigates to the search box text, the map option
@@ -25,9 +25,9 @@ public class PlaceItemClickListener implements ItemClickListener {
     public void onItemClick(View v, final int position) {
         // With an empty places list no popup opens.
         if (activity.places.size() > 0) {
-            y popup = new y(activity, v);
-            popup.a().inflate(R.menu.popup_menu, popup.b_4);
-            popup.e = new y.b_2() {
+            PopupMenu popup = new PopupMenu(activity, v);
+            popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
@@ -49,7 +49,7 @@ public class PlaceItemClickListener implements ItemClickListener {
                         case R.id.action_normal:
                             // position was captured at the tap; the list must still hold that
                             // index when the item is chosen, or get throws.
-                            String address = activity.places.get(position).address;
+                            String address = activity.places.get(position).label;
                             if (DirectionsActivity.validateAddress(activity, address)) {
                                 // geo:0,0?q= asks the map app to search for the address rather
                                 // than open fixed coordinates.
@@ -66,8 +66,8 @@ public class PlaceItemClickListener implements ItemClickListener {
                             return true;
                     }
                 }
-            };
-            popup.b();
+            });
+            popup.show();
         }
     }
 }

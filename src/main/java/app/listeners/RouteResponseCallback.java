@@ -6,6 +6,9 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.android.volley.Response;
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.R;
@@ -15,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Checks the route status, starts RouteTask for the red route, and records the search in
+ * Checks the route status, starts ParserTask for the red route, and records the search in
  * routeHistory.
  */
 public class RouteResponseCallback implements Response.Listener {
@@ -38,7 +41,7 @@ public class RouteResponseCallback implements Response.Listener {
     public void onResponse(Object response) {
 
         String result = (String) response;
-        activity.loadingLayout.setVisibility(View.GONE);
+        activity.ll_progress_loading.setVisibility(View.GONE);
         try {
             if (result != null && !result.equals("")) {
                 JSONObject json = new JSONObject(result);
@@ -57,17 +60,17 @@ public class RouteResponseCallback implements Response.Listener {
             // record.
             if ("ZERO_RESULTS".equals(activity.routeStatus)) {
                 Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
-                activity.detailLayout.setVisibility(View.GONE);
+                activity.ll_detail.setVisibility(View.GONE);
                 return;
             }
 
         } else if (result == null || result.equals("")) {
-            activity.detailLayout.setVisibility(View.GONE);
+            activity.ll_detail.setVisibility(View.GONE);
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
             return;
         }
 
-        AsyncTask task = activity.new RouteTask();
+        AsyncTask task = activity.new ParserTask();
         try {
             // Set before execute so the task sees it.
             activity.useRedRoute = true;
@@ -80,22 +83,22 @@ public class RouteResponseCallback implements Response.Listener {
         // call with 300 is made and this route is not saved.
         if (Build.VERSION.SDK_INT >= 23) {
             boolean hasPermissions = true;
-            if (b.i.e.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-                if (b.i.d.a_2.n(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    b.i.d.a_2.m(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
                 } else {
-                    b.i.d.a_2.m(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
                 }
                 hasPermissions = false;
             }
             // All four values must be non-null. Coordinates are stored as strings.
             if (hasPermissions && query != null && address != null && origin != null && destination != null) {
-                activity.routeHistory.insertRouteHistory(query, address, String.valueOf(origin.b), String.valueOf(origin.c_4), String.valueOf(destination.b), String.valueOf(destination.c_4));
+                activity.routeHistory.insertRouteHistory(query, address, String.valueOf(origin.latitude), String.valueOf(origin.longitude), String.valueOf(destination.latitude), String.valueOf(destination.longitude));
             }
         } else {
             // Below API 23 only the null checks gate the insert.
             if (query != null && address != null && origin != null && destination != null) {
-                activity.routeHistory.insertRouteHistory(query, address, String.valueOf(origin.b), String.valueOf(origin.c_4), String.valueOf(destination.b), String.valueOf(destination.c_4));
+                activity.routeHistory.insertRouteHistory(query, address, String.valueOf(origin.latitude), String.valueOf(origin.longitude), String.valueOf(destination.latitude), String.valueOf(destination.longitude));
             }
         }
 

@@ -57,8 +57,8 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         }
         // The detail panel is hidden before a new search, but only when the map exists.
         if (this.activity.map != null) {
-            this.activity.map.d();
-            this.activity.detailLayout.setVisibility(8);
+            this.activity.map.clear();
+            this.activity.ll_detail.setVisibility(8);
         }
         try {
             String apiKey = ApiKeys.getPlacesApiKey();

@@ -66,8 +66,8 @@ public class TextSearchActionListener implements SideListener {
             //clear previously searched data
             if (activity.map != null) {
                 // Runs only when a map exists. The detail panel is hidden with it.
-                activity.map.d();
-                activity.detailLayout.setVisibility(View.GONE);
+                activity.map.clear();
+                activity.ll_detail.setVisibility(View.GONE);
             }
 
             String requestUrl = null;

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Tag;
 
-import b.i.e.a_2;
-import b.i.m.n;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.obterio.gpsdirections.traffic.R;
 
@@ -46,7 +46,7 @@ public class ColoredAutocompleteAdapter extends RecyclerView.Adapter<ColoredAuto
             iconView = (ImageView) v.findViewById(R.id.img_icon);
             nextIconView = (ImageView) v.findViewById(R.id.img_next_item);
             // The holder is an inner class so it can read the adapter's context for this tint.
-            nextIconView.setColorFilter(a_2.b(context, R.color.black));
+            nextIconView.setColorFilter(ContextCompat.getColor(context, R.color.black));
             nextIconView.setAlpha(0.7f);
         }
     }
@@ -63,7 +63,7 @@ public class ColoredAutocompleteAdapter extends RecyclerView.Adapter<ColoredAuto
     public void onBindViewHolder(ColoredAutocompleteAdapter.ColoredAutocompleteViewHolder holder, int position) {
         Tag tag = items.get(position);
         holder.autocompleteText.setText(tag.label);
-        holder.autocompleteText.setTextColor(a_2.b(context, R.color.black));
+        holder.autocompleteText.setTextColor(ContextCompat.getColor(context, R.color.black));
         // A random color is picked on every bind, so a row may change color each time it is
         // rebound.
         Random random = new Random();
@@ -73,7 +73,7 @@ public class ColoredAutocompleteAdapter extends RecyclerView.Adapter<ColoredAuto
         GradientDrawable drawable = (GradientDrawable) holder.iconView.getBackground();
         drawable.setColor(Color.parseColor(color));
         drawable.setShape(GradientDrawable.OVAL);
-        n.b0(holder.iconView, drawable);
+        ViewCompat.setBackground(holder.iconView, drawable);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class HistoryDeleteListener implements View.OnClickListener {
         // The table and column names must match HISTORY and _id in HistoryDatabase.DatabaseHelper.
         if (adapter.dbHelper.dbHelper.getWritableDatabase().delete("HISTORY", "_id=?", new String[] {historyItem.type}) > -1) {
             adapter.historyItems.remove(position);
-            adapter.a.c(position, 1);
+            adapter.notifyItemRangeRemoved(position, 1);
         }
     }
 }

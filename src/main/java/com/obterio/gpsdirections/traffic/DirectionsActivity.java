@@ -8,6 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.listeners.EditorActionListener;
+import app.listeners.MenuSelectListener;
+import app.listeners.PlaceItemClickListener;
 import app.places.ui.ColoredAutocompleteAdapter;
 import app.model.Tag;
 import com.obterio.gpsdirections.traffic.touch.ItemTouchListener;
@@ -27,13 +30,13 @@ public class DirectionsActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.directions_activity);
-        w().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         places = new ArrayList<Tag>();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         searchEditText = (CustomEditText) findViewById(R.id.et_search);
-        searchEditText.setDrawableClickListener(new DirectionsDrawableClickListener(this));
+        searchEditText.setDrawableClickListener(new MenuSelectListener(this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         adapter = new ColoredAutocompleteAdapter(this, places);
         recyclerView.setAdapter(adapter);
         searchEditText.addTextChangedListener(new AddressTextWatcher(this));

@@ -22,6 +22,8 @@ public class MainActivity extends AppCompatActivity {
         addEntry(getString(R.string.street_view), new Intent(this, MainSViewActivity.class));
         addEntry(getString(R.string.route_finder), new Intent(this, RouteFinderActivity.class));
         addEntry(getString(R.string.search_history), new Intent(this, HistoryActivity.class));
+        addEntry(getString(R.string.text_search_route), new Intent(this, TextSearchLocationActivity.class));
+        addEntry(getString(R.string.directions), new Intent(this, DirectionsActivity.class));
     }
 
     /**

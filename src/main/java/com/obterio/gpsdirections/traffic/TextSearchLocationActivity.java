@@ -26,10 +26,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.o;
-import c.a.b.u.h;
-import c.b.b.a.d.l.e_2;
-import c.b.b.a.i.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.model.Region;
 import app.ui.DirectionsParser;
 import app.ui.UrlBuilder;
@@ -48,10 +51,19 @@ import app.listeners.DetailsErrorCallback;
 import app.listeners.PermissionDialogClickListener;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.obterio.gpsdirections.traffic.activities.HistoryLocationActivity;
 import com.obterio.gpsdirections.traffic.utils.CustomEditText;
@@ -70,8 +82,8 @@ import org.json.JSONObject;
  * Screen for searching an origin and a destination, drawing the driving route between them, and
  * reopening routes from history. It also switches map type and traffic.
  */
-public class TextSearchLocationActivity extends AppCompatActivity implements d_2,
-		e_2.b_2, e_2.c_2, c.b.b.a.h.a_2
+public class TextSearchLocationActivity extends AppCompatActivity implements OnMapReadyCallback,
+		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener
 {
 	public LinearLayout ll_type_maps, ll_traffic, ll_progress_loading, ll_map, ll_history, ll_detail;
 	public TextView tv_hybrid, tv_terrain, tv_normal, tv_satallite, tv_loading;
@@ -79,8 +91,8 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 	// 4 = hybrid, 1 = normal, 2 = satellite, 3 = terrain
 	public int mapType = 4;
 
-	public c.b.b.a.i.b_2 map;
-	public e_2 googleApiClient;
+	public GoogleMap map;
+	public GoogleApiClient googleApiClient;
 
 	public boolean mapTypeVisible = false, trafficOn = false;
 
@@ -99,7 +111,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 
 	public LocationRequest locationRequest;
 	public LatLng originLatLng, destLatLng;
-	public c.b.b.a.i.k.d_2 routePolyline;
+	public Polyline routePolyline;
 	public boolean useRedRoute;
 
 	public JSONObject routeJson;
@@ -117,7 +129,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 
 	public SessionPrefs sessionPref;
 
-	public b.b.k.f_2 infoDialog;
+	public AlertDialog infoDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -143,10 +155,10 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 		ll_history = (LinearLayout) findViewById(R.id.ll_history);
 		ll_traffic = (LinearLayout) findViewById(R.id.ll_traffic);
 
-		b.b.k.f_2.a_2 builder = new b.b.k.f_2.a_2(this);
-		builder.a.f = getResources().getString(R.string.info_support);
-		builder.a.h = getResources().getString(R.string.enter_editext);
-		builder.c(getResources().getString(R.string.dialog_ok),
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getResources().getString(R.string.info_support));
+		builder.setMessage(getResources().getString(R.string.enter_editext));
+		builder.setPositiveButton(getResources().getString(R.string.dialog_ok),
 				new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
@@ -157,7 +169,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 						sessionPref.editor.commit();
 					}
 				});
-		infoDialog = builder.a();
+		infoDialog = builder.create();
 		infoDialog.setCancelable(false);
 		infoDialog.setCanceledOnTouchOutside(false);
 
@@ -219,14 +231,14 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 				{
 					// The flag flips even when map is still null.
 					if (map != null)
-						map.q(true);
+						map.setTrafficEnabled(true);
 					trafficOn = true;
 				}
 				else
 				{
 					trafficOn = false;
 					if (map != null)
-						map.q(false);
+						map.setTrafficEnabled(false);
 
 				}
 			}
@@ -239,18 +251,18 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 				if (Build.VERSION.SDK_INT >= 23)
 				{
 					boolean isPermissionGrantedForSD = true;
-					if (b.i.e.a_2.a(TextSearchLocationActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+					if (ContextCompat.checkSelfPermission(TextSearchLocationActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
 					{
 						isPermissionGrantedForSD = false;
-						if (b.i.d.a_2.n(TextSearchLocationActivity.this, "android.permission.READ_EXTERNAL_STORAGE"))
+						if (ActivityCompat.shouldShowRequestPermissionRationale(TextSearchLocationActivity.this, "android.permission.READ_EXTERNAL_STORAGE"))
 						{
-							b.i.d.a_2.m(TextSearchLocationActivity.this,
+							ActivityCompat.requestPermissions(TextSearchLocationActivity.this,
 									new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
 									PERMISSION_READ_REQUEST_CODE);
 						}
 						else
 						{
-							b.i.d.a_2.m(TextSearchLocationActivity.this,
+							ActivityCompat.requestPermissions(TextSearchLocationActivity.this,
 									new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
 									PERMISSION_READ_REQUEST_CODE);
 						}
@@ -288,57 +300,57 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 		mapType = prefs.getInt(LOCATION_TYPE3, mapType);
 		if (mapType == 4)
 		{
-			tv_hybrid.setBackground(b.i.e.a_2.d(this, R.drawable.rec_btn_selected));
-			tv_hybrid.setTextColor(b.i.e.a_2.b(this, R.color.white));
-			tv_terrain.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_terrain.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+			tv_hybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
+			tv_hybrid.setTextColor(ContextCompat.getColor(this, R.color.white));
+			tv_terrain.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_terrain.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 
-			tv_normal.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_normal.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+			tv_normal.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_normal.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 
-			tv_satallite.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_satallite.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+			tv_satallite.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_satallite.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 		}
 		else if (mapType == 1)
 		{
-			tv_hybrid.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-			tv_hybrid.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_terrain.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_terrain.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+			tv_hybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+			tv_hybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_terrain.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_terrain.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 
-			tv_normal.setTextColor(b.i.e.a_2.b(this, R.color.white));
-			tv_normal.setBackground(b.i.e.a_2.d(this, R.drawable.rec_btn_selected));
+			tv_normal.setTextColor(ContextCompat.getColor(this, R.color.white));
+			tv_normal.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
 
-			tv_satallite.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_satallite.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+			tv_satallite.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_satallite.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 		}
 
 		else if (mapType == 2)
 		{
-			tv_hybrid.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-			tv_hybrid.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_terrain.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_terrain.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+			tv_hybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+			tv_hybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_terrain.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_terrain.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 
-			tv_normal.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_normal.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+			tv_normal.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_normal.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 
-			tv_satallite.setTextColor(b.i.e.a_2.b(this, R.color.white));
-			tv_satallite.setBackground(b.i.e.a_2.d(this, R.drawable.rec_btn_selected));
+			tv_satallite.setTextColor(ContextCompat.getColor(this, R.color.white));
+			tv_satallite.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
 		}
 
 		else if (mapType == 3)
 		{
-			tv_hybrid.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
-			tv_hybrid.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_terrain.setTextColor(b.i.e.a_2.b(this, R.color.white));
-			tv_terrain.setBackground(b.i.e.a_2.d(this, R.drawable.rec_btn_selected));
+			tv_hybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+			tv_hybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_terrain.setTextColor(ContextCompat.getColor(this, R.color.white));
+			tv_terrain.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
 
-			tv_normal.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_normal.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+			tv_normal.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_normal.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 
-			tv_satallite.setTextColor(b.i.e.a_2.b(this, R.color.black_color));
-			tv_satallite.setBackground(b.i.e.a_2.d(this, R.drawable.reg_normal_btn));
+			tv_satallite.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+			tv_satallite.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 		}
 
 		tv_hybrid.setOnClickListener(new View.OnClickListener()
@@ -346,28 +358,28 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 			@Override
 			public void onClick(View view)
 			{
-				tv_hybrid.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_hybrid.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.rec_btn_selected));
-				tv_hybrid.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.white));
-				tv_terrain.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
+				tv_hybrid.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+				tv_terrain.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_terrain.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_terrain.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
 
-				tv_normal.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
+				tv_normal.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_normal.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_normal.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
 
-				tv_satallite.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
+				tv_satallite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_satallite.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_satallite.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
 
 				// mapType and the stored preference change even while map is null. The map
 				// callback passes mapType on when the map arrives, so the choice is not lost.
 				if (map != null)
-					map.j(4);
+					map.setMapType(4);
 				mapType = 4;
 
 				editor.putInt(LOCATION_TYPE3, 4);
@@ -380,26 +392,26 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 			@Override
 			public void onClick(View view)
 			{
-				tv_hybrid.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_hybrid.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
-				tv_hybrid.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
+				tv_hybrid.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_terrain.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
+				tv_terrain.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_terrain.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_terrain.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
 
-				tv_normal.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.white));
+				tv_normal.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
 
-				tv_normal.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_normal.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.rec_btn_selected));
 
-				tv_satallite.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
+				tv_satallite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_satallite.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_satallite.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
 				if (map != null)
-					map.j(1);
+					map.setMapType(1);
 				mapType = 1;
 
 				editor.putInt(LOCATION_TYPE3, 1);
@@ -412,26 +424,26 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 			@Override
 			public void onClick(View view)
 			{
-				tv_hybrid.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_hybrid.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
-				tv_hybrid.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
+				tv_hybrid.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_terrain.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
+				tv_terrain.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_terrain.setBackground(b.i.e.a_2.d(getApplicationContext(),
-						R.drawable.reg_normal_btn));
-
-				tv_normal.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
-
-				tv_normal.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_terrain.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
 
-				tv_satallite.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.white));
+				tv_normal.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_satallite.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_normal.setBackground(ContextCompat.getDrawable(getApplicationContext(),
+						R.drawable.reg_normal_btn));
+
+				tv_satallite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+
+				tv_satallite.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.rec_btn_selected));
 				if (map != null)
-					map.j(2);
+					map.setMapType(2);
 				mapType = 2;
 
 				editor.putInt(LOCATION_TYPE3, 2);
@@ -445,27 +457,27 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 			@Override
 			public void onClick(View view)
 			{
-				tv_hybrid.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_hybrid.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
-				tv_hybrid.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
+				tv_hybrid.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_terrain.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.white));
+				tv_terrain.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
 
-				tv_terrain.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_terrain.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.rec_btn_selected));
 
-				tv_normal.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
+				tv_normal.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_normal.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_normal.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
 
-				tv_satallite.setTextColor(b.i.e.a_2.b(getApplicationContext(), R.color.black_color));
+				tv_satallite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
 
-				tv_satallite.setBackground(b.i.e.a_2.d(getApplicationContext(),
+				tv_satallite.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
 
 				if (map != null)
-					map.j(3);
+					map.setMapType(3);
 				mapType = 3;
 
 				editor.putInt(LOCATION_TYPE3, 3);
@@ -479,24 +491,24 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 	 * layer.
 	 */
 	public final void initMap() {
-		SupportMapFragment mapFragment = (SupportMapFragment) r()
-			.b(R.id.map);
-		mapFragment.t0(TextSearchLocationActivity.this);
+		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+			.findFragmentById(R.id.map);
+		mapFragment.getMapAsync(TextSearchLocationActivity.this);
 	}
 	@Override
-	public void T(Bundle bundle)
+	public void onConnected(Bundle bundle)
 	{
 		locationRequest = new LocationRequest();
-		locationRequest.k(1000);
-		locationRequest.j(1000);
-		locationRequest.l(102);
-		if (b.i.e.a_2.a(getApplicationContext(),
+		locationRequest.setInterval(1000);
+		locationRequest.setFastestInterval(1000);
+		locationRequest.setPriority(102);
+		if (ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 		{
 
 			// Location updates are requested only when fine location is granted. Without it, the
 			// request is skipped silently.
-			c.b.b.a.h.b_2.d.b(
+			LocationServices.FusedLocationApi.requestLocationUpdates(
 					googleApiClient, locationRequest, this);
 
 		}
@@ -516,7 +528,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 	public boolean checkLocationPermission()
 	{
 		String permission = "android.permission.ACCESS_FINE_LOCATION";
-		int res = b.i.e.a_2.a(this, permission);
+		int res = ContextCompat.checkSelfPermission(this, permission);
 		if (res == PackageManager.PERMISSION_GRANTED)
 		{
 			return true;
@@ -525,24 +537,24 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 		{
 			// When this check is true, an explanatory dialog comes first and the request is made
 			// only from its continue button. Otherwise the request is made at once.
-			if (b.i.d.a_2.n(this, Manifest.permission.ACCESS_FINE_LOCATION))
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
 			{
 				String msg = getResources().getString(R.string.request_location_body);
 				String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 				String title = getResources().getString(R.string.request_permission);
-				b.b.k.f_2.a_2 alertDialog = new b.b.k.f_2.a_2(this);
-				alertDialog.a.f = title;
-				alertDialog.a.h = msg;
-				alertDialog.b(getResources().getString(R.string.cancel), null);
-				alertDialog.c(
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+				alertDialog.setTitle(title);
+				alertDialog.setMessage(msg);
+				alertDialog.setNegativeButton(getResources().getString(R.string.cancel), null);
+				alertDialog.setPositiveButton(
 						getResources().getString(R.string.dialog_continue),
 						new PermissionDialogClickListener(this, permissions,
 								PERMISSION_REQUEST_CODE));
-				alertDialog.a().show();
+				alertDialog.create().show();
 			}
 			else
 			{
-				b.i.d.a_2.m(this,
+				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 						PERMISSION_REQUEST_CODE);
 			}
@@ -553,33 +565,33 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 	}
 
 	@Override
-	public void E(int cause)
+	public void onConnectionSuspended(int cause)
 	{
 
 	}
 
 	@Override
-	public void G0(ConnectionResult connectionResult)
+	public void onConnectionFailed(ConnectionResult connectionResult)
 	{
 
 	}
 
 	@Override
-	public void i(c.b.b.a.i.b_2 googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (checkLocationPermission()) {
-				map.k(true);
+				map.setMyLocationEnabled(true);
 
 				gps = new GPSTracker(getApplicationContext());
 				// Without a location source, a dialog offers the system location settings. Cancel
 				// just closes it.
 				if (!gps.canGetLocation) {
-					b.b.k.f_2.a_2 builder = new b.b.k.f_2.a_2(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							this);
-					builder.a.f = getResources().getString(R.string.setting_gps);
-					builder.a.h = getResources().getString(R.string.body_setting_gps);
-					builder.c(
+					builder.setTitle(getResources().getString(R.string.setting_gps));
+					builder.setMessage(getResources().getString(R.string.body_setting_gps));
+					builder.setPositiveButton(
 							getResources().getString(R.string.action_settings),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
@@ -588,7 +600,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 									startActivity(intent);
 								}
 							});
-					builder.b(
+					builder.setNegativeButton(
 							getResources().getString(R.string.cancel),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -596,22 +608,22 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 									dialog.cancel();
 								}
 							});
-					builder.a().show();
+					builder.create().show();
 				} else {
 					gps.getLongitude();
 					gps.getLatitude();
 				}
 			}
 		} else {
-			map.k(true);
+			map.setMyLocationEnabled(true);
 
 			gps = new GPSTracker(getApplicationContext());
 			if (!gps.canGetLocation) {
-				b.b.k.f_2.a_2 builder = new b.b.k.f_2.a_2(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						this);
-				builder.a.f = getResources().getString(R.string.setting_gps);
-				builder.a.h = getResources().getString(R.string.body_setting_gps);
-				builder.c(getResources().getString(R.string.action_settings),
+				builder.setTitle(getResources().getString(R.string.setting_gps));
+				builder.setMessage(getResources().getString(R.string.body_setting_gps));
+				builder.setPositiveButton(getResources().getString(R.string.action_settings),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent(
@@ -619,35 +631,35 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 								startActivity(intent);
 							}
 						});
-				builder.b(getResources().getString(R.string.cancel),
+				builder.setNegativeButton(getResources().getString(R.string.cancel),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.cancel();
 							}
 						});
-				builder.a().show();
+				builder.create().show();
 			} else {
 				gps.getLongitude();
 				gps.getLatitude();
 			}
 		}
 
-		map.g().d(true);
+		map.getUiSettings().setZoomControlsEnabled(true);
 
-		map.g().a(true);
-		map.j(mapType);
+		map.getUiSettings().setCompassEnabled(true);
+		map.setMapType(mapType);
 		// The API client is built and connected only once and reused when the map callback runs
 		// again.
 		if (googleApiClient == null)
 		{
 			synchronized (this)
 			{
-				e_2.a_2 builder = new e_2.a_2(getApplicationContext());
-				builder.b(this);
-				builder.c(this);
-				builder.a(c.b.b.a.h.b_2.c_4);
-				googleApiClient = builder.d();
-				googleApiClient.d();
+				GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getApplicationContext());
+				builder.addConnectionCallbacks(this);
+				builder.addOnConnectionFailedListener(this);
+				builder.addApi(LocationServices.API);
+				googleApiClient = builder.build();
+				googleApiClient.connect();
 
 			}
 		}
@@ -736,7 +748,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 
 					if (map != null)
 					{
-						map.d();
+						map.clear();
 						ll_detail.setVisibility(View.GONE);
 					}
 					String searchUrl = null;
@@ -808,7 +820,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 					String searchUrl = null;
 					if (map != null)
 					{
-						map.d();
+						map.clear();
 						ll_detail.setVisibility(View.GONE);
 					}
 					String key = ApiKeys.getPlacesApiKey();
@@ -874,31 +886,31 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 					return;
 				}
 
-				LatLng latLng = new LatLng(origin.b, origin.c_4);
+				LatLng latLng = new LatLng(origin.latitude, origin.longitude);
 				MarkerOptions optimarker = new MarkerOptions();
-				optimarker.j(latLng);
-				String markerId = origin.b + "," + origin.c_4;
-				optimarker.c_4 = markerId;
+				optimarker.position(latLng);
+				String markerId = origin.latitude + "," + origin.longitude;
+				optimarker.title(markerId);
 				String name = mRegion.name;
 				// Falls back to "A" to match the origin label used in drawDirections.
 				if (name == null)
 					name = "A";
-				optimarker.d = name;
+				optimarker.snippet(name);
 
-				optimarker.e = c.b.b.a.d.o.t.b_2.j(120.0f);
-				optimarker.n = 0.8f;
+				optimarker.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+				optimarker.alpha(0.8f);
 
-				optimarker.k = 20f;
+				optimarker.zIndex(20f);
 				if (map != null)
 				{
-					map.d();
+					map.clear();
 					if (routePolyline != null)
 					{
-						routePolyline.a();
+						routePolyline.remove();
 					}
 
-					c.b.b.a.i.k.b_2 marker = map.a(optimarker);
-					marker.i();
+					Marker marker = map.addMarker(optimarker);
+					marker.showInfoWindow();
 					try
 					{
 						// A history route is always drawn with useRedRoute false, so its polyline
@@ -918,8 +930,8 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 	public final void searchOrigin(String url) {
 		ll_progress_loading.setVisibility(View.VISIBLE);
 		tv_loading.setText(getResources().getString(R.string.searching_location));
-		h jsObjRequest = new h(
-				0, url, new o.b_2()
+		StringRequest jsObjRequest = new StringRequest(
+				0, url, new Response.Listener<String>()
 		{
 
 			// These fields belong to this callback object, so each request starts again from ""
@@ -930,7 +942,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 			double lat = 0;
 			double lng = 0;
 			@Override
-			public void a(Object response) {
+			public void onResponse(String response) {
 				// The loader is hidden for every response, including ones that then fail to parse.
 				ll_progress_loading.setVisibility(View.GONE);
 				if (response != null) {
@@ -990,15 +1002,15 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 				}
 
 			}
-		}, new o.a_2()
+		}, new Response.ErrorListener()
 		{
 			@Override
-			public void a(c.a.b.s volleyError)
+			public void onErrorResponse(VolleyError volleyError)
 			{
 				ll_progress_loading.setVisibility(View.GONE);
 			}
 		});
-		NetworkManager.getInstance().requestQueue.a(jsObjRequest);
+		NetworkManager.getInstance().requestQueue.add(jsObjRequest);
 
 	}
 
@@ -1010,20 +1022,20 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 	{
 		LatLng latLng = new LatLng(life, longt);
 		MarkerOptions optimarker = new MarkerOptions();
-		optimarker.j(latLng);
+		optimarker.position(latLng);
 		String markerId = life + "," + longt;
-		optimarker.c_4 = markerId;
-		optimarker.d = addressLine;
+		optimarker.title(markerId);
+		optimarker.snippet(addressLine);
 
-		optimarker.e = c.b.b.a.d.o.t.b_2.j(120.0f);
-		optimarker.n = 0.8f;
+		optimarker.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+		optimarker.alpha(0.8f);
 
-		optimarker.k = 20f;
+		optimarker.zIndex(20f);
 
-		c.b.b.a.i.k.b_2 marker = map.a(optimarker);
-		map.h(c.b.b.a.d.o.t.b_2.F(latLng, 15));
+		Marker marker = map.addMarker(optimarker);
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 
-		marker.i();
+		marker.showInfoWindow();
 
 	}
 
@@ -1038,11 +1050,11 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 		tv_loading.setText(drawingRoute);
 		try
 		{
-			h jsObjRequest = new h(
-					0, url, new o.b_2()
+			StringRequest jsObjRequest = new StringRequest(
+					0, url, new Response.Listener<String>()
 			{
 				@Override
-				public void a(Object response)
+				public void onResponse(String response)
 				{
 
 					ll_progress_loading.setVisibility(View.GONE);
@@ -1113,24 +1125,24 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 						LatLng latLng = new LatLng(mRegion.east, mRegion.west);
 
 						MarkerOptions optimarker = new MarkerOptions();
-						optimarker.j(latLng);
-						String markerId = latLng.b + "," + latLng.c_4;
-						optimarker.c_4 = markerId;
+						optimarker.position(latLng);
+						String markerId = latLng.latitude + "," + latLng.longitude;
+						optimarker.title(markerId);
 						String name = mRegion.regionId;
 						// Falls back to "B" to match the destination label used in drawDirections.
 						if (name == null)
 							name = "B";
-						optimarker.d = name;
+						optimarker.snippet(name);
 
-						optimarker.e = c.b.b.a.d.o.t.b_2.o(
-								R.drawable.destination_marker);
-						optimarker.n = 1.0f;
+						optimarker.icon(BitmapDescriptorFactory.fromResource(
+								R.drawable.destination_marker));
+						optimarker.alpha(1.0f);
 
-						optimarker.k = 20f;
+						optimarker.zIndex(20f);
 
-						map.a(optimarker).i();
+						map.addMarker(optimarker).showInfoWindow();
 
-						map.h(c.b.b.a.d.o.t.b_2.F(latLng,	15));
+						map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,	15));
 
 						ParserTask parserTask = new ParserTask();
 
@@ -1143,16 +1155,16 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 					}
 
 				}
-			}, new o.a_2()
+			}, new Response.ErrorListener()
 			{
 
 				@Override
-				public void a(c.a.b.s volleyError)
+				public void onErrorResponse(VolleyError volleyError)
 				{
 					ll_progress_loading.setVisibility(View.GONE);
 				}
 			});
-			NetworkManager.getInstance().requestQueue.a(jsObjRequest);
+			NetworkManager.getInstance().requestQueue.add(jsObjRequest);
 		}
 		catch (Exception e)
 		{
@@ -1163,15 +1175,15 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 	{
 		ll_progress_loading.setVisibility(View.VISIBLE);
 		tv_loading.setText(getResources().getString(R.string.searching_location));
-		h jsObjRequest = new h(
-				0, url, new o.b_2()
+		StringRequest jsObjRequest = new StringRequest(
+				0, url, new Response.Listener<String>()
 		{
 
 			String status = "";
 			double destLat = 0, destLng = 0;
 
 			@Override
-			public void a(Object response)
+			public void onResponse(String response)
 			{
 				ll_progress_loading.setVisibility(View.GONE);
 				// Unlike the origin search, a null response here shows no toast. Only the loader
@@ -1230,16 +1242,16 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 					}
 				}
 			}
-		}, new o.a_2()
+		}, new Response.ErrorListener()
 		{
 
 			@Override
-			public void a(c.a.b.s volleyError)
+			public void onErrorResponse(VolleyError volleyError)
 			{
 				ll_progress_loading.setVisibility(View.GONE);
 			}
 		});
-		NetworkManager.getInstance().requestQueue.a(jsObjRequest);
+		NetworkManager.getInstance().requestQueue.add(jsObjRequest);
 	}
 
 	/**
@@ -1270,55 +1282,55 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 		// earlier route polyline first, which exists only after a ParserTask has drawn one.
 		if (routePolyline != null)
 		{
-			routePolyline.a();
-			map.d();
-			LatLng latLng = new LatLng(start.b, start.c_4);
+			routePolyline.remove();
+			map.clear();
+			LatLng latLng = new LatLng(start.latitude, start.longitude);
 			MarkerOptions optimarker = new MarkerOptions();
-			optimarker.j(latLng);
+			optimarker.position(latLng);
 
 			String markerId = "A";
-			optimarker.c_4 = markerId;
-			optimarker.d = originAddress;
+			optimarker.title(markerId);
+			optimarker.snippet(originAddress);
 
-			optimarker.e = c.b.b.a.d.o.t.b_2.j(120.0f);
-			optimarker.n = 0.8f;
+			optimarker.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+			optimarker.alpha(0.8f);
 
-			optimarker.k = 20f;
-			map.a(optimarker).i();
+			optimarker.zIndex(20f);
+			map.addMarker(optimarker).showInfoWindow();
 		}
 		else
 		{
-			map.d();
-			LatLng latLng = new LatLng(start.b, start.c_4);
+			map.clear();
+			LatLng latLng = new LatLng(start.latitude, start.longitude);
 			MarkerOptions optimarker = new MarkerOptions();
-			optimarker.j(latLng);
+			optimarker.position(latLng);
 
 			String markerId = "A";
-			optimarker.c_4 = markerId;
-			optimarker.d = originAddress;
+			optimarker.title(markerId);
+			optimarker.snippet(originAddress);
 
-			optimarker.e = c.b.b.a.d.o.t.b_2.j(120.0f);
-			optimarker.n = 0.8f;
+			optimarker.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+			optimarker.alpha(0.8f);
 
-			optimarker.k = 20f;
-			map.a(optimarker).i();
+			optimarker.zIndex(20f);
+			map.addMarker(optimarker).showInfoWindow();
 		}
 
 		// The detail panel appears before the route response arrives.
 		ll_detail.setVisibility(View.VISIBLE);
 
 		MarkerOptions optinativeemarker = new MarkerOptions();
-		optinativeemarker.j(end);
+		optinativeemarker.position(end);
 
 		String markerId1 = "B";
-		optinativeemarker.c_4 = markerId1;
-		optinativeemarker.d = destAddress;
+		optinativeemarker.title(markerId1);
+		optinativeemarker.snippet(destAddress);
 
-		optinativeemarker.e = c.b.b.a.d.o.t.b_2.o(R.drawable.destination_marker);
-		optinativeemarker.n = 0.8f;
+		optinativeemarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_marker));
+		optinativeemarker.alpha(0.8f);
 
-		optinativeemarker.k = 20f;
-		map.a(optinativeemarker).i();
+		optinativeemarker.zIndex(20f);
+		map.addMarker(optinativeemarker).showInfoWindow();
 
 
 		UrlBuilder urlBuilder = new UrlBuilder();
@@ -1330,15 +1342,15 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 
 		// The route response goes to RouteResponseCallback, which receives the same addresses and
 		// end points used for the markers.
-		h jsObjRequest = new h(
+		StringRequest jsObjRequest = new StringRequest(
 				0, url, new RouteResponseCallback(this, originAddress, destAddress, start,	end),
 				new DetailsErrorCallback(this));
 
-		NetworkManager.getInstance().requestQueue.a(jsObjRequest);
-		map.h(c.b.b.a.d.o.t.b_2.E(start));
+		NetworkManager.getInstance().requestQueue.add(jsObjRequest);
+		map.moveCamera(CameraUpdateFactory.newLatLng(start));
 
-		map.c(c.b.b.a.d.o.t.b_2.b0(14));
-		map.g().d(true);
+		map.animateCamera(CameraUpdateFactory.zoomTo(14));
+		map.getUiSettings().setZoomControlsEnabled(true);
 	}
 
 	/**
@@ -1402,8 +1414,8 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 					points.add(position);
 				}
 
-				lineOptions.j(points);
-				lineOptions.c_4 = 10.0f;
+				lineOptions.addAll(points);
+				lineOptions.width(10.0f);
 				int color;
 				// useRedRoute is read when parsing finishes, not when the request was sent. A
 				// later change to the flag affects a route that is still in flight.
@@ -1412,7 +1424,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 				else
 					color = Color.YELLOW;
 
-				lineOptions.d = color;
+				lineOptions.color(color);
 				Log.d("onPostExecute", "onPostExecute lineoptions decoded");
 
 			}
@@ -1423,7 +1435,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 			{
 				// The polyline is kept so the next route or history selection can handle the old
 				// one first.
-				routePolyline = map.b(lineOptions);
+				routePolyline = map.addPolyline(lineOptions);
 			}
 			else
 			{
@@ -1450,7 +1462,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
-					if (b.i.e.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+					if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 					{
 						initMap();
 					}
@@ -1468,7 +1480,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
-					if (b.i.e.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+					if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 					{
 						// History is written only when both coordinates and both addresses are
 						// set.
@@ -1479,10 +1491,10 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 								// Coordinates are stored as decimal strings, so 48.8566 becomes
 								// "48.8566".
 								routeHistory.insertRouteHistory(originAddress, destAddress,
-										String.valueOf(originLatLng.b),
-										String.valueOf(originLatLng.c_4),
-										String.valueOf(destLatLng.b),
-										String.valueOf(destLatLng.c_4));
+										String.valueOf(originLatLng.latitude),
+										String.valueOf(originLatLng.longitude),
+										String.valueOf(destLatLng.latitude),
+										String.valueOf(destLatLng.longitude));
 							}
 						}
 					}
@@ -1499,7 +1511,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements d_2
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
-					if (b.i.e.a_2.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+					if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 					{
 						// Reached after the history button asked for read access. It uses the same
 						// request code 400 as the direct path.

@@ -63,7 +63,7 @@ public class HistoryLocationActivity extends AppCompatActivity {
 		// and the adapter is built even when the list is empty.
 		locationAdapter = new OriginHistoryAdapter(this,this,locations);
 		recyclerView.setHasFixedSize(true);
-		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(locationAdapter);
 	}
