@@ -24,6 +24,8 @@ public class MainActivity extends AppCompatActivity {
         addEntry(getString(R.string.search_history), new Intent(this, HistoryActivity.class));
         addEntry(getString(R.string.text_search_route), new Intent(this, TextSearchLocationActivity.class));
         addEntry(getString(R.string.directions), new Intent(this, DirectionsActivity.class));
+        addEntry(getString(R.string.measure_distance_area), new Intent(this, Map3.class));
+        addEntry(getString(R.string.title_current_location), new Intent(this, CurrentLocationActivity.class));
     }
 
     /**
