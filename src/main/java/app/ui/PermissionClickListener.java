@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 public final class PermissionClickListener implements DialogInterface.OnClickListener {
 
@@ -22,6 +23,6 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The context must be an AppCompatActivity, or the cast throws ClassCastException.
-        b.i.d.a_2.m((AppCompatActivity) context, permissions, requestCode);
+        ActivityCompat.requestPermissions((AppCompatActivity) context, permissions, requestCode);
     }
 }
