@@ -1,15 +1,15 @@
 package app.map.listeners;
 
-import c.b.b.a.h.c_2;
-import c.b.b.a.l.e_2;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 
-public class ActivityResultHandler implements e_2 {
+public class ActivityResultHandler implements OnSuccessListener {
     public final Map4DistanceMapActivity activity;
 
     /**
-     * The cast throws ClassCastException if obj is not a c_2; nothing else happens with the
+     * The cast throws ClassCastException if obj is not a LocationSettingsResponse; nothing else happens with the
      * result.
      */
     public ActivityResultHandler(Map4DistanceMapActivity activity) {
@@ -17,7 +17,7 @@ public class ActivityResultHandler implements e_2 {
     }
 
     @Override
-    public void a(Object obj) {
-        c_2 result = (c_2) obj;
+    public void onSuccess(Object obj) {
+        LocationSettingsResponse result = (LocationSettingsResponse) obj;
     }
 }

@@ -29,7 +29,7 @@ public class ConfirmSelectionClickListener implements View.OnClickListener {
                 LatLng selectedLocation = activity.editableView.getLatLongiSelected();
                 // With no selected location, the coordinates text keeps its previous value.
                 if (selectedLocation != null) {
-                    activity.coordinatesText.setText(selectedLocation.b + "," + selectedLocation.c_4);
+                    activity.coordinatesText.setText(selectedLocation.latitude + "," + selectedLocation.longitude);
                 }
             } catch (Exception e) {}
         }

@@ -5,6 +5,7 @@ import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
@@ -53,8 +54,8 @@ public class GeocodeSearchTask extends AsyncTask {
         } else {
             LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
             // zoom in to at least level 10, keep a closer zoom if already set
-            float zoomLevel = Math.max(10.0F, activity.map.e().c_4);
-            activity.map.c(c.b.b.a.d.o.t.b_2.F(latLng, zoomLevel));
+            float zoomLevel = Math.max(10.0F, activity.map.getCameraPosition().zoom);
+            activity.map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
         }
     }
 }

@@ -2,12 +2,13 @@ package app.map.listeners;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCanceledListener;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 
 /**
- * Method a only writes an error log under the GPS tag. The activity is never touched.
+ * onCanceled only writes an error log under the GPS tag. The activity is never touched.
  */
-public class LocationSettingsCanceledListener implements c.b.b.a.l.b_2 {
+public class LocationSettingsCanceledListener implements OnCanceledListener {
 
     public final Map4DistanceMapActivity activity;
 
@@ -16,7 +17,7 @@ public class LocationSettingsCanceledListener implements c.b.b.a.l.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onCanceled() {
         Log.e("GPS", "checkLocationSettings -> onCanceled");
     }
 }

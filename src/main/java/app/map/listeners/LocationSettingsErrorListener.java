@@ -3,12 +3,15 @@ package app.map.listeners;
 import android.content.IntentSender;
 import android.util.Log;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 
 /**
  * Handles a failed location settings check according to the status code held in the exception.
  */
-public class LocationSettingsErrorListener implements c.b.b.a.l.d_2 {
+public class LocationSettingsErrorListener implements OnFailureListener {
 
     public final Map4DistanceMapActivity activity;
 
@@ -17,18 +20,18 @@ public class LocationSettingsErrorListener implements c.b.b.a.l.d_2 {
     }
 
     @Override
-    public void a(Exception exc) {
+    public void onFailure(Exception exc) {
         String str2;
-        // Every exception passed in must be a c.b.b.a.d.l.b_2, or the cast throws
+        // Every exception passed in must be an ApiException, or the cast throws
         // ClassCastException.
         String str = "Unable to execute request.";
         // 6: resolution required, 8502: settings change unavailable
-        switch (((c.b.b.a.d.l.b_2) exc).b.c_4) {
+        switch (((ApiException) exc).getStatusCode()) {
             case 6:
                 // For code 6, the exception is handed the activity and 214. A SendIntentException
                 // from that call is logged instead.
                 try {
-                    ((c.b.b.a.d.l.h) exc).a(activity, 214);
+                    ((ResolvableApiException) exc).startResolutionForResult(activity, 214);
                     return;
                 } catch (IntentSender.SendIntentException e) {
                 }

@@ -3,7 +3,7 @@ package app.map.listeners;
 import android.view.View;
 
 import app.util.ToastUtil;
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
@@ -17,19 +17,19 @@ public class MapTypeTwoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.mapTypeFourButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        activity.mapTypeFourButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
         ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeFourButton);
         ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeThreeButton);
-        activity.mapTypeThreeButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        activity.mapTypeThreeButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
         ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeOneButton);
-        activity.mapTypeOneButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        activity.mapTypeOneButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
         ToastUtil.setTextColor(activity, R.color.white, activity.mapTypeTwoButton);
-        activity.mapTypeTwoButton.setBackground(a_2.d(activity.getApplicationContext(), R.drawable.rec_btn_selected));
+        activity.mapTypeTwoButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.rec_btn_selected));
 
         // While map is null only the map call is skipped. mapType and the stored value still
         // change, so the choice takes effect later.
         if (activity.map != null) {
-            activity.map.j(2);
+            activity.map.setMapType(2);
         }
 
         activity.mapType = 2;

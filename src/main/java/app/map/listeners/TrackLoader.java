@@ -2,6 +2,7 @@ package app.map.listeners;
 
 import android.net.Uri;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 
@@ -63,7 +64,7 @@ public abstract class TrackLoader {
 
         // The point, marker and line lists and the distance are emptied first, so the file
         // replaces the measurement rather than extending it.
-        activity.map.d();
+        activity.map.clear();
         activity.points.clear();
         activity.markers.clear();
         activity.lines.clear();
@@ -73,9 +74,9 @@ public abstract class TrackLoader {
         for (int i = 0; i < arrayList.size(); i++) {
             activity.addPoint(arrayList.get(i));
         }
-        // An empty file leaves map.h uncalled. Otherwise it gets the first point and 16.
+        // An empty file leaves the camera where it is. Otherwise it gets the first point and 16.
         if (!arrayList.isEmpty()) {
-            activity.map.h(c.b.b.a.d.o.t.b_2.F(arrayList.get(0), 16));
+            activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(arrayList.get(0), 16));
         }
     }
 }

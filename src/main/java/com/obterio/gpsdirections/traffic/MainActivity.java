@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obterio.gpsdirections.traffic.activities.HistoryActivity;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
+import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 
 /**
  * The home screen: one entry for each screen that nothing else starts.
@@ -23,6 +24,7 @@ public class MainActivity extends AppCompatActivity {
         addEntry(getString(R.string.route_finder), new Intent(this, RouteFinderActivity.class));
         addEntry(getString(R.string.search_history), new Intent(this, HistoryActivity.class));
         addEntry(getString(R.string.measure_distance_area), new Intent(this, Map3.class));
+        addEntry(getString(R.string.distance_map), new Intent(this, Map4DistanceMapActivity.class));
     }
 
     /**
