@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -172,5 +173,20 @@ public final class AppRunner {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands a touch event of this action at (x, y) to the view. */
+    public static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Taps the map view at pixel (x, y) (a marker there gets the tap) and gives the place under it. */
+    public static LatLng tapMapView(GoogleMap map, View mapView, int x, int y) {
+        LatLng at = map.getProjection().fromScreenLocation(new Point(x, y));
+        touch(mapView, MotionEvent.ACTION_DOWN, x, y);
+        touch(mapView, MotionEvent.ACTION_UP, x, y);
+        return at;
     }
 }

@@ -64,10 +64,7 @@ public class Map3Test {
 
     /** Taps the map view at pixel (x, y) and gives the place under the tap. */
     private static LatLng tap(Map3 screen, int x, int y) {
-        LatLng at = screen.googleMap.getProjection().fromScreenLocation(new Point(x, y));
-        touch(mapView(screen), MotionEvent.ACTION_DOWN, x, y);
-        touch(mapView(screen), MotionEvent.ACTION_UP, x, y);
-        return at;
+        return AppRunner.tapMapView(screen.googleMap, mapView(screen), x, y);
     }
 
     private static void tap(Map3 screen, LatLng place) {
@@ -76,9 +73,7 @@ public class Map3Test {
     }
 
     private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        AppRunner.touch(view, action, x, y);
     }
 
     /** Drags the selected point's handle so that its tip lands on map pixel (x, y). */

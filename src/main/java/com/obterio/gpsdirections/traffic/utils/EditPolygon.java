@@ -259,8 +259,8 @@ public class EditPolygon extends EditableView {
                 polyPoints.set(position * 2 - 1, left);
                 polyPoints.add(position * 2 + 1, right);
             } else if (position <= 0) {
-                LatLng left = midpoint(markers.get(markers.size() - 2).getPosition(), location);
-                LatLng right = midpoint(location, markers.get(0).getPosition());
+                LatLng left = midpoint(markers.get(markers.size() - 1).getPosition(), location);
+                LatLng right = midpoint(location, markers.get(1).getPosition());
                 midMarkers.get(midMarkers.size() - 1).setPosition(left);
                 insertMarkerAt(0, right, true);
                 polyPoints.set(polyPoints.size() - 1, left);
@@ -532,12 +532,12 @@ public class EditPolygon extends EditableView {
                 midMarkers.get(i).setSnippet(String.valueOf(-i - 1));
 
             List<LatLng> polyPoints = getPolyPoints();
-            polyPoints.set(position * 2, midPos);
+            polyPoints.set(position == 0 ? polyPoints.size() - 1 : position * 2, midPos);
             // The later list index is removed before the earlier one so that the earlier index
             // does not shift.
             if (polyPoints.size() > position * 2 + 1) polyPoints.remove(position * 2 + 1);
-            if (polyPoints.size() > position * 2 - 1 && position > 0)
-                polyPoints.remove(position * 2 - 1);
+            if (polyPoints.size() > position * 2 - 1)
+                polyPoints.remove(Math.max(position * 2 - 1, 0));
 
             polyline.setPoints(polyPoints);
         } else if (getCount() < 3) {
