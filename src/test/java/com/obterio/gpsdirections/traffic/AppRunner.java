@@ -11,12 +11,17 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +65,7 @@ public final class AppRunner {
     /** Resolves the launcher activity from the manifest and starts it with the launcher intent. */
     public static Activity launchHome() throws ClassNotFoundException {
         startWebServices();
+        forgetFileProviderRoots();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
@@ -138,6 +144,41 @@ public final class AppRunner {
         return file;
     }
 
+    /** Grants fine location and turns the GPS provider on, as a user would before a map screen. */
+    public static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Hands a GPS fix to the location manager's listeners. */
+    public static void simulateFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).simulateLocation(fix);
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved (external storage ...) in a static cache, while
+     * Robolectric gives every test its own storage folders: the cache is emptied for each test.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            synchronized (cache.get(null)) {
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The markers on a map stand-in, read from its private list. */
     @SuppressWarnings("unchecked")
     public static List<Marker> markers(GoogleMap map) {
@@ -165,6 +206,31 @@ public final class AppRunner {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Taps the right-hand compound drawable (the icon) of a text field. */
+    public static void tapRightIcon(View field) {
+        float x = field.getWidth() - field.getPaddingRight() - 2, y = field.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The popup window shown last (a popup menu's list), or null. */
+    public static PopupWindow shownPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Chooses the item with this id in the popup menu shown last, as a tap on its row does. */
+    public static void choosePopupItem(int itemId) {
+        ListView list = (ListView) shownPopup().getContentView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == itemId) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + itemId);
+    }
+
     private static Object field(Object owner, String name) {
         try {
             Field field = owner.getClass().getDeclaredField(name);
@@ -175,18 +241,17 @@ public final class AppRunner {
         }
     }
 
-    /** Hands a touch event of this action at (x, y) to the view. */
-    public static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+    /** A finger down and up at (x, y) of the view's own pixels. */
+    public static void tap(View view, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Taps the map view at pixel (x, y) (a marker there gets the tap) and gives the place under it. */
     public static LatLng tapMapView(GoogleMap map, View mapView, int x, int y) {
         LatLng at = map.getProjection().fromScreenLocation(new Point(x, y));
-        touch(mapView, MotionEvent.ACTION_DOWN, x, y);
-        touch(mapView, MotionEvent.ACTION_UP, x, y);
+        tap(mapView, x, y);
         return at;
     }
 }

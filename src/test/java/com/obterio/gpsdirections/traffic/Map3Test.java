@@ -73,7 +73,9 @@ public class Map3Test {
     }
 
     private static void touch(View view, int action, float x, float y) {
-        AppRunner.touch(view, action, x, y);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Drags the selected point's handle so that its tip lands on map pixel (x, y). */

@@ -12,12 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -208,8 +206,7 @@ public class Map4DistanceMapActivityTest {
 
         // The search icon, with a name the Geocoder does not know.
         screen.searchInput.setText("Nowhere");
-        View field = screen.searchInput;
-        AppRunner.touch(field, MotionEvent.ACTION_UP, field.getWidth() - 2, field.getHeight() / 2f);
+        AppRunner.tapRightIcon(screen.searchInput);
         AppRunner.waitFor(() -> screen.getString(R.string.no_location_found).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new LatLng(51.196, -1.5), screen.map.getCameraPosition().target);
     }
@@ -253,10 +250,7 @@ public class Map4DistanceMapActivityTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked.intent.getAction());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(51.2003);
-        fix.setLongitude(-1.5003);
-        shadowOf(manager).simulateLocation(fix);
+        AppRunner.simulateFix(51.2003, -1.5003);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new LatLng(51.2003, -1.5003), screen.map.getCameraPosition().target);
         assertEquals(51.2003, screen.lastLocation.getLatitude(), 0);
