@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obterio.gpsdirections.traffic.activities.HistoryActivity;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
+import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 
 import app.model.Message;
 
@@ -27,6 +28,7 @@ public class MainActivity extends AppCompatActivity {
         addEntry(getString(R.string.text_search_route), new Intent(this, TextSearchLocationActivity.class));
         addEntry(getString(R.string.directions), new Intent(this, DirectionsActivity.class));
         addEntry(getString(R.string.measure_distance_area), new Intent(this, Map3.class));
+        addEntry(getString(R.string.distance_map), new Intent(this, Map4DistanceMapActivity.class));
         addEntry(getString(R.string.title_current_location), new Intent(this, CurrentLocationActivity.class));
         addEntry(getString(R.string.place_all), nearbyIntent(R.string.place_all, ""));
         addEntry(getString(R.string.place_restaurant), nearbyIntent(R.string.place_restaurant, "restaurant"));

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -245,5 +246,12 @@ public final class AppRunner {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the map view at pixel (x, y) (a marker there gets the tap) and gives the place under it. */
+    public static LatLng tapMapView(GoogleMap map, View mapView, int x, int y) {
+        LatLng at = map.getProjection().fromScreenLocation(new Point(x, y));
+        tap(mapView, x, y);
+        return at;
     }
 }
