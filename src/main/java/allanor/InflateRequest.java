@@ -22,10 +22,10 @@ public final class InflateRequest {
         // name, context and fallbackViewCreator must be non-null; attrs and parent may be null.
         // The Intrinsics helper throws, so the following throw null never runs.
         if (str == null) {
-            Intrinsics.throwParameterIsNullException("name");
+            Intrinsics.checkParameterIsNotNull(str, "name");
             throw null;
         } else if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         } else if (fallbackViewCreator != null) {
             this.name = str;
@@ -34,7 +34,7 @@ public final class InflateRequest {
             this.parent = view;
             this.fallbackViewCreator = fallbackViewCreator;
         } else {
-            Intrinsics.throwParameterIsNullException("fallbackViewCreator");
+            Intrinsics.checkParameterIsNotNull(fallbackViewCreator, "fallbackViewCreator");
             throw null;
         }
     }

@@ -22,7 +22,7 @@ public final class InflateResult {
      */
     public InflateResult(View view, String str, Context context, AttributeSet attributeSet) {
         if (str == null) {
-            Intrinsics.throwParameterIsNullException("name");
+            Intrinsics.checkParameterIsNotNull(str, "name");
             throw null;
         } else if (context != null) {
             this.view = view;
@@ -30,7 +30,7 @@ public final class InflateResult {
             this.context = context;
             this.attrs = attributeSet;
         } else {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
     }

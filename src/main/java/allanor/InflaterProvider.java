@@ -21,7 +21,7 @@ public final class InflaterProvider extends Lambda<ViewPumpLayoutInflater> imple
 
     @Override
     public ViewPumpLayoutInflater invoke() {
-        Object companion = ViewPumpLayoutInflater.h;
+        Object companion = ViewPumpLayoutInflater.Companion;
         // Uses the base context: LayoutInflater.from on the wrapper would call its
         // getSystemService and loop back into this provider.
         LayoutInflater from = LayoutInflater.from(this.contextWrapper.getBaseContext());

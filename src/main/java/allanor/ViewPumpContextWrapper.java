@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import kotlin.Lazy;
+import kotlin.UnsafeLazyImpl;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -38,13 +39,13 @@ public final class ViewPumpContextWrapper extends ContextWrapper {
     public ViewPumpContextWrapper(Context context, DefaultConstructorMarker marker) {
         super(context);
         // The inflater sits behind a Lazy and is built by InflaterProvider.
-        this.inflaterLazy = new e.f_2<>(new InflaterProvider(this));
+        this.inflaterLazy = new UnsafeLazyImpl<>(new InflaterProvider(this));
     }
 
     @Override
     public Object getSystemService(String str) {
         if (str == null) {
-            Intrinsics.throwParameterIsNullException("name");
+            Intrinsics.checkParameterIsNotNull(str, "name");
             throw null;
         } else if (Intrinsics.areEqual((Object) "layout_inflater", (Object) str)) {
             KProperty property = delegatedProperties[0];

@@ -2,7 +2,7 @@ package app.map.listeners;
 
 import android.view.View;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.activities.MapsQiblaActivity;
@@ -20,12 +20,12 @@ public class ColorFilterToggleListener implements View.OnClickListener {
         // shows close when true and start when false.
         if (!activity.qiblaDrawn) {
             activity.qiblaDrawn = true;
-            activity.startButton.setColorFilter(a_2.b(activity.getApplicationContext(), R.color.read));
-            activity.startButton.setImageDrawable(a_2.d(activity.getApplicationContext(), R.drawable.close_sign));
+            activity.startButton.setColorFilter(ContextCompat.getColor(activity.getApplicationContext(), R.color.read));
+            activity.startButton.setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.close_sign));
         } else {
             activity.qiblaDrawn = false;
-            activity.startButton.setColorFilter(a_2.b(activity.getApplicationContext(), R.color.white));
-            activity.startButton.setImageDrawable(a_2.d(activity.getApplicationContext(), R.drawable.start_icon));
+            activity.startButton.setColorFilter(ContextCompat.getColor(activity.getApplicationContext(), R.color.white));
+            activity.startButton.setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.start_icon));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.map.listeners;
 
 import android.content.DialogInterface;
 
-import b.i.d.a_2;
+import androidx.core.app.ActivityCompat;
 
 import com.obterio.gpsdirections.traffic.activities.MapsQiblaActivity;
 
@@ -19,6 +19,6 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        a_2.m(this.activity, this.permissions, this.requestCode);
+        ActivityCompat.requestPermissions(this.activity, this.permissions, this.requestCode);
     }
 }

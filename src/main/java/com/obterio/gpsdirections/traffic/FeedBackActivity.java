@@ -37,7 +37,7 @@ public class FeedBackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_feed_back);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        w().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         subjectEditText = (EditText) findViewById(R.id.et_subject);
         contentEditText = (EditText) findViewById(R.id.et_content);
         contentErrorView = (TextView) findViewById(R.id.tv_error_content);

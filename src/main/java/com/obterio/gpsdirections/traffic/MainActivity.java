@@ -7,7 +7,10 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obterio.gpsdirections.traffic.activities.AbUSActivity;
+import com.obterio.gpsdirections.traffic.activities.KompassActivity;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
+import com.obterio.gpsdirections.traffic.activities.MapsQiblaActivity;
 
 /**
  * The home screen: one entry for each screen that nothing else starts.
@@ -19,6 +22,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         addEntry(getString(R.string.street_view), new Intent(this, MainSViewActivity.class));
+        addEntry(getString(R.string.qibla), new Intent(this, MapsQiblaActivity.class));
+        addEntry(getString(R.string.compass), new Intent(this, KompassActivity.class));
+        addEntry(getString(R.string.about), new Intent(this, AbUSActivity.class));
     }
 
     /**

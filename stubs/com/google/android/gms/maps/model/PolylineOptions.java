@@ -23,6 +23,11 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** The options' own list: points added to it are the line's. */
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
     public PolylineOptions width(float width) {
         this.width = width;
         return this;

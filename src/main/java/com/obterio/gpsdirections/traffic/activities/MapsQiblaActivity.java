@@ -20,7 +20,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -35,13 +34,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import c.b.b.a.a.a0.b.k0;
-import c.b.b.a.d.l.e_2;
-import c.b.b.a.d.l.h;
-import c.b.b.a.h.c_2;
-import c.b.b.a.i.d_2;
-import c.b.b.a.i.i;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.AdManager;
 import app.core.map.ui.dialogs.InfoDialog;
@@ -52,17 +46,34 @@ import app.core.map.ui.listeners.NearbyClickListener;
 import app.map.listeners.PermissionRequestListener;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.obterio.gpsdirections.traffic.GPSTracker;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.utils.MyApplication;
 
-import allanor.g_2;
+import allanor.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,9 +82,9 @@ import java.util.Objects;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
-public class MapsQiblaActivity extends AppCompatActivity implements d_2, e_2.b_2, e_2.c_2, c.b.b.a.h.a_2 {
+public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
-    public c.b.b.a.i.b_2 map;
+    public GoogleMap map;
     public float qiblaBearing;
 
     public boolean vibrateOn = false;
@@ -116,9 +127,9 @@ public class MapsQiblaActivity extends AppCompatActivity implements d_2, e_2.b_2
 
     public LocationRequest locationRequest;
     public Location currentLocation;
-    public e_2 apiClient;
+    public GoogleApiClient apiClient;
     public LocationSettingsRequest locationSettingsRequest;
-    public c.b.b.a.h.d_2 settingsClient;
+    public SettingsClient settingsClient;
 
     public SharedPreferences settingsPrefs;
     public SharedPreferences vibratePrefs;
@@ -151,7 +162,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         setContentView(R.layout.activity_maps_qibla);
 
 
-        ((PulsatorLayout) findViewById(R.id.plMoon)).c();
+        ((PulsatorLayout) findViewById(R.id.plMoon)).start();
 
         compassView = findViewById(R.id.img_compass);
         kaabaLayout = findViewById(R.id.clKaaba);
@@ -170,12 +181,12 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         nearbyButton.setOnClickListener(new NearbyClickListener(this));
 
         if(vibrateOn){
-            vibrateButton.setColorFilter(b.i.e.a_2.b(this, R.color.colorTxtVibrateActive));
-            vibrateButton.setImageDrawable(b.i.e.a_2.d(this, R.drawable.ic_vibrate_on_white));
+            vibrateButton.setColorFilter(ContextCompat.getColor(this, R.color.colorTxtVibrateActive));
+            vibrateButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_vibrate_on_white));
         }
         else {
-            vibrateButton.setColorFilter(b.i.e.a_2.b(this, R.color.colorTxtVibrateInactive));
-            vibrateButton.setImageDrawable(b.i.e.a_2.d(this, R.drawable.ic_vibrate_off_white));
+            vibrateButton.setColorFilter(ContextCompat.getColor(this, R.color.colorTxtVibrateInactive));
+            vibrateButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_vibrate_off_white));
         }
 
         // The preference is written with apply(), asynchronously, while vibrateOn, the icon and
@@ -185,14 +196,14 @@ DisplayMetrics metrics = res.getDisplayMetrics();
             public void onClick(View v) {
                 SharedPreferences.Editor editor;
                 if (!vibrateOn) {
-                    vibrateButton.setColorFilter(b.i.e.a_2.b(MapsQiblaActivity.this, R.color.colorTxtVibrateActive));
-                    vibrateButton.setImageDrawable(b.i.e.a_2.d(MapsQiblaActivity.this, R.drawable.ic_vibrate_on_white));
+                    vibrateButton.setColorFilter(ContextCompat.getColor(MapsQiblaActivity.this, R.color.colorTxtVibrateActive));
+                    vibrateButton.setImageDrawable(ContextCompat.getDrawable(MapsQiblaActivity.this, R.drawable.ic_vibrate_on_white));
                     vibrateOn = true;
                     editor = vibratePrefs.edit();
                     editor.putBoolean("vibrateState", true);
                 } else {
-                    vibrateButton.setImageDrawable(b.i.e.a_2.d(MapsQiblaActivity.this, R.drawable.ic_vibrate_off_white));
-                    vibrateButton.setColorFilter(b.i.e.a_2.b(MapsQiblaActivity.this, R.color.colorTxtVibrateInactive));
+                    vibrateButton.setImageDrawable(ContextCompat.getDrawable(MapsQiblaActivity.this, R.drawable.ic_vibrate_off_white));
+                    vibrateButton.setColorFilter(ContextCompat.getColor(MapsQiblaActivity.this, R.color.colorTxtVibrateInactive));
                     editor = vibratePrefs.edit();
                     vibrateOn = false;
                     editor.putBoolean("vibrateState", false);
@@ -225,7 +236,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
 
             existDialog.show();
         } else {
-            if (!MyApplication.isLocationPermissionGranted(this)) {
+            if (!MyApplication.hasLocationPermission(this)) {
                 final String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
                 InfoDialog settingsDialog = new InfoDialog(this);
@@ -239,7 +250,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 settingsDialog.listener = new InfoDialog.ActionListener() {
                     @Override
                     public void onPositiveClick() {
-                        b.i.d.a_2.m(MapsQiblaActivity.this, permissions, 1);
+                        ActivityCompat.requestPermissions(MapsQiblaActivity.this, permissions, 1);
                     }
 
                     @Override
@@ -343,13 +354,13 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         // it loads only if permission is already held, and hasLocationPermission asks for it
         // otherwise.
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasLocationPermission())) {
-            ((SupportMapFragment) r().b(R.id.map)).t0(this);
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         }
     }
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new g_2(newBase, null));
+        super.attachBaseContext(new ViewPumpContextWrapper(newBase, null));
     }
 
     /**
@@ -554,26 +565,14 @@ DisplayMetrics metrics = res.getDisplayMetrics();
          * recenters on currentLocation at the same zoom. It does nothing until onLocationChanged
          * has stored lastCamera, which happens only after a non-null fix.
          */
-        public final void updateCamera(c.b.b.a.i.b_2 googleMap, float bearing) {
+        public final void updateCamera(GoogleMap googleMap, float bearing) {
             if (lastCamera != null) {
-                float zoom = lastCamera.c_4;
-                LatLng target = lastCamera.b_4;
-                float tilt = lastCamera.d;
+                float zoom = lastCamera.zoom;
+                LatLng target = lastCamera.target;
+                float tilt = lastCamera.tilt;
 
-                c.b.b.a.e.b_2 cameraPosition;
-                try {
-                    cameraPosition = c.b.b.a.d.o.t.b_2.c2().e3(new CameraPosition(target, zoom, tilt, bearing));
-                    k0.i(cameraPosition);
-                } catch (RemoteException e1) {
-                    throw new c.b.b.a.i.k.e_2(e1);
-                }
-
-                try {
-                    googleMap.a.N5(cameraPosition);
-                } catch (RemoteException e2) {
-                    throw new c.b.b.a.i.k.e_2(e2);
-                }
-                map.c(c.b.b.a.d.o.t.b_2.F(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), zoom));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(target, zoom, tilt, bearing)));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), zoom));
             }
         }
 
@@ -583,22 +582,21 @@ DisplayMetrics metrics = res.getDisplayMetrics();
     }
 
     public void updateQiblaBearing() {
-        GPSTracker locationTracker = new GPSTracker();
-        locationTracker.context = this;
+        GPSTracker locationTracker = new GPSTracker(this);
 
         // Look up the last known position from the enabled providers
-        if (MyApplication.isLocationPermissionGranted(this)) {
+        if (MyApplication.hasLocationPermission(this)) {
             locationTracker.locationManager = (LocationManager) locationTracker.context.getSystemService("location");
-            locationTracker.isGpsEnabled = ((LocationManager) Objects.requireNonNull(locationTracker.locationManager)).isProviderEnabled("gps");
-            locationTracker.isNetworkEnabled = locationTracker.locationManager.isProviderEnabled("network");
+            locationTracker.gpsEnabled = ((LocationManager) Objects.requireNonNull(locationTracker.locationManager)).isProviderEnabled("gps");
+            locationTracker.networkEnabled = locationTracker.locationManager.isProviderEnabled("network");
 
-            if (locationTracker.isGpsEnabled || locationTracker.isNetworkEnabled) {
+            if (locationTracker.gpsEnabled || locationTracker.networkEnabled) {
                 locationTracker.canGetLocation = true;
 
                 // The network provider is read first; GPS is asked only if the network gave no
                 // last known location. Each request also subscribes locationTracker to updates
                 // with a 60 000 ms minimum interval and 10 m minimum distance.
-                if (locationTracker.isNetworkEnabled) {
+                if (locationTracker.networkEnabled) {
                     locationTracker.locationManager.requestLocationUpdates("network", 60000L, 10.0F, locationTracker);
                     if (locationTracker.locationManager != null) {
                         locationTracker.location = locationTracker.locationManager.getLastKnownLocation("network");
@@ -609,7 +607,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                     }
                 }
 
-                if (locationTracker.isGpsEnabled && locationTracker.location == null) {
+                if (locationTracker.gpsEnabled && locationTracker.location == null) {
                     if (locationTracker.locationManager != null) {
                         locationTracker.locationManager.requestLocationUpdates("gps", 60000L, 10.0F, locationTracker);
                     }
@@ -624,8 +622,8 @@ DisplayMetrics metrics = res.getDisplayMetrics();
             }
         }
 
-        // canGetLocation is set above only when permission is held and at least one provider is
-        // enabled.
+        // canGetLocation is set when at least one provider is enabled: by the tracker's own
+        // constructor, and above when permission is held.
         if (locationTracker.canGetLocation) {
             // A zero latitude or longitude counts as no fix yet. The lookup then reruns every 1000
             // ms through a Handler on this thread's looper for as long as that holds, and the
@@ -673,7 +671,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 }
             }
         } else {
-            if (MyApplication.isLocationPermissionGranted(this)) {
+            if (MyApplication.hasLocationPermission(this)) {
                 InfoDialog settingsDialog = new InfoDialog(this);
                 settingsDialog.titleView.setText(getString(R.string.location));
                 settingsDialog.messageView.setText(getString(R.string.enable_gps));
@@ -705,7 +703,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
     public void onResume() {
         super.onResume();
 
-        MyApplication.onActivityResumed(this);
+        MyApplication.trackActivity(this);
 
         // Rate 1 is SENSOR_DELAY_GAME. Sensors are registered here and removed in onPause, so they
         // run only while the screen is in front.
@@ -746,16 +744,16 @@ DisplayMetrics metrics = res.getDisplayMetrics();
     }
 
     @Override
-    public void i(c.b.b.a.i.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
         //Get Current Location
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasLocationPermission()) {
-                map.k(true);
-                map.g().c(true);
+                map.setMyLocationEnabled(true);
+                map.getUiSettings().setMyLocationButtonEnabled(true);
 
-                tracker = new GPSTracker();
+                tracker = new GPSTracker(this);
 
                 // These are reset before reading from the tracker and stay 0 if it reports no
                 // location.
@@ -766,27 +764,27 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                     ArrayList<LocationRequest> mLocationRequestHighAccuracy;
                     mLocationRequestHighAccuracy = new ArrayList<>();
                     LocationRequest highAccuracyRequest = new LocationRequest();
-                    highAccuracyRequest.l(100);
+                    highAccuracyRequest.setPriority(100);
                     mLocationRequestHighAccuracy.add(highAccuracyRequest);
 
-                    locationSettingsRequest = new LocationSettingsRequest(mLocationRequestHighAccuracy, true, false, null);
+                    locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(mLocationRequestHighAccuracy).setAlwaysShow(true).build();
 
-                    settingsClient = c.b.b.a.h.b_2.a(this);
-                    c.b.b.a.l.g_2<c_2> settingsTask = settingsClient.e(locationSettingsRequest);
-                    settingsTask.c(new c.b.b.a.l.e_2<c_2>() {
+                    settingsClient = LocationServices.getSettingsClient(this);
+                    Task<LocationSettingsResponse> settingsTask = settingsClient.checkLocationSettings(locationSettingsRequest);
+                    settingsTask.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                                 @Override
-                                public void a(c_2 locationSettingsResponse) {
+                                public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                                 }
                             });
-                    settingsTask.b(new c.b.b.a.l.d_2() {
+                    settingsTask.addOnFailureListener(new OnFailureListener() {
                                 @Override
-                                public void a(Exception exception) {
-                                    int statusCode = ((c.b.b.a.d.l.b_2) exception).b.c_4;
+                                public void onFailure(Exception exception) {
+                                    int statusCode = ((ApiException) exception).getStatusCode();
                                     switch (statusCode) {
                                         case 6:
                                             try {
-                                                h resolvableApiException = (h) exception;
-                                                resolvableApiException.a(MapsQiblaActivity.this,
+                                                ResolvableApiException resolvableApiException = (ResolvableApiException) exception;
+                                                resolvableApiException.startResolutionForResult(MapsQiblaActivity.this,
                                                         214);
                                             } catch (IntentSender.SendIntentException sendEx) {
                                                 Log.e("GPS", "Unable to execute request.");
@@ -798,9 +796,9 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                                     }
                                 }
                             });
-                    settingsTask.a(new c.b.b.a.l.b_2() {
+                    settingsTask.addOnCanceledListener(new OnCanceledListener() {
                                 @Override
-                                public void a() {
+                                public void onCanceled() {
                                     Log.e("GPS", "checkLocationSettings -> onCanceled");
                                 }
                             });
@@ -810,10 +808,10 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 }
             }
         } else {
-            map.g().c(true);
-            map.k(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
+            map.setMyLocationEnabled(true);
 
-            tracker = new GPSTracker();
+            tracker = new GPSTracker(this);
 
             userLat = 0;
             userLng = 0;
@@ -822,27 +820,27 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 ArrayList<LocationRequest> mLocationRequestHighAccuracy;
                 mLocationRequestHighAccuracy = new ArrayList<>();
                 LocationRequest highAccuracyRequest = new LocationRequest();
-                highAccuracyRequest.l(100);
+                highAccuracyRequest.setPriority(100);
                 mLocationRequestHighAccuracy.add(highAccuracyRequest);
 
-                locationSettingsRequest = new LocationSettingsRequest(mLocationRequestHighAccuracy, true, false, null);
+                locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(mLocationRequestHighAccuracy).setAlwaysShow(true).build();
 
-                settingsClient = c.b.b.a.h.b_2.a(this);
-                c.b.b.a.l.g_2<c_2> settingsTask = settingsClient.e(locationSettingsRequest);
-                settingsTask.c(new c.b.b.a.l.e_2<c_2>() {
+                settingsClient = LocationServices.getSettingsClient(this);
+                Task<LocationSettingsResponse> settingsTask = settingsClient.checkLocationSettings(locationSettingsRequest);
+                settingsTask.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                             @Override
-                            public void a(c_2 locationSettingsResponse) {
+                            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                             }
                         });
-                settingsTask.b(new c.b.b.a.l.d_2() {
+                settingsTask.addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void a(Exception exception) {
-                                int statusCode = ((c.b.b.a.d.l.b_2) exception).b.c_4;
+                            public void onFailure(Exception exception) {
+                                int statusCode = ((ApiException) exception).getStatusCode();
                                 switch (statusCode) {
                                     case 6:
                                         try {
-                                            h resolvableApiException = (h) exception;
-                                            resolvableApiException.a(MapsQiblaActivity.this,
+                                            ResolvableApiException resolvableApiException = (ResolvableApiException) exception;
+                                            resolvableApiException.startResolutionForResult(MapsQiblaActivity.this,
                                                     214);
                                         } catch (IntentSender.SendIntentException sendEx) {
                                             Log.e("GPS", "Unable to execute request.");
@@ -854,9 +852,9 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                                 }
                             }
                         });
-                settingsTask.a(new c.b.b.a.l.b_2() {
+                settingsTask.addOnCanceledListener(new OnCanceledListener() {
                             @Override
-                            public void a() {
+                            public void onCanceled() {
                                 Log.e("GPS", "checkLocationSettings -> onCanceled");
                             }
                         });
@@ -866,58 +864,54 @@ DisplayMetrics metrics = res.getDisplayMetrics();
             }
         }
 
-        map.q(true);
-        map.g().d(true);
-        map.g().a(true);
-        i uiSettings = map.g();
-        try {
-            uiSettings.a.c9(true);
-        } catch (RemoteException e) {
-            throw new c.b.b.a.i.k.e_2(e);
-        }
+        map.setTrafficEnabled(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setCompassEnabled(true);
+        UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setMapToolbarEnabled(true);
 
         LatLng kaaba = new LatLng(21.422487, 39.826206);
-        MarkerOptions kaabaOptions = c.a.a.a.a_2.z(kaaba);
-        kaabaOptions.e = c.b.b.a.d.o.t.b_2.o(R.drawable.ic_qibla);
+        MarkerOptions kaabaOptions = new MarkerOptions().position(kaaba);
+        kaabaOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_qibla));
         interstitialReady = true;
-        kaabaOptions.n = 1f;
-        map.a(kaabaOptions);
+        kaabaOptions.alpha(1f);
+        map.addMarker(kaabaOptions);
 
-        map.j(4);
+        map.setMapType(4);
 
-        // The API client is built and connected once, and later map callbacks reuse it. T runs on
+        // The API client is built and connected once, and later map callbacks reuse it. onConnected runs on
         // connection and requests updates only if fine location is granted.
         if (apiClient == null) {
             synchronized (this) {
-                e_2.a_2 apiBuilder = new e_2.a_2(this);
-                apiBuilder.b(this);
-                apiBuilder.c(this);
-                apiBuilder.a(c.b.b.a.h.b_2.c_4);
-                apiClient = apiBuilder.d();
-                apiClient.d();
+                GoogleApiClient.Builder apiBuilder = new GoogleApiClient.Builder(this);
+                apiBuilder.addConnectionCallbacks(this);
+                apiBuilder.addOnConnectionFailedListener(this);
+                apiBuilder.addApi(LocationServices.API);
+                apiClient = apiBuilder.build();
+                apiClient.connect();
             }
         }
     }
 
     @Override
-    public void T(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         locationRequest = new LocationRequest();
-        locationRequest.k(1000);
-        locationRequest.j(1000);
-        locationRequest.l(102);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(102);
 
         //Location updates
-        if (b.i.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            c.b.b.a.h.b_2.d.b(apiClient, locationRequest, this);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
     }
 
     @Override
-    public void E(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public void G0(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     @Override
@@ -942,45 +936,45 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 // zoom 15 on the user.
                 if (isWifi || isConnected && activeNetwork.getType() != ConnectivityManager.TYPE_WIFI) {
                     LatLng latLng = new LatLng(userLat, userLng);
-                    MarkerOptions options = c.a.a.a.a_2.z(latLng);
-                    options.c_4 = userLat + "," + userLng;
-                    options.d = getString(R.string.my_location);
-                    options.e = c.b.b.a.d.o.t.b_2.j(120);
-                    options.n = 0.8f;
-                    options.k = 20f;
+                    MarkerOptions options = new MarkerOptions().position(latLng);
+                    options.title(userLat + "," + userLng);
+                    options.snippet(getString(R.string.my_location));
+                    options.icon(BitmapDescriptorFactory.defaultMarker(120));
+                    options.alpha(0.8f);
+                    options.rotation(20f);
 
-                    map.h(c.b.b.a.d.o.t.b_2.F(latLng, 15));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                 }
 
                 routeOptions = new PolylineOptions();
                 LatLng latLngKaaba = new LatLng(21.422487, 39.826206);
                 LatLng latLngUser = new LatLng(userLat, userLng);
                 // The qibla line runs straight from the user's first fix to the Kaaba.
-                routeOptions.b.addAll(Arrays.asList(new LatLng[]{latLngUser, latLngKaaba}));
-                routeOptions.e = 5f;
-                routeOptions.h = true;
-                routeOptions.d = b.i.e.a_2.b(getApplicationContext(), R.color.read);
-                map.b(routeOptions);
+                routeOptions.getPoints().addAll(Arrays.asList(new LatLng[]{latLngUser, latLngKaaba}));
+                routeOptions.zIndex(5f);
+                routeOptions.clickable(true);
+                routeOptions.color(ContextCompat.getColor(getApplicationContext(), R.color.read));
+                map.addPolyline(routeOptions);
 
                 qiblaDrawn = true;
 
-                startButton.setColorFilter(b.i.e.a_2.b(getApplicationContext(), R.color.read));
-                startButton.setImageDrawable(b.i.e.a_2.d(getApplicationContext(), R.drawable.selected_bg_btn_map_green));
+                startButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.read));
+                startButton.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.selected_bg_btn_map_green));
             }
 
             // The first fix centers the camera at zoom 14, and later fixes keep the current zoom.
             // lastCamera is captured before each move and supplies zoom, target and tilt to
             // updateCamera.
             if (fixCount > 0) {
-                float zoom = map.e().c_4;
+                float zoom = map.getCameraPosition().zoom;
 
-                lastCamera = map.e();
-                map.c(c.b.b.a.d.o.t.b_2.F(new LatLng(locationChangeListener.getLatitude(), locationChangeListener.getLongitude()), zoom));
+                lastCamera = map.getCameraPosition();
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(locationChangeListener.getLatitude(), locationChangeListener.getLongitude()), zoom));
             } else {
                 fixCount++;
 
-                lastCamera = map.e();
-                map.c(c.b.b.a.d.o.t.b_2.F(new LatLng(locationChangeListener.getLatitude(), locationChangeListener.getLongitude()), 14.0f));
+                lastCamera = map.getCameraPosition();
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(locationChangeListener.getLatitude(), locationChangeListener.getLongitude()), 14.0f));
             }
         }
     }
@@ -991,14 +985,14 @@ DisplayMetrics metrics = res.getDisplayMetrics();
     /**
      * This returns true only if fine location is already granted. Otherwise it starts a request
      * with code 99 as a side effect and returns false at once, without waiting for the answer. The
-     * request goes through an explanatory dialog when b.i.d.a_2.n returns true, and directly
+     * request goes through an explanatory dialog when shouldShowRequestPermissionRationale returns true, and directly
      * otherwise.
      */
     public boolean hasLocationPermission() {
-        if (b.i.e.a_2.a(getApplicationContext(),
+        if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (b.i.d.a_2.n(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String message = getResources().getString(R.string.request_location_body);
                 final String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
@@ -1010,7 +1004,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 builder.setPositiveButton(getResources().getString(R.string.dialog_continue), new PermissionRequestListener(this, permissions, 99));
                 builder.create().show();
             } else {
-                b.i.d.a_2.m(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
             }
             return false;
         } else {
