@@ -2,6 +2,7 @@ package com.obterio.gpsdirections.traffic.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,12 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.AppRunner;
 import com.obterio.gpsdirections.traffic.R;
 
@@ -25,11 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+
 import allanor.internal.ViewPumpLayoutInflater;
+import app.core.map.ui.dialogs.InfoDialog;
+import app.listeners.AdManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsQiblaActivityTest {
@@ -55,14 +65,17 @@ public class MapsQiblaActivityTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** Flat device (gravity on z) facing east: magnetic north lies along the device's -x axis. */
-    private void faceEast(int events) {
-        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+    private void send(Sensor sensor, float... values) {
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
+    }
+
+    /** Flat device (gravity on z) facing the given heading: magnetic north at that angle to its left. */
+    private void face(float heading, int events) {
+        double h = Math.toRadians(heading);
         for (int i = 0; i < events; i++) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(new float[]{0f, 0f, 9.8f}).build());
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer)
-                    .setValues(new float[]{-30f, 0f, -40f}).build());
+            send(accelerometer, 0f, 0f, 9.8f);
+            send(magnetometer, (float) (-30 * Math.sin(h)), (float) (30 * Math.cos(h)), -40f);
         }
     }
 
@@ -84,10 +97,115 @@ public class MapsQiblaActivityTest {
         assertEquals("117°", text(screen, R.id.txtMainDegree));
         assertEquals(117.2f, screen.qiblaBearing, 0.3f);
 
-        faceEast(6);
+        face(90f, 6);
         assertEquals(-90f, rotatedTo(screen.compassView), 0.5f);
         assertEquals(screen.qiblaBearing - 90f, rotatedTo(screen.kaabaLayout), 0.5f);
         assertEquals("50μT", text(screen, R.id.compass_tv_magnetic));
         assertEquals(1f, screen.compassView.getAlpha(), 0f);
+
+        // Held upright (z under 7 m/s²) the dial fades and stops turning.
+        Animation shown = screen.compassView.getAnimation();
+        send(accelerometer, 0f, 9.8f, 0f);
+        assertEquals(0.3f, screen.compassView.getAlpha(), 0f);
+        send(magnetometer, 30f, 0f, -40f);
+        assertSame(shown, screen.compassView.getAnimation());
+    }
+
+    @Test
+    public void withoutCompassShowsSensorUnavailable() throws Exception {
+        device(false, true, true);
+        MapsQiblaActivity screen = (MapsQiblaActivity) AppRunner.open("Qibla");
+        InfoDialog dialog = (InfoDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(screen.getString(R.string.sensor_unavailable), dialog.titleView.getText().toString());
+        dialog.closeButton.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void mapDrawsLineToKaabaAndStartButtonTogglesRotation() throws Exception {
+        device(true, true, true);
+        MapsQiblaActivity screen = (MapsQiblaActivity) AppRunner.open("Qibla");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(new LatLng(51.2, -1.5), new LatLng(21.422487, 39.826206)), screen.routeOptions.getPoints());
+        assertTrue(screen.qiblaDrawn);
+
+        // The map turns with the compass while the line is on.
+        face(90f, 20);
+        float bearing = screen.map.getCameraPosition().bearing;
+        assertEquals(screen.bearingRounded, bearing, 0f);
+        assertTrue(bearing > 0f);
+
+        screen.findViewById(R.id.img_start_qibla).performClick();
+        assertFalse(screen.qiblaDrawn);
+        face(90f, 20);
+        assertEquals(bearing, screen.map.getCameraPosition().bearing, 0f);
+        assertTrue(screen.bearingRounded > bearing);
+
+        screen.findViewById(R.id.img_start_qibla).performClick();
+        face(90f, 1);
+        assertEquals(screen.bearingRounded, screen.map.getCameraPosition().bearing, 0f);
+    }
+
+    @Test
+    public void vibrateToggleIsKeptAndBuzzesFacingQibla() throws Exception {
+        device(true, true, true);
+        MapsQiblaActivity screen = (MapsQiblaActivity) AppRunner.open("Qibla");
+        ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+        face(screen.qiblaBearing, 6);
+        assertEquals(0, vibrator.getMilliseconds());
+
+        screen.findViewById(R.id.vibrateFab).performClick();
+        assertTrue(screen.vibrateOn);
+        face(screen.qiblaBearing, 1);
+        assertEquals(400, vibrator.getMilliseconds());
+        assertTrue(((MapsQiblaActivity) AppRunner.open("Qibla")).vibrateOn);
+    }
+
+    @Test
+    public void backShowsInterstitialFirstOnceMapIsReady() throws Exception {
+        device(true, true, true);
+        MapsQiblaActivity screen = (MapsQiblaActivity) AppRunner.open("Qibla");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.interstitialReady);
+        assertTrue(AdManager.getInstance().interstitial.isLoaded());
+
+        screen.findViewById(R.id.img_back).performClick();
+        assertFalse(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertFalse(AdManager.getInstance().interstitial.isLoaded());
+    }
+
+    @Test
+    public void asksForPermissionAndForLocation() throws Exception {
+        device(true, false, false);
+        MapsQiblaActivity screen = (MapsQiblaActivity) AppRunner.open("Qibla");
+        InfoDialog ask = (InfoDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.request_permission), ask.titleView.getText().toString());
+        ask.positiveButton.performClick();
+        assertEquals(1, shadowOf(screen).getLastRequestedPermission().requestCode);
+
+        // Granted, but location is off: the location dialog offers to try again.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        InfoDialog off = (InfoDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.location), off.titleView.getText().toString());
+        assertTrue(screen.loadingDialog.isShowing());
+
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        off.positiveButton.performClick();
+        assertEquals("117°", text(screen, R.id.txtMainDegree));
+        assertFalse(screen.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void deniedPermissionClosesScreen() throws Exception {
+        device(true, false, true);
+        MapsQiblaActivity screen = (MapsQiblaActivity) AppRunner.open("Qibla");
+        ((InfoDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
+        assertTrue(screen.isFinishing());
     }
 }
