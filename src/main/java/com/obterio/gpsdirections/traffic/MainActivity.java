@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.obterio.gpsdirections.traffic.activities.AbUSActivity;
+import com.obterio.gpsdirections.traffic.activities.HistoryActivity;
 import com.obterio.gpsdirections.traffic.activities.KompassActivity;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
 import com.obterio.gpsdirections.traffic.activities.MapsQiblaActivity;
@@ -25,6 +26,12 @@ public class MainActivity extends AppCompatActivity {
         addEntry(getString(R.string.qibla), new Intent(this, MapsQiblaActivity.class));
         addEntry(getString(R.string.compass), new Intent(this, KompassActivity.class));
         addEntry(getString(R.string.about), new Intent(this, AbUSActivity.class));
+        addEntry(getString(R.string.route_finder), new Intent(this, RouteFinderActivity.class));
+        addEntry(getString(R.string.search_history), new Intent(this, HistoryActivity.class));
+        addEntry(getString(R.string.text_search_route), new Intent(this, TextSearchLocationActivity.class));
+        addEntry(getString(R.string.directions), new Intent(this, DirectionsActivity.class));
+        addEntry(getString(R.string.measure_distance_area), new Intent(this, Map3.class));
+        addEntry(getString(R.string.title_current_location), new Intent(this, CurrentLocationActivity.class));
     }
 
     /**
