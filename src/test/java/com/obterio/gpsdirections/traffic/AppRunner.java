@@ -239,4 +239,11 @@ public final class AppRunner {
             throw new AssertionError(e);
         }
     }
+
+    /** A finger down and up at (x, y) of the view's own pixels. */
+    public static void tap(View view, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
 }

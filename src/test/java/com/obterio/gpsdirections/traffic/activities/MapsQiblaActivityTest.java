@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.AppRunner;
 import com.obterio.gpsdirections.traffic.R;
+import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,6 +176,22 @@ public class MapsQiblaActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         assertFalse(AdManager.getInstance().interstitial.isLoaded());
+    }
+
+    @Test
+    public void nearbyButtonFindsMosquesAroundTheUser() throws Exception {
+        device(true, true, true);
+        MapsQiblaActivity screen = (MapsQiblaActivity) AppRunner.open("Qibla");
+        screen.findViewById(R.id.img_near_by).performClick();
+        SearchPlaceActivity nearby = (SearchPlaceActivity) AppRunner.startNext(screen);
+        assertEquals(screen.getString(R.string.place_mosque), nearby.titleText.getText().toString());
+
+        AppRunner.waitFor(() -> nearby.currentMarker != null);
+        nearby.radiusInput.setText("1000");
+        nearby.searchButton.performClick();
+        AppRunner.waitFor(() -> !nearby.places.isEmpty());
+        assertEquals("Brightwater Central Mosque", nearby.places.get(0).title);
+        assertEquals(1, nearby.places.size());
     }
 
     @Test
