@@ -7,9 +7,12 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obterio.gpsdirections.traffic.activities.AbUSActivity;
 import com.obterio.gpsdirections.traffic.activities.HistoryActivity;
+import com.obterio.gpsdirections.traffic.activities.KompassActivity;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
+import com.obterio.gpsdirections.traffic.activities.MapsQiblaActivity;
 
 import app.model.Message;
 
@@ -22,14 +25,17 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        addEntry(getString(R.string.title_current_location), new Intent(this, CurrentLocationActivity.class));
         addEntry(getString(R.string.street_view), new Intent(this, MainSViewActivity.class));
+        addEntry(getString(R.string.qibla), new Intent(this, MapsQiblaActivity.class));
+        addEntry(getString(R.string.compass), new Intent(this, KompassActivity.class));
+        addEntry(getString(R.string.about), new Intent(this, AbUSActivity.class));
         addEntry(getString(R.string.route_finder), new Intent(this, RouteFinderActivity.class));
         addEntry(getString(R.string.search_history), new Intent(this, HistoryActivity.class));
         addEntry(getString(R.string.text_search_route), new Intent(this, TextSearchLocationActivity.class));
         addEntry(getString(R.string.directions), new Intent(this, DirectionsActivity.class));
         addEntry(getString(R.string.measure_distance_area), new Intent(this, Map3.class));
         addEntry(getString(R.string.distance_map), new Intent(this, Map4DistanceMapActivity.class));
-        addEntry(getString(R.string.title_current_location), new Intent(this, CurrentLocationActivity.class));
         addEntry(getString(R.string.place_all), nearbyIntent(R.string.place_all, ""));
         addEntry(getString(R.string.place_restaurant), nearbyIntent(R.string.place_restaurant, "restaurant"));
         addEntry(getString(R.string.place_cafe), nearbyIntent(R.string.place_cafe, "cafe"));
