@@ -1,51 +1,21 @@
 package com.obterio.gpsdirections.traffic;
 
-import android.Manifest;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.LocationListener;
-import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Polyline;
-import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.tasks.Task;
-import com.google.maps.android.SphericalUtil;
 import com.hsalf.smilerating.SmileRating;
 import com.obterio.gpsdirections.traffic.utils.CustomEditText;
-import com.obterio.gpsdirections.traffic.utils.EditPolygon;
-import com.obterio.gpsdirections.traffic.utils.EditPolyline;
-import com.obterio.gpsdirections.traffic.utils.EditableView;
-
-import java.text.NumberFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import app.listeners.AreaModeListener;
 import app.listeners.ClearSearchClick;
@@ -73,8 +43,6 @@ import app.listeners.SatelliteMapTypeClickListener;
 import app.listeners.SmileRatingListener;
 import app.listeners.TerrainMapTypeClickListener;
 import app.listeners.TogglePanelClick;
-import app.model.Coordinate;
-import app.ui.ItemListener;
 
 /**
  * The measuring map: taps draw a line (distance, elevation) or a polygon (area) on an editable
@@ -82,49 +50,31 @@ import app.ui.ItemListener;
  * the edit panel steps through, undoes and deletes points, a route file of "lat,lng" lines can be
  * loaded, and the current location can be saved.
  */
-public class Map3 extends AppCompatActivity implements OnMapReadyCallback, ItemListener,
-        GoogleApiClient.ConnectionCallbacks, LocationListener {
+public class Map3 extends MeasureMapActivity {
 
     public enum MeasureMode { DISTANCE, AREA, ELEVATION }
 
-    /** Request code of the route file pick; the location-settings resolution comes back as 214. */
-    public static final int REQUEST_ROUTE_FILE = 215;
-
     public static boolean metric = true;
-    public static NumberFormat numberFormat = NumberFormat.getInstance();
-
-    static {
-        numberFormat.setMaximumFractionDigits(2);
-    }
 
     public MeasureMode measureMode = MeasureMode.DISTANCE;
     public GoogleMap googleMap;
-    public EditableView editableView;
-    public int mapType;
-    public SharedPreferences.Editor editor;
     public boolean showAdOnExit;
 
-    // The measurement: its points in order, what addPoint drew for them and the length in metres.
-    public List<LatLng> points = new ArrayList<>();
-    public List<Marker> markers = new ArrayList<>();
-    public List<Polyline> lines = new ArrayList<>();
+    // The length of the measurement in metres.
     public double totalDistance;
 
-    public TextView measureText;
     public CustomEditText searchEditText;
     public TextView normalButton, satelliteButton, terrainButton, hybridButton;
     public View menuLayout, unitsPanel, unitsOverlay;
-    public TextView distanceLabel, areaLabel, elevationLabel, unitsLabel, menuLabel;
-    public ImageView distanceIcon, areaIcon, elevationIcon, unitsIcon, menuIcon;
+    public TextView unitsLabel, menuLabel;
+    public ImageView unitsIcon, menuIcon;
     public boolean panelOpen;
     public TextView coordinateText;
     public View controlLayout, confirmLayout;
     public boolean selectorVisible;
     public View selectorPanel, selectorOverlay;
-    public ViewGroup editorLayout;
 
     public PointsDatabase pointsDb;
-    public GoogleApiClient apiClient;
     public Location currentLocation;
 
     @Override
@@ -153,12 +103,6 @@ public class Map3 extends AppCompatActivity implements OnMapReadyCallback, ItemL
         hybridButton.setOnClickListener(new RecButtonListener(this));
 
         menuLayout = findViewById(R.id.ll_menu_layout);
-        distanceLabel = findViewById(R.id.tv_distance);
-        distanceIcon = findViewById(R.id.img_distance);
-        areaLabel = findViewById(R.id.tv_area);
-        areaIcon = findViewById(R.id.img_area);
-        elevationLabel = findViewById(R.id.tv_elevation);
-        elevationIcon = findViewById(R.id.img_elevation);
         unitsLabel = findViewById(R.id.tv_units);
         unitsIcon = findViewById(R.id.img_units);
         menuLabel = findViewById(R.id.tv_menu);
@@ -174,8 +118,6 @@ public class Map3 extends AppCompatActivity implements OnMapReadyCallback, ItemL
         unitsOverlay.setOnClickListener(new EmptyClickListener(this));
 
         findViewById(R.id.btn_save_point).setOnClickListener(new PointSaveClickListener(this));
-        findViewById(R.id.btn_load_file).setOnClickListener(v -> startActivityForResult(
-                new Intent(Intent.ACTION_GET_CONTENT).setType("text/*"), REQUEST_ROUTE_FILE));
 
         coordinateText = findViewById(R.id.tv_coordinate);
         controlLayout = findViewById(R.id.ll_control);
@@ -190,20 +132,7 @@ public class Map3 extends AppCompatActivity implements OnMapReadyCallback, ItemL
         findViewById(R.id.btn_delete).setOnClickListener(v -> showSelector(true));
         selectorOverlay.setOnClickListener(v -> showSelector(false));
         findViewById(R.id.btn_delete_selected).setOnClickListener(new DeleteSelectedListener(this));
-
-        editorLayout = findViewById(R.id.fl_editor);
-        // The screen starts measuring distance, its entry marked as the distance listener marks it.
-        findViewById(R.id.ll_distance).performClick();
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
-
-        apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
-                .addConnectionCallbacks(this).build();
-        apiClient.connect();
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{
-                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
-        }
+        setUpMeasureMap();
 
         if (!prefs.getBoolean("IS_RATE", false)) {
             showRateDialog();
@@ -218,89 +147,38 @@ public class Map3 extends AppCompatActivity implements OnMapReadyCallback, ItemL
         TextView[] typeButtons = {normalButton, satelliteButton, terrainButton, hybridButton};
         typeButtons[mapType - 1].performClick();
         refreshMeasurement();
-
-        LocationSettingsRequest request = new LocationSettingsRequest.Builder()
-                .addAllLocationRequests(Collections.singletonList(
-                        new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)))
-                .setAlwaysShow(true).build();
-        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(request);
-        task.addOnSuccessListener(new MapResultListener(this));
-        task.addOnFailureListener(new MapErrorHandler(this));
-        task.addOnCanceledListener(new LocationCanceledListener(this));
+        checkLocationSettings(new MapResultListener(this), new MapErrorHandler(this),
+                new LocationCanceledListener(this));
     }
 
-    /**
-     * Shows the measurement for measureMode and metric. Area is measured on a polygon, distance and
-     * elevation on a line: once the map is ready, the editable view is made to match the mode.
-     */
+    /** Shows the measurement for measureMode and metric. */
     public void refreshMeasurement() {
-        if (googleMap != null && (editableView == null
-                || (measureMode == MeasureMode.AREA) != (editableView instanceof EditPolygon))) {
-            setEditor(measureMode == MeasureMode.AREA ? new EditPolygon(this) : new EditPolyline(this));
-        }
-        if (measureMode == MeasureMode.AREA) {
-            double area = SphericalUtil.computeArea(points);
-            measureText.setText(metric ? numberFormat.format(area / 10000) + " ha"
-                    : numberFormat.format(area / 4046.8726099) + " ac");
-        } else {
-            measureText.setText(metric ? numberFormat.format(totalDistance / 1000) + " km"
-                    : numberFormat.format(totalDistance / 1609.344) + " mi");
-        }
+        showMeasurement(measureMode == MeasureMode.AREA, metric);
     }
 
-    /** Puts a new editable view over the map in place of the old one, with the measured points. */
-    private void setEditor(EditableView view) {
-        if (editableView != null) {
-            editableView.setMap(null);
-            editorLayout.removeView(editableView);
-        }
-        editableView = view;
-        editorLayout.addView(view);
-        view.setMap(googleMap);
-        view.setDataChangeListener(this);
-        markers.clear();
-        lines.clear();
-        List<LatLng> kept = new ArrayList<>(points);
-        for (int i = 0; i < kept.size(); i++) {
-            Coordinate point = new Coordinate(kept.get(i).latitude, kept.get(i).longitude);
-            if (view instanceof EditPolygon) {
-                ((EditPolygon) view).insertPoint(i, point);
-            } else {
-                ((EditPolyline) view).insertPoint(i, point);
-            }
-        }
-    }
-
-    /** Adds a point at the end of the measurement, with its marker and the line from the last one. */
-    public void addPoint(LatLng latLng) {
-        if (!points.isEmpty()) {
-            LatLng last = points.get(points.size() - 1);
-            totalDistance += SphericalUtil.computeDistanceBetween(last, latLng);
-            lines.add(googleMap.addPolyline(new PolylineOptions().addAll(Arrays.asList(last, latLng))
-                    .width(4f).color(Color.BLACK)));
-        }
-        points.add(latLng);
-        markers.add(googleMap.addMarker(new MarkerOptions().position(latLng)));
-        refreshMeasurement();
-    }
-
-    /** The editable view's points changed: they become the measurement. */
     @Override
-    public void onCancel() {
-        points.clear();
-        totalDistance = 0;
-        for (Coordinate point : editableView.getPoints()) {
-            LatLng latLng = new LatLng(point.latitude, point.longitude);
-            if (!points.isEmpty()) {
-                totalDistance += SphericalUtil.computeDistanceBetween(points.get(points.size() - 1), latLng);
-            }
-            points.add(latLng);
-        }
+    protected GoogleMap getMap() {
+        return googleMap;
+    }
+
+    @Override
+    protected double getDistance() {
+        return totalDistance;
+    }
+
+    @Override
+    protected void setDistance(double metres) {
+        totalDistance = metres;
+    }
+
+    @Override
+    protected void refresh() {
         refreshMeasurement();
     }
 
     @Override
-    public void onItemSelected(int position) {
+    protected void loadPointsFile(Uri uri) {
+        MapUtils.loadRouteFile(uri, this);
     }
 
     private void showSelector(boolean visible) {
@@ -320,20 +198,6 @@ public class Map3 extends AppCompatActivity implements OnMapReadyCallback, ItemL
     }
 
     @Override
-    public void onConnected(Bundle connectionHint) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED) {
-            LocationRequest request = new LocationRequest().setInterval(1000).setFastestInterval(1000)
-                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this);
-        }
-    }
-
-    @Override
-    public void onConnectionSuspended(int cause) {
-    }
-
-    @Override
     public void onLocationChanged(Location location) {
         // The camera goes to the first fix; later fixes only update the location to save.
         if (currentLocation == null && location != null && googleMap != null) {
@@ -341,33 +205,5 @@ public class Map3 extends AppCompatActivity implements OnMapReadyCallback, ItemL
                     new LatLng(location.getLatitude(), location.getLongitude()), 16f));
         }
         currentLocation = location;
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 99 && apiClient.isConnected()) {
-            onConnected(null);
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 214 && apiClient.isConnected()) {
-            // Back from the location settings: ask for updates again, now that they can come.
-            onConnected(null);
-        } else if (requestCode == REQUEST_ROUTE_FILE && resultCode == RESULT_OK && data != null
-                && data.getData() != null && googleMap != null) {
-            MapUtils.loadRouteFile(data.getData(), this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (apiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
-        }
-        super.onDestroy();
     }
 }
