@@ -3,27 +3,22 @@ package com.obterio.gpsdirections.traffic;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.obterio.gpsdirections.traffic.listener.ResponseErrorListener;
+import com.obterio.gpsdirections.traffic.listener.ResponseSuccessListener;
 
 import app.config.ApiKeys;
-import app.model.Tag;
 import app.ui.NetworkManager;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
  * Fills the directions screen's list with place suggestions for the typed text: each change asks
- * the places autocomplete service and its descriptions replace the rows. Blank text empties the
- * list, and so does a reply without results or a failed request.
+ * the places autocomplete service, whose descriptions replace the rows (the autocomplete screen's
+ * listeners). Blank text empties the list, and so does a reply without results or a failed request.
  */
-public class AddressTextWatcher implements TextWatcher, Response.Listener<String>, Response.ErrorListener {
+public class AddressTextWatcher implements TextWatcher {
     public final DirectionsActivity activity;
 
     public AddressTextWatcher(DirectionsActivity activity) {
@@ -41,42 +36,18 @@ public class AddressTextWatcher implements TextWatcher, Response.Listener<String
     @Override
     public void afterTextChanged(Editable editable) {
         String text = editable.toString().trim();
+        ResponseErrorListener emptyList = new ResponseErrorListener(activity.places, activity.adapter);
         if (text.equals("")) {
-            activity.places.clear();
-            activity.adapter.notifyDataSetChanged();
+            emptyList.onErrorResponse(null);
             return;
         }
         try {
             String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input="
                     + URLEncoder.encode(text, "utf-8") + "&key=" + ApiKeys.getPlacesApiKey();
-            NetworkManager.getInstance().requestQueue.add(new StringRequest(0, url, this, this));
+            NetworkManager.getInstance().requestQueue.add(new StringRequest(0, url,
+                    new ResponseSuccessListener(activity.places, activity.adapter), emptyList));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public void onResponse(String response) {
-        activity.places.clear();
-        try {
-            JSONObject json = new JSONObject(response);
-            if (json.getString("status").equals("OK")) {
-                JSONArray predictions = json.getJSONArray("predictions");
-                for (int i = 0; i < predictions.length(); i++) {
-                    Tag tag = new Tag();
-                    tag.label = predictions.getJSONObject(i).getString("description");
-                    activity.places.add(tag);
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        activity.adapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        activity.places.clear();
-        activity.adapter.notifyDataSetChanged();
     }
 }

@@ -1,8 +1,14 @@
 package com.obterio.gpsdirections.traffic.listener;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obterio.gpsdirections.traffic.autocomplete.SearchAutoAddressActivity;
+
+import app.model.Tag;
+
+import java.util.List;
 
 /**
  * A failed autocomplete request empties the suggestion list, so no suggestion for earlier text
@@ -10,15 +16,21 @@ import com.obterio.gpsdirections.traffic.autocomplete.SearchAutoAddressActivity;
  */
 public class ResponseErrorListener implements Response.ErrorListener {
 
-    public final SearchAutoAddressActivity activity;
+    public final List<Tag> suggestions;
+    public final RecyclerView.Adapter<?> adapter;
 
     public ResponseErrorListener(SearchAutoAddressActivity activity) {
-        this.activity = activity;
+        this(activity.searchResults, activity.searchResultsAdapter);
+    }
+
+    public ResponseErrorListener(List<Tag> suggestions, RecyclerView.Adapter<?> adapter) {
+        this.suggestions = suggestions;
+        this.adapter = adapter;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.searchResults.clear();
-        activity.searchResultsAdapter.notifyDataSetChanged();
+        suggestions.clear();
+        adapter.notifyDataSetChanged();
     }
 }
