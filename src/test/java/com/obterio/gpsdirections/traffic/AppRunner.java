@@ -200,18 +200,12 @@ public final class AppRunner {
     public static void tapRow(RecyclerView list, int position) {
         waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
         View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }
 
     /** Taps the right-hand compound drawable (the icon) of a text field. */
     public static void tapRightIcon(View field) {
-        float x = field.getWidth() - field.getPaddingRight() - 2, y = field.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(field, field.getWidth() - field.getPaddingRight() - 2, field.getHeight() / 2f);
     }
 
     /** The popup window shown last (a popup menu's list), or null. */
