@@ -14,8 +14,6 @@ import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 import com.obterio.gpsdirections.traffic.activities.MapsQiblaActivity;
 
-import app.model.Message;
-
 /**
  * The home screen: one entry for each screen that nothing else starts.
  */
@@ -49,18 +47,9 @@ public class MainActivity extends AppCompatActivity {
         addEntry(getString(R.string.place_mosque), nearbyIntent(R.string.place_mosque, "mosque"));
     }
 
-    /**
-     * SearchPlaceActivity for one Places type: "TYPE_MAP" is a Message with the screen title as
-     * subject and the type as body (empty for every type); "NUMBER_ADS" is read but not used there.
-     */
+    /** The nearby-places screen for one Places type, titled by the given string. */
     private Intent nearbyIntent(int title, String type) {
-        Message placeType = new Message();
-        placeType.subject = getString(title);
-        placeType.body = type;
-        Intent intent = new Intent(this, SearchPlaceActivity.class);
-        intent.putExtra("TYPE_MAP", placeType);
-        intent.putExtra("NUMBER_ADS", 0);
-        return intent;
+        return SearchPlaceActivity.newIntent(this, getString(title), type);
     }
 
     /**

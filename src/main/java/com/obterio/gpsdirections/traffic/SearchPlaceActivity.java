@@ -101,6 +101,21 @@ import org.json.JSONObject;
  */
 public class SearchPlaceActivity extends AppCompatActivity implements View.OnClickListener, TextView.OnEditorActionListener, OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
+    /**
+     * The intent that opens this screen for one Places type: "TYPE_MAP" is a Message with the
+     * screen title as subject and the type as body (empty for every type); "NUMBER_ADS" is read
+     * but not used here.
+     */
+    public static Intent newIntent(Context context, String title, String type) {
+        Message placeType = new Message();
+        placeType.subject = title;
+        placeType.body = type;
+        Intent intent = new Intent(context, SearchPlaceActivity.class);
+        intent.putExtra("TYPE_MAP", placeType);
+        intent.putExtra("NUMBER_ADS", 0);
+        return intent;
+    }
+
     public LinearLayout streetViewLayout;
     public int rateCount = 0;
     public Message placeType = null;    // Kiểu place
