@@ -50,7 +50,7 @@ public final class ViewPumpLayoutInflater extends LayoutInflater {
                         View view = factory.onCreateView(parent, name, context, attrs);
                         if (view == null && name.indexOf('.') > 0) {
                             try {
-                                view = createView(context, name, null, attrs);
+                                view = createView(name, null, attrs);
                             } catch (ClassNotFoundException e) {
                                 throw new InflateException(name, e);
                             }
@@ -69,13 +69,13 @@ public final class ViewPumpLayoutInflater extends LayoutInflater {
 
     /** A platform tag (no package in its name) that no factory made. */
     @Override
-    public View onCreateView(Context viewContext, View parent, String name, AttributeSet attrs) {
-        return viewFor(new InflateRequest(name, viewContext, attrs, parent, new FallbackViewCreator() {
+    protected View onCreateView(View parent, String name, AttributeSet attrs) {
+        return viewFor(new InflateRequest(name, getContext(), attrs, parent, new FallbackViewCreator() {
             @Override
             public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
                 for (String prefix : CLASS_PREFIXES) {
                     try {
-                        return createView(context, name, prefix, attrs);
+                        return createView(name, prefix, attrs);
                     } catch (ClassNotFoundException e) {
                         // Try the next package.
                     }
