@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -233,6 +234,23 @@ public final class AppRunner {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The text of the TextView with this id. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a measuring map's view at pixel (x, y) and gives the place under the tap. */
+    public static LatLng tapMapView(MeasureMapActivity screen, int x, int y) {
+        View mapView = screen.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        return tapMapView(screen.getMap(), mapView, x, y);
+    }
+
+    /** Taps a measuring map's view where this place shows. */
+    public static void tapMapView(MeasureMapActivity screen, LatLng place) {
+        Point p = screen.getMap().getProjection().toScreenLocation(place);
+        tapMapView(screen, p.x, p.y);
     }
 
     /** A finger down and up at (x, y) of the view's own pixels. */

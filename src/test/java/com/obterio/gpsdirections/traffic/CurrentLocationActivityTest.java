@@ -1,12 +1,12 @@
 package com.obterio.gpsdirections.traffic;
 
+import static com.obterio.gpsdirections.traffic.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -77,10 +77,6 @@ public class CurrentLocationActivityTest {
 
     private static String travelModeOf(CurrentLocationActivity screen) throws Exception {
         return firstLeg(screen).getJSONArray("steps").getJSONObject(0).getString("travel_mode");
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String string(int id) {

@@ -1,5 +1,6 @@
 package com.obterio.gpsdirections.traffic;
 
+import static com.obterio.gpsdirections.traffic.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailMyLocationActivityTest {
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void routeDetailsListTheSteps() throws Exception {

@@ -1,5 +1,7 @@
 package com.obterio.gpsdirections.traffic;
 
+import static com.obterio.gpsdirections.traffic.AppRunner.tapMapView;
+import static com.obterio.gpsdirections.traffic.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +26,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -58,20 +59,6 @@ public class Map3Test {
         return screen;
     }
 
-    private static View mapView(Map3 screen) {
-        return screen.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-    }
-
-    /** Taps the map view at pixel (x, y) and gives the place under the tap. */
-    private static LatLng tap(Map3 screen, int x, int y) {
-        return AppRunner.tapMapView(screen.googleMap, mapView(screen), x, y);
-    }
-
-    private static void tap(Map3 screen, LatLng place) {
-        Point p = screen.googleMap.getProjection().toScreenLocation(place);
-        tap(screen, p.x, p.y);
-    }
-
     private static void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -87,10 +74,6 @@ public class Map3Test {
         return to;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String format(double value) {
         return Map3.numberFormat.format(value);
     }
@@ -98,7 +81,7 @@ public class Map3Test {
     @Test
     public void tapsMeasureDistanceInEveryUnitAndMetricIsKept() throws Exception {
         Map3 screen = open();
-        List<LatLng> taps = Arrays.asList(tap(screen, 60, 60), tap(screen, 200, 60), tap(screen, 200, 250));
+        List<LatLng> taps = Arrays.asList(tapMapView(screen, 60, 60), tapMapView(screen, 200, 60), tapMapView(screen, 200, 250));
         double metres = SphericalUtil.computeLength(taps);
         assertEquals(taps, screen.points);
         assertEquals(metres, screen.totalDistance, 1e-6);
@@ -128,12 +111,12 @@ public class Map3Test {
     @Test
     public void areaModeMeasuresThePolygon() throws Exception {
         Map3 screen = open();
-        LatLng a = tap(screen, 60, 60), b = tap(screen, 200, 60);
+        LatLng a = tapMapView(screen, 60, 60), b = tapMapView(screen, 200, 60);
         screen.findViewById(R.id.ll_area).performClick();
         // The points measured so far become the corners of the polygon.
         assertTrue(screen.editableView instanceof EditPolygon);
         assertEquals(Arrays.asList(a, b), screen.points);
-        LatLng c = tap(screen, 200, 250);
+        LatLng c = tapMapView(screen, 200, 250);
         double area = SphericalUtil.computeArea(Arrays.asList(a, b, c));
         assertTrue(area > 1000);
         assertEquals(format(area / 10000) + " ha", text(screen, R.id.tv_measure));
@@ -153,11 +136,11 @@ public class Map3Test {
     @Test
     public void editingSelectsMovesUndoesAndDeletesPoints() throws Exception {
         Map3 screen = open();
-        LatLng a = tap(screen, 60, 60), b = tap(screen, 200, 60), c = tap(screen, 200, 250);
+        LatLng a = tapMapView(screen, 60, 60), b = tapMapView(screen, 200, 60), c = tapMapView(screen, 200, 250);
         EditPolyline line = (EditPolyline) screen.editableView;
 
         // A marker tap selects its point; next selects the following one and shows where it is.
-        tap(screen, b);
+        tapMapView(screen, b);
         assertEquals(1, line.getSelectedIndex());
         screen.findViewById(R.id.btn_edit).performClick();
         assertEquals(View.VISIBLE, screen.confirmLayout.getVisibility());
@@ -180,7 +163,7 @@ public class Map3Test {
         screen.findViewById(R.id.btn_delete_selected).performClick();
         assertEquals(screen.getString(R.string.no_selected), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.selectorPanel.getVisibility());
-        tap(screen, a);
+        tapMapView(screen, a);
         screen.findViewById(R.id.btn_delete).performClick();
         screen.findViewById(R.id.btn_delete_selected).performClick();
         assertEquals(Arrays.asList(b, c), screen.points);
@@ -192,9 +175,9 @@ public class Map3Test {
     @Test
     public void draggingAMidpointSplitsItsSegment() throws Exception {
         Map3 screen = open();
-        LatLng a = tap(screen, 60, 60), b = tap(screen, 200, 60);
+        LatLng a = tapMapView(screen, 60, 60), b = tapMapView(screen, 200, 60);
         EditPolyline line = (EditPolyline) screen.editableView;
-        tap(screen, line.midpoint(a, b));
+        tapMapView(screen, line.midpoint(a, b));
         assertEquals(-1, line.selectedIndex);
 
         LatLng moved = drag(screen, line.fingerView, 130, 150);
@@ -272,7 +255,7 @@ public class Map3Test {
             out.write("51.2,-1.5\n51.201;-1.501\nnot a point\n51.202,-1.5\n");
         }
         Map3 screen = open();
-        tap(screen, 60, 60);
+        tapMapView(screen, 60, 60);
 
         screen.findViewById(R.id.btn_load_file).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();

@@ -1,5 +1,7 @@
 package com.obterio.gpsdirections.traffic.activities;
 
+import static com.obterio.gpsdirections.traffic.AppRunner.tapMapView;
+import static com.obterio.gpsdirections.traffic.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.location.Address;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -19,7 +20,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -57,22 +57,8 @@ public class Map4DistanceMapActivityTest {
         return screen;
     }
 
-    private static LatLng tap(Map4DistanceMapActivity screen, int x, int y) {
-        View mapView = screen.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        return AppRunner.tapMapView(screen.map, mapView, x, y);
-    }
-
-    private static void tap(Map4DistanceMapActivity screen, LatLng place) {
-        Point p = screen.map.getProjection().toScreenLocation(place);
-        tap(screen, p.x, p.y);
-    }
-
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String format(double value) {
@@ -95,7 +81,7 @@ public class Map4DistanceMapActivityTest {
     @Test
     public void distanceAndAreaMeasureTheTapsInEveryUnitAndMetricIsKept() throws Exception {
         Map4DistanceMapActivity screen = open();
-        List<LatLng> taps = Arrays.asList(tap(screen, 60, 60), tap(screen, 200, 60), tap(screen, 200, 250));
+        List<LatLng> taps = Arrays.asList(tapMapView(screen, 60, 60), tapMapView(screen, 200, 60), tapMapView(screen, 200, 250));
         assertEquals(taps, screen.points);
         assertEquals(SphericalUtil.computeLength(taps), screen.distance, 0.01);
         assertEquals(format(screen.distance / 1000) + " km", text(screen, R.id.tv_measure));
@@ -140,7 +126,7 @@ public class Map4DistanceMapActivityTest {
         click(screen, R.id.ll_distance);
         assertEquals(View.GONE, screen.morePanel.getVisibility());
 
-        LatLng a = tap(screen, 60, 60), b = tap(screen, 200, 60), c = tap(screen, 200, 250);
+        LatLng a = tapMapView(screen, 60, 60), b = tapMapView(screen, 200, 60), c = tapMapView(screen, 200, 250);
         EditPolyline line = (EditPolyline) screen.editableView;
         // The edit toggle shows the panels; with nothing selected, delete only says so.
         click(screen, R.id.btn_edit);
@@ -151,7 +137,7 @@ public class Map4DistanceMapActivityTest {
         assertEquals(3, screen.points.size());
 
         // A marker tap selects its point and next goes to the following one.
-        tap(screen, b);
+        tapMapView(screen, b);
         assertEquals(1, line.getSelectedIndex());
         click(screen, R.id.btn_next);
         assertEquals(2, line.getSelectedIndex());
@@ -173,11 +159,11 @@ public class Map4DistanceMapActivityTest {
     public void deletingAndRestoringTheFirstCornerKeepsThePolygonOutline() throws Exception {
         Map4DistanceMapActivity screen = open();
         click(screen, R.id.ll_area);
-        LatLng a = tap(screen, 60, 60), b = tap(screen, 260, 60), c = tap(screen, 260, 300), d = tap(screen, 60, 300);
+        LatLng a = tapMapView(screen, 60, 60), b = tapMapView(screen, 260, 60), c = tapMapView(screen, 260, 300), d = tapMapView(screen, 60, 300);
         EditPolygon polygon = (EditPolygon) screen.editableView;
         assertOutline(polygon, a, b, c, d);
 
-        tap(screen, a);
+        tapMapView(screen, a);
         assertEquals(0, polygon.getSelectedIndex());
         click(screen, R.id.btn_edit);
         click(screen, R.id.btn_delete);
@@ -218,7 +204,7 @@ public class Map4DistanceMapActivityTest {
             out.write("51.2,-1.5\n51.201;-1.501\nnot a point\n51.202,-1.5\n");
         }
         Map4DistanceMapActivity screen = open();
-        tap(screen, 60, 60);
+        tapMapView(screen, 60, 60);
 
         click(screen, R.id.ll_menu);
         click(screen, R.id.btn_load_file);

@@ -1,5 +1,6 @@
 package com.obterio.gpsdirections.traffic.activities;
 
+import static com.obterio.gpsdirections.traffic.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -18,7 +19,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.AppRunner;
@@ -82,10 +82,6 @@ public class MapsQiblaActivityTest {
 
     private static float rotatedTo(View view) {
         return (float) ReflectionHelpers.getField(view.getAnimation(), "mToDegrees");
-    }
-
-    private static String text(MapsQiblaActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
