@@ -33,6 +33,7 @@ public abstract class MapUtils {
                     activity.getContentResolver().openInputStream(data)));
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         while (true) {
             String line = null;

@@ -52,9 +52,9 @@ public class ReviewClickListener implements ItemClickListener {
         load.into(imageView, null);
         // review.color is used as the star count.
         rating.setRating(review.color);
-        // timestamp is taken as milliseconds since the epoch; 0 shows as 01/01/1970 00:00:00 in
+        // timestamp is in seconds since the epoch; 0 shows as 01/01/1970 00:00:00 in
         // UTC, converted to the device time zone.
-        Date d = new Date(review.timestamp);
+        Date d = new Date(review.timestamp * 1000L);
         // No Locale is given, so the default locale formats the date; the quoted space separates
         // date and time.
         tv_at_time.setText(new SimpleDateFormat("MM/dd/yyyy' 'HH:mm:ss").format(d));

@@ -83,6 +83,7 @@ public class RouteResultCallback implements Response.Listener {
             return;
         }
 
+        activity.detailLayout.setVisibility(View.VISIBLE);
         //adding marker to the destination latlng point
         MarkerOptions destMark = new MarkerOptions();
         // destinationPoint must already be set by the activity, since it is dereferenced here.

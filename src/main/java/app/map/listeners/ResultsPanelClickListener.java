@@ -82,7 +82,7 @@ public class ResultsPanelClickListener implements View.OnClickListener {
         distances.setText(areaStr);
         ToastUtil.setTextColor(activity, R.color.black, activity.areaLabel);
         ToastUtil.setTint(activity, R.color.black, activity.areaIcon);
-        ToastUtil.setTextColor(activity, R.color.black, distUnit);
+        ToastUtil.setTextColor(activity, R.color.black, activity.distanceLabel);
         ToastUtil.setTint(activity, R.color.black, activity.distanceIcon);
         // Only the results item takes the highlight colours. The rest are reset to black.
         ToastUtil.setTextColor(activity, R.color.colorPrimary, activity.resultsLabel);

@@ -29,6 +29,7 @@ public abstract class TrackLoader {
             bufferedReader = new BufferedReader(new InputStreamReader(activity.getContentResolver().openInputStream(uri)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         while (true) {
             String str = null;

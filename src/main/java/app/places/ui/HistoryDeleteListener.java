@@ -6,7 +6,7 @@ import app.model.Region;
 
 /**
  * Deletes one route row whose _id is carried in Region.type, then removes the entry at the
- * position captured at bind time.
+ * row's current position in the list.
  */
 public class HistoryDeleteListener implements View.OnClickListener {
 
@@ -24,8 +24,9 @@ public class HistoryDeleteListener implements View.OnClickListener {
     public void onClick(View v) {
         // The table and column names must match HISTORY and _id in HistoryDatabase.DatabaseHelper.
         if (adapter.dbHelper.dbHelper.getWritableDatabase().delete("HISTORY", "_id=?", new String[] {historyItem.type}) > -1) {
-            adapter.historyItems.remove(position);
-            adapter.notifyItemRangeRemoved(position, 1);
+            int current = adapter.historyItems.indexOf(historyItem);
+            adapter.historyItems.remove(current);
+            adapter.notifyItemRangeRemoved(current, 1);
         }
     }
 }

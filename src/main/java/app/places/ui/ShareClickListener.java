@@ -65,10 +65,11 @@ public class ShareClickListener implements View.OnClickListener {
                     if (file.exists()) {
                         try {
                             if (file.delete()) {
-                                // Uses the position captured at bind time. The list and the
+                                // Uses the file's current position in the list. The list and the
                                 // notification change only after file.delete() succeeds.
-                                adapter.files.remove(position);
-                                adapter.notifyItemRangeRemoved(position, 1);
+                                int current = adapter.files.indexOf(file);
+                                adapter.files.remove(current);
+                                adapter.notifyItemRangeRemoved(current, 1);
                             }
                         } catch (Exception ex) {
 

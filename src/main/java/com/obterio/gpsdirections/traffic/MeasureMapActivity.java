@@ -248,6 +248,8 @@ public abstract class MeasureMapActivity extends AppCompatActivity implements On
         } else if (requestCode == REQUEST_POINTS_FILE && resultCode == RESULT_OK && data != null
                 && data.getData() != null && getMap() != null) {
             loadPointsFile(data.getData());
+            // The file's points replace the measurement: a new editable view of the same kind takes them.
+            setEditor(editableView instanceof EditPolygon ? new EditPolygon(this) : new EditPolyline(this));
         }
     }
 

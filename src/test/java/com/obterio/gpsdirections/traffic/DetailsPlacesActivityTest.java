@@ -44,6 +44,9 @@ public class DetailsPlacesActivityTest {
         AppRunner.tapRow(details.reviewsRecyclerView, 0);
         Dialog review = ShadowDialog.getLatestDialog();
         assertEquals("Alice Moreton", ((TextView) review.findViewById(R.id.tv_name)).getText().toString());
+        // The review's time is in seconds: noon UTC on 1 January 2024.
+        String time = ((TextView) review.findViewById(R.id.tv_at_time)).getText().toString();
+        assertTrue(time, time.startsWith("01/01/2024"));
         review.findViewById(R.id.img_close).performClick();
         assertFalse(review.isShowing());
 
@@ -52,6 +55,9 @@ public class DetailsPlacesActivityTest {
         CommentsActivity comments = (CommentsActivity) AppRunner.startNext(details);
         assertEquals(2, comments.reviewAdapter.getItemCount());
         assertEquals("Tom Fairley", comments.reviews.get(1).title);
+        AppRunner.tapRow(comments.recyclerView, 0);
+        time = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_at_time)).getText().toString();
+        assertTrue(time, time.startsWith("01/01/2024"));
     }
 
     @Test

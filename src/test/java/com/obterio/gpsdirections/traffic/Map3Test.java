@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -68,7 +69,8 @@ public class Map3Test {
     /** Drags the selected point's handle so that its tip lands on map pixel (x, y). */
     private static LatLng drag(Map3 screen, View handle, int x, int y) {
         LatLng to = screen.googleMap.getProjection().fromScreenLocation(new Point(x, y));
-        int[] editorOrigin = {((EditPolyline) screen.editableView).screenX, ((EditPolyline) screen.editableView).screenY};
+        int[] editorOrigin = new int[2];
+        screen.editableView.getLocationOnScreen(editorOrigin);
         touch(handle, MotionEvent.ACTION_DOWN, handle.getLayoutParams().width / 2f, 0);
         touch(handle, MotionEvent.ACTION_MOVE, editorOrigin[0] + x, editorOrigin[1] + y);
         return to;
@@ -170,13 +172,16 @@ public class Map3Test {
         assertEquals(SphericalUtil.computeDistanceBetween(b, c), screen.totalDistance, 1e-6);
         screen.findViewById(R.id.btn_undo).performClick();
         assertEquals(Arrays.asList(a, b, c), screen.points);
+        assertEquals(line.midpoint(a, b), line.midMarkers.get(0).getPosition());
     }
 
     @Test
-    public void draggingAMidpointSplitsItsSegment() throws Exception {
+    public void draggingAMidpointSplitsItsSegmentAndUndoRemovesTheNewPoint() throws Exception {
         Map3 screen = open();
         LatLng a = tapMapView(screen, 60, 60), b = tapMapView(screen, 200, 60);
         EditPolyline line = (EditPolyline) screen.editableView;
+        // A point selected before, and left where it was, is not where undo puts the new point.
+        tapMapView(screen, a);
         tapMapView(screen, line.midpoint(a, b));
         assertEquals(-1, line.selectedIndex);
 
@@ -185,6 +190,16 @@ public class Map3Test {
         assertEquals(2, line.selectedIndex);
         screen.findViewById(R.id.btn_undo).performClick();
         assertEquals(Arrays.asList(a, b), screen.points);
+
+        LatLng c = tapMapView(screen, 200, 250);
+        screen.findViewById(R.id.ll_area).performClick();
+        EditPolygon polygon = (EditPolygon) screen.editableView;
+        tapMapView(screen, a);
+        tapMapView(screen, polygon.midpoint(a, b));
+        drag(screen, polygon.fingerView, 130, 150);
+        assertEquals(4, screen.points.size());
+        screen.findViewById(R.id.btn_undo).performClick();
+        assertEquals(Arrays.asList(a, b, c), screen.points);
     }
 
     @Test
@@ -262,15 +277,21 @@ public class Map3Test {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
-        List<LatLng> route = Arrays.asList(new LatLng(51.2, -1.5), new LatLng(51.201, -1.501), new LatLng(51.202, -1.5));
+        List<LatLng> route = new ArrayList<>(Arrays.asList(new LatLng(51.2, -1.5), new LatLng(51.201, -1.501), new LatLng(51.202, -1.5)));
         assertEquals(route, screen.points);
-        assertEquals(3, screen.markers.size());
-        assertEquals(2, screen.lines.size());
         assertEquals(SphericalUtil.computeLength(route), screen.totalDistance, 1e-6);
         assertEquals(format(screen.totalDistance / 1000) + " km", text(screen, R.id.tv_measure));
         CameraPosition camera = screen.googleMap.getCameraPosition();
         assertEquals(route.get(0), camera.target);
         assertEquals(16f, camera.zoom, 0f);
+
+        // The next tap extends the loaded route; a file that cannot be opened loads nothing.
+        route.add(tapMapView(screen, 60, 60));
+        assertEquals(route, screen.points);
+        assertEquals(SphericalUtil.computeLength(route), screen.totalDistance, 1e-6);
+        File missing = new File(file.getParentFile(), "missing.txt");
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
+        assertEquals(route, screen.points);
     }
 
     @Test

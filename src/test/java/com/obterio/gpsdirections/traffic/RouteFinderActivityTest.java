@@ -151,6 +151,10 @@ public class RouteFinderActivityTest {
         AppRunner.waitFor(() -> text(R.string.error_find_route).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_detail).getVisibility());
         assertTrue(AppRunner.polylines(screen.googleMap).isEmpty());
+        AppRunner.tapMap(screen.googleMap, KETTLE);
+        AppRunner.tapMap(screen.googleMap, HOSPITAL);
+        AppRunner.waitFor(() -> !AppRunner.polylines(screen.googleMap).isEmpty());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_detail).getVisibility());
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -111,10 +111,11 @@ public class TextSearchLocationActivityTest {
     public void aRouteIsSavedOnceStorageIsGrantedAndHistoryRedrawsOrDeletesIt() throws Exception {
         HistoryDatabase db = new HistoryDatabase(app);
         db.insertRouteHistory("Old start", "Old end", "51.2", "-1.5", "51.2003", "-1.5003");
+        db.insertRouteHistory("Other start", "Other end", "51.2", "-1.5", "51.2003", "-1.5003");
         TextSearchLocationActivity screen = open();
         drawRoute(screen);
         assertEquals(300, shadowOf(screen).getLastRequestedPermission().requestCode);
-        assertEquals(1, DatabaseUtils.queryNumEntries(db.dbHelper.getReadableDatabase(), "HISTORY"));
+        assertEquals(2, DatabaseUtils.queryNumEntries(db.dbHelper.getReadableDatabase(), "HISTORY"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.onRequestPermissionsResult(300, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, GRANTED);
 
@@ -129,11 +130,14 @@ public class TextSearchLocationActivityTest {
         HistoryLocationActivity history = (HistoryLocationActivity) AppRunner.startNext(screen);
 
         RecyclerView list = history.recyclerView;
-        AppRunner.waitFor(() -> list.getLayoutManager().findViewByPosition(1) != null);
+        AppRunner.waitFor(() -> list.getLayoutManager().findViewByPosition(2) != null);
         View newest = list.getLayoutManager().findViewByPosition(0);
         assertEquals(KETTLE_ADDRESS, ((TextView) newest.findViewById(R.id.tv_start)).getText().toString());
         assertEquals(HOSPITAL_ADDRESS, ((TextView) newest.findViewById(R.id.tv_end)).getText().toString());
+        View lastDelete = list.getLayoutManager().findViewByPosition(2).findViewById(R.id.img_delete);
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.img_delete).performClick();
+        // The row bound last at position 2 now stands at 1: its delete removes that row.
+        lastDelete.performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, DatabaseUtils.queryNumEntries(db.dbHelper.getReadableDatabase(), "HISTORY"));
 

@@ -91,10 +91,10 @@ public class CommentsActivity extends AppCompatActivity {
 						// arrives. color sets the star rating.
 						Picasso.with(getApplicationContext()).load(bookMark.destination).placeholder(R.mipmap.logo).into(imgReview, null);
 						ratingBar.setRating(bookMark.color);
-						// timestamp is taken as milliseconds since the epoch. The pattern prints
+						// timestamp is in seconds since the epoch. The pattern prints
 						// month/day/year, one space, then 24-hour time, in the default locale and
 						// time zone.
-						Date date = new Date(bookMark.timestamp);
+						Date date = new Date(bookMark.timestamp * 1000L);
 
 						tvAtTime.setText(new SimpleDateFormat("MM/dd/yyyy' 'HH:mm:ss").format(date));
 						tvTime.setText(bookMark.origin);

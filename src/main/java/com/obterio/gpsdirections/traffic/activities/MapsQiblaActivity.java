@@ -583,6 +583,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
 
     public void updateQiblaBearing() {
         GPSTracker locationTracker = new GPSTracker(this);
+        locationTracker.canGetLocation = false;
 
         // Look up the last known position from the enabled providers
         if (MyApplication.hasLocationPermission(this)) {
@@ -622,8 +623,8 @@ DisplayMetrics metrics = res.getDisplayMetrics();
             }
         }
 
-        // canGetLocation is set when at least one provider is enabled: by the tracker's own
-        // constructor, and above when permission is held.
+        // canGetLocation is set above only when permission is held and at least one provider is
+        // enabled.
         if (locationTracker.canGetLocation) {
             // A zero latitude or longitude counts as no fix yet. The lookup then reruns every 1000
             // ms through a Handler on this thread's looper for as long as that holds, and the

@@ -568,6 +568,7 @@ public class EditPolygon extends EditableView {
             midMarkers.get(-this.selection - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(true, false)));
             midMarkers.get(-this.selection - 1).setAnchor(0.5f, 0);
             marker = midMarkers.get(-this.selection - 1);
+            originalPosition = null;
         }
 
         this.removeAllViews();

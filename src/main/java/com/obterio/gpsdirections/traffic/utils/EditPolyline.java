@@ -203,7 +203,7 @@ public class EditPolyline extends EditableView {
         if (getCount() == 1) {
             polylinePoints.add(position);
         } else if (index <= 0) {
-            LatLng firstMarker = midpoint(position, markers.get(0).getPosition());
+            LatLng firstMarker = midpoint(position, markers.get(1).getPosition());
             addMarker(0, firstMarker, true);
             polylinePoints.add(0, firstMarker);
             polylinePoints.add(0, position);
@@ -416,6 +416,7 @@ public class EditPolyline extends EditableView {
             midMarkers.get(-selectedIndex - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(true, false)));
             midMarkers.get(-selectedIndex - 1).setAnchor(0.5f, 0.0f);
             m = midMarkers.get(-selectedIndex - 1);
+            selectedOrigin = null;
         }
 
         // Leaves the drag handle as the only child view.
@@ -459,7 +460,7 @@ public class EditPolyline extends EditableView {
             // record the drag so it can be undone
             LatLng position = markers.get(selectedIndex - 1).getPosition();
             // Only a real change of position is recorded. An unchanged origin stays until the next
-            // point selection replaces it.
+            // selection replaces or clears it.
             if (selectedOrigin != null && (position.latitude != selectedOrigin.latitude || position.longitude != selectedOrigin.longitude)) {
                 history.push(new MovePointAction(selectedIndex - 1, selectedOrigin));
                 selectedOrigin = null;

@@ -63,24 +63,29 @@ public class ListImageActivityTest {
     }
 
     @Test
-    public void listsSharesAndDeletesTheSavedSnapshot() throws Exception {
+    public void listsSharesAndDeletesTheSavedSnapshots() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         CurrentLocationActivity screen = CurrentLocationActivityTest.open(51.2, -1.5);
-        screen.findViewById(R.id.tv_image).performClick();
-        AppRunner.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        shadowOf(screen).getNextStartedActivity();
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(5);
+            screen.findViewById(R.id.tv_image).performClick();
+            AppRunner.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            shadowOf(screen).getNextStartedActivity();
+        }
 
         screen.findViewById(R.id.tv_list).performClick();
         ListImageActivity list = (ListImageActivity) AppRunner.startNext(screen);
         RecyclerView recycler = list.findViewById(R.id.recycler_view);
         ImageShareAdapter adapter = (ImageShareAdapter) recycler.getAdapter();
-        assertEquals(1, adapter.getItemCount());
+        assertEquals(2, adapter.getItemCount());
         File saved = adapter.files.get(0);
+        File other = adapter.files.get(1);
         assertTrue(saved.getName().matches("screen_\\d+\\.jpeg"));
-        AppRunner.waitFor(() -> recycler.getChildCount() == 1);
+        AppRunner.waitFor(() -> recycler.getChildCount() == 2);
 
         View image = recycler.getChildAt(0).findViewById(R.id.img_share);
+        View secondImage = recycler.getChildAt(1).findViewById(R.id.img_share);
         image.performClick();
         choose(list, list.getString(R.string.share));
         Intent chooser = shadowOf(list).getNextStartedActivity();
@@ -92,6 +97,11 @@ public class ListImageActivityTest {
         image.performClick();
         choose(list, list.getString(R.string.delete));
         assertFalse(saved.exists());
+        assertEquals(1, adapter.getItemCount());
+        // The second row was bound at position 1; its delete still removes its own row.
+        secondImage.performClick();
+        choose(list, list.getString(R.string.delete));
+        assertFalse(other.exists());
         assertEquals(0, adapter.getItemCount());
     }
 }

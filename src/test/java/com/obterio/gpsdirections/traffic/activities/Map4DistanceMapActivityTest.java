@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -85,6 +86,10 @@ public class Map4DistanceMapActivityTest {
         assertEquals(taps, screen.points);
         assertEquals(SphericalUtil.computeLength(taps), screen.distance, 0.01);
         assertEquals(format(screen.distance / 1000) + " km", text(screen, R.id.tv_measure));
+        // Results takes the highlight from the distance entry.
+        click(screen, R.id.ll_units);
+        assertEquals(ContextCompat.getColor(screen, R.color.black), screen.distanceLabel.getCurrentTextColor());
+        click(screen, R.id.img_close);
 
         click(screen, R.id.ll_area);
         assertTrue(screen.editableView instanceof EditPolygon);
@@ -212,14 +217,20 @@ public class Map4DistanceMapActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
-        List<LatLng> track = Arrays.asList(new LatLng(51.2, -1.5), new LatLng(51.201, -1.501), new LatLng(51.202, -1.5));
+        List<LatLng> track = new ArrayList<>(Arrays.asList(new LatLng(51.2, -1.5), new LatLng(51.201, -1.501), new LatLng(51.202, -1.5)));
         assertEquals(track, screen.points);
-        assertEquals(3, screen.markers.size());
-        assertEquals(2, screen.lines.size());
         assertEquals(SphericalUtil.computeLength(track), screen.distance, 0.01);
         CameraPosition camera = screen.map.getCameraPosition();
         assertEquals(track.get(0), camera.target);
         assertEquals(16f, camera.zoom, 0f);
+
+        // The next tap extends the loaded track; a file that cannot be opened loads nothing.
+        track.add(tapMapView(screen, 60, 60));
+        assertEquals(track, screen.points);
+        assertEquals(SphericalUtil.computeLength(track), screen.distance, 0.01);
+        File missing = new File(file.getParentFile(), "missing.txt");
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
+        assertEquals(track, screen.points);
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import allanor.internal.ViewPumpLayoutInflater;
@@ -220,5 +221,23 @@ public class MapsQiblaActivityTest {
         MapsQiblaActivity screen = (MapsQiblaActivity) AppRunner.open("Qibla");
         ((InfoDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void refusedPermissionClosesScreenAndLooksNothingUp() throws Exception {
+        device(true, false, true);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MapsQiblaActivity screen = (MapsQiblaActivity) AppRunner.open("Qibla");
+        String shown = text(screen, R.id.txtMainDegree);
+        ((InfoDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(screen.isFinishing());
+
+        // A fix that comes later finds no lookup still repeating on the closed screen.
+        device(true, false, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, text(screen, R.id.txtMainDegree));
     }
 }
