@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -47,7 +46,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class Map3Test {
@@ -189,10 +187,6 @@ public class Map3Test {
 
     @Test
     public void searchMovesTheCameraToTheFoundPlace() throws Exception {
-        Address station = new Address(Locale.UK);
-        station.setLatitude(51.196);
-        station.setLongitude(-1.5);
-        ShadowNameGeocoder.PLACES.put("Brightwater Railway Station", station);
         Map3 screen = open();
         screen.googleMap.moveCamera(CameraUpdateFactory.zoomTo(5));
 

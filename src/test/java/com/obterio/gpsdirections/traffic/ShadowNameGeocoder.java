@@ -5,32 +5,35 @@ import android.location.Geocoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.Locale;
+
+import standin.webservice.WebServiceStandIn;
 
 /**
- * Answers Geocoder.getFromLocationName(name, max), the place search the app runs, from the places a
- * test puts in PLACES (none found otherwise). Robolectric's own Geocoder shadow serves only the
- * listener form of that search: the synchronous form the app calls waits 15 s for a location
- * service that never answers, then fails. Registered for every test in robolectric.properties.
+ * Stands in for the device's geocoding service (a service of its location provider, which this host
+ * lacks) behind Geocoder.getFromLocationName(name, max), the place search the app runs: the places of
+ * places.tsv that the web-service stand-in's name search finds for the name, best first, at most max
+ * (none when nothing matches). Robolectric's own Geocoder shadow serves only the listener form of that
+ * search: the synchronous form the app calls waits 15 s for a location service that never answers, then
+ * fails. Registered for every run in robolectric.properties, so the start command has it too.
  */
 @Implements(Geocoder.class)
 public class ShadowNameGeocoder {
-    public static final Map<String, Address> PLACES = new HashMap<>();
-
     @Implementation
     protected List<Address> getFromLocationName(String name, int maxResults) {
-        Address found = PLACES.get(name);
-        return found == null || maxResults < 1 ? new ArrayList<>() : Collections.singletonList(found);
-    }
-
-    @Resetter
-    public static void reset() {
-        PLACES.clear();
+        List<Address> found = new ArrayList<>();
+        for (WebServiceStandIn.Place place : WebServiceStandIn.searchPlaces(name)) {
+            if (found.size() >= maxResults) {
+                break;
+            }
+            Address address = new Address(Locale.getDefault());
+            address.setLatitude(place.lat());
+            address.setLongitude(place.lng());
+            found.add(address);
+        }
+        return found;
     }
 }

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 import com.obterio.gpsdirections.traffic.AppRunner;
 import com.obterio.gpsdirections.traffic.R;
-import com.obterio.gpsdirections.traffic.ShadowNameGeocoder;
 import com.obterio.gpsdirections.traffic.utils.EditPolygon;
 import com.obterio.gpsdirections.traffic.utils.EditPolyline;
 import com.obterio.gpsdirections.traffic.utils.MyApplication;
@@ -45,7 +43,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class Map4DistanceMapActivityTest {
@@ -176,10 +173,6 @@ public class Map4DistanceMapActivityTest {
 
     @Test
     public void searchMovesTheCameraToTheFoundPlace() throws Exception {
-        Address station = new Address(Locale.UK);
-        station.setLatitude(51.196);
-        station.setLongitude(-1.5);
-        ShadowNameGeocoder.PLACES.put("Brightwater Railway Station", station);
         Map4DistanceMapActivity screen = open();
         screen.map.moveCamera(CameraUpdateFactory.zoomTo(5));
 
