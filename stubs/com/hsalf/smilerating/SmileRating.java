@@ -33,16 +33,8 @@ public class SmileRating extends View {
     private OnSmileySelectionListener listener;
     private int selected = -1;
 
-    public SmileRating(Context context) {
-        super(context);
-    }
-
     public SmileRating(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SmileRating(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnSmileySelectionListener(OnSmileySelectionListener listener) {

@@ -48,7 +48,12 @@ public class NetworkManager {
     public NetworkManager() {
 
         File cacheDir = new File(MyApplication.instance.getApplicationContext().getCacheDir(), "volley");
-        HurlStack stack = new HurlStack(NetworkManager::rewrite);
+        HurlStack stack = new HurlStack(new HurlStack.UrlRewriter() {
+            @Override
+            public String rewriteUrl(String originalUrl) {
+                return rewrite(originalUrl);
+            }
+        });
         BasicNetwork network = new BasicNetwork(stack);
         int version = 0;
         try {

@@ -25,8 +25,6 @@ public class MapInfoWindow implements GoogleMap.InfoWindowAdapter{
                 R.layout.infowindow_point_layout, null);
         titleText = (TextView) infoView.findViewById(R.id.tv_info_title);
         snippetText = (TextView) infoView.findViewById(R.id.tv_info_snippet);
-        distanceText = (TextView) infoView.findViewById(R.id.tv_info_distance);
-        timeText = (TextView) infoView.findViewById(R.id.tv_info_time);
     }
 
     @Override
@@ -38,8 +36,6 @@ public class MapInfoWindow implements GoogleMap.InfoWindowAdapter{
     public View getInfoContents(Marker marker) {
         titleText.setText(marker.getTitle());
         snippetText.setText(marker.getSnippet());
-        distanceText.setText(String.valueOf(marker.getPosition().latitude));
-        timeText.setText(String.valueOf(marker.getPosition().longitude));
         return infoView;
     }
 

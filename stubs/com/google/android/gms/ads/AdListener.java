@@ -12,7 +12,6 @@ public abstract class AdListener {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {
-        onAdFailedToLoad(error.getCode());
     }
 
     public void onAdLoaded() {

@@ -31,7 +31,6 @@ import java.util.List;
  * OnCameraChangeListener; moveCamera and animateCamera just set the camera, at once.
  */
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
     public static final int MAP_TYPE_TERRAIN = 3;
@@ -71,13 +70,14 @@ public final class GoogleMap {
     private OnMarkerClickListener markerClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private InfoWindowAdapter infoWindowAdapter;
+    private View infoWindow;
     private View view;
 
     GoogleMap() {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return new Marker(options, markers);
+        return new Marker(options, markers, this);
     }
 
     public Polyline addPolyline(PolylineOptions options) {
@@ -157,6 +157,18 @@ public final class GoogleMap {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
+    }
+
+    /**
+     * The stand-in's own, for Marker.showInfoWindow: the adapter, if set, gives the window of the marker,
+     * its whole window or else its contents, as the real map asks it.
+     */
+    public void openInfoWindow(Marker marker) {
+        infoWindow = null;
+        if (infoWindowAdapter != null) {
+            infoWindow = infoWindowAdapter.getInfoWindow(marker);
+            if (infoWindow == null) infoWindow = infoWindowAdapter.getInfoContents(marker);
+        }
     }
 
     /** Hands a bitmap of the map view (its size, at least 1 x 1) to the callback on the main looper. */

@@ -2,6 +2,7 @@ package com.obterio.gpsdirections.traffic;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -10,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obterio.gpsdirections.traffic.activities.AbUSActivity;
 import com.obterio.gpsdirections.traffic.activities.HistoryActivity;
 import com.obterio.gpsdirections.traffic.activities.KompassActivity;
-import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 import com.obterio.gpsdirections.traffic.activities.MapsQiblaActivity;
 
@@ -24,7 +24,6 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         addEntry(getString(R.string.title_current_location), new Intent(this, CurrentLocationActivity.class));
-        addEntry(getString(R.string.street_view), new Intent(this, MainSViewActivity.class));
         addEntry(getString(R.string.qibla), new Intent(this, MapsQiblaActivity.class));
         addEntry(getString(R.string.compass), new Intent(this, KompassActivity.class));
         addEntry(getString(R.string.about), new Intent(this, AbUSActivity.class));
@@ -58,7 +57,12 @@ public class MainActivity extends AppCompatActivity {
     private void addEntry(String title, final Intent intent) {
         Button button = new Button(this);
         button.setText(title);
-        button.setOnClickListener(v -> startActivity(intent));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(intent);
+            }
+        });
         ((LinearLayout) findViewById(R.id.ll_entries)).addView(button);
     }
 }

@@ -129,8 +129,18 @@ public class Map3 extends MeasureMapActivity {
         // The delete button asks first: the selector panel over a backdrop that a tap closes.
         selectorPanel = findViewById(R.id.ll_selector_panel);
         selectorOverlay = findViewById(R.id.view_selector_overlay);
-        findViewById(R.id.btn_delete).setOnClickListener(v -> showSelector(true));
-        selectorOverlay.setOnClickListener(v -> showSelector(false));
+        findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSelector(true);
+            }
+        });
+        selectorOverlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSelector(false);
+            }
+        });
         findViewById(R.id.btn_delete_selected).setOnClickListener(new DeleteSelectedListener(this));
         setUpMeasureMap();
 

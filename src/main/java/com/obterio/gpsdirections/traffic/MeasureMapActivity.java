@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -112,8 +113,12 @@ public abstract class MeasureMapActivity extends AppCompatActivity implements On
         areaIcon = findViewById(R.id.img_area);
         elevationLabel = findViewById(R.id.tv_elevation);
         elevationIcon = findViewById(R.id.img_elevation);
-        findViewById(R.id.btn_load_file).setOnClickListener(v -> startActivityForResult(
-                new Intent(Intent.ACTION_GET_CONTENT).setType("text/*"), REQUEST_POINTS_FILE));
+        findViewById(R.id.btn_load_file).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("text/*"), REQUEST_POINTS_FILE);
+            }
+        });
 
         editorLayout = findViewById(R.id.fl_editor);
         // The screen starts measuring distance, its entry marked as the distance listener marks it.

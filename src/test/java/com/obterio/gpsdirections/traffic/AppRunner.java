@@ -192,6 +192,11 @@ public final class AppRunner {
         return (List<Polyline>) field(map, "polylines");
     }
 
+    /** The info window that the map stand-in opened last, as the app's info-window adapter gave it. */
+    public static View infoWindow(GoogleMap map) {
+        return (View) field(map, "infoWindow");
+    }
+
     /** Hands a tap at this point to the click listener the app set on the map. */
     public static void tapMap(GoogleMap map, LatLng point) {
         ((GoogleMap.OnMapClickListener) field(map, "mapClickListener")).onMapClick(point);

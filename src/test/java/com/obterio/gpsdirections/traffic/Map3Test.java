@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -142,6 +143,9 @@ public class Map3Test {
         // A marker tap selects its point; next selects the following one and shows where it is.
         tapMapView(screen, b);
         assertEquals(1, line.getSelectedIndex());
+        // Its info window shows what its marker carries: the point's number.
+        View info = AppRunner.infoWindow(screen.googleMap);
+        assertEquals("2", ((TextView) info.findViewById(R.id.tv_info_snippet)).getText().toString());
         screen.findViewById(R.id.btn_edit).performClick();
         assertEquals(View.VISIBLE, screen.confirmLayout.getVisibility());
         screen.findViewById(R.id.btn_next).performClick();

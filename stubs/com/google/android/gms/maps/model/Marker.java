@@ -4,11 +4,14 @@
  */
 package com.google.android.gms.maps.model;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.Collection;
 
 /** A marker on a map; it keeps its options, and remove() takes it off the map. */
 public final class Marker {
     private final Collection<Marker> map;
+    private final GoogleMap owner;
     private LatLng position;
     private String title;
     private String snippet;
@@ -16,10 +19,11 @@ public final class Marker {
     private float anchorU, anchorV;
     private boolean infoWindowShown;
 
-    /** The stand-in's own: the map builds the marker and hands its marker list, which gets it. */
-    public Marker(MarkerOptions options, Collection<Marker> map) {
+    /** The stand-in's own: the map builds the marker and hands its marker list, which gets it, and itself. */
+    public Marker(MarkerOptions options, Collection<Marker> map, GoogleMap owner) {
         if (options.position == null) throw new IllegalArgumentException("a marker needs a position");
         this.map = map;
+        this.owner = owner;
         position = options.position;
         title = options.title;
         snippet = options.snippet;
@@ -42,10 +46,6 @@ public final class Marker {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getSnippet() {
         return snippet;
     }
@@ -63,11 +63,12 @@ public final class Marker {
         anchorV = v;
     }
 
-    /** At most one info window is open on a map: opening this one closes the others. */
+    /** At most one info window is open on a map: opening this one closes the others; the map's adapter draws it. */
     public void showInfoWindow() {
         if (!map.contains(this)) return;
         for (Marker other : map) other.infoWindowShown = false;
         infoWindowShown = true;
+        owner.openInfoWindow(this);
     }
 
     public void hideInfoWindow() {
