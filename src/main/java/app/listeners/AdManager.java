@@ -100,6 +100,8 @@ public class AdManager {
             }
         });
         loadInterstitial();
+        // Requests the promo apps list as showFullScreenAd does; its reply enables the promo dialog.
+        NetworkManager.getInstance().requestQueue.add(new StringRequest(0, "https://promo.example/img_compass3.txt", new AppsListCallback(this), new AppsErrorCallback(this)));
     }
 
     /**
@@ -232,14 +234,14 @@ public class AdManager {
                     // the promo host.
                     String logoUrl = "https://promo.example/" + model.category;
                     String topImageUrl = "https://promo.example/" + model.link;
-                    RequestCreator logoRequest = Picasso.with(context).load(logoUrl);
+                    RequestCreator logoRequest = Picasso.with(context).load(NetworkManager.rewrite(logoUrl));
                     logoRequest.placeholder(R.drawable.loading);
                     // The logo is resized to 96x96 and the top image to 1400x1400. Both show the
                     // loading drawable until they are ready.
                     logoRequest.resize(96, 96);
                     logoRequest.error(R.drawable.loading);
                     logoRequest.into(imgLogo, null);
-                    RequestCreator topImageRequest = Picasso.with(context).load(topImageUrl);
+                    RequestCreator topImageRequest = Picasso.with(context).load(NetworkManager.rewrite(topImageUrl));
                     topImageRequest.placeholder(R.drawable.loading);
                     topImageRequest.resize(1400, 1400);
                     topImageRequest.error(R.drawable.loading);

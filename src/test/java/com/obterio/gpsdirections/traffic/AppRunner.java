@@ -26,6 +26,8 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.listeners.AdManager;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -42,30 +44,37 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.webservice.WebServiceStandIn;
-
 /**
- * Runs the app as a user would under Robolectric: the web-service stand-in started and set as the
- * app's web-service base, the launcher activity resolved from the manifest, screens opened through
- * the home screen's entries.
+ * Runs the app as a user would under Robolectric: with the web-service stand-in that
+ * WebServiceRunListener started for the test run, the launcher activity resolved from the manifest,
+ * screens opened through the home screen's entries.
  */
 public final class AppRunner {
-    private static WebServiceStandIn server;
+    private static Context started;
 
     private AppRunner() {
     }
 
-    /** Starts the web-service stand-in once and points the app's web-service setting at it. */
-    public static void startWebServices() {
-        if (server == null) {
-            server = WebServiceStandIn.start();
+    /**
+     * Waits, once for each start of the app, until both replies its start asked for have come, in
+     * whichever order: the promo apps list (its apps added) and the interstitial's load. Call it
+     * before the main looper first runs, so that the list's reply is still to come.
+     */
+    public static void awaitStartReplies() {
+        if (started != RuntimeEnvironment.getApplication()) {
+            started = RuntimeEnvironment.getApplication();
+            AdManager ads = AdManager.getInstance();
+            int listed = ads.ads.size();
+            waitFor(() -> ads.ads.size() > listed && ads.interstitial.isLoaded());
         }
-        System.setProperty("webservice.base", server.baseUrl());
     }
 
-    /** Resolves the launcher activity from the manifest and starts it with the launcher intent. */
+    /**
+     * Waits for the start's replies, resolves the launcher activity from the manifest and starts it
+     * with the launcher intent.
+     */
     public static Activity launchHome() throws ClassNotFoundException {
-        startWebServices();
+        awaitStartReplies();
         forgetFileProviderRoots();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import app.listeners.AdManager;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.gpsdirections.traffic.activities.MainSViewActivity;
@@ -43,10 +45,14 @@ import java.io.File;
 public class CurrentLocationActivityTest {
     private static final String MARKET_SQUARE = "Market Square, Brightwater BW1 1MS, United Kingdom";
 
-    /** Opens the screen from the home screen with location granted and waits for the map. */
+    /**
+     * Opens the screen from the home screen with location granted and waits for the map. Its ad
+     * gates then go through the interstitial (adState 2), set once the start's replies have come.
+     */
     public static CurrentLocationActivity openMap() throws Exception {
         AppRunner.grantLocation();
         CurrentLocationActivity screen = (CurrentLocationActivity) AppRunner.open("Current location");
+        AdManager.adState = 2;
         AppRunner.waitFor(() -> screen.apiClient != null && screen.apiClient.isConnected());
         return screen;
     }

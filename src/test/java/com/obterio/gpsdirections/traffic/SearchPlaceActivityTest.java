@@ -170,6 +170,8 @@ public class SearchPlaceActivityTest {
     public void fromTheSecondLargeSearchMarkersComeAfterTheAdCloses() throws Exception {
         SearchPlaceActivity screen = search("All places", "3000");
         assertEquals(13, screen.places.size());
+        // The start's replies have come (AppRunner.open waits for them): the gate's interstitial path.
+        AdManager.adState = 2;
         InterstitialAd ad = AdManager.getInstance().interstitial;
         assertTrue(ad.isLoaded());
 
