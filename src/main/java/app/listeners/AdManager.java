@@ -100,8 +100,13 @@ public class AdManager {
             }
         });
         loadInterstitial();
-        // Requests the promo apps list as showFullScreenAd does; its reply enables the promo dialog.
-        NetworkManager.getInstance().requestQueue.add(new StringRequest(0, "https://promo.example/img_compass3.txt", new AppsListCallback(this), new AppsErrorCallback(this)));
+        requestAppsList();
+    }
+
+    /** Asks for the promo apps list; its reply (AppsListCallback) enables the promo dialog. */
+    private void requestAppsList() {
+        StringRequest request = new StringRequest(0, "https://promo.example/img_compass3.txt", new AppsListCallback(this), new AppsErrorCallback(this));
+        NetworkManager.getInstance().requestQueue.add(request);
     }
 
     /**
@@ -252,8 +257,7 @@ public class AdManager {
             }
             // Results go to AppsListCallback and AppsErrorCallback. The caller's listener runs
             // at once without waiting, so it must not be null on this path.
-            StringRequest request = new StringRequest(0, "https://promo.example/img_compass3.txt", new AppsListCallback(this), new AppsErrorCallback(this));
-            NetworkManager.getInstance().requestQueue.add(request);
+            requestAppsList();
             this.closeListener = closeListener;
             this.closeListener.onClosed();
         }

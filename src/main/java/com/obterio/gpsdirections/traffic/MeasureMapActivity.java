@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -27,9 +26,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -41,7 +38,6 @@ import com.obterio.gpsdirections.traffic.utils.EditableView;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -70,7 +66,8 @@ public abstract class MeasureMapActivity extends AppCompatActivity implements On
     public int mapType;
     public SharedPreferences.Editor editor;
 
-    // The measurement: its points in order, what addPoint drew for them (the length is the screen's).
+    // The measurement: its points in order (the length is the screen's). The editable view draws it;
+    // markers and lines are the lists the file loaders empty before they add the file's points.
     public List<LatLng> points = new ArrayList<>();
     public List<Marker> markers = new ArrayList<>();
     public List<Polyline> lines = new ArrayList<>();
@@ -177,8 +174,6 @@ public abstract class MeasureMapActivity extends AppCompatActivity implements On
         editorLayout.addView(view);
         view.setMap(getMap());
         view.setDataChangeListener(this);
-        markers.clear();
-        lines.clear();
         List<LatLng> kept = new ArrayList<>(points);
         for (int i = 0; i < kept.size(); i++) {
             Coordinate point = new Coordinate(kept.get(i).latitude, kept.get(i).longitude);
@@ -190,16 +185,15 @@ public abstract class MeasureMapActivity extends AppCompatActivity implements On
         }
     }
 
-    /** Adds a point at the end of the measurement, with its marker and the line from the last one. */
+    /**
+     * Adds a loaded point at the end of the measurement and its length; once the file is read, a new
+     * editable view takes the points and draws them.
+     */
     public void addPoint(LatLng latLng) {
         if (!points.isEmpty()) {
-            LatLng last = points.get(points.size() - 1);
-            setDistance(getDistance() + SphericalUtil.computeDistanceBetween(last, latLng));
-            lines.add(getMap().addPolyline(new PolylineOptions().addAll(Arrays.asList(last, latLng))
-                    .width(4f).color(Color.BLACK)));
+            setDistance(getDistance() + SphericalUtil.computeDistanceBetween(points.get(points.size() - 1), latLng));
         }
         points.add(latLng);
-        markers.add(getMap().addMarker(new MarkerOptions().position(latLng)));
         refresh();
     }
 
