@@ -91,11 +91,9 @@ public final class InflateRequest {
     }
 
     /**
-     * If bit 4 of i is set, attrs becomes null. parent is always null here, whatever view is
-     * passed.
+     * If bit 4 of i is set, attrs becomes null; if bit 8 is set, parent becomes null.
      */
     public InflateRequest(String str, Context context, AttributeSet attributeSet, View view, FallbackViewCreator fallbackViewCreator, int i) {
-        this(str, context, (i & 4) != 0 ? null : attributeSet, null, fallbackViewCreator);
-        int parentFlag = i & 8;
+        this(str, context, (i & 4) != 0 ? null : attributeSet, (i & 8) != 0 ? null : view, fallbackViewCreator);
     }
 }

@@ -80,8 +80,7 @@ public class CurrentLocationGeocodeCallback implements Response.Listener<String>
 		this.activity.googleMap.animateCamera(CameraUpdateFactory.zoomTo(7.f
 				+ 4));
 
-		final Marker marker = this.activity.googleMap
-				.addMarker(markerOpt);
+		final Marker marker = this.activity.locationMarker;
 		if (marker != null) {
 			this.activity.originMarker = marker;
 		}

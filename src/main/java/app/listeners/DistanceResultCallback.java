@@ -67,12 +67,13 @@ public class DistanceResultCallback implements Response.Listener {
                         }
                     }
 
-                    // Skipped on a JSONException, so items added before the error show only on a
-                    // later refresh.
+                    // On a JSONException the catch below notifies instead, so items added before
+                    // the error still show.
                     activity.adapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }

@@ -41,8 +41,8 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
                             // query is final and already non-empty, so this check never returns
                             // early here.
                             if (query.equals("")) return true;
-                            // The query is appended as typed, without URI encoding.
-                            Uri uri = Uri.parse(ToastUtil.newBuilder("google.navigation:q=").append(query).toString());
+                            // URI-encoded, so a # or & stays part of the query.
+                            Uri uri = Uri.parse(ToastUtil.newBuilder("google.navigation:q=").append(Uri.encode(query)).toString());
                             Intent voiceIntent = new Intent(Intent.ACTION_VIEW, uri);
                             // Bound to the Google Maps package; if it is not installed,
                             // resolveActivity returns null and nothing opens.
@@ -53,7 +53,7 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
                             if (DirectionsActivity.validateAddress(activity, query)) {
                                 // geo:0,0?q= asks the map app to search for the query rather than
                                 // open fixed coordinates.
-                                uri = Uri.parse(ToastUtil.newBuilder("geo:0,0?q=").append(query).toString());
+                                uri = Uri.parse(ToastUtil.newBuilder("geo:0,0?q=").append(Uri.encode(query)).toString());
                                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
                                 mapIntent.setPackage("com.google.android.apps.maps");
                                 if (mapIntent.resolveActivity(activity.getPackageManager()) != null) activity.startActivity(mapIntent);

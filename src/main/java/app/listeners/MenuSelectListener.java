@@ -39,8 +39,8 @@ public class MenuSelectListener implements SideListener {
                                 // query is final and already non-empty, so this check never
                                 // returns early here.
                                 if (query.equals("")) return true;
-                                // The query is appended as typed, without URI encoding.
-                                Uri uri = Uri.parse(ToastUtil.newBuilder("google.navigation:q=").append(query).toString());
+                                // URI-encoded, so a # or & stays part of the query.
+                                Uri uri = Uri.parse(ToastUtil.newBuilder("google.navigation:q=").append(Uri.encode(query)).toString());
                                 Intent voiceIntent = new Intent(Intent.ACTION_VIEW, uri);
                                 // Bound to the Google Maps package; resolveActivity returns null
                                 // when it is not installed, and then nothing happens.
@@ -51,7 +51,7 @@ public class MenuSelectListener implements SideListener {
                                 if (DirectionsActivity.validateAddress(activity, query)) {
                                     // geo:0,0?q= asks the map app to search for the query rather
                                     // than open fixed coordinates.
-                                    uri = Uri.parse(ToastUtil.newBuilder("geo:0,0?q=").append(query).toString());
+                                    uri = Uri.parse(ToastUtil.newBuilder("geo:0,0?q=").append(Uri.encode(query)).toString());
                                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
                                     mapIntent.setPackage("com.google.android.apps.maps");
                                     if (mapIntent.resolveActivity(activity.getPackageManager()) != null) activity.startActivity(mapIntent);

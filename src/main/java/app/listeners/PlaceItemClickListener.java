@@ -36,8 +36,8 @@ public class PlaceItemClickListener implements ItemClickListener {
                             // tapped place.
                             String query = activity.searchEditText.getText().toString().trim();
                             if (query.equals("")) return true;
-                            // Plain concatenation; the text goes into the URI without encoding.
-                            Uri uri = Uri.parse("google.navigation:q=" + query);
+                            // URI-encoded, so a # or & stays part of the text.
+                            Uri uri = Uri.parse("google.navigation:q=" + Uri.encode(query));
                             Intent voiceIntent = new Intent(Intent.ACTION_VIEW, uri);
                             // Bound to the Google Maps package; resolveActivity returns null when
                             // it is not installed, and then nothing happens.
@@ -53,7 +53,7 @@ public class PlaceItemClickListener implements ItemClickListener {
                             if (DirectionsActivity.validateAddress(activity, address)) {
                                 // geo:0,0?q= asks the map app to search for the address rather
                                 // than open fixed coordinates.
-                                uri = Uri.parse("geo:0,0?q=" + address);
+                                uri = Uri.parse("geo:0,0?q=" + Uri.encode(address));
                                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
                                 mapIntent.setPackage("com.google.android.apps.maps");
                                 if (mapIntent.resolveActivity(activity.getPackageManager()) != null)  {

@@ -58,6 +58,7 @@ public class PointSaveClickListener implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                     }
+                    c.close();
                 }
             }
 

@@ -56,9 +56,8 @@ public class RouteResponseCallback implements Response.Listener {
 
         //zero result
         if (result != null && !result.equals("")) {
-            // Only ZERO_RESULTS or an empty body stops here; any other status goes on to draw and
-            // record.
-            if ("ZERO_RESULTS".equals(activity.routeStatus)) {
+            // Any status but OK, or an empty body, stops here; only OK goes on to draw and record.
+            if (!"OK".equals(activity.routeStatus)) {
                 Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
                 activity.ll_detail.setVisibility(View.GONE);
                 return;

@@ -69,9 +69,9 @@ public class RouteResultCallback implements Response.Listener {
 
         //zero result
         if (result != null && !result.equals("")) {
-            // Only ZERO_RESULTS or an empty body stops here. Any other status, or a parse failure,
-            // still places the marker and runs RouteParserTask.
-            if ("ZERO_RESULTS".equals(activity.routeSummary)) {
+            // Any status but OK, or an empty body, stops here. Only OK places the marker and
+            // runs RouteParserTask.
+            if (!"OK".equals(activity.routeSummary)) {
                 Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
                 activity.detailLayout.setVisibility(View.GONE);
                 return;

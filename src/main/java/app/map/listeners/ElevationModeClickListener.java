@@ -37,8 +37,8 @@ public class ElevationModeClickListener implements View.OnClickListener {
         ToastUtil.setTint(activity, R.color.white, activity.elevationIcon);
         ToastUtil.setTextColor(activity, R.color.black, activity.moreLabel);
         ToastUtil.setTint(activity, R.color.black, activity.moreIcon);
-        // The other four icons get the plain oval. The elevation icon's background is not set
-        // here, so it keeps whichever drawable it already had.
+        // The elevation icon gets the selected oval and the other four the plain one.
+        ToastUtil.setBackground(activity, R.drawable.oval_erea_selected, activity.elevationIcon);
         ToastUtil.setBackground(activity, R.drawable.oval_menu, activity.areaIcon);
         ToastUtil.setBackground(activity, R.drawable.oval_menu, activity.distanceIcon);
         ToastUtil.setBackground(activity, R.drawable.oval_menu, activity.resultsIcon);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class DirectionsActivityTest {
 
         AppRunner.tapRow(screen.recyclerView, 0);
         AppRunner.choosePopupItem(R.id.action_normal);
-        assertEquals("geo:0,0?q=" + PHARMACY, viewed(screen));
+        assertEquals("geo:0,0?q=" + Uri.encode(PHARMACY), viewed(screen));
 
         AppRunner.tapRightIcon(screen.searchEditText);
         AppRunner.choosePopupItem(R.id.action_voice);
@@ -68,5 +69,25 @@ public class DirectionsActivityTest {
         assertFalse(DirectionsActivity.validateAddress(screen, ""));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.enter_address),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The q value that a map app reads from the started intent: after "?", up to the next "&", decoded. */
+    private static String query(DirectionsActivity screen) {
+        String part = Uri.parse(viewed(screen)).getEncodedSchemeSpecificPart();
+        return Uri.parse("?" + part.substring(part.indexOf('?') + 1)).getQueryParameter("q");
+    }
+
+    @Test
+    public void theMapChoicesKeepAnAddressWithHashAndAmpersandWhole() throws Exception {
+        DirectionsActivity screen = open();
+        String address = "Flat #4 & 5, 41 High Street";
+        screen.searchEditText.setText(address);
+
+        AppRunner.tapRightIcon(screen.searchEditText);
+        AppRunner.choosePopupItem(R.id.action_voice);
+        assertEquals(address, query(screen));
+        AppRunner.tapRightIcon(screen.searchEditText);
+        AppRunner.choosePopupItem(R.id.action_normal);
+        assertEquals(address, query(screen));
     }
 }
