@@ -55,6 +55,7 @@ public class HistoryDatabase {
                 } catch (Exception x) {
 
                 }
+                cursor.close();
             }
         }
         return insertId;
@@ -81,6 +82,7 @@ public class HistoryDatabase {
                 keyValue.value = address;
                 SearchHistory.add(keyValue);
             }
+            cursor.close();
         }
         return SearchHistory;
     }
@@ -106,6 +108,7 @@ public class HistoryDatabase {
         		// 0, so nothing is trimmed.
         		Cursor cursor = dbHelper.getReadableDatabase().rawQuery(DatabaseHelper.query_count, null);
         		if (cursor != null) pos = cursor.getCount(); else pos = 0;
+        		if (cursor != null) cursor.close();
         	} catch (Exception ex) {
         		pos = 0;
         	}
@@ -118,6 +121,7 @@ public class HistoryDatabase {
                 if (cursor.moveToFirst()) {
                 	wdb.delete(DatabaseHelper.TABLE_HISTORY, DatabaseHelper.COLUMN_ID + "=?", new String [] {cursor.getString(cursor.getColumnIndex(DatabaseHelper.COLUMN_ID))});        	
                 }
+                cursor.close();
             }
         }
         return insertId;
@@ -169,8 +173,8 @@ public class HistoryDatabase {
 
         @Override
 		public void onCreate(SQLiteDatabase db) {
-            // onCreate runs only when the database file is first created. Both tables share one
-            // try block, and failures are swallowed.
+            // onCreate runs when the database file is first created, and again after onUpgrade.
+            // Both tables share one try block, and failures are swallowed.
             try {
                 String searchHistoryQuery = "CREATE TABLE " + TABLE_SEARCH_HISTORY +
                         "(" +
@@ -193,6 +197,7 @@ public class HistoryDatabase {
             } catch (Exception e) {
                 
             }
+            onCreate(db);
 		}
 		
     }

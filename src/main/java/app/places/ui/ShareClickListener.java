@@ -44,9 +44,6 @@ public class ShareClickListener implements View.OnClickListener {
                     if (file.exists() && file.isFile()) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
-                        // The second setType replaces the first, so the intent goes out as
-                        // text/plain.
-                        shareIntent.setType("text/plain");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, adapter.context.getResources().getString(R.string.here_location));
                         shareIntent.putExtra(Intent.EXTRA_TEXT, adapter.context.getResources().getString(R.string.body_sent_location));
                         Uri shareUri;

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -148,6 +149,19 @@ public class TextSearchLocationActivityTest {
         AppRunner.waitFor(() -> !AppRunner.polylines(screen.map).isEmpty());
         assertEquals(HOSPITAL_ADDRESS, markerTitled(screen.map, "51.2058,-1.4932").getSnippet());
         assertFalse(screen.useRedRoute);
+    }
+
+    @Test
+    public void aRouteIsSavedAfterAnUpdateFromAnOlderHistoryDatabase() throws Exception {
+        SQLiteDatabase old = app.openOrCreateDatabase("location_history", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE HISTORY(_id INTEGER PRIMARY KEY AUTOINCREMENT, START_ADDRESS text)");
+        old.setVersion(3);
+        old.close();
+        TextSearchLocationActivity screen = open();
+        drawRoute(screen);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(300, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, GRANTED);
+        assertEquals(1, DatabaseUtils.queryNumEntries(new HistoryDatabase(app).dbHelper.getReadableDatabase(), "HISTORY"));
     }
 
     @Test

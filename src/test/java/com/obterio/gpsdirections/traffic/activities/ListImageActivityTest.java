@@ -93,6 +93,7 @@ public class ListImageActivityTest {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.obterio.gpsdirections.traffic.provider", stream.getAuthority());
         assertEquals(saved.getName(), stream.getLastPathSegment());
+        assertEquals("image/jpeg", share.getType());
 
         image.performClick();
         choose(list, list.getString(R.string.delete));
