@@ -355,7 +355,7 @@ public class EditPolygon extends EditableView {
         if (getPoints() == null || getPoints().size() == 0) return;
         // From no selection or the last vertex this wraps to vertex 1. From midpoint m it moves to
         // the vertex that follows it.
-        if (selection != 0 && selection != markers.size()) {
+        if (selection != 0 && Math.abs(selection) != markers.size()) {
             selectIndex((selection < 0 ? -selection : selection) + 1);
         } else {
             selectIndex(1);
@@ -578,6 +578,7 @@ public class EditPolygon extends EditableView {
         params.leftMargin = point.x - params.width / 2;
         params.topMargin = point.y;
         fingerView.setLayoutParams(params);
+        fingerView.setVisibility(View.VISIBLE);
         addView(fingerView);
         marker.showInfoWindow();
 

@@ -426,6 +426,7 @@ public class EditPolyline extends EditableView {
         lp.leftMargin = pt.x - lp.width / 2;
         lp.topMargin = pt.y;
         fingerView.setLayoutParams(lp);
+        fingerView.setVisibility(VISIBLE);
         addView(fingerView);
         m.showInfoWindow();
         if (dataListener != null) {

@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -263,5 +264,44 @@ public class Map4DistanceMapActivityTest {
         assertFalse(again.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(again.isFinishing());
+    }
+
+    /** Drags the map view by (dx, dy) pixels, as a finger pans the map. */
+    private static void pan(Map4DistanceMapActivity screen, int dx, int dy) {
+        View mapView = screen.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
+        for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, x, y}, {MotionEvent.ACTION_MOVE, x + dx, y + dy}, {MotionEvent.ACTION_UP, x + dx, y + dy}}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, (int) at[0], at[1], at[2], 0);
+            mapView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void aTappedPointGetsItsHandleAfterPanningAndNextGoesOnFromTheClosingMidpoint() throws Exception {
+        Map4DistanceMapActivity screen = open();
+        LatLng a = tapMapView(screen, 60, 60), b = tapMapView(screen, 260, 60), c = tapMapView(screen, 260, 300);
+        EditPolyline line = (EditPolyline) screen.editableView;
+        // The selected point panned out of sight hides its handle; the next point tapped shows it again.
+        tapMapView(screen, a);
+        pan(screen, -150, 0);
+        assertEquals(View.GONE, line.fingerView.getVisibility());
+        tapMapView(screen, b);
+        assertEquals(View.VISIBLE, line.fingerView.getVisibility());
+
+        click(screen, R.id.ll_area);
+        EditPolygon polygon = (EditPolygon) screen.editableView;
+        tapMapView(screen, b);
+        pan(screen, 0, -100);
+        assertEquals(View.GONE, polygon.fingerView.getVisibility());
+        tapMapView(screen, c);
+        assertEquals(View.VISIBLE, polygon.fingerView.getVisibility());
+
+        // Next from the midpoint that closes the outline goes on to the first corner.
+        tapMapView(screen, polygon.midpoint(c, a));
+        assertEquals(-3, polygon.selection);
+        click(screen, R.id.btn_next);
+        assertEquals(0, polygon.getSelectedIndex());
+        assertEquals(a, screen.map.getCameraPosition().target);
     }
 }
