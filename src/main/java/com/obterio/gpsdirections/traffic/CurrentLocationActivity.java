@@ -161,12 +161,13 @@ public class CurrentLocationActivity extends AppCompatActivity
 
         @Override
         public void onPostExecute(List<List<HashMap<String, String>>> result) {
-            // Stays null when result is empty, and then no polyline is drawn below.
+            // Stays null when result is empty or null (the response did not parse), and then no
+            // polyline is drawn below.
             PolylineOptions lineOptions = null;
 
             // Each route gets a fresh PolylineOptions. After the loop, lineOptions holds only the
             // last route's points, so only that route is added to the map.
-            for (int i = 0; i < result.size(); i++) {
+            for (int i = 0; result != null && i < result.size(); i++) {
                 ArrayList<LatLng> points = new ArrayList<LatLng>();
                 lineOptions = new PolylineOptions();
                 List<HashMap<String, String>> path = result.get(i);
@@ -261,9 +262,8 @@ public class CurrentLocationActivity extends AppCompatActivity
 
         /**
          * Writes mapBitmap as a JPEG at quality 90 to path. The file argument is replaced, not
-         * read. The File is returned even when opening or writing threw, so a non-null result does
-         * not prove the image is complete. With mapBitmap null, opening the stream still leaves an
-         * empty file.
+         * read. null is returned when opening or writing threw, so nothing is shared then. With
+         * mapBitmap null, opening the stream still leaves an empty file.
          */
         private File savePathBitmap(String path, File file) {
 
@@ -282,8 +282,10 @@ public class CurrentLocationActivity extends AppCompatActivity
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file = null;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                file = null;
             } finally {
                 try {
                     if (fileOutputStream != null) {
@@ -343,7 +345,6 @@ public class CurrentLocationActivity extends AppCompatActivity
             if (result != null) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
-                shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources()
                         .getString(R.string.here_location));
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
@@ -448,13 +449,14 @@ public class CurrentLocationActivity extends AppCompatActivity
 
     /**
      * Reverse-geocodes the fix through url. It then places the own-location marker, stores it as
-     * currentMarker and centres the camera at zoom 15. The error listener does nothing.
+     * currentMarker and centres the camera at zoom 15. When the request fails, the marker is
+     * placed the same way without an address.
      */
     public final void loadCurrentAddress(String url, final double lat,
                                          final double lng) {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingText.setText(getResources().getString(R.string.loading));
-        StringRequest request = new StringRequest(Request.Method.GET, url,
+        final Response.Listener<String> addressListener =
                 new Response.Listener<String>() {
 
                     @Override
@@ -518,12 +520,13 @@ public class CurrentLocationActivity extends AppCompatActivity
                         googleMap.getUiSettings().setCompassEnabled(true);
 
                     }
-                },
+                };
+        StringRequest request = new StringRequest(Request.Method.GET, url, addressListener,
 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        addressListener.onResponse(null);
                     }
                 });
         NetworkManager.getInstance().requestQueue.add(request);
@@ -2078,7 +2081,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             }
         });
 
-        textButton.setOnClickListener(new View.OnClickListener() {
+        final View.OnClickListener textSelected = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -2091,8 +2094,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                 listButton.setTextColor(ContextCompat.getColor(CurrentLocationActivity.this, R.color.black_color));
                 listButton.setBackground(ContextCompat.getDrawable(CurrentLocationActivity.this, R.drawable.reg_normal_btn));
             }
-        });
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        };
+        final View.OnClickListener imageSelected = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -2105,12 +2108,13 @@ public class CurrentLocationActivity extends AppCompatActivity
                 listButton.setTextColor(ContextCompat.getColor(CurrentLocationActivity.this, R.color.black_color));
                 listButton.setBackground(ContextCompat.getDrawable(CurrentLocationActivity.this, R.drawable.reg_normal_btn));
             }
-        });
+        };
 
         imageButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                imageSelected.onClick(v);
 
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!checkWriteStoragePermission()) {
@@ -2122,7 +2126,7 @@ public class CurrentLocationActivity extends AppCompatActivity
 
             }
         });
-        listButton.setOnClickListener(new View.OnClickListener() {
+        final View.OnClickListener listSelected = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -2135,11 +2139,12 @@ public class CurrentLocationActivity extends AppCompatActivity
                 listButton.setTextColor(ContextCompat.getColor(CurrentLocationActivity.this, R.color.white));
                 listButton.setBackground(ContextCompat.getDrawable(CurrentLocationActivity.this, R.drawable.rec_btn_selected));
             }
-        });
+        };
         listButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                listSelected.onClick(v);
 
 
                 Intent intent = null;
@@ -2165,6 +2170,7 @@ public class CurrentLocationActivity extends AppCompatActivity
 
             @Override
             public void onClick(View v) {
+                textSelected.onClick(v);
                 // longitude is 0 until a fix is stored, so nothing is shared before then. A fix
                 // lying exactly on longitude 0 is treated the same way.
                 if (longitude != 0) {
@@ -2457,6 +2463,11 @@ public class CurrentLocationActivity extends AppCompatActivity
         super.onDestroy();
         if (adView != null) {
             adView.destroy();
+        }
+        // Updates still run when the screen closes before the first fix.
+        if (apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
         }
     }
 

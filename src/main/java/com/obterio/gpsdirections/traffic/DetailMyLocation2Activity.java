@@ -34,7 +34,7 @@ public class DetailMyLocation2Activity extends AppCompatActivity {
     public TextView durationView;
     public TextView travelModeView;
     public RecyclerView stepsRecyclerView;
-    public String travelMode;
+    public String travelMode = "";
     public Contact currentLeg;
 
     @Override

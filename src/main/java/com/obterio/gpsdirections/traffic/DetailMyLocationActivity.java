@@ -34,7 +34,7 @@ public class DetailMyLocationActivity extends AppCompatActivity {
     public TextView durationView;
     public TextView travelModeView;
     public RecyclerView stepsRecyclerView;
-    public String travelMode;
+    public String travelMode = "";
     public Contact currentLeg;
     /**
      * Starts as "" so that, without extras, the route's own end_address is shown.
@@ -63,7 +63,7 @@ public class DetailMyLocationActivity extends AppCompatActivity {
             try {
                 // Read before the JSON is parsed, so the override is kept even when the response
                 // fails to parse.
-                endAddress = extras.getString("END_ADDRESS");
+                endAddress = extras.getString("END_ADDRESS", "");
                 jSONObject = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -122,6 +122,25 @@ public class CurrentLocationActivityTest {
     }
 
     @Test
+    public void failedAddressLookupStillMarksTheFixAndRoutesFromIt() throws Exception {
+        CurrentLocationActivity screen = openMap();
+        String base = System.getProperty("webservice.base");
+        System.setProperty("webservice.base", "http://127.0.0.1:1");
+        try {
+            AppRunner.simulateFix(51.2, -1.5);
+            AppRunner.waitFor(() -> screen.currentMarker != null);
+        } finally {
+            System.setProperty("webservice.base", base);
+        }
+        assertEquals(string(R.string.curent_my_location), screen.currentMarker.getTitle());
+        assertEquals(View.GONE, screen.loadingLayout.getVisibility());
+
+        search(screen, "Northgate Bank");
+        waitForRoute(screen);
+        assertEquals(new LatLng(51.204, -1.499), screen.targetLatLng);
+    }
+
+    @Test
     public void typedDestinationIsFoundAndRouted() throws Exception {
         CurrentLocationActivity screen = open(51.2, -1.5);
         search(screen, "  ");

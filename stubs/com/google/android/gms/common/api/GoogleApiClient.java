@@ -76,6 +76,10 @@ public class GoogleApiClient {
         return connected;
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public Context getContext() {
         return context;
     }

@@ -131,6 +131,8 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
             options.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
             options.alpha(1.0f);
             options.zIndex(20.0f);
+            // This runs again on every "choose on map" click; the earlier run's marker goes first.
+            this.map.clear();
             Marker addMarker = this.map.addMarker(options);
             this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 15.0f));
             addMarker.showInfoWindow();
@@ -153,7 +155,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
                     if (latLng == null) {
                         return;
                     }
-                    if (center == latLng) {
+                    if (center.equals(latLng)) {
                         Toast.makeText(getApplicationContext(),
                                 "You cannot choose this location.",
                                 Toast.LENGTH_LONG).show();
