@@ -793,6 +793,17 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
     public boolean firstLocation = true;
     public String lastQuery = "";
 
+    @Override
+    public void onDestroy() {
+        // Leaving before the first fix: the location updates and the client end here.
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
@@ -1237,9 +1248,11 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void onPostExecute(List<List<HashMap<String, String>>> result) {
             ArrayList<LatLng> points;
+            // A reply without routes, or one that did not parse (null), draws no route.
+            routeOptions = null;
 
             // Traversing through all the routes
-            for (int i = 0; i < result.size(); i++) {
+            for (int i = 0; result != null && i < result.size(); i++) {
                 points = new ArrayList<>();
                 routeOptions = new PolylineOptions();
 

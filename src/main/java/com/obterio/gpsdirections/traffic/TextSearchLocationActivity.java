@@ -229,7 +229,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 			{
 				if (!trafficOn)
 				{
-					// The flag flips even when map is still null.
+					// The flag flips even when map is still null; the map takes it when ready.
 					if (map != null)
 						map.setTrafficEnabled(true);
 					trafficOn = true;
@@ -520,6 +520,19 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		// The location updates asked for in onConnected and the client end with the screen.
+		if (googleApiClient != null)
+		{
+			if (googleApiClient.isConnected())
+				LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+			googleApiClient.disconnect();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns true only when fine location is already granted. Otherwise it starts a request and
 	 * returns false. The grant arrives later in onRequestPermissionsResult under
@@ -648,6 +661,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 
 		map.getUiSettings().setCompassEnabled(true);
 		map.setMapType(mapType);
+		map.setTrafficEnabled(trafficOn);
 		// The API client is built and connected only once and reused when the map callback runs
 		// again.
 		if (googleApiClient == null)
@@ -676,13 +690,12 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 			else
 				connected = false;
 
-			// Going offline here returns before the detail panel and both address fields get their
-			// listeners. They stay unwired until this callback runs again.
+			// Offline here only warns: the detail panel and both address fields still get their
+			// listeners, which check the network again when used.
 			if (connected == false)
 			{
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.network_occured), Toast.LENGTH_LONG).show();
-				return;
 			}
 
 			ll_detail.setVisibility(View.GONE);
@@ -935,8 +948,8 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 		{
 
 			// These fields belong to this callback object, so each request starts again from ""
-			// and 0. The loop below overwrites them per result, so the last result wins. With
-			// three results, the marker goes to the third one's location.
+			// and 0. The loop below stops after the first result, the best match, so the marker
+			// goes to its location with its address.
 			String status = "";
 
 			double lat = 0;
@@ -952,9 +965,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 						status = jsonObject.getString("status");
 						if (status.equals("OK")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("results");
-							// A result without "geometry" or "location" leaves lat and lng from an
-							// earlier result, or 0. Its address can then be paired with another
-							// result's coordinates.
+							// A result without "geometry" or "location" leaves lat and lng at 0.
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject obj = jsonArray.getJSONObject(i);
 								if (obj.has("formatted_address")) {
@@ -969,6 +980,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 										lng = location.getDouble("lng");
 									}
 								}
+								break;
 							}
 						}
 					} catch (JSONException e) {
@@ -1059,6 +1071,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 
 					ll_progress_loading.setVisibility(View.GONE);
 					JSONObject jsonObject;
+					routeStatus = "";
 					if (response != null)
 					{
 						try
@@ -1103,12 +1116,12 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 						}
 					}
 
-					// A non-empty response fails only on ZERO_RESULTS; otherwise an empty one fails
+					// A non-empty response fails unless its status is OK; an empty one fails
 					boolean routeFailed;
-					// routeStatus is a field that is set only after the body parses. If parsing
-					// throws first, it still holds the status from the previous route request.
+					// routeStatus is emptied above and set only after the body parses, so a body
+					// that does not parse fails too.
 					if (response != null && !response.equals(""))
-						routeFailed = routeStatus.equals("ZERO_RESULTS");
+						routeFailed = !routeStatus.equals("OK");
 					else
 						routeFailed = response.equals("");
 
@@ -1209,6 +1222,8 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 										destLng = location.getDouble("lng");
 									}
 								}
+								// The first result is the best match, as in the origin search.
+								break;
 							}
 
 						}
@@ -1394,7 +1409,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 			ArrayList<LatLng> points = null;
 			PolylineOptions lineOptions = null;
 
-			for (int i = 0; i < routes.size(); i++)
+			for (int i = 0; routes != null && i < routes.size(); i++)
 			{
 				points = new ArrayList<LatLng>();
 				lineOptions = new PolylineOptions();

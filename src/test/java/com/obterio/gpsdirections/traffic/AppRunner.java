@@ -3,6 +3,7 @@ package com.obterio.gpsdirections.traffic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.listeners.AdManager;
 
@@ -32,6 +34,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +44,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +113,45 @@ public final class AppRunner {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Leaves the screen as its back button does: finishes it, then pauses, stops and destroys it. */
+    public static void leave(Activity screen) {
+        screen.finish();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnDestroy(screen);
+    }
+
+    /**
+     * Runs the action while a network's sign-in page answers the app's directions requests (a web
+     * page, not the service's JSON); its other requests go on to the stand-in by a redirect.
+     */
+    public static void withDirectionsSignInPage(Runnable action) throws IOException {
+        String base = System.getProperty("webservice.base");
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            String asked = exchange.getRequestURI().toString();
+            if (asked.startsWith("/maps/api/directions/")) {
+                byte[] body = "<html><body>Sign in to the network</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } else {
+                exchange.getResponseHeaders().set("Location", base + asked);
+                exchange.sendResponseHeaders(302, -1);
+            }
+            exchange.close();
+        });
+        page.start();
+        System.setProperty("webservice.base", "http://127.0.0.1:" + page.getAddress().getPort());
+        try {
+            action.run();
+        } finally {
+            System.setProperty("webservice.base", base);
+            page.stop(0);
+        }
     }
 
     /** Installs an app of the given package that views URIs of the given scheme. */

@@ -207,4 +207,32 @@ public class SearchPlaceActivityTest {
         offline.searchButton.performClick();
         assertEquals(offline.getString(R.string.network_occured), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRouteReplyThatIsNoJsonDrawsNothingAndTheNextPlaceGetsItsRoute() throws Exception {
+        SearchPlaceActivity screen = search("Restaurants", "500");
+        AppRunner.withDirectionsSignInPage(() -> {
+            tap(screen, screen.places.get(0));
+            AppRunner.waitFor(() -> screen.loadingLayout.getVisibility() == View.GONE);
+        });
+        Waypoint pizzeria = screen.places.get(1);
+        tap(screen, pizzeria);
+        AppRunner.waitFor(() -> screen.routePolyline != null);
+        assertEquals(1, AppRunner.polylines(screen.map).size());
+        List<LatLng> route = screen.routePolyline.getPoints();
+        assertEquals(pizzeria.latitude, route.get(route.size() - 1).latitude, 1e-5);
+        assertEquals(pizzeria.longitude, route.get(route.size() - 1).longitude, 1e-5);
+    }
+
+    @Test
+    public void leavingBeforeTheFirstFixEndsTheLocationUpdates() throws Exception {
+        AppRunner.grantLocation();
+        SearchPlaceActivity screen = (SearchPlaceActivity) AppRunner.open("Cafes");
+        AppRunner.waitFor(() -> screen.googleApiClient != null && screen.googleApiClient.isConnected());
+        AppRunner.leave(screen);
+        AppRunner.simulateFix(51.2, -1.5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.lastLocation);
+        assertFalse(screen.googleApiClient.isConnected());
+    }
 }

@@ -18,6 +18,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.NetworkInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -233,5 +236,58 @@ public class TextSearchLocationActivityTest {
         AppRunner.waitFor(() -> screen.map != null);
         assertTrue(screen.map.isMyLocationEnabled());
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, screen.map.getMapType());
+    }
+
+    @Test
+    public void aRouteReplyThatIsNoJsonDrawsNothingAndTheNextRouteComes() throws Exception {
+        TextSearchLocationActivity screen = open();
+        AppRunner.withDirectionsSignInPage(() -> {
+            searchBoth(screen, "Copper Kettle", "General Hospital");
+            AppRunner.waitFor(() -> shadowOf(screen).getLastRequestedPermission() != null);
+        });
+        assertTrue(AppRunner.polylines(screen.map).isEmpty());
+        screen.destEditText.setText("Northgate Bank");
+        AppRunner.tapRightIcon(screen.destEditText);
+        AppRunner.waitFor(() -> !AppRunner.polylines(screen.map).isEmpty());
+        List<LatLng> line = AppRunner.polylines(screen.map).get(0).getPoints();
+        assertEquals(51.2040, line.get(line.size() - 1).latitude, 1e-4);
+        assertEquals(-1.4990, line.get(line.size() - 1).longitude, 1e-4);
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsLocationUpdates() throws Exception {
+        TextSearchLocationActivity screen = open();
+        AppRunner.waitFor(() -> screen.googleApiClient.isConnected());
+        AppRunner.leave(screen);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (LocationListener listener : shadowOf(manager).getLocationUpdateListeners()) {
+            assertTrue(listener instanceof GPSTracker);
+        }
+    }
+
+    @Test
+    public void aMapReadyOfflineStillLetsTheSearchRunOnceTheNetworkIsBack() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TextSearchLocationActivity screen = open();
+        assertEquals(text(R.string.network_occured), ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        screen.originEditText.setText("Copper Kettle");
+        screen.originEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.waitFor(() -> screen.originLatLng != null);
+        assertEquals(KETTLE.latitude, screen.originLatLng.latitude, 1e-4);
+    }
+
+    @Test
+    public void aSearchWithSeveralResultsTakesTheBestMatch() throws Exception {
+        TextSearchLocationActivity screen = open();
+        searchBoth(screen, "Market Square", "Station Road");
+        AppRunner.waitFor(() -> screen.destLatLng != null);
+        // Market Square ATM before the cafe on Market Square; the car park before the station.
+        assertEquals(new LatLng(51.2003, -1.5003), screen.originLatLng);
+        assertEquals("Market Square, Brightwater BW1 1MS, United Kingdom", screen.originAddress);
+        assertEquals(new LatLng(51.1969, -1.5012), screen.destLatLng);
+        assertEquals("Station Road, Brightwater BW3 1SR, United Kingdom", screen.destAddress);
     }
 }
