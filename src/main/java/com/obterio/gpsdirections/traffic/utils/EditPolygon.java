@@ -353,8 +353,8 @@ public class EditPolygon extends EditableView {
     @Override
     public void selectNext() {
         if (getPoints() == null || getPoints().size() == 0) return;
-        // From no selection or the last vertex this wraps to vertex 1. From midpoint m it moves to
-        // the vertex that follows it.
+        // From no selection, the last vertex or the last midpoint this wraps to vertex 1. From
+        // midpoint m it moves to the vertex that follows it.
         if (selection != 0 && Math.abs(selection) != markers.size()) {
             selectIndex((selection < 0 ? -selection : selection) + 1);
         } else {
