@@ -42,11 +42,12 @@ public class RouteResponseCallback implements Response.Listener {
 
         String result = (String) response;
         activity.ll_progress_loading.setVisibility(View.GONE);
+        activity.routeStatus = "";
         try {
             if (result != null && !result.equals("")) {
                 JSONObject json = new JSONObject(result);
-                // Kept on the activity. A parse failure leaves the previous status, which the
-                // check below still reads.
+                // Kept on the activity and emptied above, so a body that fails to parse fails the
+                // check below.
                 activity.routeStatus = json.getString("status");
             }
         } catch (JSONException e) {

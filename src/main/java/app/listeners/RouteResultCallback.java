@@ -29,12 +29,13 @@ public class RouteResultCallback implements Response.Listener {
     public void onResponse(Object response) {
         String result = (String) response;
         activity.progressLayout.setVisibility(View.GONE);
+        activity.routeSummary = "";
 
         try {
             if (result != null && !result.equals("")) {
                 JSONObject json = new JSONObject(result);
-                // Kept on the activity. A missing "status" leaves the previous value, which the
-                // check below still reads.
+                // Kept on the activity and emptied above, so a body without "status", or one that
+                // fails to parse, fails the check below.
                 activity.routeSummary = json.getString("status");
 
                 if (activity.routeSummary.equals("OK") && json.has("routes")) {

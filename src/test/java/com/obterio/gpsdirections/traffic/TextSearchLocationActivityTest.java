@@ -253,19 +253,27 @@ public class TextSearchLocationActivityTest {
     }
 
     @Test
-    public void aRouteReplyThatIsNoJsonDrawsNothingAndTheNextRouteComes() throws Exception {
+    public void aRouteReplyThatIsNoJsonShowsTheRouteErrorBeforeAndAfterARoute() throws Exception {
         TextSearchLocationActivity screen = open();
         AppRunner.withDirectionsSignInPage(() -> {
             searchBoth(screen, "Copper Kettle", "General Hospital");
-            AppRunner.waitFor(() -> shadowOf(screen).getLastRequestedPermission() != null);
+            AppRunner.waitFor(() -> text(R.string.error_find_route).equals(ShadowToast.getTextOfLatestToast()));
         });
         assertTrue(AppRunner.polylines(screen.map).isEmpty());
+        assertNull(shadowOf(screen).getLastRequestedPermission());
         screen.destEditText.setText("Northgate Bank");
         AppRunner.tapRightIcon(screen.destEditText);
         AppRunner.waitFor(() -> !AppRunner.polylines(screen.map).isEmpty());
         List<LatLng> line = AppRunner.polylines(screen.map).get(0).getPoints();
         assertEquals(51.2040, line.get(line.size() - 1).latitude, 1e-4);
         assertEquals(-1.4990, line.get(line.size() - 1).longitude, 1e-4);
+
+        ShadowToast.reset();
+        AppRunner.withDirectionsSignInPage(() -> {
+            screen.destEditText.setText("General Hospital");
+            AppRunner.tapRightIcon(screen.destEditText);
+            AppRunner.waitFor(() -> text(R.string.error_find_route).equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test
