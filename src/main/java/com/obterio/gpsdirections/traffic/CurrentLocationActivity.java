@@ -2458,6 +2458,7 @@ public class CurrentLocationActivity extends AppCompatActivity
         if (adView != null) {
             adView.destroy();
         }
+        if (gpsTracker != null) gpsTracker.stopUsingGPS();
     }
 
     @Override

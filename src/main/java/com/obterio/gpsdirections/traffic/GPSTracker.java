@@ -33,7 +33,8 @@ public class GPSTracker extends Service implements LocationListener {
 
     /**
      * Reads each provider's last known fix once, and a GPS fix, if any, replaces the network one.
-     * Updates are requested at 60 * 1000 = 60,000 ms (one minute) or 10 metres. Any exception,
+     * Updates are requested at 60 * 1000 = 60,000 ms (one minute) or 10 metres, until stopUsingGPS
+     * is called. Any exception,
      * including the SecurityException raised without location permission, is printed and leaves
      * the fields at their defaults.
      */
@@ -61,7 +62,7 @@ public class GPSTracker extends Service implements LocationListener {
                 }
 
                 if (gpsEnabled) {
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60*1000, 10, this);
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60*1000, 10, this);
                     if (locationManager != null) {
                         location = locationManager
                                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -74,6 +75,15 @@ public class GPSTracker extends Service implements LocationListener {
             }
         }  catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes the updates requested for this tracker; the screen that built it calls this when it closes.
+     */
+    public void stopUsingGPS() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
     }
 

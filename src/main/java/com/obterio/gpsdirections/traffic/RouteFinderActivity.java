@@ -287,6 +287,12 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (gpsTracker != null) gpsTracker.stopUsingGPS();
+    }
+
+    @Override
     public void onMapReady(final GoogleMap map) {
         this.googleMap = map;
 

@@ -555,6 +555,12 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (gpsTracker != null) gpsTracker.stopUsingGPS();
+    }
+
+    @Override
     public void onMapReady(GoogleMap map) {
         this.map = map;
         // If we have permission, enable Google Maps features

@@ -577,6 +577,12 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (gps != null) gps.stopUsingGPS();
+	}
+
+	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
 		if (Build.VERSION.SDK_INT >= 23) {

@@ -3,6 +3,7 @@ package com.obterio.gpsdirections.traffic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.listeners.AdManager;
 
@@ -41,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -279,5 +283,34 @@ public final class AppRunner {
         LatLng at = map.getProjection().fromScreenLocation(new Point(x, y));
         tap(mapView, x, y);
         return at;
+    }
+
+    /** Closes the screen as the system does after finish(): pause, stop and destroy. */
+    public static void close(Activity screen) {
+        screen.finish();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnDestroy(screen);
+    }
+
+    /** Closes the screen, whose GPSTracker gets GPS updates, and checks that no tracker gets them after. */
+    public static void closeStopsTrackers(Activity screen) {
+        if (trackersOf(LocationManager.GPS_PROVIDER).isEmpty()) {
+            throw new AssertionError("no tracker gets GPS updates");
+        }
+        close(screen);
+        if (!trackersOf(LocationManager.GPS_PROVIDER).isEmpty()) {
+            throw new AssertionError("a tracker still gets GPS updates");
+        }
+    }
+
+    /** The GPSTrackers that receive location updates from this provider. */
+    public static List<LocationListener> trackersOf(String provider) {
+        List<LocationListener> trackers = new ArrayList<>();
+        for (LocationListener listener : shadowOf(locationManager()).getLocationUpdateListeners(provider)) {
+            if (listener instanceof GPSTracker && !trackers.contains(listener)) trackers.add(listener);
+        }
+        return trackers;
     }
 }

@@ -354,4 +354,10 @@ public class CurrentLocationActivityTest {
         openMap();
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
+
+    @Test
+    public void closingStopsTheLocationTrackersUpdates() throws Exception {
+        CurrentLocationActivity screen = openMap();
+        AppRunner.closeStopsTrackers(screen);
+    }
 }

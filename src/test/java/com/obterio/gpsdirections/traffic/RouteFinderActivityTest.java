@@ -203,4 +203,10 @@ public class RouteFinderActivityTest {
         assertFalse(again.infoDialog.isShowing());
         assertEquals(GoogleMap.MAP_TYPE_TERRAIN, again.googleMap.getMapType());
     }
+
+    @Test
+    public void closingStopsTheLocationTrackersUpdates() throws Exception {
+        RouteFinderActivity screen = openWithFix();
+        AppRunner.closeStopsTrackers(screen);
+    }
 }

@@ -207,4 +207,10 @@ public class SearchPlaceActivityTest {
         offline.searchButton.performClick();
         assertEquals(offline.getString(R.string.network_occured), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void closingStopsTheLocationTrackersUpdates() throws Exception {
+        SearchPlaceActivity screen = open("Restaurants");
+        AppRunner.closeStopsTrackers(screen);
+    }
 }

@@ -234,4 +234,10 @@ public class TextSearchLocationActivityTest {
         assertTrue(screen.map.isMyLocationEnabled());
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, screen.map.getMapType());
     }
+
+    @Test
+    public void closingStopsTheLocationTrackersUpdates() throws Exception {
+        TextSearchLocationActivity screen = open();
+        AppRunner.closeStopsTrackers(screen);
+    }
 }

@@ -37,10 +37,11 @@ public class HistoryLocationActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		dbHelper = new HistoryDatabase(this);
 		locations = new ArrayList<>();
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = dbHelper.dbHelper.getReadableDatabase();
 			// Rows come back by _id descending, so the most recent insert is listed first.
-			Cursor cursor =db.rawQuery("SELECT * FROM HISTORY ORDER BY _id DESC",null);
+			cursor =db.rawQuery("SELECT * FROM HISTORY ORDER BY _id DESC",null);
 			while(cursor.moveToNext())
 			{
 				Region direction = new Region();
@@ -58,6 +59,8 @@ public class HistoryLocationActivity extends AppCompatActivity {
 				locations.add(direction);
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		// A failed query or an unparsable coordinate stops the loop. Rows read so far are kept,
 		// and the adapter is built even when the list is empty.

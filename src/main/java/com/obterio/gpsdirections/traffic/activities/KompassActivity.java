@@ -163,7 +163,11 @@ public class KompassActivity extends AppCompatActivity implements SensorEventLis
 			intent.setData(Uri.parse(new StringBuilder()
 					.append("market://details?id=")
 					.append(KompassActivity.this.getPackageName()).toString()));
-			activity.startActivity(intent);
+			try {
+				// Without an app store the exception is ignored and the dialog still closes.
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException ex) {
+			}
 			dialog.cancel();
 		}
 	}
@@ -248,7 +252,7 @@ public class KompassActivity extends AppCompatActivity implements SensorEventLis
 				if (Math.abs(dif) > 150) {
 					// Example: smoothed 170 and reading -170 give a dif of -340. The else branch
 					// then makes it 170 + 0.05 × 20 = 171, moving toward 180 instead of back
-					// through 0. smoothedAzimuth can pass ±180 here.
+					// through 0. smoothedAzimuth can pass ±180 here; it is folded back below.
 					if (azimuthDeg > 0) {
 						smoothedAzimuth = smoothedAzimuth - b * (180f - azimuthDeg + (180f + smoothedAzimuth));
 					} else {
@@ -257,9 +261,12 @@ public class KompassActivity extends AppCompatActivity implements SensorEventLis
 				} else {
 					smoothedAzimuth = smoothedAzimuth + b * dif;
 				}
+				// Past ±180 the angle and the rose's start angle move by a full turn together.
+				if (smoothedAzimuth > 180) { smoothedAzimuth -= 360; currentRotation += 360; }
+				else if (smoothedAzimuth < -180) { smoothedAzimuth += 360; currentRotation -= 360; }
 
 				// Adding 360 before the modulo maps negative angles into 0..359. Example: -90
-				// gives 270, and 185 stays 185.
+				// gives 270, and 175 stays 175.
 				float normalizedDegrees = smoothedAzimuth + 360;
 				int roundedNormalizedDegrees = (Math.round(normalizedDegrees) % 360);
 				degreeText.setText(Integer.toString(roundedNormalizedDegrees) + "°");

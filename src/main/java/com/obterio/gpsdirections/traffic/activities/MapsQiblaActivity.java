@@ -98,6 +98,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
     public TextView degreeView;
     public InfoDialog permissionDialog;
     public GPSTracker tracker;
+    public GPSTracker lookupTracker;
     public LoadingDialog loadingDialog;
 
     public boolean aligned;
@@ -287,7 +288,10 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                     // Both images rotate against the device heading so north stays fixed on
                     // screen. Each animation runs from the last applied angle to the new one over
                     // 500 ms and holds its end state, since the views themselves are never
-                    // rotated.
+                    // rotated. Across north the start angle moves by a full turn, so the step is
+                    // the short one (359 to 1 turns 2°, not 358°).
+                    if (heading - lastHeading > 180) lastHeading += 360;
+                    else if (lastHeading - heading > 180) lastHeading -= 360;
                     RotateAnimation raCompass = new RotateAnimation(-lastHeading, -heading, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
                     raCompass.setDuration(500);
@@ -318,7 +322,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                         // bearing, and is re-armed only after leaving it. Example: with bearing
                         // 292 it buzzes once for headings between 287 and 297, and again only
                         // after reaching 287 or 297 and coming back.
-                        if (heading >= qiblaBearing + 5 || heading <= qiblaBearing - 5) {
+                        if (Math.abs((heading - qiblaBearing + 540) % 360 - 180) >= 5) {
                             vibrated = false;
                         } else if (!vibrated) {
                             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -531,8 +535,8 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                             if (azimuthDegrees > 0.0f) {
                                 // This is the mirror case. Average -170 and reading 175 give a
                                 // seam gap of (180 - 175) + (-170 + 180) = 15, so the average
-                                // becomes -170 - 0.75 = -170.75. The average can leave the
-                                // -180..180 range; the modulo below folds it back.
+                                // becomes -170 - 0.75 = -170.75. An average that leaves the
+                                // -180..180 range is folded back by a full turn below.
                                 smoothed = this.smoothedAzimuth - (180.0f - azimuthDegrees + (this.smoothedAzimuth + 180.0f)) * 0.05f;
                             } else {
                                 difference = 180.0f - this.smoothedAzimuth + (azimuthDegrees + 180.0f);
@@ -543,6 +547,8 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                             // e.g. from 100 toward 120 it becomes 101.
                             smoothed = this.smoothedAzimuth + difference * 0.05f;
                         }
+                        if (smoothed > 180.0f) smoothed -= 360.0f;
+                        else if (smoothed < -180.0f) smoothed += 360.0f;
                         this.smoothedAzimuth = smoothed;
 
                         // Adding 360 before the modulo keeps the result in 0..359 for any average
@@ -584,6 +590,9 @@ DisplayMetrics metrics = res.getDisplayMetrics();
     public void updateQiblaBearing() {
         GPSTracker locationTracker = new GPSTracker(this);
         locationTracker.canGetLocation = false;
+        // The previous lookup's updates are removed once this one holds its own.
+        if (lookupTracker != null) lookupTracker.stopUsingGPS();
+        lookupTracker = locationTracker;
 
         // Look up the last known position from the enabled providers
         if (MyApplication.hasLocationPermission(this)) {
@@ -627,13 +636,14 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         // enabled.
         if (locationTracker.canGetLocation) {
             // A zero latitude or longitude counts as no fix yet. The lookup then reruns every 1000
-            // ms through a Handler on this thread's looper for as long as that holds, and the
-            // loading dialog stays up.
+            // ms through a Handler on this thread's looper for as long as that holds and the screen
+            // is not destroyed, and the loading dialog stays up.
             if (locationTracker.getLongitude() == 0.0 || locationTracker.getLatitude() == 0.0) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         updateQiblaBearing();
                     }
                 }, 1000);
@@ -740,6 +750,17 @@ DisplayMetrics metrics = res.getDisplayMetrics();
 
         if (permissionDialog != null && permissionDialog.isShowing())
             permissionDialog.dismiss();
+
+        // Location updates stop with the screen: the trackers' and the API client's.
+        if (tracker != null)
+            tracker.stopUsingGPS();
+        if (lookupTracker != null)
+            lookupTracker.stopUsingGPS();
+        if (apiClient != null) {
+            if (apiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
+        }
 
         super.onDestroy();
     }
@@ -943,6 +964,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                     options.icon(BitmapDescriptorFactory.defaultMarker(120));
                     options.alpha(0.8f);
                     options.rotation(20f);
+                    map.addMarker(options);
 
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                 }
@@ -1015,8 +1037,11 @@ DisplayMetrics metrics = res.getDisplayMetrics();
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 1, from the dialog in onCreate, is handled here. Code 99 from
-        // hasLocationPermission gets no reaction.
+        // Code 1 comes from the dialog in onCreate. Code 99, from hasLocationPermission, loads the
+        // map once fine location is granted.
+        if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
+        }
         if (requestCode == 1) {
             if (grantResults.length > 0) {
                 for (String per : permissions) {

@@ -104,4 +104,16 @@ public class KompassActivityTest {
         open();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void rateWithoutStoreClosesTheDialog() throws Exception {
+        KompassActivity screen = open();
+        shadowOf(app).checkActivities(true);
+        shadowOf(screen).clickMenuItem(R.id.action_rate);
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rate.isShowing());
+        assertFalse(screen.isFinishing());
+    }
 }

@@ -240,4 +240,37 @@ public class MapsQiblaActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(shown, text(screen, R.id.txtMainDegree));
     }
+
+    @Test
+    public void locationGrantedFromTheSystemPromptLoadsTheMap() throws Exception {
+        device(true, false, true);
+        MapsQiblaActivity screen = (MapsQiblaActivity) AppRunner.open("Qibla");
+        assertEquals(99, shadowOf(screen).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(99, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.qiblaDrawn);
+    }
+
+    @Test
+    public void waitingForAFixKeepsOneLookupListeningUntilTheScreenCloses() throws Exception {
+        device(true, true, true);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MapsQiblaActivity screen = (MapsQiblaActivity) AppRunner.open("Qibla");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The map's tracker listens to GPS, and of the lookups repeated each second only the last.
+        assertTrue(AppRunner.trackersOf(LocationManager.GPS_PROVIDER).contains(screen.tracker));
+        assertEquals(2, AppRunner.trackersOf(LocationManager.GPS_PROVIDER).size());
+        assertTrue(screen.apiClient.isConnected());
+
+        // Closed, the screen leaves no location listener and no lookup repeating.
+        AppRunner.close(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(AppRunner.trackersOf(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(AppRunner.trackersOf(LocationManager.NETWORK_PROVIDER).isEmpty());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        assertFalse(screen.apiClient.isConnected());
+    }
 }
