@@ -2469,6 +2469,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             apiClient.disconnect();
         }
+        if (gpsTracker != null) gpsTracker.stopUsingGPS();
     }
 
     @Override

@@ -801,6 +801,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
             googleApiClient.disconnect();
         }
+        if (gpsTracker != null) gpsTracker.stopUsingGPS();
         super.onDestroy();
     }
 

@@ -530,6 +530,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 				LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 			googleApiClient.disconnect();
 		}
+		if (gps != null) gps.stopUsingGPS();
 		super.onDestroy();
 	}
 

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,6 +48,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -324,5 +326,25 @@ public final class AppRunner {
         LatLng at = map.getProjection().fromScreenLocation(new Point(x, y));
         tap(mapView, x, y);
         return at;
+    }
+
+    /** Closes the screen, whose GPSTracker gets GPS updates, and checks that no tracker gets them after. */
+    public static void closeStopsTrackers(Activity screen) {
+        if (trackersOf(LocationManager.GPS_PROVIDER).isEmpty()) {
+            throw new AssertionError("no tracker gets GPS updates");
+        }
+        leave(screen);
+        if (!trackersOf(LocationManager.GPS_PROVIDER).isEmpty()) {
+            throw new AssertionError("a tracker still gets GPS updates");
+        }
+    }
+
+    /** The GPSTrackers that receive location updates from this provider. */
+    public static List<LocationListener> trackersOf(String provider) {
+        List<LocationListener> trackers = new ArrayList<>();
+        for (LocationListener listener : shadowOf(locationManager()).getLocationUpdateListeners(provider)) {
+            if (listener instanceof GPSTracker && !trackers.contains(listener)) trackers.add(listener);
+        }
+        return trackers;
     }
 }

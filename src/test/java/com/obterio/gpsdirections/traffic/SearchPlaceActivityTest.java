@@ -229,7 +229,7 @@ public class SearchPlaceActivityTest {
         AppRunner.grantLocation();
         SearchPlaceActivity screen = (SearchPlaceActivity) AppRunner.open("Cafes");
         AppRunner.waitFor(() -> screen.googleApiClient != null && screen.googleApiClient.isConnected());
-        AppRunner.leave(screen);
+        AppRunner.closeStopsTrackers(screen);
         AppRunner.simulateFix(51.2, -1.5);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.lastLocation);

@@ -19,7 +19,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.NetworkInfo;
 import android.net.ConnectivityManager;
@@ -280,11 +279,9 @@ public class TextSearchLocationActivityTest {
     public void leavingTheScreenEndsItsLocationUpdates() throws Exception {
         TextSearchLocationActivity screen = open();
         AppRunner.waitFor(() -> screen.googleApiClient.isConnected());
-        AppRunner.leave(screen);
+        AppRunner.closeStopsTrackers(screen);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        for (LocationListener listener : shadowOf(manager).getLocationUpdateListeners()) {
-            assertTrue(listener instanceof GPSTracker);
-        }
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
