@@ -561,9 +561,9 @@ public class CurrentLocationActivity extends AppCompatActivity
                             if (statusResult.equals("OK")) {
 
                                 JSONArray loc = json.getJSONArray("results");
-                                // Each result overwrites add, lat and lng, so with several results
-                                // the last one wins. A result without geometry leaves lat and lng
-                                // untouched, and they start at 0.0.
+                                // The loop stops after the first result, the best match, so its
+                                // add, lat and lng are used. A result without geometry leaves lat
+                                // and lng untouched, and they start at 0.0.
                                 for (int i = 0; i < loc.length(); i++) {
                                     JSONObject ob = loc.getJSONObject(i);
                                     if (ob.has("formatted_address")) {
@@ -583,7 +583,7 @@ public class CurrentLocationActivity extends AppCompatActivity
 
                                         }
                                     }
-
+                                    break;
                                 }
                             }
                         } catch (JSONException e) {

@@ -208,9 +208,8 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                             try {
                                 JSONObject jsonObj = new JSONObject(result);
                                 status = jsonObj.getString("status");
-                                // With status OK the loop keeps overwriting the fields, so the
-                                // last result that has an address and a location wins. Results
-                                // without them leave earlier values in place.
+                                // With status OK the loop stops after the first result, the
+                                // best match, so its address and location are marked.
                                 if (status.equals("OK")) {
                                     JSONArray results = jsonObj.getJSONArray("results");
                                     for (int j = 0; j < results.length(); j++) {
@@ -226,7 +225,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                                                 lng = geometry.getDouble("lng");
                                             }
                                         }
-
+                                        break;
                                     }
                                 }
                             } catch (JSONException e) {

@@ -154,6 +154,10 @@ public class CurrentLocationActivityTest {
         assertEquals(firstLeg(screen).getJSONObject("duration").getString("text"), text(screen, R.id.tv_time));
         assertEquals("DRIVING", travelModeOf(screen));
         assertEquals(View.VISIBLE, screen.detailStepImage.getVisibility());
+
+        // Several results: the first, best match (the ATM, not the cafe on the square) is routed to.
+        search(screen, "Market Square");
+        AppRunner.waitFor(() -> new LatLng(51.2003, -1.5003).equals(screen.targetLatLng));
     }
 
     @Test

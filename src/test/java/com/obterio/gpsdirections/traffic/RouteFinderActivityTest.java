@@ -136,6 +136,13 @@ public class RouteFinderActivityTest {
         assertTrue(marker.isInfoWindowShown());
         assertEquals(1, AppRunner.markers(screen.googleMap).size());
         assertEquals(51.1987, screen.googleMap.getCameraPosition().target.latitude, 1e-6);
+
+        // Several results: the first, best match is marked (the ATM, not the cafe on the square).
+        field.setText("Market Square");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.waitFor(() -> markerTitled(screen.googleMap, "51.2003,-1.5003") != null);
+        assertEquals("Market Square, Brightwater BW1 1MS, United Kingdom",
+                markerTitled(screen.googleMap, "51.2003,-1.5003").getSnippet());
     }
 
     @Test
@@ -155,6 +162,15 @@ public class RouteFinderActivityTest {
         AppRunner.tapMap(screen.googleMap, HOSPITAL);
         AppRunner.waitFor(() -> !AppRunner.polylines(screen.googleMap).isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_detail).getVisibility());
+
+        // A route reply that is no JSON fails too, after the route before it came back OK.
+        ShadowToast.reset();
+        AppRunner.withDirectionsSignInPage(() -> {
+            AppRunner.tapMap(screen.googleMap, KETTLE);
+            AppRunner.tapMap(screen.googleMap, HOSPITAL);
+            AppRunner.waitFor(() -> text(R.string.error_find_route).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_detail).getVisibility());
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
