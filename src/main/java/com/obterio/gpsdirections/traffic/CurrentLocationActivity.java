@@ -642,13 +642,13 @@ public class CurrentLocationActivity extends AppCompatActivity
                     @Override
                     public void onResponse(String response) {
                         loadingLayout.setVisibility(View.GONE);
+                        routeStatus = "";
                         if (response != null) {
                             try {
                                 if (!response.equals("")) {
                                     JSONObject jsonObject = new JSONObject(response);
-                                    // routeStatus is a field. If this response fails to parse, the
-                                    // status left from the previous request decides the branch
-                                    // below.
+                                    // routeStatus is a field, emptied above, so a response that
+                                    // fails to parse takes the error branch below.
                                     routeStatus = jsonObject.getString("status");
 
                                     if (routeStatus.equals("OK")) {
@@ -678,10 +678,9 @@ public class CurrentLocationActivity extends AppCompatActivity
                             }
                         }
 
-                        // Any status other than ZERO_RESULTS still places the destination marker
-                        // and starts parsing.
+                        // Only status OK places the destination marker and starts parsing.
                         if (response != null && !response.equals("")) {
-                            if (routeStatus.equals("ZERO_RESULTS")) {
+                            if (!routeStatus.equals("OK")) {
                                 Toast.makeText(
                                         getApplicationContext(),
                                         getResources().getString(

@@ -158,6 +158,14 @@ public class CurrentLocationActivityTest {
         // Several results: the first, best match (the ATM, not the cafe on the square) is routed to.
         search(screen, "Market Square");
         AppRunner.waitFor(() -> new LatLng(51.2003, -1.5003).equals(screen.targetLatLng));
+
+        // A route reply that is no JSON shows the route error, after routes that came back OK.
+        ShadowToast.reset();
+        AppRunner.withDirectionsSignInPage(() -> {
+            search(screen, "Northgate Bank");
+            AppRunner.waitFor(() -> string(R.string.error_find_route).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(View.GONE, screen.detailStepImage.getVisibility());
     }
 
     @Test
