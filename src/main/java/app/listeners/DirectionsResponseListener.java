@@ -27,20 +27,20 @@ public class DirectionsResponseListener implements Response.Listener {
         String result = (String) response;
         // Hidden before parsing so it goes away on every outcome.
         activity.loadingLayout.setVisibility(View.GONE);
+        activity.lastQuery = "";
         if (result != null) {
             try {
                 JSONObject json = new JSONObject(result);
-                // If result is null or not JSON, lastQuery keeps its earlier value and the check
-                // below uses that.
+                // If result is null or not JSON, lastQuery stays empty and the check below shows
+                // the error.
                 activity.lastQuery = json.getString("status");
                 Log.d("Background Task data", result);
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
             }
         }
-        // Only ZERO_RESULTS shows the error; any other status still starts ParserTask with the raw
-        // text.
-        if (activity.lastQuery.equals("ZERO_RESULTS")) {
+        // Any status but OK shows the error; only OK starts ParserTask with the raw text.
+        if (!activity.lastQuery.equals("OK")) {
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_find_route), Toast.LENGTH_LONG).show();
         } else {
             try {

@@ -209,12 +209,14 @@ public class SearchPlaceActivityTest {
     }
 
     @Test
-    public void aRouteReplyThatIsNoJsonDrawsNothingAndTheNextPlaceGetsItsRoute() throws Exception {
+    public void aRouteReplyThatIsNoJsonShowsTheRouteErrorBeforeAndAfterARoute() throws Exception {
         SearchPlaceActivity screen = search("Restaurants", "500");
+        String noRoute = screen.getString(R.string.error_find_route);
         AppRunner.withDirectionsSignInPage(() -> {
             tap(screen, screen.places.get(0));
-            AppRunner.waitFor(() -> screen.loadingLayout.getVisibility() == View.GONE);
+            AppRunner.waitFor(() -> noRoute.equals(ShadowToast.getTextOfLatestToast()));
         });
+        assertTrue(AppRunner.polylines(screen.map).isEmpty());
         Waypoint pizzeria = screen.places.get(1);
         tap(screen, pizzeria);
         AppRunner.waitFor(() -> screen.routePolyline != null);
@@ -222,6 +224,12 @@ public class SearchPlaceActivityTest {
         List<LatLng> route = screen.routePolyline.getPoints();
         assertEquals(pizzeria.latitude, route.get(route.size() - 1).latitude, 1e-5);
         assertEquals(pizzeria.longitude, route.get(route.size() - 1).longitude, 1e-5);
+
+        ShadowToast.reset();
+        AppRunner.withDirectionsSignInPage(() -> {
+            tap(screen, screen.places.get(0));
+            AppRunner.waitFor(() -> noRoute.equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test
