@@ -2464,8 +2464,9 @@ public class CurrentLocationActivity extends AppCompatActivity
             adView.destroy();
         }
         // Updates still run when the screen closes before the first fix.
-        if (apiClient != null && apiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        if (apiClient != null) {
+            if (apiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             apiClient.disconnect();
         }
         if (gpsTracker != null) gpsTracker.stopUsingGPS();
