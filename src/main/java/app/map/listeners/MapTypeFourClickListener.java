@@ -17,14 +17,14 @@ public class MapTypeFourClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.mapTypeFourButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.rec_btn_selected));
-        ToastUtil.setTextColor(activity, R.color.white, activity.mapTypeFourButton);
-        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeThreeButton);
-        activity.mapTypeThreeButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
-        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeOneButton);
-        activity.mapTypeOneButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
-        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeTwoButton);
-        activity.mapTypeTwoButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        activity.hybridMapButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.rec_btn_selected));
+        ToastUtil.setTextColor(activity, R.color.white, activity.hybridMapButton);
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.terrainMapButton);
+        activity.terrainMapButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.normalMapButton);
+        activity.normalMapButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.satelliteMapButton);
+        activity.satelliteMapButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
 
         // While map is null only the map call is skipped. mapType and the stored value still
         // change, so the choice takes effect later.

@@ -58,7 +58,7 @@ public class Map4DistanceMapActivity extends MeasureMapActivity {
     public float distance;
 
     public CustomEditText searchInput;
-    public TextView mapTypeOneButton, mapTypeTwoButton, mapTypeThreeButton, mapTypeFourButton;
+    public TextView normalMapButton, satelliteMapButton, terrainMapButton, hybridMapButton;
     public View morePanel, resultsPanel, resultsBackground;
     public View firstOptionButton, secondOptionButton, thirdOptionButton;
     public TextView resultsLabel, moreLabel;
@@ -85,14 +85,14 @@ public class Map4DistanceMapActivity extends MeasureMapActivity {
         findViewById(R.id.img_back).setOnClickListener(new FinishActivityClickListener(this));
         findViewById(R.id.img_my_location).setOnClickListener(new CurrentLocationClickListener(this));
 
-        mapTypeOneButton = findViewById(R.id.tv_normal);
-        mapTypeTwoButton = findViewById(R.id.tv_satellite);
-        mapTypeThreeButton = findViewById(R.id.tv_terrain);
-        mapTypeFourButton = findViewById(R.id.tv_hybrid);
-        mapTypeOneButton.setOnClickListener(new MapTypeOneClickListener(this));
-        mapTypeTwoButton.setOnClickListener(new MapTypeTwoClickListener(this));
-        mapTypeThreeButton.setOnClickListener(new MapTypeThreeClickListener(this));
-        mapTypeFourButton.setOnClickListener(new MapTypeFourClickListener(this));
+        normalMapButton = findViewById(R.id.tv_normal);
+        satelliteMapButton = findViewById(R.id.tv_satellite);
+        terrainMapButton = findViewById(R.id.tv_terrain);
+        hybridMapButton = findViewById(R.id.tv_hybrid);
+        normalMapButton.setOnClickListener(new MapTypeOneClickListener(this));
+        satelliteMapButton.setOnClickListener(new MapTypeTwoClickListener(this));
+        terrainMapButton.setOnClickListener(new MapTypeThreeClickListener(this));
+        hybridMapButton.setOnClickListener(new MapTypeFourClickListener(this));
 
         morePanel = findViewById(R.id.ll_menu_layout);
         firstOptionButton = findViewById(R.id.btn_option_first);
@@ -128,7 +128,7 @@ public class Map4DistanceMapActivity extends MeasureMapActivity {
         map = googleMap;
         interstitialReady = true;
         // The saved map type is applied through its own button, which also marks it selected.
-        TextView[] typeButtons = {mapTypeOneButton, mapTypeTwoButton, mapTypeThreeButton, mapTypeFourButton};
+        TextView[] typeButtons = {normalMapButton, satelliteMapButton, terrainMapButton, hybridMapButton};
         typeButtons[mapType - 1].performClick();
         updateDisplay();
         checkLocationSettings(new ActivityResultHandler(this), new LocationSettingsErrorListener(this),
