@@ -40,7 +40,7 @@ public class EditPolygon extends EditableView {
     public int selection = 0;
     public float touchOffsetX;
     public float touchOffsetY;
-    public Polygon polyline;
+    public Polygon polygon;
     public UndoStack history;
     public List<Marker> markers;
     public List<Marker> midMarkers;
@@ -57,7 +57,7 @@ public class EditPolygon extends EditableView {
      * final entry of the list is removed before that indexing starts.
      */
     private List<LatLng> getPolyPoints() {
-        List<LatLng> points = polyline.getPoints();
+        List<LatLng> points = polygon.getPoints();
         points.remove(points.size() - 1);
         return points;
     }
@@ -102,17 +102,17 @@ public class EditPolygon extends EditableView {
                         @Override
                         public void onCameraChange(CameraPosition cameraPosition) {
                             if (hasSelection()) {
-                                Marker m;
+                                Marker marker;
                                 if (selection > 0) {
-                                    m = markers.get(selection - 1);
+                                    marker = markers.get(selection - 1);
                                 } else {
-                                    m = midMarkers.get(-selection - 1);
+                                    marker = midMarkers.get(-selection - 1);
                                 }
                                 Projection proj = map.getProjection();
                                 VisibleRegion visibleRegion = proj.getVisibleRegion();
-                                if (visibleRegion.latLngBounds.contains(m.getPosition())) {
+                                if (visibleRegion.latLngBounds.contains(marker.getPosition())) {
                                     fingerView.setVisibility(View.VISIBLE);
-                                    Point newPos = map.getProjection().toScreenLocation(m.getPosition());
+                                    Point newPos = map.getProjection().toScreenLocation(marker.getPosition());
                                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fingerView.getLayoutParams();
                                     // The view is centred horizontally on the marker, with its top
                                     // edge at the marker's screen point.
@@ -243,7 +243,7 @@ public class EditPolygon extends EditableView {
             options.fillColor(Color.argb(63, 255, 0, 0));
             options.strokeColor(Color.BLACK);
             options.strokeWidth(2f);
-            polyline = map.addPolygon(options);
+            polygon = map.addPolygon(options);
         } else if (getCount() > 3) {
             List<LatLng> polyPoints = getPolyPoints();
             polyPoints.add(position * 2, location);
@@ -273,7 +273,7 @@ public class EditPolygon extends EditableView {
                 polyPoints.set(polyPoints.size() - 2, left);
                 polyPoints.add(right);
             }
-            polyline.setPoints(polyPoints);
+            polygon.setPoints(polyPoints);
         }
 
         // Every vertex and midpoint from the one before the insert onward shifted by one, so their
@@ -312,18 +312,18 @@ public class EditPolygon extends EditableView {
             } else {
                 left = position - 1;
             }
-            LatLng leftMarker = midpoint(markers.get(left).getPosition(), location);
-            midMarkers.get(left).setPosition(leftMarker);
-            polyPoints.set(left * 2 + 1, leftMarker);
+            LatLng leftMidpoint = midpoint(markers.get(left).getPosition(), location);
+            midMarkers.get(left).setPosition(leftMidpoint);
+            polyPoints.set(left * 2 + 1, leftMidpoint);
 
             int right = position + 1;
             if (right == markers.size()) {
                 right = 0;
             }
-            LatLng rightMarker = midpoint(location, markers.get(right).getPosition());
-            midMarkers.get(position).setPosition(rightMarker);
-            polyPoints.set(position * 2 + 1, rightMarker);
-            polyline.setPoints(polyPoints);
+            LatLng rightMidpoint = midpoint(location, markers.get(right).getPosition());
+            midMarkers.get(position).setPosition(rightMidpoint);
+            polyPoints.set(position * 2 + 1, rightMidpoint);
+            polygon.setPoints(polyPoints);
             if (dataChangeListener != null) dataChangeListener.onCancel();
         }
     }
@@ -409,8 +409,8 @@ public class EditPolygon extends EditableView {
     public Point getFinger() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fingerView.getLayoutParams();
         return new Point(
-                params.leftMargin + fingerView.getLayoutParams().width / 2,
-                ((RelativeLayout.LayoutParams) fingerView.getLayoutParams()).topMargin
+                params.leftMargin + params.width / 2,
+                params.topMargin
         );
     }
 
@@ -425,13 +425,13 @@ public class EditPolygon extends EditableView {
 
         boolean shouldSelect = -selected - 1 == this.selection;
 
-        LatLng pos0 = markers.get(selected).getPosition();
-        LatLng position = midMarkers.get(selected).getPosition();
+        LatLng startPosition = markers.get(selected).getPosition();
+        LatLng midPosition = midMarkers.get(selected).getPosition();
         int next = selected == midMarkers.size() - 1 ? 0 : selected + 1;
-        LatLng pos1 = markers.get(next).getPosition();
+        LatLng endPosition = markers.get(next).getPosition();
 
-        LatLng leftPosition = midpoint(position, pos0);
-        LatLng rightPosition = midpoint(pos1, position);
+        LatLng leftPosition = midpoint(midPosition, startPosition);
+        LatLng rightPosition = midpoint(endPosition, midPosition);
 
         // transform the midpoint marker
         midMarkers.get(selected).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(shouldSelect, false)));
@@ -463,7 +463,7 @@ public class EditPolygon extends EditableView {
         // v2), right, next vertex, at indexes 2 to 6.
         polyPoints.add(selected * 2 + 2, rightPosition);
         polyPoints.add(selected * 2 + 1, leftPosition);
-        polyline.setPoints(polyPoints);
+        polygon.setPoints(polyPoints);
 
         // Moves the selection encoding past the split. A selected split midpoint becomes new
         // vertex selected+1, encoded as selected+2. Later vertices move up one, so their encoding
@@ -490,8 +490,8 @@ public class EditPolygon extends EditableView {
                 markers.get(this.selection - 1).hideInfoWindow();
                 // A vertex whose position differs from where it was when selected is recorded as a
                 // move holding the old position, so undo puts it back.
-                LatLng delta = markers.get(this.selection - 1).getPosition();
-                if (originalPosition != null && (delta.latitude != originalPosition.latitude || delta.longitude != originalPosition.longitude)) {
+                LatLng position = markers.get(this.selection - 1).getPosition();
+                if (originalPosition != null && (position.latitude != originalPosition.latitude || position.longitude != originalPosition.longitude)) {
                     history.push(new MovePointAction(this.selection - 1, originalPosition));
                     originalPosition = null;
                 }
@@ -539,10 +539,10 @@ public class EditPolygon extends EditableView {
             if (polyPoints.size() > position * 2 - 1)
                 polyPoints.remove(Math.max(position * 2 - 1, 0));
 
-            polyline.setPoints(polyPoints);
+            polygon.setPoints(polyPoints);
         } else if (getCount() < 3) {
             for (int i = midMarkers.size() - 1; i >= 0; i--) midMarkers.remove(i).remove();
-            if (polyline != null) polyline.remove();
+            if (polygon != null) polygon.remove();
         }
         if (dataChangeListener != null) dataChangeListener.onCancel();
     }

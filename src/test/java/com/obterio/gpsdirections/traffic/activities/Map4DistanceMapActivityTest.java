@@ -66,7 +66,7 @@ public class Map4DistanceMapActivityTest {
 
     /** The polygon's outline runs corner, midpoint to the next corner, ..., and closes on the first corner. */
     private static void assertOutline(EditPolygon polygon, LatLng... corners) {
-        List<LatLng> ring = polygon.polyline.getPoints();
+        List<LatLng> ring = polygon.polygon.getPoints();
         assertEquals(corners.length * 2 + 1, ring.size());
         for (int i = 0; i <= corners.length * 2; i++) {
             int corner = i / 2 % corners.length;
