@@ -32,9 +32,9 @@ public class PolylineTouchListener implements View.OnTouchListener {
                  *  Find the touch position from start of finger image view.
                  */
 
-                polyline.touchX = event.getX();
+                polyline.touchOffsetX = event.getX();
                 // Grab point inside the finger view, kept under the finger during the drag.
-                polyline.touchY = event.getY();
+                polyline.touchOffsetY = event.getY();
                 break;
             }
 
@@ -49,15 +49,15 @@ public class PolylineTouchListener implements View.OnTouchListener {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) polyline.fingerView.getLayoutParams();
                     // Raw screen position minus grab offset minus screenX, e.g. 300 - 20 - 0 =
                     // 280.
-                    layoutParams.leftMargin = (int) (event.getRawX() - polyline.touchX) - polyline.screenX;
-                    layoutParams.topMargin = (int) (event.getRawY() - polyline.touchY) - polyline.screenY;
+                    layoutParams.leftMargin = (int) (event.getRawX() - polyline.touchOffsetX) - polyline.screenX;
+                    layoutParams.topMargin = (int) (event.getRawY() - polyline.touchOffsetY) - polyline.screenY;
                     polyline.fingerView.setLayoutParams(layoutParams);
 
                     /* Save selection to undo stack */
 
-                    if (polyline.selectedIndex < 0) {
+                    if (polyline.selection < 0) {
                         // Decodes a negative selection: -1 maps to index 0 and -2 maps to 1.
-                        int selection = -polyline.selectedIndex - 1;
+                        int selection = -polyline.selection - 1;
                         // Unlike the polygon listener, an exception here propagates out of
                         // onTouch.
                         polyline.history.push(polyline.new SplitSegmentAction(selection));
@@ -71,8 +71,8 @@ public class PolylineTouchListener implements View.OnTouchListener {
 
                     /* Move point of selected item to target location */
 
-                    polyline.markers.get(polyline.selectedIndex - 1).showInfoWindow();
-                    polyline.movePoint(polyline.selectedIndex - 1, latlng);
+                    polyline.markers.get(polyline.selection - 1).showInfoWindow();
+                    polyline.movePoint(polyline.selection - 1, latlng);
                 }
                 break;
             }

@@ -185,11 +185,11 @@ public class Map3Test {
         // A point selected before, and left where it was, is not where undo puts the new point.
         tapMapView(screen, a);
         tapMapView(screen, line.midpoint(a, b));
-        assertEquals(-1, line.selectedIndex);
+        assertEquals(-1, line.selection);
 
         LatLng moved = drag(screen, line.fingerView, 130, 150);
         assertEquals(Arrays.asList(a, moved, b), screen.points);
-        assertEquals(2, line.selectedIndex);
+        assertEquals(2, line.selection);
         screen.findViewById(R.id.btn_undo).performClick();
         assertEquals(Arrays.asList(a, b), screen.points);
 

@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Edits a polyline on the map. For N points the polyline holds 2N-1 vertices: point i sits at 2i
  * and the midpoint between points i and i+1 sits at 2i+1. markers has N entries and midMarkers has
- * N-1. Marker titles use the same encoding as selectedIndex.
+ * N-1. Marker titles use the same encoding as selection.
  */
 public class EditPolyline extends EditableView {
     public GoogleMap map;
@@ -47,20 +47,20 @@ public class EditPolyline extends EditableView {
     public List<Marker> markers;
     public List<Marker> midMarkers;
     // 1-based index of the selected point, negative (-1-based) for a segment midpoint, 0 for none
-    public int selectedIndex;
+    public int selection;
     public LatLng selectedOrigin;
     public UndoStack history;
     public ItemListener dataListener;
 
     public EditPolyline(Context context) {
         super(context);
-        selectedIndex = 0;
+        selection = 0;
         activity = (Activity) context;
     }
 
     public EditPolyline(Context context, AttributeSet attrs) {
         super(context, attrs);
-        selectedIndex = 0;
+        selection = 0;
         activity = (Activity) context;
     }
 
@@ -105,18 +105,18 @@ public class EditPolyline extends EditableView {
                 @Override
                 public void onCameraChange(CameraPosition cameraPosition) {
                     if (hasSelection()) {
-                        Marker m;
-                        if (selectedIndex > 0) {
-                            m = EditPolyline.this.markers.get(selectedIndex - 1);
+                        Marker marker;
+                        if (selection > 0) {
+                            marker = EditPolyline.this.markers.get(selection - 1);
                         } else {
-                            m = EditPolyline.this.midMarkers.get(-selectedIndex - 1);
+                            marker = EditPolyline.this.midMarkers.get(-selection - 1);
                         }
                         Projection proj = EditPolyline.this.map.getProjection();
                         VisibleRegion region = proj.getVisibleRegion();
                         // keep the drag handle over the selected marker while it is on screen
-                        if (region.latLngBounds.contains(m.getPosition())) {
+                        if (region.latLngBounds.contains(marker.getPosition())) {
                             fingerView.setVisibility(VISIBLE);
-                            Point pt = EditPolyline.this.map.getProjection().toScreenLocation(m.getPosition());
+                            Point pt = EditPolyline.this.map.getProjection().toScreenLocation(marker.getPosition());
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fingerView.getLayoutParams();
                             lp.leftMargin = pt.x - lp.width / 2;
                             lp.topMargin = pt.y;
@@ -129,14 +129,14 @@ public class EditPolyline extends EditableView {
             });
             this.map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void onMapClick(LatLng ll) {
+                public void onMapClick(LatLng latLng) {
                     // With a selection, a tap only clears it. Otherwise, if adding is allowed, it
                     // pushes an action whose execute inserts the tapped coordinate after the last
                     // point.
                     if (hasSelection()) {
                         clearSelection();
                     } else if (addable) {
-                        history.push(new RemovePointAction(EditPolyline.this.getCount(), new Coordinate(ll.latitude, ll.longitude)));
+                        history.push(new AddPointAction(EditPolyline.this.getCount(), new Coordinate(latLng.latitude, latLng.longitude)));
                     }
                 }
             });
@@ -203,23 +203,23 @@ public class EditPolyline extends EditableView {
         if (getCount() == 1) {
             polylinePoints.add(position);
         } else if (index <= 0) {
-            LatLng firstMarker = midpoint(position, markers.get(1).getPosition());
-            addMarker(0, firstMarker, true);
-            polylinePoints.add(0, firstMarker);
+            LatLng firstMidpoint = midpoint(position, markers.get(1).getPosition());
+            addMarker(0, firstMidpoint, true);
+            polylinePoints.add(0, firstMidpoint);
             polylinePoints.add(0, position);
         } else if (index >= getCount() - 1) {
             // The new marker is already last, so size-2 is the previous last point.
-            LatLng lastMarker = midpoint(markers.get(markers.size() - 2).getPosition(), position);
+            LatLng lastMidpoint = midpoint(markers.get(markers.size() - 2).getPosition(), position);
             MarkerOptions options = new MarkerOptions();
             options.draggable(false);
-            options.position(lastMarker);
+            options.position(lastMidpoint);
             // The title -size-1 matches the position the marker gets when appended.
             options.snippet(String.valueOf(-midMarkers.size() - 1));
             options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(false, true)));
             options.infoWindowAnchor(0.5F, 0.0F);
             options.anchor(0.5F, 0.5F);
             midMarkers.add(map.addMarker(options));
-            polylinePoints.add(lastMarker);
+            polylinePoints.add(lastMidpoint);
             polylinePoints.add(position);
         } else {
             // The split segment's single midpoint is replaced by one on each side of the new
@@ -256,9 +256,9 @@ public class EditPolyline extends EditableView {
             return;
         }
 
-        Coordinate co = getPoints().get(index);
-        co.latitude = position.latitude;
-        co.longitude = position.longitude;
+        Coordinate coordinate = getPoints().get(index);
+        coordinate.latitude = position.latitude;
+        coordinate.longitude = position.longitude;
 
         markers.get(index).setPosition(position);
         if (getCount() == 1) {
@@ -350,42 +350,42 @@ public class EditPolyline extends EditableView {
      * Selected icons are 40x70 dp, the same size as the drag handle. Plain points are 16 dp and
      * midpoints 8 dp. At density 2 a plain point is 32x32 px.
      */
-    public final Bitmap createMarkerIcon(boolean selected, boolean junction) {
+    public final Bitmap createMarkerIcon(boolean selected, boolean mid) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        Bitmap b;
+        Bitmap bitmap;
         if (selected) {
-            b = Bitmap.createBitmap((int) (40 * density), (int) (70 * density), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap((int) (40 * density), (int) (70 * density), Bitmap.Config.ARGB_8888);
 
-            Canvas c = new Canvas(b);
-            Drawable d = getContext().getResources().getDrawable(R.drawable.ic_point_selected);
-            d.setBounds(0, 0, b.getWidth(), b.getHeight());
-            d.draw(c);
-        } else if (!junction) {
-            b = Bitmap.createBitmap((int) (16 * density), (int) (16 * density), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Drawable drawable = getContext().getResources().getDrawable(R.drawable.ic_point_selected);
+            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            drawable.draw(canvas);
+        } else if (!mid) {
+            bitmap = Bitmap.createBitmap((int) (16 * density), (int) (16 * density), Bitmap.Config.ARGB_8888);
 
-            Canvas c = new Canvas(b);
-            Drawable d = getContext().getResources().getDrawable(R.drawable.ic_point);
-            d.setBounds(0, 0, b.getWidth(), b.getHeight());
-            d.draw(c);
+            Canvas canvas = new Canvas(bitmap);
+            Drawable drawable = getContext().getResources().getDrawable(R.drawable.ic_point);
+            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            drawable.draw(canvas);
         } else {
             // Midpoint icon: a white square with a black outline.
-            b = Bitmap.createBitmap((int) (8 * density), (int) (8 * density), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap((int) (8 * density), (int) (8 * density), Bitmap.Config.ARGB_8888);
 
-            Canvas c = new Canvas(b);
-            Paint p = new Paint();
-            p.setColor(Color.WHITE);
-            p.setStrokeWidth(4 * density);
-            p.setStyle(Paint.Style.FILL);
-            c.drawRect(0, 0, b.getWidth(), b.getHeight(), p);
-            p.setStyle(Paint.Style.STROKE);
-            p.setColor(Color.BLACK);
-            c.drawRect(0, 0, b.getWidth(), b.getHeight(), p);
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint();
+            paint.setColor(Color.WHITE);
+            paint.setStrokeWidth(4 * density);
+            paint.setStyle(Paint.Style.FILL);
+            canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(Color.BLACK);
+            canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
         }
-        return b;
+        return bitmap;
     }
 
     public boolean hasSelection() {
-        return selectedIndex != 0;
+        return selection != 0;
     }
 
     /**
@@ -404,31 +404,31 @@ public class EditPolyline extends EditableView {
             clearSelection();
         }
 
-        selectedIndex = index;
-        Marker m;
-        if (selectedIndex > 0) {
-            markers.get(selectedIndex - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(true, false)));
-            markers.get(selectedIndex - 1).setAnchor(0.5f, 0.0f);
-            m = markers.get(selectedIndex - 1);
+        selection = index;
+        Marker marker;
+        if (selection > 0) {
+            markers.get(selection - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(true, false)));
+            markers.get(selection - 1).setAnchor(0.5f, 0.0f);
+            marker = markers.get(selection - 1);
             // An origin is kept only for points, because only point moves are recorded for undo.
-            selectedOrigin = m.getPosition();
+            selectedOrigin = marker.getPosition();
         } else {
-            midMarkers.get(-selectedIndex - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(true, false)));
-            midMarkers.get(-selectedIndex - 1).setAnchor(0.5f, 0.0f);
-            m = midMarkers.get(-selectedIndex - 1);
+            midMarkers.get(-selection - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(true, false)));
+            midMarkers.get(-selection - 1).setAnchor(0.5f, 0.0f);
+            marker = midMarkers.get(-selection - 1);
             selectedOrigin = null;
         }
 
         // Leaves the drag handle as the only child view.
         removeAllViews();
-        Point pt = map.getProjection().toScreenLocation(m.getPosition());
+        Point pt = map.getProjection().toScreenLocation(marker.getPosition());
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fingerView.getLayoutParams();
         lp.leftMargin = pt.x - lp.width / 2;
         lp.topMargin = pt.y;
         fingerView.setLayoutParams(lp);
         fingerView.setVisibility(VISIBLE);
         addView(fingerView);
-        m.showInfoWindow();
+        marker.showInfoWindow();
         if (dataListener != null) {
             dataListener.onItemSelected(getSelectedIndex());
         }
@@ -440,35 +440,35 @@ public class EditPolyline extends EditableView {
     @Override
     public int getSelectedIndex() {
         int i = -1;
-        if (selectedIndex > 0) {
-            i = selectedIndex - 1;
+        if (selection > 0) {
+            i = selection - 1;
         }
         return i;
     }
 
     public void clearSelection() {
-        if (selectedIndex == 0) return;
+        if (selection == 0) return;
 
-        if (selectedIndex < 0) {
-            midMarkers.get(-selectedIndex - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(false, true)));
-            midMarkers.get(-selectedIndex - 1).setAnchor(0.5f, 0.5f);
-            midMarkers.get(-selectedIndex - 1).hideInfoWindow();
+        if (selection < 0) {
+            midMarkers.get(-selection - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(false, true)));
+            midMarkers.get(-selection - 1).setAnchor(0.5f, 0.5f);
+            midMarkers.get(-selection - 1).hideInfoWindow();
         } else {
-            markers.get(selectedIndex - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(false, false)));
-            markers.get(selectedIndex - 1).setAnchor(0.5f, 0.5f);
-            markers.get(selectedIndex - 1).hideInfoWindow();
+            markers.get(selection - 1).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(false, false)));
+            markers.get(selection - 1).setAnchor(0.5f, 0.5f);
+            markers.get(selection - 1).hideInfoWindow();
 
             // record the drag so it can be undone
-            LatLng position = markers.get(selectedIndex - 1).getPosition();
+            LatLng position = markers.get(selection - 1).getPosition();
             // Only a real change of position is recorded. An unchanged origin stays until the next
             // selection replaces or clears it.
             if (selectedOrigin != null && (position.latitude != selectedOrigin.latitude || position.longitude != selectedOrigin.longitude)) {
-                history.push(new MovePointAction(selectedIndex - 1, selectedOrigin));
+                history.push(new MovePointAction(selection - 1, selectedOrigin));
                 selectedOrigin = null;
             }
         }
 
-        selectedIndex = 0;
+        selection = 0;
         removeAllViews();
         if (dataListener != null) {
             dataListener.onItemSelected(getSelectedIndex());
@@ -484,13 +484,13 @@ public class EditPolyline extends EditableView {
             return -1;
         }
 
-        boolean splitSelected = -index - 1 == selectedIndex;
+        boolean splitSelected = -index - 1 == selection;
 
-        LatLng anchor = markers.get(index).getPosition();
-        LatLng anchor2 = midMarkers.get(index).getPosition();
-        LatLng anchor3 = markers.get(index + 1).getPosition();
-        LatLng mid1 = midpoint(anchor, anchor2);
-        LatLng mid2 = midpoint(anchor2, anchor3);
+        LatLng startPosition = markers.get(index).getPosition();
+        LatLng midPosition = midMarkers.get(index).getPosition();
+        LatLng endPosition = markers.get(index + 1).getPosition();
+        LatLng leftPosition = midpoint(startPosition, midPosition);
+        LatLng rightPosition = midpoint(midPosition, endPosition);
         // The marker gets the plain-point icon, or the selected icon if it was selected.
         midMarkers.get(index).setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerIcon(splitSelected, false)));
         midMarkers.get(index).setAnchor(0.5f, splitSelected ? 0.0f : 0.5f);
@@ -499,9 +499,9 @@ public class EditPolyline extends EditableView {
         Marker split = midMarkers.remove(index);
         markers.add(index + 1, split);
         getPoints().add(index + 1, new Coordinate(split.getPosition().latitude, split.getPosition().longitude));
-        // Both are added at the same position, mid2 first, so mid1 ends up before mid2.
-        addMarker(index, mid2, true);
-        addMarker(index, mid1, true);
+        // Both are added at the same position, the right one first, so the left one ends up before it.
+        addMarker(index, rightPosition, true);
+        addMarker(index, leftPosition, true);
         for (int i = index; i < markers.size(); i++) {
             markers.get(i).setSnippet(String.valueOf(i + 1));
         }
@@ -511,18 +511,18 @@ public class EditPolyline extends EditableView {
 
         List<LatLng> polylinePoints = getPolyPoints();
         // The higher position is inserted first so the lower one is still valid. Example, index 0:
-        // [p0,m0,p1] becomes [p0,m0,mid2,p1] and then [p0,mid1,m0,mid2,p1].
-        polylinePoints.add((index * 2) + 2, mid2);
-        polylinePoints.add((index * 2) + 1, mid1);
+        // [p0,m0,p1] becomes [p0,m0,right,p1] and then [p0,left,m0,right,p1].
+        polylinePoints.add((index * 2) + 2, rightPosition);
+        polylinePoints.add((index * 2) + 1, leftPosition);
         polyline.setPoints(polylinePoints);
         // Keeps the selection on the same marker. Points after the split shift up by one, and
         // midpoints after it shift one further negative.
         if (splitSelected) {
-            selectedIndex = index + 2;
-        } else if (index + 1 < selectedIndex) {
-            selectedIndex = selectedIndex + 1;
-        } else if (index < -selectedIndex - 1) {
-            selectedIndex = selectedIndex - 1;
+            selection = index + 2;
+        } else if (index + 1 < selection) {
+            selection = selection + 1;
+        } else if (index < -selection - 1) {
+            selection = selection - 1;
         }
 
         return index + 1;
@@ -555,11 +555,11 @@ public class EditPolyline extends EditableView {
      * Records a removal: execute removes the point, and undo re-inserts the stored coordinate at
      * the same index.
      */
-    public class AddPointAction implements UndoAction {
+    public class DeletePointAction implements UndoAction {
         public int index;
         public Coordinate point;
 
-        public AddPointAction(int index, Coordinate point) {
+        public DeletePointAction(int index, Coordinate point) {
             this.index = index;
             this.point = point;
         }
@@ -578,11 +578,11 @@ public class EditPolyline extends EditableView {
     /**
      * Records an insertion: execute inserts the point, and undo removes it again.
      */
-    public class RemovePointAction implements UndoAction {
+    public class AddPointAction implements UndoAction {
         public int index;
         public Coordinate point;
 
-        public RemovePointAction(int index, Coordinate point) {
+        public AddPointAction(int index, Coordinate point) {
             this.index = index;
             this.point = point;
         }
@@ -630,12 +630,12 @@ public class EditPolyline extends EditableView {
             return;
         }
 
-        history.push(new AddPointAction(index, getPoints().get(index)));
+        history.push(new DeletePointAction(index, getPoints().get(index)));
     }
 
     /**
      * Steps through points and wraps from the last point, or from no selection, to the first. From
-     * a midpoint it moves to the point after it: selectedIndex -1 (between points 0 and 1) selects
+     * a midpoint it moves to the point after it: selection -1 (between points 0 and 1) selects
      * point index 1.
      */
     @Override
@@ -645,17 +645,17 @@ public class EditPolyline extends EditableView {
             return;
         }
 
-        if (selectedIndex == 0 || selectedIndex == count) {
+        if (selection == 0 || selection == count) {
             selectIndex(1);
-        } else if (selectedIndex < 0) {
-            selectIndex(-selectedIndex + 1);
+        } else if (selection < 0) {
+            selectIndex(-selection + 1);
         } else {
-            selectIndex(selectedIndex + 1);
+            selectIndex(selection + 1);
         }
 
-        int id = getSelectedIndex();
-        if (map != null && id >= 0 && id < markers.size()) {
-            map.moveCamera(CameraUpdateFactory.newLatLng(markers.get(id).getPosition()));
+        int index = getSelectedIndex();
+        if (map != null && index >= 0 && index < markers.size()) {
+            map.moveCamera(CameraUpdateFactory.newLatLng(markers.get(index).getPosition()));
         }
     }
 
@@ -672,9 +672,9 @@ public class EditPolyline extends EditableView {
      */
     @Override
     public LatLng getLatLongiSelected() {
-        int id = getSelectedIndex();
-        if (markers != null && markers.size() > 0 && map != null && id >= 0 && id < markers.size()) {
-            return markers.get(id).getPosition();
+        int index = getSelectedIndex();
+        if (markers != null && markers.size() > 0 && map != null && index >= 0 && index < markers.size()) {
+            return markers.get(index).getPosition();
         }
         return null;
     }
@@ -701,7 +701,7 @@ public class EditPolyline extends EditableView {
     public Activity activity;
     public int screenX, screenY;
 
-    public float touchX, touchY;
+    public float touchOffsetX, touchOffsetY;
     public View fingerView;
 
     /**
