@@ -3,6 +3,8 @@ package com.obterio.gpsdirections.traffic.utils;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -39,18 +41,17 @@ public class PopupMenu extends RelativeLayout {
     public PopupMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.listView = new ListView(this.getContext());
-        // Wrap-content list aligned to the parent's top (10) and right (11) edges.
-        this.listLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        this.listLayoutParams.addRule(10);
-        this.listLayoutParams.addRule(11);
+        // Wrap-content list aligned to the parent's top and right edges.
+        this.listLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        this.listLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        this.listLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         this.listView.setLayoutParams(this.listLayoutParams);
         this.listView.setDivider(null);
         this.listView.setDividerHeight(0);
-        this.listView.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        this.listView.setCacheColorHint(Color.argb(0, 0, 0, 0));
-        // 2 is OVER_SCROLL_NEVER.
-        this.listView.setOverScrollMode(2);
+        this.listView.setBackgroundColor(Color.TRANSPARENT);
+        this.listView.setCacheColorHint(Color.TRANSPARENT);
+        this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.listView.setFastScrollEnabled(true);
         this.listView.setVerticalFadingEdgeEnabled(false);
         this.listView.setVerticalScrollBarEnabled(false);
@@ -60,15 +61,15 @@ public class PopupMenu extends RelativeLayout {
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new MenuItemClickListener(this));
         this.backdrop = new View(this.getContext());
-        this.backdrop.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.backdrop.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Alpha 127 makes the black backdrop about half transparent.
         this.backdrop.setBackgroundColor(Color.argb(127, 0, 0, 0));
         this.backdrop.setOnTouchListener(new MenuTouchListener(this));
         // Backdrop is added first so the list draws above it and gets touches before it.
         this.addView(this.backdrop);
         this.addView(this.listView);
-        // 4 is INVISIBLE; this matches state 0 (hidden).
-        this.setVisibility(4);
+        // This matches state 0 (hidden).
+        this.setVisibility(View.INVISIBLE);
         this.state = 0;
     }
 
@@ -103,7 +104,7 @@ public class PopupMenu extends RelativeLayout {
                     } else if (PopupMenu.this.state == 3) {
                         // The overlay is hidden only after the closing slide ends, so the
                         // slide-out stays visible.
-                        PopupMenu.this.setVisibility(4);
+                        PopupMenu.this.setVisibility(View.INVISIBLE);
                         PopupMenu.this.state = 0;
                     }
 
@@ -117,8 +118,8 @@ public class PopupMenu extends RelativeLayout {
             });
             this.listView.startAnimation(this.slideAnimation);
             this.backdrop.startAnimation(this.fadeAnimation);
-            // 0 is VISIBLE; the overlay must be shown for the opening animation to appear.
-            this.setVisibility(0);
+            // The overlay must be shown for the opening animation to appear.
+            this.setVisibility(View.VISIBLE);
         }
     }
 
@@ -149,12 +150,12 @@ public class PopupMenu extends RelativeLayout {
     }
 
     public interface OnMenuClickListener {
-        void onMenuItemClick(PopupMenu.MenuItem2 item);
+        void onMenuItemClick(PopupMenu.MenuItem item);
     }
 
     public class MenuAdapter extends BaseAdapter {
         public Context context;
-        public ArrayList<PopupMenu.MenuItem2> items;
+        public ArrayList<PopupMenu.MenuItem> items;
 
         public MenuAdapter(Context context) {
             this.items = new ArrayList<>();
@@ -176,7 +177,7 @@ public class PopupMenu extends RelativeLayout {
          * The id is always 0; a null item throws instead.
          */
         public long getItemId(int position) {
-            PopupMenu.MenuItem2 item = (PopupMenu.MenuItem2) this.items.get(position);
+            PopupMenu.MenuItem item = this.items.get(position);
             if (item == null) {
                 throw new NullPointerException();
             }
@@ -184,24 +185,22 @@ public class PopupMenu extends RelativeLayout {
         }
 
         public View getView(int position, View view, ViewGroup parent) {
-            PopupMenu.MenuItem2 item = (PopupMenu.MenuItem2) this.items.get(position);
+            PopupMenu.MenuItem item = this.items.get(position);
             TextView textView;
             if (view == null) {
                 // Setup runs only for new views; recycled views keep it.
                 view = textView = new TextView(this.context);
-                textView.setGravity(16);
+                textView.setGravity(Gravity.CENTER_VERTICAL);
                 // Row height is 48 dp and padding is a tenth of it: density 3 gives 144 px, so
                 // padding is 14 px and right padding is 28 px.
                 int itemHeight = (int) (48.0F * (this.context.getResources().getDisplayMetrics()).density);
                 int padding = itemHeight / 10;
                 textView.setPadding(padding, padding, 2 * padding, padding);
                 textView.setClickable(false);
-                // -1 is opaque white.
-                textView.setTextColor(-1);
-                // Unit 3 is points, so this is 8 pt.
-                textView.setTextSize(3, 8.0F);
+                textView.setTextColor(Color.WHITE);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PT, 8.0F);
                 textView.setCompoundDrawablePadding(padding);
-                textView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             } else {
                 textView = (TextView) view;
             }
@@ -212,7 +211,7 @@ public class PopupMenu extends RelativeLayout {
             // the previous row's values.
             textView.setText(null);
             textView.setCompoundDrawables(null, null, null, null);
-            textView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            textView.setBackgroundColor(Color.TRANSPARENT);
             return textView;
         }
 
@@ -225,8 +224,8 @@ public class PopupMenu extends RelativeLayout {
         }
     }
 
-    public class MenuItem2 {
-        public MenuItem2() {
+    public class MenuItem {
+        public MenuItem() {
         }
     }
 }
