@@ -1,8 +1,10 @@
 package com.obterio.gpsdirections.traffic.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -20,19 +22,18 @@ public class MyApplication extends Application {
     public static boolean isFirstRun = true;
 
     /**
-     * Reports true only when neither location permission check returns nonzero; a single nonzero
-     * result for either name gives false.
+     * Reports true only when both location permissions are granted; either one not granted gives
+     * false.
      */
     public static boolean hasLocationPermission(Context context) {
-        String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+        String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
         // A null context skips the checks and counts as permitted.
         if (context == null) {
             return true;
         } else {
-            // The bound 2 matches the length of the permissions array.
-            for (int i = 0; i < 2; ++i) {
-                if (ContextCompat.checkSelfPermission(context, permissions[i]) != 0) {
+            for (int i = 0; i < permissions.length; ++i) {
+                if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -46,10 +47,10 @@ public class MyApplication extends Application {
      * arrives in the activity's onRequestPermissionsResult, and returns false.
      */
     public static boolean checkLocationPermission(Activity activity, int requestCode) {
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, requestCode);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
         return false;
     }
 
