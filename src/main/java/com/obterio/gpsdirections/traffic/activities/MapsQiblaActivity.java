@@ -54,6 +54,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -401,10 +402,9 @@ DisplayMetrics metrics = res.getDisplayMetrics();
 
             this.context = context;
 
-            // Sensor types 1 and 2 are the accelerometer and the magnetic field sensor.
-            this.sensorManager = (SensorManager) Objects.requireNonNull(context.getSystemService("sensor"));
-            this.accelerometer = this.sensorManager.getDefaultSensor(1);
-            this.magnetometer = this.sensorManager.getDefaultSensor(2);
+            this.sensorManager = (SensorManager) Objects.requireNonNull(context.getSystemService(Context.SENSOR_SERVICE));
+            this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            this.magnetometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         }
 
         /**
@@ -460,7 +460,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         @Override
         public void onSensorChanged(SensorEvent event) {
             synchronized (this) {
-                if (event.sensor.getType() == 1) {
+                if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                     // This is an exponential low-pass filter: 97% of the previous value plus about
                     // 3% of the new sample, so a single 9.8 reading from a zeroed start gives
                     // about 0.29. The filtered vectors, not the raw ones, feed getRotationMatrix
@@ -479,15 +479,15 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                         this.alignmentListener.onAlignmentChanged(true);
                     }
 
-                } else if (event.sensor.getType() == 2) {
+                } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
 
                     this.magneticField[0] = 0.97f * this.magneticField[0] + 0.029999971f * event.values[0];
                     this.magneticField[1] = 0.97f * this.magneticField[1] + 0.029999971f * event.values[1];
                     this.magneticField[2] = 0.97f * this.magneticField[2] + 0.029999971f * event.values[2];
 
-                    double mX = (double) event.values[0];
-                    double mY = (double) event.values[1];
-                    double mZ = (double) event.values[2];
+                    double mX = event.values[0];
+                    double mY = event.values[1];
+                    double mZ = event.values[2];
 
                     // Strength is the length of the raw, unfiltered magnetometer vector, e.g. (30,
                     // 40, 0) μT shows as 50μT.
@@ -507,7 +507,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                     // getOrientation gives azimuth in radians within -π..π. Converting to degrees
                     // and adding 360 before the modulo maps it into 0..360, e.g. -90° becomes
                     // 270°.
-                    float azimuth = ((float) Math.toDegrees((double) values[0]) + 0.0f + 360.0f) % 360.0f;
+                    float azimuth = ((float) Math.toDegrees(values[0]) + 0.0f + 360.0f) % 360.0f;
                     if (this.headingListener != null) {
                         this.headingListener.onHeadingChanged(azimuth);
                     }
@@ -596,9 +596,9 @@ DisplayMetrics metrics = res.getDisplayMetrics();
 
         // Look up the last known position from the enabled providers
         if (MyApplication.hasLocationPermission(this)) {
-            locationTracker.locationManager = (LocationManager) locationTracker.context.getSystemService("location");
-            locationTracker.gpsEnabled = ((LocationManager) Objects.requireNonNull(locationTracker.locationManager)).isProviderEnabled("gps");
-            locationTracker.networkEnabled = locationTracker.locationManager.isProviderEnabled("network");
+            locationTracker.locationManager = (LocationManager) locationTracker.context.getSystemService(Context.LOCATION_SERVICE);
+            locationTracker.gpsEnabled = Objects.requireNonNull(locationTracker.locationManager).isProviderEnabled(LocationManager.GPS_PROVIDER);
+            locationTracker.networkEnabled = locationTracker.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             if (locationTracker.gpsEnabled || locationTracker.networkEnabled) {
                 locationTracker.canGetLocation = true;
@@ -607,9 +607,9 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 // last known location. Each request also subscribes locationTracker to updates
                 // with a 60 000 ms minimum interval and 10 m minimum distance.
                 if (locationTracker.networkEnabled) {
-                    locationTracker.locationManager.requestLocationUpdates("network", 60000L, 10.0F, locationTracker);
+                    locationTracker.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000L, 10.0F, locationTracker);
                     if (locationTracker.locationManager != null) {
-                        locationTracker.location = locationTracker.locationManager.getLastKnownLocation("network");
+                        locationTracker.location = locationTracker.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         if (locationTracker.location != null) {
                             locationTracker.latitude = locationTracker.location.getLatitude();
                             locationTracker.longitude = locationTracker.location.getLongitude();
@@ -619,10 +619,10 @@ DisplayMetrics metrics = res.getDisplayMetrics();
 
                 if (locationTracker.gpsEnabled && locationTracker.location == null) {
                     if (locationTracker.locationManager != null) {
-                        locationTracker.locationManager.requestLocationUpdates("gps", 60000L, 10.0F, locationTracker);
+                        locationTracker.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000L, 10.0F, locationTracker);
                     }
                     if (locationTracker.locationManager != null) {
-                        locationTracker.location = locationTracker.locationManager.getLastKnownLocation("gps");
+                        locationTracker.location = locationTracker.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         if (locationTracker.location != null) {
                             locationTracker.latitude = locationTracker.location.getLatitude();
                             locationTracker.longitude = locationTracker.location.getLongitude();
@@ -716,10 +716,10 @@ DisplayMetrics metrics = res.getDisplayMetrics();
 
         MyApplication.trackActivity(this);
 
-        // Rate 1 is SENSOR_DELAY_GAME. Sensors are registered here and removed in onPause, so they
-        // run only while the screen is in front.
-        sensorListener.sensorManager.registerListener(sensorListener, sensorListener.accelerometer, 1);
-        sensorListener.sensorManager.registerListener(sensorListener, sensorListener.magnetometer, 1);
+        // Sensors are registered here and removed in onPause, so they run only while the screen is
+        // in front.
+        sensorListener.sensorManager.registerListener(sensorListener, sensorListener.accelerometer, SensorManager.SENSOR_DELAY_GAME);
+        sensorListener.sensorManager.registerListener(sensorListener, sensorListener.magnetometer, SensorManager.SENSOR_DELAY_GAME);
 
         // Returning from the location settings lands here. While the loading dialog is still up,
         // the lookup repeats so a newly enabled provider is picked up.
@@ -786,7 +786,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                     ArrayList<LocationRequest> mLocationRequestHighAccuracy;
                     mLocationRequestHighAccuracy = new ArrayList<>();
                     LocationRequest highAccuracyRequest = new LocationRequest();
-                    highAccuracyRequest.setPriority(100);
+                    highAccuracyRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                     mLocationRequestHighAccuracy.add(highAccuracyRequest);
 
                     locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(mLocationRequestHighAccuracy).setAlwaysShow(true).build();
@@ -803,7 +803,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                                 public void onFailure(Exception exception) {
                                     int statusCode = ((ApiException) exception).getStatusCode();
                                     switch (statusCode) {
-                                        case 6:
+                                        case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                             try {
                                                 ResolvableApiException resolvableApiException = (ResolvableApiException) exception;
                                                 resolvableApiException.startResolutionForResult(MapsQiblaActivity.this,
@@ -812,7 +812,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                                                 Log.e("GPS", "Unable to execute request.");
                                             }
                                             break;
-                                        case 8502:
+                                        case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                             Log.e("GPS", "Location settings are inadequate, and cannot be " +
                                                     "fixed here. Fix in Settings.");
                                     }
@@ -842,7 +842,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 ArrayList<LocationRequest> mLocationRequestHighAccuracy;
                 mLocationRequestHighAccuracy = new ArrayList<>();
                 LocationRequest highAccuracyRequest = new LocationRequest();
-                highAccuracyRequest.setPriority(100);
+                highAccuracyRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 mLocationRequestHighAccuracy.add(highAccuracyRequest);
 
                 locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(mLocationRequestHighAccuracy).setAlwaysShow(true).build();
@@ -859,7 +859,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                             public void onFailure(Exception exception) {
                                 int statusCode = ((ApiException) exception).getStatusCode();
                                 switch (statusCode) {
-                                    case 6:
+                                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                         try {
                                             ResolvableApiException resolvableApiException = (ResolvableApiException) exception;
                                             resolvableApiException.startResolutionForResult(MapsQiblaActivity.this,
@@ -868,7 +868,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                                             Log.e("GPS", "Unable to execute request.");
                                         }
                                         break;
-                                    case 8502:
+                                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                         Log.e("GPS", "Location settings are inadequate, and cannot be " +
                                                 "fixed here. Fix in Settings.");
                                 }
@@ -899,7 +899,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         kaabaOptions.alpha(1f);
         map.addMarker(kaabaOptions);
 
-        map.setMapType(4);
+        map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
         // The API client is built and connected once, and later map callbacks reuse it. onConnected runs on
         // connection and requests updates only if fine location is granted.
@@ -920,7 +920,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         locationRequest = new LocationRequest();
         locationRequest.setInterval(1000);
         locationRequest.setFastestInterval(1000);
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         //Location updates
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
