@@ -103,8 +103,6 @@ public class KompassActivity extends AppCompatActivity implements SensorEventLis
 		});
 		adLoaded = true;
 
-		getApplicationContext().getPackageName();
-
 
 		compassImage = (ImageView) findViewById(R.id.imageViewCompass);
 		degreeText = (TextView) findViewById(R.id.degreeView);
@@ -121,7 +119,7 @@ public class KompassActivity extends AppCompatActivity implements SensorEventLis
 		if (accelerometer != null && magnetometer != null)
 			sensorsAvailable = true;
 		// launchCount grows by one on every onCreate and is saved under "counter2".
-		prefs = getSharedPreferences("RATE_AREA_CALCULATOR", 0);
+		prefs = getSharedPreferences("RATE_AREA_CALCULATOR", MODE_PRIVATE);
 		launchCount = prefs.getInt("counter2", 0);
 		launchCount += 1;
 		SharedPreferences.Editor editor = prefs.edit();
@@ -131,17 +129,17 @@ public class KompassActivity extends AppCompatActivity implements SensorEventLis
 		// The automatic prompt shows once: on the first create where the count exceeds 2 while
 		// "IS_RATE2" is still true. Example: counts 1 and 2 skip it, count 3 clears the flag and
 		// shows the dialog, and later counts skip it.
-		boolean isRate2 = prefs.getBoolean("IS_RATE2", true);
-		if (launchCount > 2 && isRate2) {
+		boolean showPrompt = prefs.getBoolean("IS_RATE2", true);
+		if (launchCount > 2 && showPrompt) {
 			editor = prefs.edit();
 			editor.putBoolean("IS_RATE2", false);
 			editor.apply();
-			isRate2 = true;
+			showPrompt = true;
 		} else {
-			isRate2 = false;
+			showPrompt = false;
 		}
 
-		if (isRate2) {
+		if (showPrompt) {
 			showRateDialog();
 		}
 
@@ -244,7 +242,7 @@ public class KompassActivity extends AppCompatActivity implements SensorEventLis
 				float azimuthDeg = (azimuthRad * 360) / (2 * 3.14159f);
 
 				//Smooth rotations:
-				float b = 0.05f;
+				float smoothing = 0.05f;
 				// Each update moves the smoothed angle 5% of the way toward the new reading.
 				// Example: smoothed 10 and reading 30 give 11.
 				float dif = azimuthDeg - smoothedAzimuth;
@@ -254,12 +252,12 @@ public class KompassActivity extends AppCompatActivity implements SensorEventLis
 					// then makes it 170 + 0.05 × 20 = 171, moving toward 180 instead of back
 					// through 0. smoothedAzimuth can pass ±180 here; it is folded back below.
 					if (azimuthDeg > 0) {
-						smoothedAzimuth = smoothedAzimuth - b * (180f - azimuthDeg + (180f + smoothedAzimuth));
+						smoothedAzimuth = smoothedAzimuth - smoothing * (180f - azimuthDeg + (180f + smoothedAzimuth));
 					} else {
-						smoothedAzimuth = smoothedAzimuth + b * (180f - smoothedAzimuth + (180f + azimuthDeg));
+						smoothedAzimuth = smoothedAzimuth + smoothing * (180f - smoothedAzimuth + (180f + azimuthDeg));
 					}
 				} else {
-					smoothedAzimuth = smoothedAzimuth + b * dif;
+					smoothedAzimuth = smoothedAzimuth + smoothing * dif;
 				}
 				// Past ±180 the angle and the rose's start angle move by a full turn together.
 				if (smoothedAzimuth > 180) { smoothedAzimuth -= 360; currentRotation += 360; }
