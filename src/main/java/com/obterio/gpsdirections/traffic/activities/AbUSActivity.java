@@ -73,16 +73,16 @@ public class AbUSActivity extends AppCompatActivity {
 
 						// The market scheme needs an installed store app to resolve it. Without
 						// one, startActivity throws ActivityNotFoundException, which is caught
-						// below with a short toast (duration 0 is LENGTH_SHORT).
+						// below with a short toast.
 						Uri uri = Uri.parse((new StringBuilder()).append("market://details?id=").append(activity.getPackageName()).toString());
-						Intent intent = new Intent("android.intent.action.VIEW", uri);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						try
 						{
 							activity.startActivity(intent);
 						}
 						catch(ActivityNotFoundException activitynotfoundexception)
 						{
-							Toast.makeText(activity, " Sorry, Not able to open!", 0).show();
+							Toast.makeText(activity, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
 						}
 					}
 
