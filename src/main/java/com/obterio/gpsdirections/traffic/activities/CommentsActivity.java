@@ -76,30 +76,30 @@ public class CommentsActivity extends AppCompatActivity {
 					public void onItemClick(View childView, int position) {
 						// The position indexes the same list the adapter was given, so the two
 						// must stay in step.
-						Reminder bookMark = reviews.get(position);
-						AlertDialog.Builder alertDialog = new AlertDialog.Builder(CommentsActivity.this);
+						Reminder review = reviews.get(position);
+						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(CommentsActivity.this);
 						View dialogView = getLayoutInflater().inflate(R.layout.dialog_select_review, null);
-						alertDialog.setView(dialogView);
+						dialogBuilder.setView(dialogView);
 						TextView tvName = (TextView) dialogView.findViewById(R.id.tv_name);
 						ImageView imgReview = (ImageView) dialogView.findViewById(R.id.img_review);
 						TextView tvTime = (TextView) dialogView.findViewById(R.id.tv_time);
 						TextView tvAtTime = (TextView) dialogView.findViewById(R.id.tv_at_time);
 						RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.rating_star);
 						TextView tvNote = (TextView) dialogView.findViewById(R.id.tv_message_text);
-						tvName.setText(bookMark.title);
+						tvName.setText(review.title);
 						// destination is loaded as the image, with the logo shown until it
 						// arrives. color sets the star rating.
-						Picasso.with(getApplicationContext()).load(bookMark.destination).placeholder(R.mipmap.logo).into(imgReview, null);
-						ratingBar.setRating(bookMark.color);
+						Picasso.with(getApplicationContext()).load(review.destination).placeholder(R.mipmap.logo).into(imgReview, null);
+						ratingBar.setRating(review.color);
 						// timestamp is in seconds since the epoch. The pattern prints
 						// month/day/year, one space, then 24-hour time, in the default locale and
 						// time zone.
-						Date date = new Date(bookMark.timestamp * 1000L);
+						Date date = new Date(review.timestamp * 1000L);
 
 						tvAtTime.setText(new SimpleDateFormat("MM/dd/yyyy' 'HH:mm:ss").format(date));
-						tvTime.setText(bookMark.origin);
-						tvNote.setText(bookMark.note);
-						AlertDialog alert = alertDialog.create();
+						tvTime.setText(review.origin);
+						tvNote.setText(review.note);
+						AlertDialog alert = dialogBuilder.create();
 						alert.show();
 
 						// The close icon is wired after show() and only dismisses this dialog.

@@ -44,19 +44,19 @@ public class HistoryLocationActivity extends AppCompatActivity {
 			cursor =db.rawQuery("SELECT * FROM HISTORY ORDER BY _id DESC",null);
 			while(cursor.moveToNext())
 			{
-				Region direction = new Region();
+				Region route = new Region();
 				// Region fields hold route data. type gets _id, and name and regionId get the
 				// start and end address. north/south get the start latitude/longitude, and
 				// east/west the end latitude/longitude. Coordinates are stored as text and parsed
 				// with Double.valueOf.
-				direction.type = cursor.getString(cursor.getColumnIndex("_id"));
-				direction.name = cursor.getString(cursor.getColumnIndex("START_ADDRESS"));
-				direction.regionId = cursor.getString(cursor.getColumnIndex("END_ADDRESS"));
-				direction.north = Double.valueOf(cursor.getString(cursor.getColumnIndex("START_LATITUDE")));
-				direction.south = Double.valueOf(cursor.getString(cursor.getColumnIndex("START_LONGITUDE")));
-				direction.east = Double.valueOf(cursor.getString(cursor.getColumnIndex("END_LATITUDE")));
-				direction.west = Double.valueOf(cursor.getString(cursor.getColumnIndex("END_LONGITUDE")));
-				locations.add(direction);
+				route.type = cursor.getString(cursor.getColumnIndex("_id"));
+				route.name = cursor.getString(cursor.getColumnIndex("START_ADDRESS"));
+				route.regionId = cursor.getString(cursor.getColumnIndex("END_ADDRESS"));
+				route.north = Double.valueOf(cursor.getString(cursor.getColumnIndex("START_LATITUDE")));
+				route.south = Double.valueOf(cursor.getString(cursor.getColumnIndex("START_LONGITUDE")));
+				route.east = Double.valueOf(cursor.getString(cursor.getColumnIndex("END_LATITUDE")));
+				route.west = Double.valueOf(cursor.getString(cursor.getColumnIndex("END_LONGITUDE")));
+				locations.add(route);
 			}
 		} catch (Exception e) {
 		} finally {
