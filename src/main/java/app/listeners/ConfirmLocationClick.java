@@ -25,7 +25,7 @@ public class ConfirmLocationClick implements View.OnClickListener {
                 this.map.coordinateText.setVisibility(0);
                 this.map.controlLayout.setVisibility(0);
                 this.map.confirmLayout.setVisibility(8);
-                LatLng latLong = this.map.editableView.getLatLongiSelected();
+                LatLng latLong = this.map.editableView.getSelectedPosition();
                 if (latLong != null) {
                     this.map.coordinateText.setText(latLong.latitude + "," + latLong.longitude);
                 }

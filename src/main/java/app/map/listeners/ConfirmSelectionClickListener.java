@@ -26,7 +26,7 @@ public class ConfirmSelectionClickListener implements View.OnClickListener {
                 activity.controlsPanel.setVisibility(View.VISIBLE);
                 activity.editPanel.setVisibility(View.GONE);
 
-                LatLng selectedLocation = activity.editableView.getLatLongiSelected();
+                LatLng selectedLocation = activity.editableView.getSelectedPosition();
                 // With no selected location, the coordinates text keeps its previous value.
                 if (selectedLocation != null) {
                     activity.coordinatesText.setText(selectedLocation.latitude + "," + selectedLocation.longitude);

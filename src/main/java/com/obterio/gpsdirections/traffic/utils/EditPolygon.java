@@ -380,7 +380,7 @@ public class EditPolygon extends EditableView {
     }
 
     @Override
-    public LatLng getLatLongiSelected() {
+    public LatLng getSelectedPosition() {
         int selectedIndex = getSelectedIndex();
         if(markers == null ||   markers.size() <= 0 || map == null){
             return null;

@@ -671,7 +671,7 @@ public class EditPolyline extends EditableView {
      * is outside markers.
      */
     @Override
-    public LatLng getLatLongiSelected() {
+    public LatLng getSelectedPosition() {
         int index = getSelectedIndex();
         if (markers != null && markers.size() > 0 && map != null && index >= 0 && index < markers.size()) {
             return markers.get(index).getPosition();

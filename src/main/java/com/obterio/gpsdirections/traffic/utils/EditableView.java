@@ -40,7 +40,7 @@ public abstract class EditableView extends RelativeLayout {
 
     abstract public void recordRemoval(int index);
 
-    abstract public LatLng getLatLongiSelected();
+    abstract public LatLng getSelectedPosition();
 
     abstract public void undo();
 
