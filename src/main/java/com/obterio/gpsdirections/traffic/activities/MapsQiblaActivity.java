@@ -218,13 +218,13 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         // Execution continues past this dialog, so the sensor listener below is still created and
         // registered in onResume.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS)) {
-            InfoDialog existDialog = new InfoDialog(this);
-            existDialog.titleView.setText(getString(R.string.sensor_unavailable));
-            existDialog.messageView.setText(getString(R.string.sensor_unavailable_desc));
-            existDialog.closeButton.setText(getString(R.string.close_app));
-            existDialog.closeButton.setVisibility(View.VISIBLE);
+            InfoDialog noSensorDialog = new InfoDialog(this);
+            noSensorDialog.titleView.setText(getString(R.string.sensor_unavailable));
+            noSensorDialog.messageView.setText(getString(R.string.sensor_unavailable_desc));
+            noSensorDialog.closeButton.setText(getString(R.string.close_app));
+            noSensorDialog.closeButton.setVisibility(View.VISIBLE);
 
-            existDialog.listener = new InfoDialog.ActionListener() {
+            noSensorDialog.listener = new InfoDialog.ActionListener() {
                 @Override
                 public void onPositiveClick() {
                     finish();
@@ -236,20 +236,20 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 }
             };
 
-            existDialog.show();
+            noSensorDialog.show();
         } else {
             if (!MyApplication.hasLocationPermission(this)) {
                 final String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-                InfoDialog settingsDialog = new InfoDialog(this);
-                settingsDialog.titleView.setText(getString(R.string.request_permission));
-                settingsDialog.messageView.setText(getString(R.string.request_permission));
-                settingsDialog.positiveButton.setText(getString(R.string.smile_rating_okay));
-                settingsDialog.positiveButton.setVisibility(View.VISIBLE);
-                settingsDialog.negativeButton.setText(getString(R.string.cancel));
-                settingsDialog.negativeButton.setVisibility(View.VISIBLE);
+                InfoDialog permissionRequestDialog = new InfoDialog(this);
+                permissionRequestDialog.titleView.setText(getString(R.string.request_permission));
+                permissionRequestDialog.messageView.setText(getString(R.string.request_permission));
+                permissionRequestDialog.positiveButton.setText(getString(R.string.smile_rating_okay));
+                permissionRequestDialog.positiveButton.setVisibility(View.VISIBLE);
+                permissionRequestDialog.negativeButton.setText(getString(R.string.cancel));
+                permissionRequestDialog.negativeButton.setVisibility(View.VISIBLE);
 
-                settingsDialog.listener = new InfoDialog.ActionListener() {
+                permissionRequestDialog.listener = new InfoDialog.ActionListener() {
                     @Override
                     public void onPositiveClick() {
                         ActivityCompat.requestPermissions(MapsQiblaActivity.this, permissions, 1);
@@ -261,7 +261,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                     }
                 };
 
-                settingsDialog.show();
+                permissionRequestDialog.show();
             } else {
                 loadingDialog = new LoadingDialog(this);
                 loadingDialog.messageView.setText(getString(R.string.finding_location));
@@ -346,8 +346,8 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         // This is called on every accelerometer event. Alignment also gates the heading animations
         // and vibration.
         sensorListener.alignmentListener = new AlignmentListener() {
-            public void onAlignmentChanged(boolean visibility) {
-                aligned = visibility;
+            public void onAlignmentChanged(boolean isAligned) {
+                aligned = isAligned;
                 float alpha = aligned ? 1f : 0.3f;
 
                 compassView.setAlpha(alpha);
@@ -385,7 +385,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         public float[] magneticField;
         public float[] gravity;
 
-        public Float pitch;
+        public Float azimuthRad;
         public float smoothedAzimuth;
         public Sensor accelerometer;
         public Sensor magnetometer;
@@ -397,7 +397,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
             this.rotationMatrix = new float[9];
             this.magneticField = new float[3];
             this.gravity = new float[3];
-            this.pitch = 0.0f;
+            this.azimuthRad = 0.0f;
             this.smoothedAzimuth = 0.0f;
 
             this.context = context;
@@ -512,16 +512,16 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                         this.headingListener.onHeadingChanged(azimuth);
                     }
                 }
-                // This is a second pass on the same filtered vectors with fresh matrices. pitch
-                // receives orientation[0], the azimuth in radians, and 6.28318 is 2π, so -1.5708
-                // rad becomes about -90°.
+                // This is a second pass on the same filtered vectors with fresh matrices.
+                // azimuthRad receives orientation[0], the azimuth in radians, and 6.28318 is 2π, so
+                // -1.5708 rad becomes about -90°.
                 if (this.rotationMatrix != null && this.inclinationMatrix != null) {
                     float[] rotation = new float[9];
                     if (SensorManager.getRotationMatrix(rotation, new float[9], this.gravity, this.magneticField)) {
                         float[] orientation = new float[3];
                         SensorManager.getOrientation(rotation, orientation);
-                        this.pitch = orientation[0];
-                        float azimuthDegrees = this.pitch * 360.0f / 6.28318f;
+                        this.azimuthRad = orientation[0];
+                        float azimuthDegrees = this.azimuthRad * 360.0f / 6.28318f;
                         float difference = azimuthDegrees - this.smoothedAzimuth;
 
                         // Smooth the heading, taking the wrap-around at ±180° into account
@@ -661,13 +661,13 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 // value, 0 on the first run.
                 Log.i("QFLOG", (int) qiblaBearing + "°");
 
-                Location l2 = new Location("service Provider");
-                l2.setLatitude(kaabaLat);
-                l2.setLongitude(kaabaLon);
+                Location kaabaLocation = new Location("service Provider");
+                kaabaLocation.setLatitude(kaabaLat);
+                kaabaLocation.setLongitude(kaabaLon);
 
                 // bearingTo gives the initial great-circle bearing in degrees east of true north,
                 // within -180..180. Negatives are shifted into 0..360 below, e.g. -60 becomes 300.
-                qiblaBearing = userLocation.bearingTo(l2);
+                qiblaBearing = userLocation.bearingTo(kaabaLocation);
 
                 if (qiblaBearing < 0) {
                     // add 360 degree because we're already got the negative bearing
@@ -783,13 +783,13 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 userLng = 0;
 
                 if (!tracker.canGetLocation) {
-                    ArrayList<LocationRequest> mLocationRequestHighAccuracy;
-                    mLocationRequestHighAccuracy = new ArrayList<>();
+                    ArrayList<LocationRequest> highAccuracyRequests;
+                    highAccuracyRequests = new ArrayList<>();
                     LocationRequest highAccuracyRequest = new LocationRequest();
                     highAccuracyRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                    mLocationRequestHighAccuracy.add(highAccuracyRequest);
+                    highAccuracyRequests.add(highAccuracyRequest);
 
-                    locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(mLocationRequestHighAccuracy).setAlwaysShow(true).build();
+                    locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(highAccuracyRequests).setAlwaysShow(true).build();
 
                     settingsClient = LocationServices.getSettingsClient(this);
                     Task<LocationSettingsResponse> settingsTask = settingsClient.checkLocationSettings(locationSettingsRequest);
@@ -839,13 +839,13 @@ DisplayMetrics metrics = res.getDisplayMetrics();
             userLng = 0;
 
             if (!tracker.canGetLocation) {
-                ArrayList<LocationRequest> mLocationRequestHighAccuracy;
-                mLocationRequestHighAccuracy = new ArrayList<>();
+                ArrayList<LocationRequest> highAccuracyRequests;
+                highAccuracyRequests = new ArrayList<>();
                 LocationRequest highAccuracyRequest = new LocationRequest();
                 highAccuracyRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                mLocationRequestHighAccuracy.add(highAccuracyRequest);
+                highAccuracyRequests.add(highAccuracyRequest);
 
-                locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(mLocationRequestHighAccuracy).setAlwaysShow(true).build();
+                locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(highAccuracyRequests).setAlwaysShow(true).build();
 
                 settingsClient = LocationServices.getSettingsClient(this);
                 Task<LocationSettingsResponse> settingsTask = settingsClient.checkLocationSettings(locationSettingsRequest);
@@ -937,16 +937,16 @@ DisplayMetrics metrics = res.getDisplayMetrics();
     }
 
     @Override
-    public void onLocationChanged(Location locationChangeListener) {
-        currentLocation = locationChangeListener;
+    public void onLocationChanged(Location location) {
+        currentLocation = location;
 
-        if (locationChangeListener != null) {
+        if (location != null) {
             // The marker setup, polyline and start button state happen once, on the first non-null
             // fix. qiblaDrawn then lets the compass rotate the map.
             if (firstFix) {
                 firstFix = false;
 
-                userLat = locationChangeListener != null ? locationChangeListener.getLatitude() : 0;
+                userLat = location != null ? location.getLatitude() : 0;
                 userLng = currentLocation != null ? currentLocation.getLongitude() : 0;
 
                 ConnectivityManager conMgr = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
@@ -992,12 +992,12 @@ DisplayMetrics metrics = res.getDisplayMetrics();
                 float zoom = map.getCameraPosition().zoom;
 
                 lastCamera = map.getCameraPosition();
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(locationChangeListener.getLatitude(), locationChangeListener.getLongitude()), zoom));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), zoom));
             } else {
                 fixCount++;
 
                 lastCamera = map.getCameraPosition();
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(locationChangeListener.getLatitude(), locationChangeListener.getLongitude()), 14.0f));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 14.0f));
             }
         }
     }
@@ -1044,7 +1044,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         }
         if (requestCode == 1) {
             if (grantResults.length > 0) {
-                for (String per : permissions) {
+                for (String permission : permissions) {
                     // finish() only marks the activity as finishing and does not return, so the
                     // block below still runs. The isFinishing() check there keeps the loading
                     // dialog from showing.
