@@ -64,9 +64,7 @@ public class CommentsActivity extends AppCompatActivity {
 				// The banner ad is requested only for more than three reviews. A null or shorter
 				// list hides it.
 				if (reviews != null && reviews.size() > 3) {
-					AdRequest.Builder builder = new AdRequest.Builder();
-					AdRequest adRequest = builder.build();
-					adView.loadAd(adRequest);
+					adView.loadAd(new AdRequest.Builder().build());
 					adView.setVisibility(View.VISIBLE);
 				} else {
 					adView.setVisibility(View.GONE);

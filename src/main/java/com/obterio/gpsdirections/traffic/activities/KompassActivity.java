@@ -332,8 +332,7 @@ public class KompassActivity extends AppCompatActivity implements SensorEventLis
 		// The positive slot opens the feedback mail, the negative slot opens the store listing,
 		// and the neutral slot only cancels.
 		adb.setNegativeButton(getResources().getString(R.string.rate_dialog_5stars), new RateClickListener(KompassActivity.this));
-		AlertDialog alert = adb.create();
-		alert.show();
+		adb.create().show();
 	}
 
 	@Override

@@ -60,7 +60,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -889,8 +888,7 @@ DisplayMetrics metrics = res.getDisplayMetrics();
         map.setTrafficEnabled(true);
         map.getUiSettings().setZoomControlsEnabled(true);
         map.getUiSettings().setCompassEnabled(true);
-        UiSettings uiSettings = map.getUiSettings();
-        uiSettings.setMapToolbarEnabled(true);
+        map.getUiSettings().setMapToolbarEnabled(true);
 
         LatLng kaaba = new LatLng(21.422487, 39.826206);
         MarkerOptions kaabaOptions = new MarkerOptions().position(kaaba);
