@@ -73,7 +73,7 @@ import com.obterio.gpsdirections.traffic.GPSTracker;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.utils.MyApplication;
 
-import allanor.ViewPumpContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 
-import allanor.internal.ViewPumpLayoutInflater;
+import io.github.inflationx.viewpump.internal.ViewPumpLayoutInflater;
 import app.core.map.ui.dialogs.InfoDialog;
 import app.listeners.AdManager;
 

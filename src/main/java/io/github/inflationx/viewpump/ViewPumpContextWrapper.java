@@ -1,4 +1,4 @@
-package allanor;
+package io.github.inflationx.viewpump;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,8 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
-
-import allanor.internal.ViewPumpLayoutInflater;
 
 /**
  * Context wrapper that answers the layout inflater service with its own inflater. All other
@@ -28,8 +26,7 @@ public final class ViewPumpContextWrapper extends ContextWrapper {
     }
 
     static {
-        // Kotlin property metadata for the delegated inflater property. Index 0 is the entry
-        // getSystemService reads.
+        // Kotlin property metadata for the delegated inflater property.
         PropertyReference1Impl inflaterProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ViewPumpContextWrapper.class), "inflater", "getInflater()Lio/github/inflationx/viewpump/internal/-ViewPumpLayoutInflater;");
         Reflection.property1(inflaterProperty);
         delegatedProperties = new KProperty[]{inflaterProperty};
@@ -43,15 +40,14 @@ public final class ViewPumpContextWrapper extends ContextWrapper {
     }
 
     @Override
-    public Object getSystemService(String str) {
-        if (str == null) {
-            Intrinsics.checkParameterIsNotNull(str, "name");
+    public Object getSystemService(String name) {
+        if (name == null) {
+            Intrinsics.checkParameterIsNotNull(name, "name");
             throw null;
-        } else if (Intrinsics.areEqual((Object) "layout_inflater", (Object) str)) {
-            KProperty property = delegatedProperties[0];
-            return (ViewPumpLayoutInflater) this.inflaterLazy.getValue();
+        } else if (Intrinsics.areEqual(Context.LAYOUT_INFLATER_SERVICE, name)) {
+            return this.inflaterLazy.getValue();
         } else {
-            return super.getSystemService(str);
+            return super.getSystemService(name);
         }
     }
 }

@@ -1,4 +1,4 @@
-package allanor;
+package io.github.inflationx.viewpump;
 
 import android.view.LayoutInflater;
 
@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import allanor.internal.ViewPumpLayoutInflater;
+import io.github.inflationx.viewpump.internal.ViewPumpLayoutInflater;
 
 /**
  * Builds the ViewPumpLayoutInflater for one ViewPumpContextWrapper.
@@ -14,19 +14,17 @@ import allanor.internal.ViewPumpLayoutInflater;
 public final class InflaterProvider extends Lambda<ViewPumpLayoutInflater> implements Function0<ViewPumpLayoutInflater> {
     public final ViewPumpContextWrapper contextWrapper;
 
-    public InflaterProvider(ViewPumpContextWrapper viewPumpContextWrapper) {
+    public InflaterProvider(ViewPumpContextWrapper contextWrapper) {
         super(0);
-        this.contextWrapper = viewPumpContextWrapper;
+        this.contextWrapper = contextWrapper;
     }
 
     @Override
     public ViewPumpLayoutInflater invoke() {
-        Object companion = ViewPumpLayoutInflater.Companion;
         // Uses the base context: LayoutInflater.from on the wrapper would call its
         // getSystemService and loop back into this provider.
-        LayoutInflater from = LayoutInflater.from(this.contextWrapper.getBaseContext());
-        Intrinsics.checkExpressionValueIsNotNull(from, "LayoutInflater.from(baseContext)");
-        ViewPumpContextWrapper viewPumpContextWrapper = this.contextWrapper;
-        return new ViewPumpLayoutInflater(from, viewPumpContextWrapper, false);
+        LayoutInflater baseInflater = LayoutInflater.from(this.contextWrapper.getBaseContext());
+        Intrinsics.checkExpressionValueIsNotNull(baseInflater, "LayoutInflater.from(baseContext)");
+        return new ViewPumpLayoutInflater(baseInflater, this.contextWrapper, false);
     }
 }

@@ -1,4 +1,4 @@
-package allanor.internal;
+package io.github.inflationx.viewpump.internal;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -6,9 +6,9 @@ import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import allanor.FallbackViewCreator;
-import allanor.InflateRequest;
-import allanor.InflateResult;
+import io.github.inflationx.viewpump.FallbackViewCreator;
+import io.github.inflationx.viewpump.InflateRequest;
+import io.github.inflationx.viewpump.InflateResult;
 
 /**
  * The inflater a ViewPumpContextWrapper hands out. Every view it makes goes through an

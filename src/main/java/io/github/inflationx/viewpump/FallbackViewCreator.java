@@ -1,4 +1,4 @@
-package allanor;
+package io.github.inflationx.viewpump;
 
 import android.content.Context;
 import android.util.AttributeSet;

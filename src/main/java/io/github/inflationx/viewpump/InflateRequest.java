@@ -1,4 +1,4 @@
-package allanor;
+package io.github.inflationx.viewpump;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,20 +18,20 @@ public final class InflateRequest {
     public final AttributeSet attrs;
     public final View parent;
 
-    public InflateRequest(String str, Context context, AttributeSet attributeSet, View view, FallbackViewCreator fallbackViewCreator) {
+    public InflateRequest(String name, Context context, AttributeSet attrs, View parent, FallbackViewCreator fallbackViewCreator) {
         // name, context and fallbackViewCreator must be non-null; attrs and parent may be null.
         // The Intrinsics helper throws, so the following throw null never runs.
-        if (str == null) {
-            Intrinsics.checkParameterIsNotNull(str, "name");
+        if (name == null) {
+            Intrinsics.checkParameterIsNotNull(name, "name");
             throw null;
         } else if (context == null) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         } else if (fallbackViewCreator != null) {
-            this.name = str;
+            this.name = name;
             this.context = context;
-            this.attrs = attributeSet;
-            this.parent = view;
+            this.attrs = attrs;
+            this.parent = parent;
             this.fallbackViewCreator = fallbackViewCreator;
         } else {
             Intrinsics.checkParameterIsNotNull(fallbackViewCreator, "fallbackViewCreator");
@@ -39,13 +39,13 @@ public final class InflateRequest {
         }
     }
 
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj instanceof InflateRequest) {
-            InflateRequest inflateRequest = (InflateRequest) obj;
-            if (Intrinsics.areEqual(this.name, inflateRequest.name) && Intrinsics.areEqual(this.context, inflateRequest.context) && Intrinsics.areEqual(this.attrs, inflateRequest.attrs) && Intrinsics.areEqual(this.parent, inflateRequest.parent) && Intrinsics.areEqual(this.fallbackViewCreator, inflateRequest.fallbackViewCreator)) {
+        if (other instanceof InflateRequest) {
+            InflateRequest request = (InflateRequest) other;
+            if (Intrinsics.areEqual(this.name, request.name) && Intrinsics.areEqual(this.context, request.context) && Intrinsics.areEqual(this.attrs, request.attrs) && Intrinsics.areEqual(this.parent, request.parent) && Intrinsics.areEqual(this.fallbackViewCreator, request.fallbackViewCreator)) {
                 return true;
             }
         }
@@ -57,20 +57,20 @@ public final class InflateRequest {
      * adds 0.
      */
     public int hashCode() {
-        String str = this.name;
-        int i = 0;
-        int afterName = (str != null ? str.hashCode() : 0) * 31;
+        String name = this.name;
+        int creatorHash = 0;
+        int afterName = (name != null ? name.hashCode() : 0) * 31;
         Context context = this.context;
         int afterContext = (afterName + (context != null ? context.hashCode() : 0)) * 31;
-        AttributeSet attributeSet = this.attrs;
-        int afterAttrs = (afterContext + (attributeSet != null ? attributeSet.hashCode() : 0)) * 31;
-        View view = this.parent;
-        int afterParent = (afterAttrs + (view != null ? view.hashCode() : 0)) * 31;
+        AttributeSet attrs = this.attrs;
+        int afterAttrs = (afterContext + (attrs != null ? attrs.hashCode() : 0)) * 31;
+        View parent = this.parent;
+        int afterParent = (afterAttrs + (parent != null ? parent.hashCode() : 0)) * 31;
         FallbackViewCreator creator = this.fallbackViewCreator;
         if (creator != null) {
-            i = creator.hashCode();
+            creatorHash = creator.hashCode();
         }
-        return afterParent + i;
+        return afterParent + creatorHash;
     }
 
     public String toString() {
@@ -91,9 +91,9 @@ public final class InflateRequest {
     }
 
     /**
-     * If bit 4 of i is set, attrs becomes null; if bit 8 is set, parent becomes null.
+     * If bit 4 of defaultsMask is set, attrs becomes null; if bit 8 is set, parent becomes null.
      */
-    public InflateRequest(String str, Context context, AttributeSet attributeSet, View view, FallbackViewCreator fallbackViewCreator, int i) {
-        this(str, context, (i & 4) != 0 ? null : attributeSet, (i & 8) != 0 ? null : view, fallbackViewCreator);
+    public InflateRequest(String name, Context context, AttributeSet attrs, View parent, FallbackViewCreator fallbackViewCreator, int defaultsMask) {
+        this(name, context, (defaultsMask & 4) != 0 ? null : attrs, (defaultsMask & 8) != 0 ? null : parent, fallbackViewCreator);
     }
 }

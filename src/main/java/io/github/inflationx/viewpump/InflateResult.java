@@ -1,4 +1,4 @@
-package allanor;
+package io.github.inflationx.viewpump;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -20,28 +20,28 @@ public final class InflateResult {
     /**
      * A null name is checked first, so it is reported even when context is also null.
      */
-    public InflateResult(View view, String str, Context context, AttributeSet attributeSet) {
-        if (str == null) {
-            Intrinsics.checkParameterIsNotNull(str, "name");
+    public InflateResult(View view, String name, Context context, AttributeSet attrs) {
+        if (name == null) {
+            Intrinsics.checkParameterIsNotNull(name, "name");
             throw null;
         } else if (context != null) {
             this.view = view;
-            this.name = str;
+            this.name = name;
             this.context = context;
-            this.attrs = attributeSet;
+            this.attrs = attrs;
         } else {
             Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
     }
 
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj instanceof InflateResult) {
-            InflateResult inflateResult = (InflateResult) obj;
-            if (Intrinsics.areEqual(this.view, inflateResult.view) && Intrinsics.areEqual(this.name, inflateResult.name) && Intrinsics.areEqual(this.context, inflateResult.context) && Intrinsics.areEqual(this.attrs, inflateResult.attrs)) {
+        if (other instanceof InflateResult) {
+            InflateResult result = (InflateResult) other;
+            if (Intrinsics.areEqual(this.view, result.view) && Intrinsics.areEqual(this.name, result.name) && Intrinsics.areEqual(this.context, result.context) && Intrinsics.areEqual(this.attrs, result.attrs)) {
                 return true;
             }
         }
@@ -54,17 +54,17 @@ public final class InflateResult {
      */
     public int hashCode() {
         View view = this.view;
-        int i = 0;
+        int attrsHash = 0;
         int afterView = (view != null ? view.hashCode() : 0) * 31;
-        String str = this.name;
-        int afterName = (afterView + (str != null ? str.hashCode() : 0)) * 31;
+        String name = this.name;
+        int afterName = (afterView + (name != null ? name.hashCode() : 0)) * 31;
         Context context = this.context;
         int afterContext = (afterName + (context != null ? context.hashCode() : 0)) * 31;
-        AttributeSet attributeSet = this.attrs;
-        if (attributeSet != null) {
-            i = attributeSet.hashCode();
+        AttributeSet attrs = this.attrs;
+        if (attrs != null) {
+            attrsHash = attrs.hashCode();
         }
-        return afterContext + i;
+        return afterContext + attrsHash;
     }
 
     /**
