@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.obterio.gpsdirections.traffic.Map3;
 import com.obterio.gpsdirections.traffic.R;
 import app.util.ToastUtil;
@@ -31,10 +32,10 @@ public class NormalMapTypeClickListener implements View.OnClickListener {
         // When googleMap is null only the map call is skipped; mapType and the saved preference are
         // still set.
         if (activity.googleMap != null)
-            activity.googleMap.setMapType(1);
-        activity.mapType = 1;
-        // TYPE_MAP3 holds 1 for normal, 2 for satellite and 3 for terrain, as written by the three
-        // map type listeners.
+            activity.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        activity.mapType = GoogleMap.MAP_TYPE_NORMAL;
+        // TYPE_MAP3 holds 1 for normal, 2 for satellite, 3 for terrain and 4 for hybrid, as written
+        // by the four map type listeners.
         activity.editor.putInt("TYPE_MAP3", 1);
         activity.editor.commit();
     }

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.obterio.gpsdirections.traffic.Map3;
 import com.obterio.gpsdirections.traffic.R;
 import app.util.ToastUtil;
@@ -31,8 +32,8 @@ public class SatelliteMapTypeClickListener implements View.OnClickListener {
         // When googleMap is null only the map call is skipped; mapType and the saved preference are
         // still set.
         if (activity.googleMap != null)
-            activity.googleMap.setMapType(2);
-        activity.mapType = 2;
+            activity.googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+        activity.mapType = GoogleMap.MAP_TYPE_SATELLITE;
         // Same key as the other map type listeners; 2 stands for satellite here.
         activity.editor.putInt("TYPE_MAP3", 2);
         activity.editor.commit();

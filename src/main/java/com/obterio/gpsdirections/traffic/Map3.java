@@ -38,7 +38,7 @@ import app.listeners.PanelModeListener;
 import app.listeners.PointSaveClickListener;
 import app.listeners.PointsDatabase;
 import app.listeners.RateClickListener;
-import app.listeners.RecButtonListener;
+import app.listeners.HybridMapTypeClickListener;
 import app.listeners.SatelliteMapTypeClickListener;
 import app.listeners.SmileRatingListener;
 import app.listeners.TerrainMapTypeClickListener;
@@ -100,7 +100,7 @@ public class Map3 extends MeasureMapActivity {
         normalButton.setOnClickListener(new NormalMapTypeClickListener(this));
         satelliteButton.setOnClickListener(new SatelliteMapTypeClickListener(this));
         terrainButton.setOnClickListener(new TerrainMapTypeClickListener(this));
-        hybridButton.setOnClickListener(new RecButtonListener(this));
+        hybridButton.setOnClickListener(new HybridMapTypeClickListener(this));
 
         menuLayout = findViewById(R.id.ll_menu_layout);
         unitsLabel = findViewById(R.id.tv_units);

@@ -49,10 +49,10 @@ import app.listeners.MarketOpenListener;
 import app.listeners.PermissionRequestListener;
 import app.listeners.PlaceMarkerLoader;
 import app.listeners.PlaceMarkerTask;
-import app.listeners.SearchTypeFourClick;
-import app.listeners.SearchTypeOneClick;
-import app.listeners.SearchTypeThreeClickListener;
-import app.listeners.SearchTypeTwoClickListener;
+import app.listeners.SearchPlaceHybridMapTypeClickListener;
+import app.listeners.SearchPlaceNormalMapTypeClickListener;
+import app.listeners.SearchPlaceTerrainMapTypeClickListener;
+import app.listeners.SearchPlaceSatelliteMapTypeClickListener;
 import app.listeners.ToggleVisibilityClickListener;
 import app.model.Message;
 import app.model.Waypoint;
@@ -354,13 +354,13 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
             satelliteText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
         }
 
-        hybridText.setOnClickListener(new SearchTypeFourClick(this));
+        hybridText.setOnClickListener(new SearchPlaceHybridMapTypeClickListener(this));
 
-        normalText.setOnClickListener(new SearchTypeOneClick(this));
+        normalText.setOnClickListener(new SearchPlaceNormalMapTypeClickListener(this));
 
-        satelliteText.setOnClickListener(new SearchTypeTwoClickListener(this));
+        satelliteText.setOnClickListener(new SearchPlaceSatelliteMapTypeClickListener(this));
 
-        terrainText.setOnClickListener(new SearchTypeThreeClickListener(this));
+        terrainText.setOnClickListener(new SearchPlaceTerrainMapTypeClickListener(this));
     }
 
 

@@ -5,13 +5,14 @@ import android.view.View;
 import app.util.ToastUtil;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 
-public class MapTypeOneClickListener implements View.OnClickListener {
+public class SatelliteMapTypeClickListener implements View.OnClickListener {
     public final Map4DistanceMapActivity activity;
 
-    public MapTypeOneClickListener(Map4DistanceMapActivity activity) {
+    public SatelliteMapTypeClickListener(Map4DistanceMapActivity activity) {
         this.activity = activity;
     }
 
@@ -21,21 +22,21 @@ public class MapTypeOneClickListener implements View.OnClickListener {
         ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeFourButton);
         ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeThreeButton);
         activity.mapTypeThreeButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
-        ToastUtil.setTextColor(activity, R.color.white, activity.mapTypeOneButton);
-        activity.mapTypeOneButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.rec_btn_selected));
-        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeTwoButton);
-        activity.mapTypeTwoButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeOneButton);
+        activity.mapTypeOneButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.setTextColor(activity, R.color.white, activity.mapTypeTwoButton);
+        activity.mapTypeTwoButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.rec_btn_selected));
 
         // While map is null only the map call is skipped. mapType and the stored value still
         // change, so the choice takes effect later.
         if (activity.map != null) {
-            activity.map.setMapType(1);
+            activity.map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         }
 
-        activity.mapType = 1;
-        // commit() writes synchronously on the UI thread. Value 1 must match this button's index
+        activity.mapType = GoogleMap.MAP_TYPE_SATELLITE;
+        // commit() writes synchronously on the UI thread. Value 2 must match this button's index
         // in the other three listeners.
-        activity.editor.putInt("TYPE_MAP3", 1);
+        activity.editor.putInt("TYPE_MAP3", 2);
         activity.editor.commit();
     }
 }

@@ -5,13 +5,14 @@ import android.view.View;
 import app.util.ToastUtil;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 
-public class MapTypeTwoClickListener implements View.OnClickListener {
+public class TerrainMapTypeClickListener implements View.OnClickListener {
     public final Map4DistanceMapActivity activity;
 
-    public MapTypeTwoClickListener(Map4DistanceMapActivity activity) {
+    public TerrainMapTypeClickListener(Map4DistanceMapActivity activity) {
         this.activity = activity;
     }
 
@@ -19,23 +20,23 @@ public class MapTypeTwoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.mapTypeFourButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
         ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeFourButton);
-        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeThreeButton);
-        activity.mapTypeThreeButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
+        ToastUtil.setTextColor(activity, R.color.white, activity.mapTypeThreeButton);
+        activity.mapTypeThreeButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.rec_btn_selected));
         ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeOneButton);
         activity.mapTypeOneButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
-        ToastUtil.setTextColor(activity, R.color.white, activity.mapTypeTwoButton);
-        activity.mapTypeTwoButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.rec_btn_selected));
+        ToastUtil.setTextColor(activity, R.color.black_color, activity.mapTypeTwoButton);
+        activity.mapTypeTwoButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.reg_normal_btn));
 
         // While map is null only the map call is skipped. mapType and the stored value still
         // change, so the choice takes effect later.
         if (activity.map != null) {
-            activity.map.setMapType(2);
+            activity.map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         }
 
-        activity.mapType = 2;
-        // commit() writes synchronously on the UI thread. Value 2 must match this button's index
+        activity.mapType = GoogleMap.MAP_TYPE_TERRAIN;
+        // commit() writes synchronously on the UI thread. Value 3 must match this button's index
         // in the other three listeners.
-        activity.editor.putInt("TYPE_MAP3", 2);
+        activity.editor.putInt("TYPE_MAP3", 3);
         activity.editor.commit();
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
@@ -11,10 +12,10 @@ import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
  * Selects map type 1: highlights the normal button, resets the other three buttons, and stores the
  * choice under TYPE_MAP3.
  */
-public class SearchTypeOneClick implements View.OnClickListener {
+public class SearchPlaceNormalMapTypeClickListener implements View.OnClickListener {
     public final SearchPlaceActivity activity;
 
-    public SearchTypeOneClick(SearchPlaceActivity activity) {
+    public SearchPlaceNormalMapTypeClickListener(SearchPlaceActivity activity) {
         this.activity = activity;
     }
 
@@ -30,9 +31,9 @@ public class SearchTypeOneClick implements View.OnClickListener {
         this.activity.satelliteText.setBackground(ContextCompat.getDrawable(this.activity.getApplicationContext(), R.drawable.reg_normal_btn));
         // The map may still be null. mapType and the stored preference are updated either way.
         if (this.activity.map != null) {
-            this.activity.map.setMapType(1);
+            this.activity.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
-        this.activity.mapType = 1;
+        this.activity.mapType = GoogleMap.MAP_TYPE_NORMAL;
         this.activity.preferencesEditor.putInt("TYPE_MAP3", 1);
         // commit() writes synchronously before it returns, unlike apply().
         this.activity.preferencesEditor.commit();

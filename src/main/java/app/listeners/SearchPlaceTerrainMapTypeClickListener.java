@@ -4,18 +4,20 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
 /**
- * Styles the satellite button as selected, gives the other three buttons the normal style and
- * stores map type 2.
+ * Styles the terrain button as selected, gives the other three buttons the normal style and stores
+ * map type 3.
  */
-public class SearchTypeTwoClickListener implements View.OnClickListener {
+public class SearchPlaceTerrainMapTypeClickListener implements View.OnClickListener {
 
 	public final SearchPlaceActivity activity;
 
-	public SearchTypeTwoClickListener(final SearchPlaceActivity activity) {
+	public SearchPlaceTerrainMapTypeClickListener(
+			final SearchPlaceActivity activity) {
 		this.activity = activity;
 	}
 
@@ -29,12 +31,10 @@ public class SearchTypeTwoClickListener implements View.OnClickListener {
 				this.activity.getApplicationContext(), R.color.black_color));
 		this.activity.terrainText
 				.setTextColor(ContextCompat.getColor(this.activity
-						.getApplicationContext(),
-						R.color.black_color));
-		this.activity.terrainText
-				.setBackground(ContextCompat.getDrawable(
-						this.activity.getApplicationContext(),
-						R.drawable.reg_normal_btn));
+						.getApplicationContext(), R.color.white));
+		this.activity.terrainText.setBackground(ContextCompat.getDrawable(
+				this.activity.getApplicationContext(),
+				R.drawable.rec_btn_selected));
 		this.activity.normalText
 				.setTextColor(ContextCompat.getColor(this.activity
 						.getApplicationContext(),
@@ -46,17 +46,18 @@ public class SearchTypeTwoClickListener implements View.OnClickListener {
 		this.activity.satelliteText
 				.setTextColor(ContextCompat.getColor(this.activity
 						.getApplicationContext(),
-						R.color.white));
-		this.activity.satelliteText.setBackground(ContextCompat.getDrawable(
-				this.activity.getApplicationContext(),
-				R.drawable.rec_btn_selected));
+						R.color.black_color));
+		this.activity.satelliteText
+				.setBackground(ContextCompat.getDrawable(
+						this.activity.getApplicationContext(),
+						R.drawable.reg_normal_btn));
 		// map may still be null here. mapType and the saved preference are updated either way.
 		if (this.activity.map != null) {
-			this.activity.map.setMapType(2);
+			this.activity.map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 		}
-		this.activity.mapType = 2;
+		this.activity.mapType = GoogleMap.MAP_TYPE_TERRAIN;
 		// The value is saved under TYPE_MAP3 with commit(), which writes before returning.
-		this.activity.preferencesEditor.putInt("TYPE_MAP3", 2);
+		this.activity.preferencesEditor.putInt("TYPE_MAP3", 3);
 		this.activity.preferencesEditor.commit();
 	}
 

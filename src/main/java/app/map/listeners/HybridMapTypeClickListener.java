@@ -5,13 +5,14 @@ import android.view.View;
 import app.util.ToastUtil;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 
-public class MapTypeFourClickListener implements View.OnClickListener {
+public class HybridMapTypeClickListener implements View.OnClickListener {
     public final Map4DistanceMapActivity activity;
 
-    public MapTypeFourClickListener(Map4DistanceMapActivity activity) {
+    public HybridMapTypeClickListener(Map4DistanceMapActivity activity) {
         this.activity = activity;
     }
 
@@ -29,10 +30,10 @@ public class MapTypeFourClickListener implements View.OnClickListener {
         // While map is null only the map call is skipped. mapType and the stored value still
         // change, so the choice takes effect later.
         if (activity.map != null) {
-            activity.map.setMapType(4);
+            activity.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         }
 
-        activity.mapType = 4;
+        activity.mapType = GoogleMap.MAP_TYPE_HYBRID;
         // commit() writes synchronously on the UI thread. Value 4 must match this button's index
         // in the other three listeners.
         activity.editor.putInt("TYPE_MAP3", 4);

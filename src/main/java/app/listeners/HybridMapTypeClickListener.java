@@ -4,13 +4,14 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.obterio.gpsdirections.traffic.Map3;
 import com.obterio.gpsdirections.traffic.R;
 
-public class RecButtonListener implements View.OnClickListener {
+public class HybridMapTypeClickListener implements View.OnClickListener {
    public final Map3 map;
 
-   public RecButtonListener(Map3 map) {
+   public HybridMapTypeClickListener(Map3 map) {
       this.map = map;
    }
 
@@ -27,12 +28,12 @@ public class RecButtonListener implements View.OnClickListener {
       this.map.terrainButton.setBackground(ContextCompat.getDrawable(this.map.getApplicationContext(), R.drawable.reg_normal_btn));
       // Map type 4 is the hybrid map
       if (this.map.googleMap != null) {
-         this.map.googleMap.setMapType(4);
+         this.map.googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
       }
 
       // mapType and the stored preference change even when googleMap is null, so hybrid can still
       // be applied later.
-      this.map.mapType = 4;
+      this.map.mapType = GoogleMap.MAP_TYPE_HYBRID;
       // The key must match wherever TYPE_MAP3 is read. commit writes synchronously on the calling
       // thread.
       this.map.editor.putInt("TYPE_MAP3", 4);

@@ -4,19 +4,19 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
 /**
- * Styles the terrain button as selected, gives the other three buttons the normal style and stores
- * map type 3.
+ * Styles the satellite button as selected, gives the other three buttons the normal style and
+ * stores map type 2.
  */
-public class SearchTypeThreeClickListener implements View.OnClickListener {
+public class SearchPlaceSatelliteMapTypeClickListener implements View.OnClickListener {
 
 	public final SearchPlaceActivity activity;
 
-	public SearchTypeThreeClickListener(
-			final SearchPlaceActivity activity) {
+	public SearchPlaceSatelliteMapTypeClickListener(final SearchPlaceActivity activity) {
 		this.activity = activity;
 	}
 
@@ -30,33 +30,34 @@ public class SearchTypeThreeClickListener implements View.OnClickListener {
 				this.activity.getApplicationContext(), R.color.black_color));
 		this.activity.terrainText
 				.setTextColor(ContextCompat.getColor(this.activity
-						.getApplicationContext(), R.color.white));
-		this.activity.terrainText.setBackground(ContextCompat.getDrawable(
+						.getApplicationContext(),
+						R.color.black_color));
+		this.activity.terrainText
+				.setBackground(ContextCompat.getDrawable(
+						this.activity.getApplicationContext(),
+						R.drawable.reg_normal_btn));
+		this.activity.normalText
+				.setTextColor(ContextCompat.getColor(this.activity
+						.getApplicationContext(),
+						R.color.black_color));
+		this.activity.normalText
+				.setBackground(ContextCompat.getDrawable(
+						this.activity.getApplicationContext(),
+						R.drawable.reg_normal_btn));
+		this.activity.satelliteText
+				.setTextColor(ContextCompat.getColor(this.activity
+						.getApplicationContext(),
+						R.color.white));
+		this.activity.satelliteText.setBackground(ContextCompat.getDrawable(
 				this.activity.getApplicationContext(),
 				R.drawable.rec_btn_selected));
-		this.activity.normalText
-				.setTextColor(ContextCompat.getColor(this.activity
-						.getApplicationContext(),
-						R.color.black_color));
-		this.activity.normalText
-				.setBackground(ContextCompat.getDrawable(
-						this.activity.getApplicationContext(),
-						R.drawable.reg_normal_btn));
-		this.activity.satelliteText
-				.setTextColor(ContextCompat.getColor(this.activity
-						.getApplicationContext(),
-						R.color.black_color));
-		this.activity.satelliteText
-				.setBackground(ContextCompat.getDrawable(
-						this.activity.getApplicationContext(),
-						R.drawable.reg_normal_btn));
 		// map may still be null here. mapType and the saved preference are updated either way.
 		if (this.activity.map != null) {
-			this.activity.map.setMapType(3);
+			this.activity.map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 		}
-		this.activity.mapType = 3;
+		this.activity.mapType = GoogleMap.MAP_TYPE_SATELLITE;
 		// The value is saved under TYPE_MAP3 with commit(), which writes before returning.
-		this.activity.preferencesEditor.putInt("TYPE_MAP3", 3);
+		this.activity.preferencesEditor.putInt("TYPE_MAP3", 2);
 		this.activity.preferencesEditor.commit();
 	}
 
