@@ -41,8 +41,8 @@ import app.listeners.CurrentLocationGeocodeCallback;
 import app.listeners.FromAddressGeocodeCallback;
 import app.listeners.PermissionDialogListener;
 import app.listeners.RouteErrorCallback;
-import app.listeners.RouteErrorCallback2;
-import app.listeners.RouteErrorLogger;
+import app.listeners.CurrentLocationGeocodeErrorCallback;
+import app.listeners.FromAddressGeocodeErrorCallback;
 import app.listeners.RouteResultCallback;
 import app.ui.DirectionsParser;
 import app.ui.NetworkManager;
@@ -548,7 +548,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                                         0,
                                         url,
                                         new FromAddressGeocodeCallback(RouteFinderActivity.this),
-                                        new RouteErrorLogger(RouteFinderActivity.this)
+                                        new FromAddressGeocodeErrorCallback(RouteFinderActivity.this)
                                 );
                                 NetworkManager.getInstance().requestQueue.add(request);
                             } else if (markerPoints.size() == 2) {
@@ -1090,7 +1090,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                         new CurrentLocationGeocodeCallback(RouteFinderActivity.this),
 
                         //this is the listener to respond to any errors
-                        new RouteErrorCallback2(RouteFinderActivity.this)
+                        new CurrentLocationGeocodeErrorCallback(RouteFinderActivity.this)
                 );
 
                 NetworkManager.getInstance().requestQueue.add(request);

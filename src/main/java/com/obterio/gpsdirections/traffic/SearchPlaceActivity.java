@@ -44,7 +44,7 @@ import app.listeners.AdManager;
 import app.listeners.DirectionsResponseListener;
 import app.listeners.GeocodeErrorListener;
 import app.listeners.GeocodeResponseListener;
-import app.listeners.HideNoticeListener;
+import app.listeners.DirectionsErrorListener;
 import app.listeners.MarketOpenListener;
 import app.listeners.PermissionRequestListener;
 import app.listeners.PlaceMarkerLoader;
@@ -995,7 +995,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Shows the loading layout with the drawing text and queues a GET to the directions URL.
-     * DirectionsResponseListener gets the response and HideNoticeListener gets errors.
+     * DirectionsResponseListener gets the response and DirectionsErrorListener gets errors.
      */
     public static void drawRoute(final SearchPlaceActivity mainActivity, String directionsApi) {
 
@@ -1003,7 +1003,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         mainActivity.loadingText.setText(mainActivity.getResources().getString(R.string.drawing_route));
 
         // method 0 is GET
-        StringRequest jsObjRequest = new StringRequest(0, directionsApi, new DirectionsResponseListener(mainActivity), new HideNoticeListener(mainActivity));
+        StringRequest jsObjRequest = new StringRequest(0, directionsApi, new DirectionsResponseListener(mainActivity), new DirectionsErrorListener(mainActivity));
         NetworkManager.getInstance().requestQueue.add(jsObjRequest);
     }
 

@@ -7,11 +7,11 @@ import com.obterio.gpsdirections.traffic.RouteFinderActivity;
 /**
  * The error callback does nothing, so a failed request changes no activity state.
  */
-public class RouteErrorCallback2 implements Response.ErrorListener {
+public class FromAddressGeocodeErrorCallback implements Response.ErrorListener {
 
 	public final RouteFinderActivity activity;
 
-	public RouteErrorCallback2(
+	public FromAddressGeocodeErrorCallback(
 			final RouteFinderActivity routeFinderActivity) {
 		this.activity = routeFinderActivity;
 	}

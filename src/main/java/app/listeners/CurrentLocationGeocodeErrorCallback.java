@@ -7,11 +7,11 @@ import com.obterio.gpsdirections.traffic.RouteFinderActivity;
 /**
  * The error callback does nothing, so a failed request changes no activity state.
  */
-public class RouteErrorLogger implements Response.ErrorListener {
+public class CurrentLocationGeocodeErrorCallback implements Response.ErrorListener {
 
 	public final RouteFinderActivity activity;
 
-	public RouteErrorLogger(
+	public CurrentLocationGeocodeErrorCallback(
 			final RouteFinderActivity routeFinderActivity) {
 		this.activity = routeFinderActivity;
 	}

@@ -10,10 +10,10 @@ import com.android.volley.VolleyError;
 /**
  * On a failed request this only hides the loading layout; the error is not read or shown.
  */
-public class HideNoticeListener implements Response.ErrorListener {
+public class DirectionsErrorListener implements Response.ErrorListener {
     public final SearchPlaceActivity activity;
 
-    public HideNoticeListener(SearchPlaceActivity activity) {
+    public DirectionsErrorListener(SearchPlaceActivity activity) {
         this.activity = activity;
     }
 
