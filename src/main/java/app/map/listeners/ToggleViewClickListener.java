@@ -13,7 +13,7 @@ public class ToggleViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // editPanelShown must mirror the panels' visibility, since the clear and confirm listeners
+        // editPanelShown must mirror the panels' visibility, since the undo and confirm listeners
         // reset it too.
         if (!activity.editPanelShown) {
             activity.editPanelShown = true;

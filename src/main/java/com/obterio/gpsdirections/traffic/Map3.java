@@ -18,7 +18,7 @@ import com.hsalf.smilerating.SmileRating;
 import com.obterio.gpsdirections.traffic.utils.CustomEditText;
 
 import app.listeners.AreaModeListener;
-import app.listeners.ClearSearchClick;
+import app.listeners.UndoClickListener;
 import app.listeners.ConfirmLocationClick;
 import app.listeners.DeleteSelectedListener;
 import app.listeners.DismissClickListener;
@@ -124,7 +124,7 @@ public class Map3 extends MeasureMapActivity {
         confirmLayout = findViewById(R.id.ll_confirm);
         findViewById(R.id.btn_edit).setOnClickListener(new TogglePanelClick(this));
         findViewById(R.id.btn_next).setOnClickListener(new ConfirmLocationClick(this));
-        findViewById(R.id.btn_undo).setOnClickListener(new ClearSearchClick(this));
+        findViewById(R.id.btn_undo).setOnClickListener(new UndoClickListener(this));
 
         // The delete button asks first: the selector panel over a backdrop that a tap closes.
         selectorPanel = findViewById(R.id.ll_selector_panel);

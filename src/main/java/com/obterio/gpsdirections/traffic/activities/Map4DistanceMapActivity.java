@@ -15,16 +15,16 @@ import com.obterio.gpsdirections.traffic.MeasureMapActivity;
 import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.utils.CustomEditText;
 
-import app.map.listeners.ActivityResultHandler;
+import app.map.listeners.LocationSettingsSuccessListener;
 import app.map.listeners.AreaModeClickListener;
-import app.map.listeners.ClearSelectionClickListener;
+import app.map.listeners.UndoClickListener;
 import app.map.listeners.ConfirmSelectionClickListener;
 import app.map.listeners.CurrentLocationClickListener;
 import app.map.listeners.DistanceModeClickListener;
 import app.map.listeners.ElevationModeClickListener;
 import app.map.listeners.EmptyClickListener;
 import app.map.listeners.FinishActivityClickListener;
-import app.map.listeners.ItemSelectClickListener;
+import app.map.listeners.DeleteSelectedListener;
 import app.map.listeners.LocationSettingsCanceledListener;
 import app.map.listeners.LocationSettingsErrorListener;
 import app.map.listeners.HybridMapTypeClickListener;
@@ -118,8 +118,8 @@ public class Map4DistanceMapActivity extends MeasureMapActivity {
         editPanel = findViewById(R.id.ll_confirm);
         findViewById(R.id.btn_edit).setOnClickListener(new ToggleViewClickListener(this));
         findViewById(R.id.btn_next).setOnClickListener(new ConfirmSelectionClickListener(this));
-        findViewById(R.id.btn_undo).setOnClickListener(new ClearSelectionClickListener(this));
-        findViewById(R.id.btn_delete).setOnClickListener(new ItemSelectClickListener(this));
+        findViewById(R.id.btn_undo).setOnClickListener(new UndoClickListener(this));
+        findViewById(R.id.btn_delete).setOnClickListener(new DeleteSelectedListener(this));
         setUpMeasureMap();
     }
 
@@ -131,7 +131,7 @@ public class Map4DistanceMapActivity extends MeasureMapActivity {
         TextView[] typeButtons = {mapTypeOneButton, mapTypeTwoButton, mapTypeThreeButton, mapTypeFourButton};
         typeButtons[mapType - 1].performClick();
         updateDisplay();
-        checkLocationSettings(new ActivityResultHandler(this), new LocationSettingsErrorListener(this),
+        checkLocationSettings(new LocationSettingsSuccessListener(this), new LocationSettingsErrorListener(this),
                 new LocationSettingsCanceledListener(this));
     }
 

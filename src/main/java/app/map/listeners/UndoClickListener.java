@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 
-public class ClearSelectionClickListener implements View.OnClickListener {
+public class UndoClickListener implements View.OnClickListener {
     public final Map4DistanceMapActivity activity;
 
-    public ClearSelectionClickListener(Map4DistanceMapActivity activity) {
+    public UndoClickListener(Map4DistanceMapActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 import com.obterio.gpsdirections.traffic.utils.EditableView;
 
-public class ItemSelectClickListener implements View.OnClickListener {
+public class DeleteSelectedListener implements View.OnClickListener {
     public final Map4DistanceMapActivity activity;
 
-    public ItemSelectClickListener(Map4DistanceMapActivity activity) {
+    public DeleteSelectedListener(Map4DistanceMapActivity activity) {
         this.activity = activity;
     }
 

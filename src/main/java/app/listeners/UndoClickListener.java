@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obterio.gpsdirections.traffic.Map3;
 
-public class ClearSearchClick implements View.OnClickListener {
+public class UndoClickListener implements View.OnClickListener {
     public final Map3 map;
 
-    public ClearSearchClick(Map3 map) {
+    public UndoClickListener(Map3 map) {
         this.map = map;
     }
 
