@@ -210,7 +210,7 @@ public class AdManager {
                     });
                     final Context context2 = context;
                     final AdCloseListener adCloseListener = closeListener;
-                    View.OnClickListener starMapAction = new View.OnClickListener() {
+                    View.OnClickListener openStoreListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -232,9 +232,9 @@ public class AdManager {
                             }
                         }
                     };
-                    ll_ads.setOnClickListener(starMapAction);
-                    btninstall.setOnClickListener(starMapAction);
-                    ll_img_click.setOnClickListener(starMapAction);
+                    ll_ads.setOnClickListener(openStoreListener);
+                    btninstall.setOnClickListener(openStoreListener);
+                    ll_img_click.setOnClickListener(openStoreListener);
                     // Image names come from the article's category and link fields, appended to
                     // the promo host.
                     String logoUrl = "https://promo.example/" + model.category;

@@ -29,30 +29,30 @@ public class AppsListCallback implements Response.Listener {
             AdManager.adState = 1;
 
             try {
-                JSONObject obj = new JSONObject(result);
+                JSONObject root = new JSONObject(result);
                 // Any other status leaves ads and enabled as they were.
-                if (obj.getString("status").equalsIgnoreCase("true")) {
-                    JSONArray appsArray = obj.getJSONArray("apps");
+                if (root.getString("status").equalsIgnoreCase("true")) {
+                    JSONArray appsArray = root.getJSONArray("apps");
 
                     int size = appsArray.length();
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
-                            JSONObject myObj = appsArray.getJSONObject(i);
+                            JSONObject app = appsArray.getJSONObject(i);
                             Article article = new Article();
 
-                            article.imageUrl = myObj.getString("description");
-                            article.description = myObj.getString("name");
-                            article.name = myObj.getString("package");
+                            article.imageUrl = app.getString("description");
+                            article.description = app.getString("name");
+                            article.name = app.getString("package");
 
                             // These two values are discarded, but the keys must still be present
                             // or getString throws.
-                            myObj.getString("isshow");
-                            myObj.getString("version");
-                            String showPic = myObj.getString("logo");
-                            article.category = showPic;
+                            app.getString("isshow");
+                            app.getString("version");
+                            String logo = app.getString("logo");
+                            article.category = logo;
 
-                            String showWebSite = myObj.getString("img_des");
-                            article.link = showWebSite;
+                            String topImage = app.getString("img_des");
+                            article.link = topImage;
                             catalog.ads.add(article);
                         }
                         // An empty apps array leaves enabled unchanged.

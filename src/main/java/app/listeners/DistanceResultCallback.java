@@ -32,14 +32,14 @@ public class DistanceResultCallback implements Response.Listener {
         if (result != null) {
             try {
                 JSONObject json = new JSONObject(result);
-                String origins = json.getString("rows");
+                String rows = json.getString("rows");
 
-                JSONArray array = new JSONArray(origins);
-                int sizeLeg = array.length();
-                if (sizeLeg > 0) {
+                JSONArray rowArray = new JSONArray(rows);
+                int rowCount = rowArray.length();
+                if (rowCount > 0) {
                     // Only the first row is read.
-                    JSONObject leg = array.getJSONObject(0);
-                    String elements = leg.getString("elements");
+                    JSONObject row = rowArray.getJSONObject(0);
+                    String elements = row.getString("elements");
 
                     JSONArray arrayElement = new JSONArray(elements);
                     int sizeElements = arrayElement.length();

@@ -27,8 +27,8 @@ public class Map3SearchListener implements SideListener {
                 return;
             }
 
-            GeocodeTask geocodeFrom = new GeocodeTask(mapActivity);
-            geocodeFrom.execute(source);
+            GeocodeTask task = new GeocodeTask(mapActivity);
+            task.execute(source);
 
             InputMethodManager imm = (InputMethodManager) mapActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Needs a focused view, since getCurrentFocus() returns null otherwise. Flag 2 is

@@ -81,16 +81,16 @@ public abstract class MapUtils {
         }
         // The camera moves only when the file held at least one point.
         if (!input.isEmpty()) {
-            final LatLng p = input.get(0);
-            activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(p, 16f));
+            final LatLng first = input.get(0);
+            activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(first, 16f));
         }
     }
 
 	/** 상태바 크기 반환*/
-	public static int getStatusBarHeight(final Context c) {
-		final int resourceId = c.getResources().getIdentifier("status_bar_height", "dimen", "android");
+	public static int getStatusBarHeight(final Context context) {
+		final int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		// A zero id means the platform has no such dimension, so 0 is returned.
-		return (resourceId > 0) ? c.getResources().getDimensionPixelSize(resourceId):0;
+		return (resourceId > 0) ? context.getResources().getDimensionPixelSize(resourceId):0;
 	}
 
 	public static boolean isNetworkConnected(final Context context) {

@@ -21,9 +21,9 @@ public class NearPlaceClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes adapter.places. That row's kind is what goes out as "PlaceID".
-        String id2 = activity.adapter.places.get(position).kind;
-        Intent intent2 = new Intent(activity, DetailsPlacesActivity.class);
-        intent2.putExtra("PlaceID", id2);
-        activity.startActivity(intent2);
+        String placeId = activity.adapter.places.get(position).kind;
+        Intent intent = new Intent(activity, DetailsPlacesActivity.class);
+        intent.putExtra("PlaceID", placeId);
+        activity.startActivity(intent);
     }
 }

@@ -22,7 +22,7 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 }

@@ -31,17 +31,17 @@ public class PlaceMarkerLoader implements AdManager.AdDismissListener {
         // dropped without notice. A count above places.length() ends it the same way.
         try {
             for (int i = 0; i < count; i++) {
-                JSONObject book = places.getJSONObject(i);
+                JSONObject result = places.getJSONObject(i);
                 // geometry and location are read as text and parsed again, so nested objects work
                 // too.
-                JSONObject geo = new JSONObject(book.getString("geometry"));
+                JSONObject geo = new JSONObject(result.getString("geometry"));
                 JSONObject loc = new JSONObject(geo.getString("location"));
                 Waypoint place = new Waypoint();
                 place.latitude = loc.getDouble("lat");
                 place.longitude = loc.getDouble("lng");
-                place.title = book.getString("name");
-                place.code = book.getString("vicinity");
-                place.kind = book.getString("place_id");
+                place.title = result.getString("name");
+                place.code = result.getString("vicinity");
+                place.kind = result.getString("place_id");
                 parent.activity.places.add(place);
 
                 MarkerOptions markerOptions = new MarkerOptions();

@@ -31,10 +31,10 @@ public class PointSaveClickListener implements View.OnClickListener {
             // Coordinates are stored as text.
             values.put("latitude", String.valueOf(latitude));
             values.put("longitude", String.valueOf(longitude));
-            long res = writableDb.insert("points", null, values);
+            long rowId = writableDb.insert("points", null, values);
 
             // insert returns -1 on failure, which skips both the trim and the toast.
-            if (res > -1) {
+            if (rowId > -1) {
                 SQLiteDatabase dbase = mapActivity.pointsDb.helper.getReadableDatabase();
                 long count = DatabaseUtils.queryNumEntries(dbase, "points");
                 dbase.close();
@@ -44,13 +44,13 @@ public class PointSaveClickListener implements View.OnClickListener {
 
                     SQLiteDatabase db = mapActivity.pointsDb.helper.getReadableDatabase();
                     // Oldest means lowest _id.
-                    Cursor c = db.rawQuery("SELECT * FROM points ORDER BY _id ASC LIMIT 1", null);
+                    Cursor cursor = db.rawQuery("SELECT * FROM points ORDER BY _id ASC LIMIT 1", null);
 
                     SQLiteDatabase dbase2 = mapActivity.pointsDb.helper.getWritableDatabase();
                     try {
                         // Errors during the delete are swallowed, so the toast still shows.
-                        while (c.moveToNext()) {
-                            String id = c.getString(c.getColumnIndex("_id"));
+                        while (cursor.moveToNext()) {
+                            String id = cursor.getString(cursor.getColumnIndex("_id"));
 
                             dbase2.delete("points", "_id = ?", new String[]{
                                     String.valueOf(id)
@@ -58,11 +58,11 @@ public class PointSaveClickListener implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                     }
-                    c.close();
+                    cursor.close();
                 }
             }
 
-            if (res > -1) {
+            if (rowId > -1) {
                 Toast.makeText(mapActivity.getApplicationContext(), "Add " + latitude + "," + longitude, Toast.LENGTH_LONG).show();
             }
         }

@@ -47,17 +47,17 @@ public class ReviewClickListener implements ItemClickListener {
         RatingBar rating = (RatingBar) view.findViewById(R.id.rating_star);
         TextView tv_message = (TextView) view.findViewById(R.id.tv_message_text);
         tv_name.setText(review.title);
-        RequestCreator load = Picasso.with(activity.getApplicationContext()).load(review.destination);
-        load.placeholder(R.mipmap.logo);
-        load.into(imageView, null);
+        RequestCreator photoRequest = Picasso.with(activity.getApplicationContext()).load(review.destination);
+        photoRequest.placeholder(R.mipmap.logo);
+        photoRequest.into(imageView, null);
         // review.color is used as the star count.
         rating.setRating(review.color);
         // timestamp is in seconds since the epoch; 0 shows as 01/01/1970 00:00:00 in
         // UTC, converted to the device time zone.
-        Date d = new Date(review.timestamp * 1000L);
+        Date date = new Date(review.timestamp * 1000L);
         // No Locale is given, so the default locale formats the date; the quoted space separates
         // date and time.
-        tv_at_time.setText(new SimpleDateFormat("MM/dd/yyyy' 'HH:mm:ss").format(d));
+        tv_at_time.setText(new SimpleDateFormat("MM/dd/yyyy' 'HH:mm:ss").format(date));
         tv_time.setText(review.origin);
         tv_message.setText(review.note);
         final AlertDialog dialog = builder.create();

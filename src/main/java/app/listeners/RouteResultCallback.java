@@ -49,8 +49,8 @@ public class RouteResultCallback implements Response.Listener {
                             JSONArray array = routeObj.getJSONArray("legs");
 
                             //getting end point destination address using inside legs key
-                            int leg_size = array.length();
-                            if (leg_size > 0) {
+                            int legCount = array.length();
+                            if (legCount > 0) {
                                 JSONObject leg = array.getJSONObject(0);
                                 if (leg.has("end_address")) {
                                     activity.destinationAddress = leg.getString("end_address");

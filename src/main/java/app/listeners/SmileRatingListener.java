@@ -83,25 +83,25 @@ public class SmileRatingListener implements SmileRating.OnSmileySelectionListene
                 break;
 
             case 3:
-                Uri uri2 = Uri.parse(ToastUtil.newBuilder("market://details?id=").append(activity.getPackageName()).toString());
-                Intent i2 = new Intent(Intent.ACTION_VIEW, uri2);
+                Uri storeUri = Uri.parse(ToastUtil.newBuilder("market://details?id=").append(activity.getPackageName()).toString());
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW, storeUri);
                 // The store screen opens in its own task and is not kept in history, so going back
                 // leaves it.
-                i2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     // If no app handles market: links, the failure is ignored and the dialog still
                     // closes as rated.
-                    activity.startActivity(i2);
+                    activity.startActivity(storeIntent);
                 } catch (ActivityNotFoundException e) {
                 }
                 break;
 
             case 4:
-                uri2 = Uri.parse(ToastUtil.newBuilder("market://details?id=").append(activity.getPackageName()).toString());
-                i2 = new Intent(Intent.ACTION_VIEW, uri2);
-                i2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                storeUri = Uri.parse(ToastUtil.newBuilder("market://details?id=").append(activity.getPackageName()).toString());
+                storeIntent = new Intent(Intent.ACTION_VIEW, storeUri);
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
-                    activity.startActivity(i2);
+                    activity.startActivity(storeIntent);
                 } catch (ActivityNotFoundException e) {
                 }
                 break;

@@ -42,8 +42,8 @@ public class GeocodeSearchTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object obj) {
-        Address address = (Address) obj;
+    public void onPostExecute(Object result) {
+        Address address = (Address) result;
         // No match and a failed lookup both end here with the same short toast. Any exception from
         // showing it is swallowed.
         if ((address) == null) {

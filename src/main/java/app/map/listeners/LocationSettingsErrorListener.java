@@ -20,27 +20,27 @@ public class LocationSettingsErrorListener implements OnFailureListener {
     }
 
     @Override
-    public void onFailure(Exception exc) {
-        String str2;
+    public void onFailure(Exception exception) {
+        String inadequateMessage;
         // Every exception passed in must be an ApiException, or the cast throws
         // ClassCastException.
-        String str = "Unable to execute request.";
+        String unableMessage = "Unable to execute request.";
         // 6: resolution required, 8502: settings change unavailable
-        switch (((ApiException) exc).getStatusCode()) {
+        switch (((ApiException) exception).getStatusCode()) {
             case 6:
                 // For code 6, the exception is handed the activity and 214. A SendIntentException
                 // from that call is logged instead.
                 try {
-                    ((ResolvableApiException) exc).startResolutionForResult(activity, 214);
+                    ((ResolvableApiException) exception).startResolutionForResult(activity, 214);
                     return;
                 } catch (IntentSender.SendIntentException e) {
                 }
-                Log.e("GPS", str);
+                Log.e("GPS", unableMessage);
                 break;
             // Code 8502 is only logged. Any other code is ignored silently.
             case 8502:
-                str2 = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
-                Log.e("GPS", str2);
+                inadequateMessage = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
+                Log.e("GPS", inadequateMessage);
         }
     }
 }

@@ -18,7 +18,7 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         ActivityCompat.requestPermissions(this.activity, this.permissions, this.requestCode);
     }
 }

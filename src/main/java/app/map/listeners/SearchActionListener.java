@@ -18,11 +18,11 @@ public class SearchActionListener implements SideListener {
         int ordinal = side.ordinal();
         // Only the side with ordinal 3 starts a search. All other sides are ignored.
         if (ordinal == 3) {
-            String str = activity.searchInput.getText().toString().trim();
+            String query = activity.searchInput.getText().toString().trim();
             // The text is trimmed first, so input of only spaces starts no lookup and leaves the
             // keyboard up.
-            if (str != null && !str.equals("")) {
-                new GeocodeSearchTask(activity).execute(new String[]{str});
+            if (query != null && !query.equals("")) {
+                new GeocodeSearchTask(activity).execute(new String[]{query});
                 ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
             }
         }

@@ -16,11 +16,11 @@ public class SearchEditorListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        String str = activity.searchInput.getText().toString().trim();
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        String query = activity.searchInput.getText().toString().trim();
         // The trimmed search field decides whether to search, but the untrimmed text of the editor
         // view is what gets geocoded.
-        if (str != null && !str.equals("")) {
+        if (query != null && !query.equals("")) {
             new GeocodeSearchTask(activity).execute(new String[]{textView.getText().toString()});
             ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
         }

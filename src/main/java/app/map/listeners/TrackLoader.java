@@ -23,7 +23,7 @@ public abstract class TrackLoader {
     }
 
     public static void loadTrack(Uri uri, Map4DistanceMapActivity activity) {
-        LinkedList<LatLng> arrayList = new LinkedList<LatLng>();
+        LinkedList<LatLng> points = new LinkedList<LatLng>();
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(activity.getContentResolver().openInputStream(uri)));
@@ -32,27 +32,27 @@ public abstract class TrackLoader {
             return;
         }
         while (true) {
-            String str = null;
+            String line = null;
             try {
-                str = bufferedReader.readLine();
+                line = bufferedReader.readLine();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
 
-            if (str == null) {
+            if (line == null) {
                 break;
             }
             // each line holds "lat,lng" or "lat;lng"
-            String[] split = str.split(",");
+            String[] parts = line.split(",");
             // Falls back to semicolons when commas do not give exactly two fields. For example,
             // "48.1;11.5" gives one field on commas and two on semicolons.
-            if (split.length != 2) {
-                split = str.split(";");
+            if (parts.length != 2) {
+                parts = line.split(";");
             }
             // A line that cannot be parsed is skipped, such as a header or a line with one field,
             // and later lines still load.
             try {
-                arrayList.add(new LatLng(Double.parseDouble(split[0]), Double.parseDouble(split[1])));
+                points.add(new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1])));
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
@@ -72,12 +72,12 @@ public abstract class TrackLoader {
         activity.distance = 0;
         activity.updateDisplay();
         // Points are added in file order.
-        for (int i = 0; i < arrayList.size(); i++) {
-            activity.addPoint(arrayList.get(i));
+        for (int i = 0; i < points.size(); i++) {
+            activity.addPoint(points.get(i));
         }
         // An empty file leaves the camera where it is. Otherwise it gets the first point and 16.
-        if (!arrayList.isEmpty()) {
-            activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(arrayList.get(0), 16));
+        if (!points.isEmpty()) {
+            activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 16));
         }
     }
 }
