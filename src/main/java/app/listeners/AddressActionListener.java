@@ -32,7 +32,7 @@ public class AddressActionListener implements SideListener {
     @Override
     public void onSideSelected(Side side) {
 
-        if (side.ordinal() == 3) {
+        if (side == Side.RIGHT) {
             String dest = activity.destEditText.getText().toString().trim();
             // Empty input shows a prompt and returns focus to the destination field.
             if (dest.equals("")) {

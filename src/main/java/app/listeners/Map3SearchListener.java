@@ -20,7 +20,7 @@ public class Map3SearchListener implements SideListener {
 
     @Override
     public void onSideSelected(Side side) {
-        if (side.ordinal() == 3) {
+        if (side == Side.RIGHT) {
             String source = mapActivity.searchEditText.getText().toString().trim();
             // Empty text does nothing.
             if (source == null || source.equals("")) {

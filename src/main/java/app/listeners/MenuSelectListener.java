@@ -22,10 +22,9 @@ public class MenuSelectListener implements SideListener {
 
     @Override
     public void onSideSelected(SideListener.Side side) {
-        // Only the Side with ordinal 3 is handled, so reordering that enum changes which side
-        // opens the popup; all others do nothing.
-        switch (side.ordinal()) {
-            case 3:
+        // Only the right-hand side is handled; all others do nothing.
+        switch (side) {
+            case RIGHT:
                 final String query = activity.searchEditText.getText().toString().trim();
                 // Empty search text opens no popup.
                 if (query.equals("")) return;

@@ -31,7 +31,7 @@ public class TextSearchActionListener implements SideListener {
 
     @Override
     public void onSideSelected(Side side) {
-        if (side.ordinal() == 3) {
+        if (side == Side.RIGHT) {
             String origin = activity.originEditText.getText().toString().trim();
             // Empty input shows a prompt and returns focus to the origin field.
             if (origin.equals("")) {

@@ -15,9 +15,8 @@ public class SearchActionListener implements SideListener {
 
     @Override
     public void onSideSelected(SideListener.Side side) {
-        int ordinal = side.ordinal();
         // Only the side with ordinal 3 starts a search. All other sides are ignored.
-        if (ordinal == 3) {
+        if (side == SideListener.Side.RIGHT) {
             String query = activity.searchInput.getText().toString().trim();
             // The text is trimmed first, so input of only spaces starts no lookup and leaves the
             // keyboard up.
