@@ -226,7 +226,7 @@ public class AdManager {
                                         AdManager.this.prefs.edit().putLong("LAST_TIME_INSIDE2", System.currentTimeMillis()).apply();
                                     }
                                 } catch (ActivityNotFoundException e) {
-                                    Toast.makeText(context2, "You need to install google play store", 1).show();
+                                    Toast.makeText(context2, "You need to install google play store", Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e2) {
                             }

@@ -20,11 +20,10 @@ public class ConfirmLocationClick implements View.OnClickListener {
             try {
                 this.map.panelOpen = false;
                 this.map.editableView.selectNext();
-                // 0 is View.VISIBLE and 8 is View.GONE. The text changes only when a point is
-                // selected, e.g. "48.85,2.35".
-                this.map.coordinateText.setVisibility(0);
-                this.map.controlLayout.setVisibility(0);
-                this.map.confirmLayout.setVisibility(8);
+                // The text changes only when a point is selected, e.g. "48.85,2.35".
+                this.map.coordinateText.setVisibility(View.VISIBLE);
+                this.map.controlLayout.setVisibility(View.VISIBLE);
+                this.map.confirmLayout.setVisibility(View.GONE);
                 LatLng latLong = this.map.editableView.getLatLongiSelected();
                 if (latLong != null) {
                     this.map.coordinateText.setText(latLong.latitude + "," + latLong.longitude);

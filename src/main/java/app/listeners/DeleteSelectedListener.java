@@ -18,13 +18,13 @@ public class DeleteSelectedListener implements View.OnClickListener {
       if (this.map.editableView != null) {
          // The panel is hidden before the index check, so it closes even when nothing is selected.
          this.map.selectorVisible = false;
-         this.map.selectorPanel.setVisibility(8);
-         this.map.selectorOverlay.setVisibility(8);
+         this.map.selectorPanel.setVisibility(View.GONE);
+         this.map.selectorOverlay.setVisibility(View.GONE);
          int selectedIndex = this.map.editableView.getSelectedIndex();
          // A negative index means no selection.
          if (selectedIndex < 0) {
             Map3 activity = this.map;
-            Toast toast = Toast.makeText(activity.getApplicationContext(), this.map.getString(R.string.no_selected), 0);
+            Toast toast = Toast.makeText(activity.getApplicationContext(), this.map.getString(R.string.no_selected), Toast.LENGTH_SHORT);
             toast.show();
          } else {
             try {

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -24,7 +26,7 @@ public class GeocodeResponseListener implements Response.Listener {
    public void onResponse(Object response) {
       String body = (String)response;
       // The loading view is hidden first, so it goes away even for a null body or bad JSON.
-      this.activity.loadingLayout.setVisibility(8);
+      this.activity.loadingLayout.setVisibility(View.GONE);
       if (body != null) {
          try {
             JSONObject root = new JSONObject(body);

@@ -42,9 +42,9 @@ public class GeocodeTask extends AsyncTask<String, Void, Address> {
 
     @Override
     public void onPostExecute(Address address) {
-        // 0 is Toast.LENGTH_SHORT. A null address leaves the camera where it is.
+        // A null address leaves the camera where it is.
         if (address == null) {
-            Toast.makeText(this.map.getApplicationContext(), R.string.no_location_found, 0).show();
+            Toast.makeText(this.map.getApplicationContext(), R.string.no_location_found, Toast.LENGTH_SHORT).show();
             return;
         }
         // Move the camera to the found place, zooming in to at least level 10

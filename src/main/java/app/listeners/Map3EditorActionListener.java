@@ -28,7 +28,7 @@ public class Map3EditorActionListener implements TextView.OnEditorActionListener
             task.execute(v.getText().toString());
             InputMethodManager imm = (InputMethodManager) mapActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Needs a focused view, since getCurrentFocus() returns null otherwise.
-            imm.hideSoftInputFromWindow(mapActivity.getCurrentFocus().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(mapActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
         // Consumes every action, even on empty input.

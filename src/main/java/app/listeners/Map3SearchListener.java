@@ -31,9 +31,8 @@ public class Map3SearchListener implements SideListener {
             task.execute(source);
 
             InputMethodManager imm = (InputMethodManager) mapActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Needs a focused view, since getCurrentFocus() returns null otherwise. Flag 2 is
-            // HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(mapActivity.getCurrentFocus().getWindowToken(), 2);
+            // Needs a focused view, since getCurrentFocus() returns null otherwise.
+            imm.hideSoftInputFromWindow(mapActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.obterio.gpsdirections.traffic.Map3;
 
@@ -22,8 +23,8 @@ public class MapErrorHandler implements OnFailureListener {
       int statusCode = apiException.getStatusCode();
       String message;
       // 6: a resolution is required; 8502: settings cannot be changed from here
-      if (statusCode != 6) {
-         if (statusCode != 8502) {
+      if (statusCode != LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+         if (statusCode != LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE) {
             return;
          }
 

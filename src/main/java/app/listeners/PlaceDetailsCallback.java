@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -31,7 +32,7 @@ public class PlaceDetailsCallback implements Response.Listener {
    public void onResponse(Object response) {
       String body = (String)response;
       // The progress view is hidden first, so it goes away even for a null body or bad JSON.
-      this.activity.progressLayout.setVisibility(8);
+      this.activity.progressLayout.setVisibility(View.GONE);
       if (body != null) {
          try {
             JSONObject root = new JSONObject(body);
@@ -154,20 +155,20 @@ public class PlaceDetailsCallback implements Response.Listener {
             if (website != null) {
                this.activity.websiteView.setText(website);
             } else {
-               this.activity.websiteLayout.setVisibility(8);
+               this.activity.websiteLayout.setVisibility(View.GONE);
             }
 
             if (phone != null) {
                this.activity.phoneView.setText(phone);
             } else {
-               this.activity.phoneLayout.setVisibility(8);
+               this.activity.phoneLayout.setVisibility(View.GONE);
             }
 
             this.activity.addressView.setText(address);
             if (url != null) {
                this.activity.mapView.setText(url);
             } else {
-               this.activity.mapLayout.setVisibility(8);
+               this.activity.mapLayout.setVisibility(View.GONE);
             }
 
             if (rating != null) {
@@ -175,14 +176,14 @@ public class PlaceDetailsCallback implements Response.Listener {
                this.activity.ratingView.setText(this.activity.getResources().getString(R.string.rating) + rating);
                this.activity.ratingBar.setRating(Float.parseFloat(rating));
             } else {
-               this.activity.ratingView.setVisibility(8);
-               this.activity.ratingBar.setVisibility(8);
+               this.activity.ratingView.setVisibility(View.GONE);
+               this.activity.ratingBar.setVisibility(View.GONE);
             }
 
             if (weekdayText != null) {
                this.activity.weekDayView.setText(weekdayText);
             } else {
-               this.activity.weekDayView.setVisibility(8);
+               this.activity.weekDayView.setVisibility(View.GONE);
             }
 
             if (openNow != null) {
@@ -195,7 +196,7 @@ public class PlaceDetailsCallback implements Response.Listener {
                   this.activity.statusView.setTextColor(ContextCompat.getColor(this.context, R.color.close));
                }
             } else {
-               this.activity.statusLayout.setVisibility(8);
+               this.activity.statusLayout.setVisibility(View.GONE);
             }
 
             // The background is cleared only when rating, open status and hours are all missing.

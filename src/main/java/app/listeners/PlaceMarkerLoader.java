@@ -3,6 +3,7 @@ package app.listeners;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
 import org.json.JSONArray;
@@ -48,7 +49,7 @@ public class PlaceMarkerLoader implements AdManager.AdDismissListener {
                 markerOptions.position(new LatLng(place.latitude, place.longitude));
                 markerOptions.title(place.title);
                 markerOptions.snippet(place.code);
-                markerOptions.icon(BitmapDescriptorFactory.fromResource(2131231166));
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                 markerOptions.zIndex(0.9f);
                 markerOptions.alpha(40.0f);
                 parent.activity.map.addMarker(markerOptions);

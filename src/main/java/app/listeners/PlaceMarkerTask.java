@@ -3,6 +3,7 @@ package app.listeners;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
 import app.model.Waypoint;
@@ -48,7 +49,7 @@ public class PlaceMarkerTask implements AdManager.AdCloseListener {
             options.position(new LatLng(waypoint.latitude, waypoint.longitude));
             options.title(waypoint.title);
             options.snippet(waypoint.code);
-            options.icon(BitmapDescriptorFactory.fromResource(2131231166));
+            options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
             options.zIndex(0.9F);
             options.alpha(40.0F);
             this.owner.activity.map.addMarker(options);

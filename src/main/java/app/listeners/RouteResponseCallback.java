@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
@@ -79,15 +80,15 @@ public class RouteResponseCallback implements Response.Listener {
         } catch (Exception e) {
         }
 
-        // From API 23 the route is recorded only when the check below returns 0. Otherwise the
-        // call with 300 is made and this route is not saved.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // From API 23 the route is recorded only when the storage permission is granted. Otherwise
+        // the permission is requested and this route is not saved.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasPermissions = true;
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, TextSearchLocationActivity.PERMISSION_WRITE_REQUEST_CODE);
                 } else {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, TextSearchLocationActivity.PERMISSION_WRITE_REQUEST_CODE);
                 }
                 hasPermissions = false;
             }

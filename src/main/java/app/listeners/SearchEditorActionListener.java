@@ -4,8 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.config.ApiKeys;
 import app.ui.UrlBuilder;
@@ -26,9 +29,8 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false for other actions leaves them to
-        // default handling.
-        if (actionId != 3) {
+        // Returning false for other actions leaves them to default handling.
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         String url;
@@ -37,7 +39,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         // Whitespace-only input counts as empty because of trim(), and focus returns to the field.
         if (query.equals("")) {
             context = this.activity.getApplicationContext();
-            ToastUtil.showToast(this.activity, R.string.enter_address, context, 1);
+            ToastUtil.showToast(this.activity, R.string.enter_address, context, Toast.LENGTH_LONG);
             this.activity.destEditText.requestFocus();
             return false;
         }
@@ -52,13 +54,13 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         }
         if (!connected) {
             context = this.activity.getApplicationContext();
-            ToastUtil.showToast(this.activity, R.string.network_occured, context, 1);
+            ToastUtil.showToast(this.activity, R.string.network_occured, context, Toast.LENGTH_LONG);
             return false;
         }
         // The detail panel is hidden before a new search, but only when the map exists.
         if (this.activity.map != null) {
             this.activity.map.clear();
-            this.activity.ll_detail.setVisibility(8);
+            this.activity.ll_detail.setVisibility(View.GONE);
         }
         try {
             String apiKey = ApiKeys.getPlacesApiKey();

@@ -17,14 +17,14 @@ public class TogglePanelClick implements View.OnClickListener {
         // row but keeps the coordinate text hidden.
         if (this.map.panelOpen) {
             this.map.panelOpen = false;
-            this.map.coordinateText.setVisibility(8);
-            this.map.controlLayout.setVisibility(8);
-            this.map.confirmLayout.setVisibility(8);
+            this.map.coordinateText.setVisibility(View.GONE);
+            this.map.controlLayout.setVisibility(View.GONE);
+            this.map.confirmLayout.setVisibility(View.GONE);
             return;
         }
         this.map.panelOpen = true;
-        this.map.coordinateText.setVisibility(8);
-        this.map.controlLayout.setVisibility(0);
-        this.map.confirmLayout.setVisibility(0);
+        this.map.coordinateText.setVisibility(View.GONE);
+        this.map.controlLayout.setVisibility(View.VISIBLE);
+        this.map.confirmLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -5,6 +5,7 @@ import app.config.ApiKeys;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -65,7 +66,7 @@ public class TransportModeListener implements DialogInterface.OnClickListener {
       // The text was trimmed, so whitespace alone counts as empty. The user is prompted and no
       // request is made.
       if (address.equals("")) {
-         Toast toast = Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.enter_address), 1);
+         Toast toast = Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.enter_address), Toast.LENGTH_LONG);
          toast.show();
          this.activity.searchAddressInput.requestFocus();
       } else {
@@ -84,15 +85,15 @@ public class TransportModeListener implements DialogInterface.OnClickListener {
          }
 
          if (!connected) {
-            Toast toast = Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.network_occured), 1);
+            Toast toast = Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.network_occured), Toast.LENGTH_LONG);
             toast.show();
          } else {
             // Without a map these views are left untouched, but the geocode request still goes
             // out.
             if (this.activity.googleMap != null) {
                this.activity.googleMap.clear();
-               this.activity.detailStepImage.setVisibility(8);
-               this.activity.voiceLayout.setVisibility(8);
+               this.activity.detailStepImage.setVisibility(View.GONE);
+               this.activity.voiceLayout.setVisibility(View.GONE);
             }
 
             try {

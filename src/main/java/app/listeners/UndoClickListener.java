@@ -14,16 +14,16 @@ public class UndoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Does nothing until an editable view exists. Undo errors are ignored so the views below
-        // still hide. 8 is View.GONE.
+        // still hide.
         if (this.map.editableView != null) {
             this.map.panelOpen = false;
             try {
                 this.map.editableView.undo();
             } catch (Exception e) {
             }
-            this.map.coordinateText.setVisibility(8);
-            this.map.controlLayout.setVisibility(8);
-            this.map.confirmLayout.setVisibility(8);
+            this.map.coordinateText.setVisibility(View.GONE);
+            this.map.controlLayout.setVisibility(View.GONE);
+            this.map.confirmLayout.setVisibility(View.GONE);
         }
     }
 }

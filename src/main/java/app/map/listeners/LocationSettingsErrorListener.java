@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.obterio.gpsdirections.traffic.activities.Map4DistanceMapActivity;
 
@@ -27,7 +28,7 @@ public class LocationSettingsErrorListener implements OnFailureListener {
         String unableMessage = "Unable to execute request.";
         // 6: resolution required, 8502: settings change unavailable
         switch (((ApiException) exception).getStatusCode()) {
-            case 6:
+            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 // For code 6, the exception is handed the activity and 214. A SendIntentException
                 // from that call is logged instead.
                 try {
@@ -38,7 +39,7 @@ public class LocationSettingsErrorListener implements OnFailureListener {
                 Log.e("GPS", unableMessage);
                 break;
             // Code 8502 is only logged. Any other code is ignored silently.
-            case 8502:
+            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                 inadequateMessage = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
                 Log.e("GPS", inadequateMessage);
         }

@@ -1,5 +1,6 @@
 package app.map.listeners;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import app.ui.SideListener;
@@ -22,7 +23,7 @@ public class SearchActionListener implements SideListener {
             // keyboard up.
             if (query != null && !query.equals("")) {
                 new GeocodeSearchTask(activity).execute(new String[]{query});
-                ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

@@ -22,7 +22,7 @@ public class SearchEditorListener implements TextView.OnEditorActionListener {
         // view is what gets geocoded.
         if (query != null && !query.equals("")) {
             new GeocodeSearchTask(activity).execute(new String[]{textView.getText().toString()});
-            ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // Returns true for every editor action, so each one is consumed, even with empty input.
         return true;
