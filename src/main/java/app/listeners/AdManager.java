@@ -184,7 +184,7 @@ public class AdManager {
                 // runs. The range check then always passes.
                 int index = new Random().nextInt(ads.size());
                 if (index > -1 && index < ads.size()) {
-                    final Article model = (Article) ads.get(index);
+                    final Article model = ads.get(index);
                     TextView name = (TextView) view.findViewById(R.id.tv_name);
                     TextView description = (TextView) view.findViewById(R.id.tv_description);
                     ImageView imgLogo = (ImageView) view.findViewById(R.id.img_logo);

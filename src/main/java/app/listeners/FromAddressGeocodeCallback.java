@@ -27,11 +27,10 @@ public class FromAddressGeocodeCallback implements Response.Listener<String> {
 
 	@Override
 	public void onResponse(final String response) {
-		final String responseString = (String) response;
-		if (responseString != null) {
+		if (response != null) {
 			try {
 				final JSONObject jsonObject = new JSONObject(
-						responseString);
+						response);
 				if (jsonObject.getString("status").equals("OK")) {
 					final JSONArray results = jsonObject
 							.getJSONArray("results");

@@ -32,7 +32,7 @@ public class GeocodeTask extends AsyncTask<String, Void, Address> {
             // same as no match.
             List<Address> addresses = new Geocoder(this.map.getApplicationContext()).getFromLocationName(params[0], 1);
             if (!(addresses == null || addresses.isEmpty())) {
-                address = (Address) addresses.get(0);
+                address = addresses.get(0);
             }
         } catch (IOException e) {
             e.printStackTrace();

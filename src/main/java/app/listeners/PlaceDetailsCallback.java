@@ -13,8 +13,6 @@ import app.model.Reminder;
 import com.obterio.gpsdirections.traffic.DetailsPlacesActivity;
 import com.obterio.gpsdirections.traffic.R;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +99,6 @@ public class PlaceDetailsCallback implements Response.Listener {
 
                if (openingHours.has("weekday_text")) {
                   JSONArray days = new JSONArray(openingHours.getString("weekday_text"));
-                  new ArrayList();
                   StringBuilder builder = new StringBuilder();
 
                   // Each entry gets ".\n" appended, e.g. ["Mon: 9–5", "Tue: closed"] becomes "Mon:

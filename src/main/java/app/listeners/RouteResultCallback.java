@@ -94,8 +94,8 @@ public class RouteResultCallback implements Response.Listener {
         // Falls back to "B" when no end_address was read.
         destMark.snippet(address == null ? "B" : address);
         destMark.icon(BitmapDescriptorFactory.fromResource(R.drawable.blue));
-        destMark.alpha((float) (0.8));
-        destMark.zIndex((float) 20.0);
+        destMark.alpha(0.8f);
+        destMark.zIndex(20.0f);
         activity.googleMap.addMarker(destMark).showInfoWindow();
         // RouteParserTask receives the unparsed response string.
         activity.new RouteParserTask().execute(result);
