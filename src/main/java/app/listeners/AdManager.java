@@ -184,7 +184,7 @@ public class AdManager {
                 // runs. The range check then always passes.
                 int index = new Random().nextInt(ads.size());
                 if (index > -1 && index < ads.size()) {
-                    final Article model = (Article) ads.get(index);
+                    final Article model = ads.get(index);
                     TextView name = (TextView) view.findViewById(R.id.tv_name);
                     TextView description = (TextView) view.findViewById(R.id.tv_description);
                     ImageView imgLogo = (ImageView) view.findViewById(R.id.img_logo);
@@ -210,7 +210,7 @@ public class AdManager {
                     });
                     final Context context2 = context;
                     final AdCloseListener adCloseListener = closeListener;
-                    View.OnClickListener starMapAction = new View.OnClickListener() {
+                    View.OnClickListener openStoreListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -226,15 +226,15 @@ public class AdManager {
                                         AdManager.this.prefs.edit().putLong("LAST_TIME_INSIDE2", System.currentTimeMillis()).apply();
                                     }
                                 } catch (ActivityNotFoundException e) {
-                                    Toast.makeText(context2, "You need to install google play store", 1).show();
+                                    Toast.makeText(context2, "You need to install google play store", Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e2) {
                             }
                         }
                     };
-                    ll_ads.setOnClickListener(starMapAction);
-                    btninstall.setOnClickListener(starMapAction);
-                    ll_img_click.setOnClickListener(starMapAction);
+                    ll_ads.setOnClickListener(openStoreListener);
+                    btninstall.setOnClickListener(openStoreListener);
+                    ll_img_click.setOnClickListener(openStoreListener);
                     // Image names come from the article's category and link fields, appended to
                     // the promo host.
                     String logoUrl = "https://promo.example/" + model.category;

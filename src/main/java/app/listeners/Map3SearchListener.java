@@ -20,20 +20,19 @@ public class Map3SearchListener implements SideListener {
 
     @Override
     public void onSideSelected(Side side) {
-        if (side.ordinal() == 3) {
+        if (side == Side.RIGHT) {
             String source = mapActivity.searchEditText.getText().toString().trim();
             // Empty text does nothing.
             if (source == null || source.equals("")) {
                 return;
             }
 
-            GeocodeTask geocodeFrom = new GeocodeTask(mapActivity);
-            geocodeFrom.execute(source);
+            GeocodeTask task = new GeocodeTask(mapActivity);
+            task.execute(source);
 
             InputMethodManager imm = (InputMethodManager) mapActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Needs a focused view, since getCurrentFocus() returns null otherwise. Flag 2 is
-            // HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(mapActivity.getCurrentFocus().getWindowToken(), 2);
+            // Needs a focused view, since getCurrentFocus() returns null otherwise.
+            imm.hideSoftInputFromWindow(mapActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

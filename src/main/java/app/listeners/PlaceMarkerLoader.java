@@ -3,6 +3,7 @@ package app.listeners;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.obterio.gpsdirections.traffic.R;
 import com.obterio.gpsdirections.traffic.SearchPlaceActivity;
 
 import org.json.JSONArray;
@@ -31,24 +32,24 @@ public class PlaceMarkerLoader implements AdManager.AdDismissListener {
         // dropped without notice. A count above places.length() ends it the same way.
         try {
             for (int i = 0; i < count; i++) {
-                JSONObject book = places.getJSONObject(i);
+                JSONObject result = places.getJSONObject(i);
                 // geometry and location are read as text and parsed again, so nested objects work
                 // too.
-                JSONObject geo = new JSONObject(book.getString("geometry"));
+                JSONObject geo = new JSONObject(result.getString("geometry"));
                 JSONObject loc = new JSONObject(geo.getString("location"));
                 Waypoint place = new Waypoint();
                 place.latitude = loc.getDouble("lat");
                 place.longitude = loc.getDouble("lng");
-                place.title = book.getString("name");
-                place.code = book.getString("vicinity");
-                place.kind = book.getString("place_id");
+                place.title = result.getString("name");
+                place.code = result.getString("vicinity");
+                place.kind = result.getString("place_id");
                 parent.activity.places.add(place);
 
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(place.latitude, place.longitude));
                 markerOptions.title(place.title);
                 markerOptions.snippet(place.code);
-                markerOptions.icon(BitmapDescriptorFactory.fromResource(2131231166));
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                 markerOptions.zIndex(0.9f);
                 markerOptions.alpha(40.0f);
                 parent.activity.map.addMarker(markerOptions);

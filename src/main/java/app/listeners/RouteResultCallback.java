@@ -49,8 +49,8 @@ public class RouteResultCallback implements Response.Listener {
                             JSONArray array = routeObj.getJSONArray("legs");
 
                             //getting end point destination address using inside legs key
-                            int leg_size = array.length();
-                            if (leg_size > 0) {
+                            int legCount = array.length();
+                            if (legCount > 0) {
                                 JSONObject leg = array.getJSONObject(0);
                                 if (leg.has("end_address")) {
                                     activity.destinationAddress = leg.getString("end_address");
@@ -94,8 +94,8 @@ public class RouteResultCallback implements Response.Listener {
         // Falls back to "B" when no end_address was read.
         destMark.snippet(address == null ? "B" : address);
         destMark.icon(BitmapDescriptorFactory.fromResource(R.drawable.blue));
-        destMark.alpha((float) (0.8));
-        destMark.zIndex((float) 20.0);
+        destMark.alpha(0.8f);
+        destMark.zIndex(20.0f);
         activity.googleMap.addMarker(destMark).showInfoWindow();
         // RouteParserTask receives the unparsed response string.
         activity.new RouteParserTask().execute(result);

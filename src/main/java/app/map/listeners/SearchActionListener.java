@@ -1,5 +1,6 @@
 package app.map.listeners;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import app.ui.SideListener;
@@ -15,15 +16,14 @@ public class SearchActionListener implements SideListener {
 
     @Override
     public void onSideSelected(SideListener.Side side) {
-        int ordinal = side.ordinal();
         // Only the side with ordinal 3 starts a search. All other sides are ignored.
-        if (ordinal == 3) {
-            String str = activity.searchInput.getText().toString().trim();
+        if (side == SideListener.Side.RIGHT) {
+            String query = activity.searchInput.getText().toString().trim();
             // The text is trimmed first, so input of only spaces starts no lookup and leaves the
             // keyboard up.
-            if (str != null && !str.equals("")) {
-                new GeocodeSearchTask(activity).execute(new String[]{str});
-                ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            if (query != null && !query.equals("")) {
+                new GeocodeSearchTask(activity).execute(new String[]{query});
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

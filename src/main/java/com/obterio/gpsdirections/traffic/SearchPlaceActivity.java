@@ -44,15 +44,15 @@ import app.listeners.AdManager;
 import app.listeners.DirectionsResponseListener;
 import app.listeners.GeocodeErrorListener;
 import app.listeners.GeocodeResponseListener;
-import app.listeners.HideNoticeListener;
+import app.listeners.DirectionsErrorListener;
 import app.listeners.MarketOpenListener;
 import app.listeners.PermissionRequestListener;
 import app.listeners.PlaceMarkerLoader;
 import app.listeners.PlaceMarkerTask;
-import app.listeners.SearchTypeFourClick;
-import app.listeners.SearchTypeOneClick;
-import app.listeners.SearchTypeThreeClickListener;
-import app.listeners.SearchTypeTwoClickListener;
+import app.listeners.SearchPlaceHybridMapTypeClickListener;
+import app.listeners.SearchPlaceNormalMapTypeClickListener;
+import app.listeners.SearchPlaceTerrainMapTypeClickListener;
+import app.listeners.SearchPlaceSatelliteMapTypeClickListener;
 import app.listeners.ToggleVisibilityClickListener;
 import app.model.Message;
 import app.model.Waypoint;
@@ -354,13 +354,13 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
             satelliteText.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
         }
 
-        hybridText.setOnClickListener(new SearchTypeFourClick(this));
+        hybridText.setOnClickListener(new SearchPlaceHybridMapTypeClickListener(this));
 
-        normalText.setOnClickListener(new SearchTypeOneClick(this));
+        normalText.setOnClickListener(new SearchPlaceNormalMapTypeClickListener(this));
 
-        satelliteText.setOnClickListener(new SearchTypeTwoClickListener(this));
+        satelliteText.setOnClickListener(new SearchPlaceSatelliteMapTypeClickListener(this));
 
-        terrainText.setOnClickListener(new SearchTypeThreeClickListener(this));
+        terrainText.setOnClickListener(new SearchPlaceTerrainMapTypeClickListener(this));
     }
 
 
@@ -995,7 +995,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Shows the loading layout with the drawing text and queues a GET to the directions URL.
-     * DirectionsResponseListener gets the response and HideNoticeListener gets errors.
+     * DirectionsResponseListener gets the response and DirectionsErrorListener gets errors.
      */
     public static void drawRoute(final SearchPlaceActivity mainActivity, String directionsApi) {
 
@@ -1003,7 +1003,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         mainActivity.loadingText.setText(mainActivity.getResources().getString(R.string.drawing_route));
 
         // method 0 is GET
-        StringRequest jsObjRequest = new StringRequest(0, directionsApi, new DirectionsResponseListener(mainActivity), new HideNoticeListener(mainActivity));
+        StringRequest jsObjRequest = new StringRequest(0, directionsApi, new DirectionsResponseListener(mainActivity), new DirectionsErrorListener(mainActivity));
         NetworkManager.getInstance().requestQueue.add(jsObjRequest);
     }
 
