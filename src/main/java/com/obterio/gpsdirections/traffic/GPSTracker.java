@@ -38,8 +38,8 @@ public class GPSTracker extends Service implements LocationListener {
      * including the SecurityException raised without location permission, is printed and leaves
      * the fields at their defaults.
      */
-    public GPSTracker(Context c) {
-        this.context = c;
+    public GPSTracker(Context context) {
+        this.context = context;
         try  {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
