@@ -32,11 +32,11 @@ public class DirectionsActivity extends AppCompatActivity {
         setContentView(R.layout.directions_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         places = new ArrayList<Tag>();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        searchEditText = (CustomEditText) findViewById(R.id.et_search);
+        recyclerView = findViewById(R.id.recycler_view);
+        searchEditText = findViewById(R.id.et_search);
         searchEditText.setDrawableClickListener(new MenuSelectListener(this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new ColoredAutocompleteAdapter(this, places);
         recyclerView.setAdapter(adapter);
         searchEditText.addTextChangedListener(new AddressTextWatcher(this));
@@ -56,16 +56,16 @@ public class DirectionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns false and moves focus to the search field only when str is exactly empty;
+     * Returns false and moves focus to the search field only when address is exactly empty;
      * whitespace-only text passes. A null activity reaches throw null, which raises a
-     * NullPointerException, and a null str also fails on equals.
+     * NullPointerException, and a null address also fails on equals.
      */
-    public static boolean validateAddress(DirectionsActivity directionsActivity, String str) {
-        if (directionsActivity != null) {
+    public static boolean validateAddress(DirectionsActivity activity, String address) {
+        if (activity != null) {
             boolean isValid = true;
-            if (str.equals("")) {
-                Toast.makeText(directionsActivity.getApplicationContext(), directionsActivity.getString(R.string.enter_address), Toast.LENGTH_LONG).show();
-                directionsActivity.searchEditText.requestFocus();
+            if (address.equals("")) {
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.enter_address), Toast.LENGTH_LONG).show();
+                activity.searchEditText.requestFocus();
                 isValid = false;
             }
 
