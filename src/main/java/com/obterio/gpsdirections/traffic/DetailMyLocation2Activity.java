@@ -41,17 +41,17 @@ public class DetailMyLocation2Activity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.detail_current_location_activity);
-        startAddressView = (TextView) findViewById(R.id.tv_start_address);
-        endAddressView = (TextView) findViewById(R.id.tv_end_address);
-        distanceView = (TextView) findViewById(R.id.tv_distance);
-        durationView = (TextView) findViewById(R.id.tv_duration);
-        travelModeView = (TextView) findViewById(R.id.tv_travel_mode);
-        stepsRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        startAddressView = findViewById(R.id.tv_start_address);
+        endAddressView = findViewById(R.id.tv_end_address);
+        distanceView = findViewById(R.id.tv_distance);
+        durationView = findViewById(R.id.tv_duration);
+        travelModeView = findViewById(R.id.tv_travel_mode);
+        stepsRecyclerView = findViewById(R.id.recycler_view);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle extras = getIntent().getExtras();
-        JSONObject jSONObject = null;
+        JSONObject json = null;
         // Created before parsing so the adapter always gets a list. It is empty when there are no
         // extras or the JSON does not parse.
         steps = new ArrayList<Account>();
@@ -60,9 +60,9 @@ public class DetailMyLocation2Activity extends AppCompatActivity {
             String response = extras.getString("KEY_OBJECT");
 
             try {
-                // A malformed response is only logged; jSONObject stays null and no route is
+                // A malformed response is only logged; json stays null and no route is
                 // shown.
-                jSONObject = new JSONObject(response);
+                json = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -71,13 +71,12 @@ public class DetailMyLocation2Activity extends AppCompatActivity {
         // Any JSONException below ends the whole walk. Steps added before it stay in the list and
         // are still shown, because the adapter is attached after this block.
         try {
-            if (jSONObject != null && jSONObject.has("routes")) {
-                JSONArray array = jSONObject.getJSONArray("routes");
-                array.length();
+            if (json != null && json.has("routes")) {
+                JSONArray routes = json.getJSONArray("routes");
                 // Every route and every leg is walked. The summary views end up holding the last
                 // leg's values, while steps from all legs go into one list in order.
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject route = array.getJSONObject(i);
+                for (int i = 0; i < routes.length(); i++) {
+                    JSONObject route = routes.getJSONObject(i);
                     if (route.has("legs")) {
                         JSONArray legs = route.getJSONArray("legs");
                         for (int j = 0; j < legs.length(); j++) {
@@ -104,43 +103,42 @@ public class DetailMyLocation2Activity extends AppCompatActivity {
                                 durationView.setText(currentLeg.phone);
                             }
                             if (leg.has("steps")) {
-                                JSONArray array2 = leg.getJSONArray("steps");
-                                for (int m = 0; m < array2.length(); m++) {
+                                JSONArray legSteps = leg.getJSONArray("steps");
+                                for (int m = 0; m < legSteps.length(); m++) {
                                     // Mapping on Account: password is the HTML instruction, email
                                     // the duration text, name the distance text, token the
                                     // maneuver. A missing key gives "" rather than leaving the
                                     // field unset.
-                                    Account reminder = new Account();
-                                    JSONObject step = array2.getJSONObject(m);
+                                    Account item = new Account();
+                                    JSONObject step = legSteps.getJSONObject(m);
                                     if (step.has("html_instructions")) {
-                                        reminder.password = step.getString("html_instructions");
+                                        item.password = step.getString("html_instructions");
                                     } else {
-                                        reminder.password = "";
+                                        item.password = "";
                                     }
                                     // Overwritten on every step, so after the loop it holds the
                                     // last step's mode, or "" if that step had none.
                                     if (step.has("travel_mode")) {
-                                        step.getString("travel_mode");
                                         travelMode = step.getString("travel_mode");
                                     } else {
                                         travelMode = "";
                                     }
                                     if (step.has("duration")) {
-                                        reminder.email = step.getJSONObject("duration").getString("text");
+                                        item.email = step.getJSONObject("duration").getString("text");
                                     } else {
-                                        reminder.email = "";
+                                        item.email = "";
                                     }
                                     if (step.has("distance")) {
-                                        reminder.name = step.getJSONObject("distance").getString("text");
+                                        item.name = step.getJSONObject("distance").getString("text");
                                     } else {
-                                        reminder.name = "";
+                                        item.name = "";
                                     }
                                     if (step.has("maneuver")) {
-                                        reminder.token = step.getString("maneuver");
+                                        item.token = step.getString("maneuver");
                                     } else {
-                                        reminder.token = "";
+                                        item.token = "";
                                     }
-                                    steps.add(reminder);
+                                    steps.add(item);
                                 }
                             }
                             // An empty mode leaves the view showing whatever an earlier leg set.
@@ -152,8 +150,8 @@ public class DetailMyLocation2Activity extends AppCompatActivity {
                     }
                 }
             }
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
 
         }
         stepsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

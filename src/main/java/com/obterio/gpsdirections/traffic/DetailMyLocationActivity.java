@@ -45,17 +45,17 @@ public class DetailMyLocationActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.detail_current_location_activity);
-        startAddressView = (TextView) findViewById(R.id.tv_start_address);
-        endAddressView = (TextView) findViewById(R.id.tv_end_address);
-        distanceView = (TextView) findViewById(R.id.tv_distance);
-        durationView = (TextView) findViewById(R.id.tv_duration);
-        travelModeView = (TextView) findViewById(R.id.tv_travel_mode);
-        stepsRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        startAddressView = findViewById(R.id.tv_start_address);
+        endAddressView = findViewById(R.id.tv_end_address);
+        distanceView = findViewById(R.id.tv_distance);
+        durationView = findViewById(R.id.tv_duration);
+        travelModeView = findViewById(R.id.tv_travel_mode);
+        stepsRecyclerView = findViewById(R.id.recycler_view);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle extras = getIntent().getExtras();
-        JSONObject jSONObject = null;
+        JSONObject json = null;
         steps = new ArrayList<Account>();
         if (extras != null) {
             // get data via the key
@@ -64,7 +64,7 @@ public class DetailMyLocationActivity extends AppCompatActivity {
                 // Read before the JSON is parsed, so the override is kept even when the response
                 // fails to parse.
                 endAddress = extras.getString("END_ADDRESS", "");
-                jSONObject = new JSONObject(response);
+                json = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -73,13 +73,13 @@ public class DetailMyLocationActivity extends AppCompatActivity {
         // Any JSONException below ends the whole walk. Steps collected so far are still shown,
         // since the adapter is set after this block.
         try {
-            if (jSONObject != null && jSONObject.has("routes")) {
-                JSONArray array = jSONObject.getJSONArray("routes");
-                int s = array.length();
+            if (json != null && json.has("routes")) {
+                JSONArray routes = json.getJSONArray("routes");
+                int routeCount = routes.length();
                 // Every route and leg is walked; the summary views keep the last leg's values, and
                 // all steps are appended to one list.
-                for (int i = 0; i < s; i++) {
-                    JSONObject route = array.getJSONObject(i);
+                for (int i = 0; i < routeCount; i++) {
+                    JSONObject route = routes.getJSONObject(i);
                     if (route.has("legs")) {
                         JSONArray legs = route.getJSONArray("legs");
                         for (int j = 0; j < legs.length(); j++) {
@@ -113,42 +113,41 @@ public class DetailMyLocationActivity extends AppCompatActivity {
                                 durationView.setText(currentLeg.phone);
                             }
                             if (leg.has("steps")) {
-                                JSONArray array2 = leg.getJSONArray("steps");
-                                for (int m = 0; m < array2.length(); m++) {
+                                JSONArray legSteps = leg.getJSONArray("steps");
+                                for (int m = 0; m < legSteps.length(); m++) {
                                     // Mapping on Account: password is the HTML instruction, email
                                     // the duration, name the distance, token the maneuver. Each
                                     // missing key becomes "".
-                                    Account reminder = new Account();
-                                    JSONObject step = array2.getJSONObject(m);
+                                    Account item = new Account();
+                                    JSONObject step = legSteps.getJSONObject(m);
                                     if (step.has("html_instructions")) {
-                                        reminder.password = step.getString("html_instructions");
+                                        item.password = step.getString("html_instructions");
                                     } else {
-                                        reminder.password = "";
+                                        item.password = "";
                                     }
                                     // Overwritten on every step, so it ends as the last step's
                                     // mode, or "" when that step lacks one.
                                     if (step.has("travel_mode")) {
-                                        step.getString("travel_mode");
                                         travelMode = step.getString("travel_mode");
                                     } else {
                                         travelMode = "";
                                     }
                                     if (step.has("duration")) {
-                                        reminder.email = step.getJSONObject("duration").getString("text");
+                                        item.email = step.getJSONObject("duration").getString("text");
                                     } else {
-                                        reminder.email = "";
+                                        item.email = "";
                                     }
                                     if (step.has("distance")) {
-                                        reminder.name = step.getJSONObject("distance").getString("text");
+                                        item.name = step.getJSONObject("distance").getString("text");
                                     } else {
-                                        reminder.name = "";
+                                        item.name = "";
                                     }
                                     if (step.has("maneuver")) {
-                                        reminder.token = step.getString("maneuver");
+                                        item.token = step.getString("maneuver");
                                     } else {
-                                        reminder.token = "";
+                                        item.token = "";
                                     }
-                                    steps.add(reminder);
+                                    steps.add(item);
                                 }
                             }
                             // An empty mode keeps whatever an earlier leg put in the view.
@@ -160,11 +159,11 @@ public class DetailMyLocationActivity extends AppCompatActivity {
                     }
                 }
             }
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
 
         }
-        stepsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        stepsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         stepsRecyclerView.setHasFixedSize(true);
         stepsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         stepsRecyclerView.setAdapter(new StepAdapter(this, steps));
