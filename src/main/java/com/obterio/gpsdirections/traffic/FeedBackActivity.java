@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,12 +39,12 @@ public class FeedBackActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        subjectEditText = (EditText) findViewById(R.id.et_subject);
-        contentEditText = (EditText) findViewById(R.id.et_content);
-        contentErrorView = (TextView) findViewById(R.id.tv_error_content);
-        subjectErrorView = (TextView) findViewById(R.id.tv_error_subject);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
-        sendButton = (Button) findViewById(R.id.btn_send);
+        subjectEditText = findViewById(R.id.et_subject);
+        contentEditText = findViewById(R.id.et_content);
+        contentErrorView = findViewById(R.id.tv_error_content);
+        subjectErrorView = findViewById(R.id.tv_error_subject);
+        cancelButton = findViewById(R.id.btn_cancel);
+        sendButton = findViewById(R.id.btn_send);
         subjectErrorView.setVisibility(View.GONE);
         contentErrorView.setVisibility(View.GONE);
         subjectEditText.addTextChangedListener(new SubjectTextWatcher());
@@ -62,7 +63,7 @@ public class FeedBackActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 // 6 is EditorInfo.IME_ACTION_DONE, so only the Done key sends. Returning true
                 // consumes every editor action, including ones that do not send.
-                if (actionId == 6)
+                if (actionId == EditorInfo.IME_ACTION_DONE)
                     sendFeedback();
                 return true;
             }
@@ -138,16 +139,16 @@ public class FeedBackActivity extends AppCompatActivity {
      * the focus, and nothing is sent.
      */
     public void sendFeedback() {
-        String strSubject = this.subjectEditText.getText().toString().trim();
-        String strBody = this.contentEditText.getText().toString().trim();
-        if (strSubject.equals("")) {
+        String subject = this.subjectEditText.getText().toString().trim();
+        String body = this.contentEditText.getText().toString().trim();
+        if (subject.equals("")) {
             this.subjectErrorView.setVisibility(View.VISIBLE);
             this.subjectEditText.requestFocus();
             return;
         }
         // Length is taken after trimming: "  hello  " counts as 5 and is rejected, while "hello!"
         // counts as 6 and passes.
-        if (strBody.length() < 6) {
+        if (body.length() < 6) {
             this.contentErrorView.setVisibility(View.VISIBLE);
             this.contentEditText.requestFocus();
             return;
@@ -155,8 +156,8 @@ public class FeedBackActivity extends AppCompatActivity {
         // ACTION_SENDTO with a mailto: data URI limits the chooser to apps that handle mailto.
         Intent intent = new Intent(android.content.Intent.ACTION_SENDTO); // it's not ACTION_SEND
         intent.setType("message/rfc822");
-        intent.putExtra(Intent.EXTRA_SUBJECT, strSubject);
-        intent.putExtra(Intent.EXTRA_TEXT, strBody);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.setData(Uri.parse("mailto:feedback@support.example"));
         // The form is finished before the chooser starts, so leaving the mail app does not return
         // to it. The toast uses the application context because this activity is already
