@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import app.listeners.HideProgressListener;
 import app.listeners.PlaceDetailsCallback;
@@ -60,46 +61,46 @@ public class DetailsPlacesActivity extends AppCompatActivity {
         progressLayout = findViewById(R.id.ll_progress);
 
         adView = findViewById(R.id.adBottomView);
-        mapView = (TextView) findViewById(R.id.tvMap);
-        addressView = (TextView) findViewById(R.id.tvAddress);
-        phoneView = (TextView) findViewById(R.id.tvPhoneNumber);
-        nameView = (TextView) findViewById(R.id.tvName);
-        websiteView = (TextView) findViewById(R.id.tvWebsite);
+        mapView = findViewById(R.id.tvMap);
+        addressView = findViewById(R.id.tvAddress);
+        phoneView = findViewById(R.id.tvPhoneNumber);
+        nameView = findViewById(R.id.tvName);
+        websiteView = findViewById(R.id.tvWebsite);
         phoneLayout = findViewById(R.id.linear_numberphone);
         detailsLayout = findViewById(R.id.linnear_details);
         websiteLayout = findViewById(R.id.linear_website);
         mapLayout = findViewById(R.id.linear_map);
         statusLayout = findViewById(R.id.linner_status);
-        statusView = (TextView) findViewById(R.id.tvStatusOpen);
-        ratingView = (TextView) findViewById(R.id.tvRating);
-        weekDayView = (TextView) findViewById(R.id.tvWeekDay);
+        statusView = findViewById(R.id.tvStatusOpen);
+        ratingView = findViewById(R.id.tvRating);
+        weekDayView = findViewById(R.id.tvWeekDay);
         ratingBar = findViewById(R.id.rating_star);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // recycler
-        reviewsRecyclerView = (RecyclerView) findViewById(R.id.recycler_review);
+        reviewsRecyclerView = findViewById(R.id.recycler_review);
         reviewsRecyclerView.setHasFixedSize(true);
         reviewsAdapter = new ReviewAdapter(this, reviews);
 
-        LinearLayoutManager publishView = new LinearLayoutManager(this, 1, false);
-        this.reviewsRecyclerView.setLayoutManager(publishView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        this.reviewsRecyclerView.setLayoutManager(layoutManager);
         this.reviewsRecyclerView.setAdapter(reviewsAdapter);
 
         this.reviewsRecyclerView.addOnItemTouchListener(new ItemTouchListener(this,new ReviewClickListener(this)));
 
         Intent intent = getIntent();
-        String str = intent.getStringExtra("PlaceID");
+        String placeId = intent.getStringExtra("PlaceID");
         // Without a PlaceID nothing is requested and the views keep their layout contents.
-        if (str != null) {
-            String detailsURL = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + str + "&key="+ApiKeys.getApiKey();
+        if (placeId != null) {
+            String detailsURL = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + placeId + "&key="+ApiKeys.getApiKey();
 
             // Any active network, Wi-Fi or not, counts as connected. With none, only a toast is
             // shown and no request is made.
             boolean isConnected = false;
-            ConnectivityManager conManag = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = conManag.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
             if (netInfo != null) {
                 if (netInfo.getType() != ConnectivityManager.TYPE_WIFI) {
                     netInfo.getType();
@@ -114,9 +115,8 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                 // The progress layout is shown before the request is queued. Nothing in this
                 // method hides it again, so that is left to the listeners passed with the request.
                 progressLayout.setVisibility(View.VISIBLE);
-                // request method 0 is GET
-                StringRequest jsObjRequest = new StringRequest(0, detailsURL, new PlaceDetailsCallback(this,this),new HideProgressListener(this));
-                NetworkManager.getInstance().requestQueue.add(jsObjRequest);
+                StringRequest request = new StringRequest(Request.Method.GET, detailsURL, new PlaceDetailsCallback(this,this),new HideProgressListener(this));
+                NetworkManager.getInstance().requestQueue.add(request);
             }
         }
 
