@@ -2,7 +2,9 @@ package com.obterio.gpsdirections.traffic.autocomplete;
 
 import app.config.ApiKeys;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -13,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -93,25 +97,25 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
     public LinearLayout historyLayout;
     public TextView historyTitle;
 
-    public static void loadPlaceSuggestions(SearchAutoAddressActivity searchAutoAddressActivity, String str) {
-        String stringBuilder;
+    public static void loadPlaceSuggestions(SearchAutoAddressActivity activity, String input) {
+        String url;
         String key = ApiKeys.getApiKey();
         try {
-            String str2 = "&key=" + key;
+            String keyParameter = "&key=" + key;
             // The input is URL-encoded so spaces and symbols survive the query string. For
             // example, "main st" is sent as "main+st".
-            stringBuilder = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(str, "utf8") + str2;
+            url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(input, "utf8") + keyParameter;
         } catch (Exception e) {
-            stringBuilder = null;
+            url = null;
         }
-        ResponseSuccessListener responseSuccessListener = new ResponseSuccessListener(searchAutoAddressActivity);
-        ResponseErrorListener responseErrorListener = new ResponseErrorListener(searchAutoAddressActivity);
+        ResponseSuccessListener successListener = new ResponseSuccessListener(activity);
+        ResponseErrorListener errorListener = new ResponseErrorListener(activity);
         // Method 0 is Volley's GET. The two listeners receive this activity so they can deliver
         // the response back to it.
-        StringRequest stringRequest = new StringRequest(0, stringBuilder, responseSuccessListener, responseErrorListener);
+        StringRequest request = new StringRequest(Request.Method.GET, url, successListener, errorListener);
         try {
             // Any failure to enqueue is swallowed, so the suggestion list simply stays as it was.
-            NetworkManager.getInstance().requestQueue.add(stringRequest);
+            NetworkManager.getInstance().requestQueue.add(request);
         } catch (Exception ignored) {
         }
     }
@@ -123,7 +127,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
         // on the equator or the prime meridian therefore falls through to the plain map below.
         if (this.latitude != 0.0d && this.longitude != 0.0d) {
             // Type 4 is GoogleMap.MAP_TYPE_HYBRID. It is set only in this branch.
-            googleMap.setMapType(4);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             final LatLng center = new LatLng(this.latitude, this.longitude);
             MarkerOptions options = new MarkerOptions().position(center);
             options.title(getString(R.string.my_location));
@@ -133,12 +137,12 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
             options.zIndex(20.0f);
             // This runs again on every "choose on map" click; the earlier run's marker goes first.
             this.map.clear();
-            Marker addMarker = this.map.addMarker(options);
+            Marker marker = this.map.addMarker(options);
             this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 15.0f));
-            addMarker.showInfoWindow();
+            marker.showInfoWindow();
             this.map.getUiSettings().setZoomControlsEnabled(true);
             this.map.getUiSettings().setCompassEnabled(true);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The code 200 here is the same request code that onRequestPermissionsResult acts
                 // on, so keep the two equal.
                 if (MyApplication.checkLocationPermission(this, 200)) {
@@ -166,7 +170,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
                         // The result is plain "lat,lng" text built from the doubles. For example,
                         // latitude 48.85 and longitude 2.35 give "48.85,2.35".
                         intent.putExtra("EXTRA_ADDRESS", latLng.latitude + "," + latLng.longitude);
-                        SearchAutoAddressActivity.this.setResult(-1, intent);
+                        SearchAutoAddressActivity.this.setResult(RESULT_OK, intent);
                         SearchAutoAddressActivity.this.finish();
                     }
                 }
@@ -175,7 +179,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
             // set.
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (MyApplication.checkLocationPermission(this, 200)) {
                 this.map.setMyLocationEnabled(true);
                 this.map.getUiSettings().setMyLocationButtonEnabled(true);
@@ -196,7 +200,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
                     mapDialog.dismiss();
                     Intent intent = new Intent();
                     intent.putExtra("EXTRA_ADDRESS", latLng.latitude + "," + latLng.longitude);
-                    SearchAutoAddressActivity.this.setResult(-1, intent);
+                    SearchAutoAddressActivity.this.setResult(RESULT_OK, intent);
                     SearchAutoAddressActivity.this.finish();
                 }
             }
@@ -247,7 +251,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
         /* loading history*/
 
         // Recycler view for history, set adapter and listener
-        historyRecycler = (RecyclerView) findViewById(R.id.recycler_view_history);
+        historyRecycler = findViewById(R.id.recycler_view_history);
         historyRecycler.setHasFixedSize(true);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -257,7 +261,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
 
         clearHistoryButton = findViewById(R.id.img_clear);
         historyTitle = findViewById(R.id.tv_hr);
-        historyLayout = (LinearLayout) findViewById(R.id.ll_history);
+        historyLayout = findViewById(R.id.ll_history);
 
         int size = history.size();
 
@@ -276,17 +280,17 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
         clearHistoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int item_id = -1;
-                SQLiteDatabase readableDatabase = historyDbHelper.dbHelper.getWritableDatabase();
+                int deletedRows = -1;
+                SQLiteDatabase database = historyDbHelper.dbHelper.getWritableDatabase();
                 try {
                     // A null where-clause deletes every row. The return value is the number of
                     // rows removed, which is 0 or more.
-                    item_id = readableDatabase.delete("history2", null, null);
+                    deletedRows = database.delete("history2", null, null);
                 } catch (Exception e) {
                 }
-                // item_id stays -1 only when the delete threw. In that case the list and the
+                // deletedRows stays -1 only when the delete threw. In that case the list and the
                 // labels are left unchanged.
-                if (item_id > -1) {
+                if (deletedRows > -1) {
                     history.clear();
                     historyAdapter.notifyDataSetChanged();
                     countText.setText("(0)");
@@ -301,24 +305,24 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
 
         historyRecycler.addOnItemTouchListener(new ItemTouchListener(this, new ItemClickSupport.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                String str = history.get(i).key;
+            public void onItemClick(View view, int position) {
+                String address = history.get(position).key;
                 // Entries with a null or empty key are ignored and do not end the activity.
-                if (str != null && !str.equals("")) {
-                    String dateFormat = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
+                if (address != null && !address.equals("")) {
+                    String time = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
 
                     // Picking a history entry stores it again with the current date and time.
-                    historyDbHelper.insertSearch(str, dateFormat);
+                    historyDbHelper.insertSearch(address, time);
 
                     Intent intent = new Intent();
-                    intent.putExtra("EXTRA_ADDRESS", str);
-                    SearchAutoAddressActivity.this.setResult(-1, intent);
+                    intent.putExtra("EXTRA_ADDRESS", address);
+                    SearchAutoAddressActivity.this.setResult(RESULT_OK, intent);
                     SearchAutoAddressActivity.this.finish();
                 }
             }
         }));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        toolbar = findViewById(R.id.toolbar);
+        backButton = findViewById(R.id.img_back);
         // navigation button click listener
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -328,7 +332,7 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
         });
         setSupportActionBar(this.toolbar);
         this.searchResults = new ArrayList<>();
-        this.searchEditText = (CustomEditText) findViewById(R.id.et_search);
+        this.searchEditText = findViewById(R.id.et_search);
         // Setting up the listener for cross icon click
         this.searchEditText.setDrawableClickListener(new SideListener() {
             @Override
@@ -341,26 +345,26 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
                 SearchAutoAddressActivity.this.searchEditText.setText("");
             }
         });
-        this.searchResultsRecycler = (RecyclerView) findViewById(R.id.recycler_view);
+        this.searchResultsRecycler = findViewById(R.id.recycler_view);
         this.searchResultsRecycler.setHasFixedSize(true);
         this.searchResultsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.searchResultsAdapter = new AutocompleteAdapter(this, this.searchResults);
         this.searchResultsRecycler.setAdapter(this.searchResultsAdapter);
         this.searchResultsRecycler.addOnItemTouchListener(new ItemTouchListener(this, new ItemClickSupport.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // This guards against taps that arrive after the list was cleared by a short
                 // query.
                 if (SearchAutoAddressActivity.this.searchResults.size() > 0) {
-                    String str = SearchAutoAddressActivity.this.searchResults.get(i).label;
+                    String address = SearchAutoAddressActivity.this.searchResults.get(position).label;
 
-                    String dateFormat = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
+                    String time = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
 
-                    historyDbHelper.insertSearch(str, dateFormat);
+                    historyDbHelper.insertSearch(address, time);
 
                     Intent intent = new Intent();
-                    intent.putExtra("EXTRA_ADDRESS", str);
-                    SearchAutoAddressActivity.this.setResult(-1, intent);
+                    intent.putExtra("EXTRA_ADDRESS", address);
+                    SearchAutoAddressActivity.this.setResult(RESULT_OK, intent);
                     SearchAutoAddressActivity.this.finish();
                 }
             }
@@ -368,20 +372,20 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
 
         this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 // Action 3 is EditorInfo.IME_ACTION_SEARCH. Other actions are not consumed.
-                if (i != 3) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
-                String str = SearchAutoAddressActivity.this.searchEditText.getText().toString().trim();
+                String address = SearchAutoAddressActivity.this.searchEditText.getText().toString().trim();
                 // Blank input is not consumed, so the keyboard handles the action as usual. Text
                 // submitted this way is not written to history.
-                if (str.equals("")) {
+                if (address.equals("")) {
                     return false;
                 }
                 Intent intent = new Intent();
-                intent.putExtra("EXTRA_ADDRESS", str);
-                SearchAutoAddressActivity.this.setResult(-1, intent);
+                intent.putExtra("EXTRA_ADDRESS", address);
+                SearchAutoAddressActivity.this.setResult(RESULT_OK, intent);
                 SearchAutoAddressActivity.this.finish();
                 return true;
             }
@@ -390,11 +394,11 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    String trim = editable.toString().trim();
+                    String text = editable.toString().trim();
                     // Suggestions are requested only for trimmed text of 6 or more characters. For
                     // example, "Paris" (5) clears the list, while "Paris " with a trailing space
                     // still counts as 5. Every edit past that length sends a new request.
-                    if (trim.equals("") || trim.length() <= 5) {
+                    if (text.equals("") || text.length() <= 5) {
                         searchResults.clear();
                         searchResultsAdapter.notifyDataSetChanged();
                         return;
@@ -409,11 +413,11 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
     }
@@ -422,21 +426,21 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // 16908332 is android.R.id.home, the toolbar's up arrow. Every item is reported as handled
         // because the method returns true.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return true;
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 200) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 200) {
             return;
         }
         // 0 is PackageManager.PERMISSION_GRANTED. Fine location is checked again before the
         // location layer is enabled.
-        if (iArr.length > 0 && iArr[0] == 0) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             this.map.setMyLocationEnabled(true);
@@ -444,6 +448,6 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
             return;
         }
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, getResources().getString(R.string.permission_denied), 1).show();
+        Toast.makeText(this, getResources().getString(R.string.permission_denied), Toast.LENGTH_LONG).show();
     }
 }
