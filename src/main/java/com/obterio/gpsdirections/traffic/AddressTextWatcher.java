@@ -3,6 +3,7 @@ package com.obterio.gpsdirections.traffic;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.obterio.gpsdirections.traffic.listener.ResponseErrorListener;
 import com.obterio.gpsdirections.traffic.listener.ResponseSuccessListener;
@@ -44,7 +45,7 @@ public class AddressTextWatcher implements TextWatcher {
         try {
             String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input="
                     + URLEncoder.encode(text, "utf-8") + "&key=" + ApiKeys.getPlacesApiKey();
-            NetworkManager.getInstance().requestQueue.add(new StringRequest(0, url,
+            NetworkManager.getInstance().requestQueue.add(new StringRequest(Request.Method.GET, url,
                     new ResponseSuccessListener(activity.places, activity.adapter), emptyList));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import app.config.ApiKeys;
@@ -58,8 +59,7 @@ public class NearsPlacesActivity extends AppCompatActivity {
         }
         String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + location
                 + "&destinations=" + destinations + "&key=" + ApiKeys.getApiKey();
-        // method 0 is GET
-        StringRequest request = new StringRequest(0, url, new DistanceResultCallback(this), new NearPlacesErrorCallback(this));
+        StringRequest request = new StringRequest(Request.Method.GET, url, new DistanceResultCallback(this), new NearPlacesErrorCallback(this));
         NetworkManager.getInstance().requestQueue.add(request);
     }
 }
