@@ -89,7 +89,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 	public TextView tv_hybrid, tv_terrain, tv_normal, tv_satallite, tv_loading;
 
 	// 4 = hybrid, 1 = normal, 2 = satellite, 3 = terrain
-	public int mapType = 4;
+	public int mapType = GoogleMap.MAP_TYPE_HYBRID;
 
 	public GoogleMap map;
 	public GoogleApiClient googleApiClient;
@@ -142,18 +142,18 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 
 		routeHistory = new HistoryDatabase(this);
 
-		ll_progress_loading = (LinearLayout) findViewById(R.id.ll_progress_loading);
-		tv_loading = (TextView)findViewById(R.id.tv_loading);
-		ll_map = (LinearLayout) findViewById(R.id.ll_map);
+		ll_progress_loading = findViewById(R.id.ll_progress_loading);
+		tv_loading = findViewById(R.id.tv_loading);
+		ll_map = findViewById(R.id.ll_map);
 
-		ll_type_maps = (LinearLayout) findViewById(R.id.ll_type_maps);
+		ll_type_maps = findViewById(R.id.ll_type_maps);
 		ll_type_maps.setVisibility(View.GONE);
 
-		ll_detail = (LinearLayout) findViewById(R.id.ll_detail);
-		destEditText = (CustomEditText) findViewById(R.id.etDestAddress);
-		originEditText = (CustomEditText) findViewById(R.id.etOrigin);
-		ll_history = (LinearLayout) findViewById(R.id.ll_history);
-		ll_traffic = (LinearLayout) findViewById(R.id.ll_traffic);
+		ll_detail = findViewById(R.id.ll_detail);
+		destEditText = findViewById(R.id.etDestAddress);
+		originEditText = findViewById(R.id.etOrigin);
+		ll_history = findViewById(R.id.ll_history);
+		ll_traffic = findViewById(R.id.ll_traffic);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getResources().getString(R.string.info_support));
@@ -251,19 +251,19 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 				if (Build.VERSION.SDK_INT >= 23)
 				{
 					boolean isPermissionGrantedForSD = true;
-					if (ContextCompat.checkSelfPermission(TextSearchLocationActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+					if (ContextCompat.checkSelfPermission(TextSearchLocationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 					{
 						isPermissionGrantedForSD = false;
-						if (ActivityCompat.shouldShowRequestPermissionRationale(TextSearchLocationActivity.this, "android.permission.READ_EXTERNAL_STORAGE"))
+						if (ActivityCompat.shouldShowRequestPermissionRationale(TextSearchLocationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
 						{
 							ActivityCompat.requestPermissions(TextSearchLocationActivity.this,
-									new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
+									new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
 									PERMISSION_READ_REQUEST_CODE);
 						}
 						else
 						{
 							ActivityCompat.requestPermissions(TextSearchLocationActivity.this,
-									new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
+									new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
 									PERMISSION_READ_REQUEST_CODE);
 						}
 					}
@@ -290,15 +290,15 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 			}
 		});
 
-		tv_hybrid = (TextView) findViewById(R.id.tv_hydrid);
-		tv_terrain = (TextView) findViewById(R.id.tv_terrain);
-		tv_normal = (TextView) findViewById(R.id.tv_normal);
-		tv_satallite = (TextView) findViewById(R.id.tv_satallite);
+		tv_hybrid = findViewById(R.id.tv_hydrid);
+		tv_terrain = findViewById(R.id.tv_terrain);
+		tv_normal = findViewById(R.id.tv_normal);
+		tv_satallite = findViewById(R.id.tv_satallite);
 
 		// The stored type overrides the default 4. A stored value outside 1–4 leaves all four
 		// buttons in their layout style.
 		mapType = prefs.getInt(LOCATION_TYPE3, mapType);
-		if (mapType == 4)
+		if (mapType == GoogleMap.MAP_TYPE_HYBRID)
 		{
 			tv_hybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
 			tv_hybrid.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -311,7 +311,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 			tv_satallite.setTextColor(ContextCompat.getColor(this, R.color.black_color));
 			tv_satallite.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 		}
-		else if (mapType == 1)
+		else if (mapType == GoogleMap.MAP_TYPE_NORMAL)
 		{
 			tv_hybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 			tv_hybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
@@ -325,7 +325,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 			tv_satallite.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 		}
 
-		else if (mapType == 2)
+		else if (mapType == GoogleMap.MAP_TYPE_SATELLITE)
 		{
 			tv_hybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 			tv_hybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
@@ -339,7 +339,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 			tv_satallite.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
 		}
 
-		else if (mapType == 3)
+		else if (mapType == GoogleMap.MAP_TYPE_TERRAIN)
 		{
 			tv_hybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
 			tv_hybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
@@ -379,10 +379,10 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 				// mapType and the stored preference change even while map is null. The map
 				// callback passes mapType on when the map arrives, so the choice is not lost.
 				if (map != null)
-					map.setMapType(4);
-				mapType = 4;
+					map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+				mapType = GoogleMap.MAP_TYPE_HYBRID;
 
-				editor.putInt(LOCATION_TYPE3, 4);
+				editor.putInt(LOCATION_TYPE3, GoogleMap.MAP_TYPE_HYBRID);
 				editor.commit();
 			}
 		});
@@ -411,10 +411,10 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 				tv_satallite.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.reg_normal_btn));
 				if (map != null)
-					map.setMapType(1);
-				mapType = 1;
+					map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+				mapType = GoogleMap.MAP_TYPE_NORMAL;
 
-				editor.putInt(LOCATION_TYPE3, 1);
+				editor.putInt(LOCATION_TYPE3, GoogleMap.MAP_TYPE_NORMAL);
 				editor.commit();
 			}
 		});
@@ -443,10 +443,10 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 				tv_satallite.setBackground(ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.rec_btn_selected));
 				if (map != null)
-					map.setMapType(2);
-				mapType = 2;
+					map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+				mapType = GoogleMap.MAP_TYPE_SATELLITE;
 
-				editor.putInt(LOCATION_TYPE3, 2);
+				editor.putInt(LOCATION_TYPE3, GoogleMap.MAP_TYPE_SATELLITE);
 				editor.commit();
 			}
 		});
@@ -477,10 +477,10 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 						R.drawable.reg_normal_btn));
 
 				if (map != null)
-					map.setMapType(3);
-				mapType = 3;
+					map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+				mapType = GoogleMap.MAP_TYPE_TERRAIN;
 
-				editor.putInt(LOCATION_TYPE3, 3);
+				editor.putInt(LOCATION_TYPE3, GoogleMap.MAP_TYPE_TERRAIN);
 				editor.commit();
 			}
 		});
@@ -501,7 +501,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 		locationRequest = new LocationRequest();
 		locationRequest.setInterval(1000);
 		locationRequest.setFastestInterval(1000);
-		locationRequest.setPriority(102);
+		locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 		if (ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 		{
@@ -541,7 +541,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 	 */
 	public boolean checkLocationPermission()
 	{
-		String permission = "android.permission.ACCESS_FINE_LOCATION";
+		String permission = Manifest.permission.ACCESS_FINE_LOCATION;
 		int res = ContextCompat.checkSelfPermission(this, permission);
 		if (res == PackageManager.PERMISSION_GRANTED)
 		{
@@ -870,14 +870,14 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 			if (data != null)
 			{
 				// The history screen must return a Regionized entry under "EXTRA_HISTORY".
-				Region mRegion = (Region) data.getExtras().getSerializable(
+				Region region = (Region) data.getExtras().getSerializable(
 						"EXTRA_HISTORY");
 
 				// The history Region carries the origin in north/south and the destination in
 				// east/west. The destination marker in drawRoute reads the same pair.
-				LatLng origin = new LatLng(mRegion.north, mRegion.south);
+				LatLng origin = new LatLng(region.north, region.south);
 
-				LatLng dest = new LatLng(mRegion.east, mRegion.west);
+				LatLng dest = new LatLng(region.east, region.west);
 
 				UrlBuilder urlBuilder = new UrlBuilder();
 				String directionUrl = urlBuilder.directionsUrl(origin, dest, ApiKeys.getApiKey(), "driving");
@@ -901,20 +901,20 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 				}
 
 				LatLng latLng = new LatLng(origin.latitude, origin.longitude);
-				MarkerOptions optimarker = new MarkerOptions();
-				optimarker.position(latLng);
-				String markerId = origin.latitude + "," + origin.longitude;
-				optimarker.title(markerId);
-				String name = mRegion.name;
+				MarkerOptions markerOptions = new MarkerOptions();
+				markerOptions.position(latLng);
+				String title = origin.latitude + "," + origin.longitude;
+				markerOptions.title(title);
+				String name = region.name;
 				// Falls back to "A" to match the origin label used in drawDirections.
 				if (name == null)
 					name = "A";
-				optimarker.snippet(name);
+				markerOptions.snippet(name);
 
-				optimarker.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
-				optimarker.alpha(0.8f);
+				markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+				markerOptions.alpha(0.8f);
 
-				optimarker.zIndex(20f);
+				markerOptions.zIndex(20f);
 				if (map != null)
 				{
 					map.clear();
@@ -923,14 +923,14 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 						routePolyline.remove();
 					}
 
-					Marker marker = map.addMarker(optimarker);
+					Marker marker = map.addMarker(markerOptions);
 					marker.showInfoWindow();
 					try
 					{
 						// A history route is always drawn with useRedRoute false, so its polyline
 						// is yellow.
 						useRedRoute = false;
-						drawRoute(directionUrl, mRegion);
+						drawRoute(directionUrl, region);
 					}
 					catch (Exception e)
 					{
@@ -944,7 +944,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 	public final void searchOrigin(String url) {
 		ll_progress_loading.setVisibility(View.VISIBLE);
 		tv_loading.setText(getResources().getString(R.string.searching_location));
-		StringRequest jsObjRequest = new StringRequest(
+		StringRequest request = new StringRequest(
 				0, url, new Response.Listener<String>()
 		{
 
@@ -962,19 +962,19 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 				if (response != null) {
 					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject((String) response);
+						jsonObject = new JSONObject(response);
 						status = jsonObject.getString("status");
 						if (status.equals("OK")) {
-							JSONArray jsonArray = jsonObject.getJSONArray("results");
+							JSONArray results = jsonObject.getJSONArray("results");
 							// A result without "geometry" or "location" leaves lat and lng at 0.
-							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject obj = jsonArray.getJSONObject(i);
-								if (obj.has("formatted_address")) {
-									String address = obj.getString("formatted_address");
+							for (int i = 0; i < results.length(); i++) {
+								JSONObject result = results.getJSONObject(i);
+								if (result.has("formatted_address")) {
+									String address = result.getString("formatted_address");
 									originAddress = address;
 								}
-								if (obj.has("geometry")) {
-									JSONObject geometry = obj.getJSONObject("geometry");
+								if (result.has("geometry")) {
+									JSONObject geometry = result.getJSONObject("geometry");
 									if (geometry.has("location")) {
 										JSONObject location = geometry.getJSONObject("location");
 										lat = location.getDouble("lat");
@@ -1023,29 +1023,29 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 				ll_progress_loading.setVisibility(View.GONE);
 			}
 		});
-		NetworkManager.getInstance().requestQueue.add(jsObjRequest);
+		NetworkManager.getInstance().requestQueue.add(request);
 
 	}
 
 	/**
-	 * Places an origin-style marker and moves the camera to it. map must not be null. The id joins
+	 * Places an origin-style marker and moves the camera to it. map must not be null. The title joins
 	 * the two coordinates with a comma, so 12.5 and 3.25 give "12.5,3.25".
 	 */
-	public void showMarker(double life, double longt, String addressLine)
+	public void showMarker(double latitude, double longitude, String address)
 	{
-		LatLng latLng = new LatLng(life, longt);
-		MarkerOptions optimarker = new MarkerOptions();
-		optimarker.position(latLng);
-		String markerId = life + "," + longt;
-		optimarker.title(markerId);
-		optimarker.snippet(addressLine);
+		LatLng latLng = new LatLng(latitude, longitude);
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.position(latLng);
+		String title = latitude + "," + longitude;
+		markerOptions.title(title);
+		markerOptions.snippet(address);
 
-		optimarker.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
-		optimarker.alpha(0.8f);
+		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+		markerOptions.alpha(0.8f);
 
-		optimarker.zIndex(20f);
+		markerOptions.zIndex(20f);
 
-		Marker marker = map.addMarker(optimarker);
+		Marker marker = map.addMarker(markerOptions);
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 
 		marker.showInfoWindow();
@@ -1056,14 +1056,14 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 	 * Requests the route for a history entry. On success it adds the destination marker and hands
 	 * the body to ParserTask.
 	 */
-	public void drawRoute(String url, final Region mRegion)
+	public void drawRoute(String url, final Region region)
 	{
 		ll_progress_loading.setVisibility(View.VISIBLE);
 		String drawingRoute = getResources().getString(R.string.drawing_route);
 		tv_loading.setText(drawingRoute);
 		try
 		{
-			StringRequest jsObjRequest = new StringRequest(
+			StringRequest request = new StringRequest(
 					0, url, new Response.Listener<String>()
 			{
 				@Override
@@ -1080,24 +1080,24 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 							// An empty body skips parsing and is treated as a failure below.
 							if (!response.equals(""))
 							{
-								jsonObject = new JSONObject((String) response);
+								jsonObject = new JSONObject(response);
 								routeStatus = jsonObject.getString("status");
 								if (routeStatus.equals("OK"))
 								{
 									if (jsonObject.has("routes"))
 									{
-										JSONArray jsonArray = jsonObject.getJSONArray("routes");
-										if (jsonArray.length() > 0)
+										JSONArray routes = jsonObject.getJSONArray("routes");
+										if (routes.length() > 0)
 										{
 											// Only the first route and its first leg are
 											// inspected.
-											JSONObject route = jsonArray.getJSONObject(0);
+											JSONObject route = routes.getJSONObject(0);
 											if (route.has("legs"))
 											{
-												JSONArray jsonArray1 = route.getJSONArray("legs");
-												if (jsonArray1.length() > 0)
+												JSONArray legs = route.getJSONArray("legs");
+												if (legs.length() > 0)
 												{
-													JSONObject leg = jsonArray1.getJSONObject(0);
+													JSONObject leg = legs.getJSONObject(0);
 													if (leg.has("end_address"))
 													{
 														leg.getString("end_address");
@@ -1136,25 +1136,25 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 					{
 						// The destination comes from east/west, matching the history branch in
 						// onActivityResult.
-						LatLng latLng = new LatLng(mRegion.east, mRegion.west);
+						LatLng latLng = new LatLng(region.east, region.west);
 
-						MarkerOptions optimarker = new MarkerOptions();
-						optimarker.position(latLng);
-						String markerId = latLng.latitude + "," + latLng.longitude;
-						optimarker.title(markerId);
-						String name = mRegion.regionId;
+						MarkerOptions markerOptions = new MarkerOptions();
+						markerOptions.position(latLng);
+						String title = latLng.latitude + "," + latLng.longitude;
+						markerOptions.title(title);
+						String name = region.regionId;
 						// Falls back to "B" to match the destination label used in drawDirections.
 						if (name == null)
 							name = "B";
-						optimarker.snippet(name);
+						markerOptions.snippet(name);
 
-						optimarker.icon(BitmapDescriptorFactory.fromResource(
+						markerOptions.icon(BitmapDescriptorFactory.fromResource(
 								R.drawable.destination_marker));
-						optimarker.alpha(1.0f);
+						markerOptions.alpha(1.0f);
 
-						optimarker.zIndex(20f);
+						markerOptions.zIndex(20f);
 
-						map.addMarker(optimarker).showInfoWindow();
+						map.addMarker(markerOptions).showInfoWindow();
 
 						map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,	15));
 
@@ -1163,7 +1163,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 						String[] routeParams = new String[1];
 						// The raw response string is handed to ParserTask, which parses it again
 						// off the main thread.
-						routeParams[0] = (String) response;
+						routeParams[0] = response;
 
 						parserTask.execute(routeParams);
 					}
@@ -1178,7 +1178,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 					ll_progress_loading.setVisibility(View.GONE);
 				}
 			});
-			NetworkManager.getInstance().requestQueue.add(jsObjRequest);
+			NetworkManager.getInstance().requestQueue.add(request);
 		}
 		catch (Exception e)
 		{
@@ -1189,7 +1189,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 	{
 		ll_progress_loading.setVisibility(View.VISIBLE);
 		tv_loading.setText(getResources().getString(R.string.searching_location));
-		StringRequest jsObjRequest = new StringRequest(
+		StringRequest request = new StringRequest(
 				0, url, new Response.Listener<String>()
 		{
 
@@ -1205,18 +1205,18 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 				if (response != null) {
 					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject((String) response);
+						jsonObject = new JSONObject(response);
 						status = jsonObject.getString("status");
 						if (status.equals("OK")) {
-							JSONArray jsonArray = jsonObject.getJSONArray("results");
-							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject obj = jsonArray.getJSONObject(i);
-								if (obj.has("formatted_address")) {
-									String address = obj.getString("formatted_address");
+							JSONArray results = jsonObject.getJSONArray("results");
+							for (int i = 0; i < results.length(); i++) {
+								JSONObject result = results.getJSONObject(i);
+								if (result.has("formatted_address")) {
+									String address = result.getString("formatted_address");
 									destAddress = address;
 								}
-								if (obj.has("geometry")) {
-									JSONObject geometry = obj.getJSONObject("geometry");
+								if (result.has("geometry")) {
+									JSONObject geometry = result.getJSONObject("geometry");
 									if (geometry.has("location")) {
 										JSONObject location = geometry.getJSONObject("location");
 										destLat = location.getDouble("lat");
@@ -1267,7 +1267,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 				ll_progress_loading.setVisibility(View.GONE);
 			}
 		});
-		NetworkManager.getInstance().requestQueue.add(jsObjRequest);
+		NetworkManager.getInstance().requestQueue.add(request);
 	}
 
 	/**
@@ -1294,59 +1294,59 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 			return;
 		}
 
-		// Both branches place the same origin marker with id "A". They differ only in handling an
+		// Both branches place the same origin marker titled "A". They differ only in handling an
 		// earlier route polyline first, which exists only after a ParserTask has drawn one.
 		if (routePolyline != null)
 		{
 			routePolyline.remove();
 			map.clear();
 			LatLng latLng = new LatLng(start.latitude, start.longitude);
-			MarkerOptions optimarker = new MarkerOptions();
-			optimarker.position(latLng);
+			MarkerOptions markerOptions = new MarkerOptions();
+			markerOptions.position(latLng);
 
-			String markerId = "A";
-			optimarker.title(markerId);
-			optimarker.snippet(originAddress);
+			String title = "A";
+			markerOptions.title(title);
+			markerOptions.snippet(originAddress);
 
-			optimarker.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
-			optimarker.alpha(0.8f);
+			markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+			markerOptions.alpha(0.8f);
 
-			optimarker.zIndex(20f);
-			map.addMarker(optimarker).showInfoWindow();
+			markerOptions.zIndex(20f);
+			map.addMarker(markerOptions).showInfoWindow();
 		}
 		else
 		{
 			map.clear();
 			LatLng latLng = new LatLng(start.latitude, start.longitude);
-			MarkerOptions optimarker = new MarkerOptions();
-			optimarker.position(latLng);
+			MarkerOptions markerOptions = new MarkerOptions();
+			markerOptions.position(latLng);
 
-			String markerId = "A";
-			optimarker.title(markerId);
-			optimarker.snippet(originAddress);
+			String title = "A";
+			markerOptions.title(title);
+			markerOptions.snippet(originAddress);
 
-			optimarker.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
-			optimarker.alpha(0.8f);
+			markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+			markerOptions.alpha(0.8f);
 
-			optimarker.zIndex(20f);
-			map.addMarker(optimarker).showInfoWindow();
+			markerOptions.zIndex(20f);
+			map.addMarker(markerOptions).showInfoWindow();
 		}
 
 		// The detail panel appears before the route response arrives.
 		ll_detail.setVisibility(View.VISIBLE);
 
-		MarkerOptions optinativeemarker = new MarkerOptions();
-		optinativeemarker.position(end);
+		MarkerOptions destMarkerOptions = new MarkerOptions();
+		destMarkerOptions.position(end);
 
-		String markerId1 = "B";
-		optinativeemarker.title(markerId1);
-		optinativeemarker.snippet(destAddress);
+		String destTitle = "B";
+		destMarkerOptions.title(destTitle);
+		destMarkerOptions.snippet(destAddress);
 
-		optinativeemarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_marker));
-		optinativeemarker.alpha(0.8f);
+		destMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_marker));
+		destMarkerOptions.alpha(0.8f);
 
-		optinativeemarker.zIndex(20f);
-		map.addMarker(optinativeemarker).showInfoWindow();
+		destMarkerOptions.zIndex(20f);
+		map.addMarker(destMarkerOptions).showInfoWindow();
 
 
 		UrlBuilder urlBuilder = new UrlBuilder();
@@ -1358,11 +1358,11 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 
 		// The route response goes to RouteResponseCallback, which receives the same addresses and
 		// end points used for the markers.
-		StringRequest jsObjRequest = new StringRequest(
+		StringRequest request = new StringRequest(
 				0, url, new RouteResponseCallback(this, originAddress, destAddress, start,	end),
 				new DetailsErrorCallback(this));
 
-		NetworkManager.getInstance().requestQueue.add(jsObjRequest);
+		NetworkManager.getInstance().requestQueue.add(request);
 		map.moveCamera(CameraUpdateFactory.newLatLng(start));
 
 		map.animateCamera(CameraUpdateFactory.zoomTo(14));
