@@ -58,6 +58,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -102,7 +103,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
      * Map type code, using the values of the switch in onCreate. It is 4 unless a saved value
      * overrides it.
      */
-    public int mapType = 4;
+    public int mapType = GoogleMap.MAP_TYPE_HYBRID;
     public Toolbar toolbar;
     public boolean mapTypesVisible;
     public GPSTracker gpsTracker;
@@ -200,7 +201,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
 
                     @Override
                     public void onResponse(String response) {
-                        String result = (String) response;
+                        String result = response;
                         progressLayout.setVisibility(View.GONE);
 
                         if (result != null) {
@@ -213,16 +214,16 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                                 if (status.equals("OK")) {
                                     JSONArray results = jsonObj.getJSONArray("results");
                                     for (int j = 0; j < results.length(); j++) {
-                                        JSONObject jo_inside = results.getJSONObject(j);
-                                        if (jo_inside.has("formatted_address")) {
-                                            formattedAddress = jo_inside.getString("formatted_address");
+                                        JSONObject place = results.getJSONObject(j);
+                                        if (place.has("formatted_address")) {
+                                            formattedAddress = place.getString("formatted_address");
                                         }
-                                        if (jo_inside.has("geometry")) {
-                                            JSONObject geometryobj = jo_inside.getJSONObject("geometry");
-                                            if (geometryobj.has("location")) {
-                                                JSONObject geometry = geometryobj.getJSONObject("location");
-                                                lat = geometry.getDouble("lat");
-                                                lng = geometry.getDouble("lng");
+                                        if (place.has("geometry")) {
+                                            JSONObject geometry = place.getJSONObject("geometry");
+                                            if (geometry.has("location")) {
+                                                JSONObject location = geometry.getJSONObject("location");
+                                                lat = location.getDouble("lat");
+                                                lng = location.getDouble("lng");
                                             }
                                         }
                                         break;
@@ -323,23 +324,23 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                 // Check if GPS enabled
                 if (!gpsTracker.canGetLocation) {
 
-                    ArrayList<LocationRequest> arrayList = new ArrayList();
+                    ArrayList<LocationRequest> requests = new ArrayList();
 
-                    LocationRequest mLocationRequestHighAccuracy = new LocationRequest();
+                    LocationRequest highAccuracyRequest = new LocationRequest();
                     // high accuracy priority
-                    mLocationRequestHighAccuracy.setPriority(100);
-                    arrayList.add(mLocationRequestHighAccuracy);
+                    highAccuracyRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                    requests.add(highAccuracyRequest);
 
 
-                    locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).setAlwaysShow(true).build();
+                    locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).build();
 
                     // Begin by checking if the device has the necessary location settings.
                     locationClient = LocationServices.getSettingsClient(this);
-                    Task<LocationSettingsResponse> result =
+                    Task<LocationSettingsResponse> task =
                             locationClient.checkLocationSettings(locationSettingsRequest);
 
 
-                    result.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
+                    task.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                         @Override
                         public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
 
@@ -347,23 +348,23 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                     });
 
 
-                     result.addOnFailureListener(new OnFailureListener() {
+                     task.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             int statusCode = ((ApiException) e).getStatusCode();
                             switch (statusCode) {
-                                case 6: // resolution required
+                                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                     try {
                                         // Show the dialog by calling startResolutionForResult().
-                                        ResolvableApiException rae = (ResolvableApiException) e;
+                                        ResolvableApiException resolvable = (ResolvableApiException) e;
                                         // 214 is the request code the settings resolution result
                                         // comes back with.
-                                        rae.startResolutionForResult(RouteFinderActivity.this, 214);
+                                        resolvable.startResolutionForResult(RouteFinderActivity.this, 214);
                                     } catch (IntentSender.SendIntentException sie) {
                                         Log.e("GPS", "Unable to execute request.");
                                     }
                                     break;
-                                case 8502: // settings change unavailable
+                                case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                     Log.e("GPS", "Location settings are inadequate, and cannot be " +
                                             "fixed here. Fix in Settings.");
                             }
@@ -371,7 +372,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                     });
 
 
-                    result.addOnCanceledListener(new OnCanceledListener() {
+                    task.addOnCanceledListener(new OnCanceledListener() {
                                 @Override
                                 public void onCanceled() {
                                     Log.e("GPS", "checkLocationSettings -> onCanceled");
@@ -395,23 +396,23 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
             // Check if GPS enabled
             if (!gpsTracker.canGetLocation) {
 
-                ArrayList<LocationRequest> arrayList = new ArrayList();
+                ArrayList<LocationRequest> requests = new ArrayList();
 
-                LocationRequest mLocationRequestHighAccuracy = new LocationRequest();
+                LocationRequest highAccuracyRequest = new LocationRequest();
                 // high accuracy priority
-                mLocationRequestHighAccuracy.setPriority(100);
-                arrayList.add(mLocationRequestHighAccuracy);
+                highAccuracyRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                requests.add(highAccuracyRequest);
 
 
-                locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).setAlwaysShow(true).build();
+                locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).build();
 
                 // Begin by checking if the device has the necessary location settings.
                 locationClient = LocationServices.getSettingsClient(this);
-                Task<LocationSettingsResponse> result =
+                Task<LocationSettingsResponse> task =
                         locationClient.checkLocationSettings(locationSettingsRequest);
 
 
-                result.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
+                task.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
                     public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
 
@@ -419,21 +420,21 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                 });
 
 
-                result.addOnFailureListener(new OnFailureListener() {
+                task.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
-                            case 6: // resolution required
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     // Show the dialog by calling startResolutionForResult().
-                                    ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.startResolutionForResult(RouteFinderActivity.this, 214);
+                                    ResolvableApiException resolvable = (ResolvableApiException) e;
+                                    resolvable.startResolutionForResult(RouteFinderActivity.this, 214);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.e("GPS", "Unable to execute request.");
                                 }
                                 break;
-                            case 8502: // settings change unavailable
+                            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                 Log.e("GPS", "Location settings are inadequate, and cannot be " +
                                         "fixed here. Fix in Settings.");
                         }
@@ -441,7 +442,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                 });
 
 
-                result.addOnCanceledListener(new OnCanceledListener() {
+                task.addOnCanceledListener(new OnCanceledListener() {
                             @Override
                             public void onCanceled() {
                                 Log.e("GPS", "checkLocationSettings -> onCanceled");
@@ -524,18 +525,18 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                                 //Check network connection
                                 connectivityManager = (ConnectivityManager) getApplicationContext()
                                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                                NetworkInfo activeNetInfo2 = connectivityManager.getActiveNetworkInfo();
-                                boolean isConnected2 = false;
+                                NetworkInfo geocodeNetInfo = connectivityManager.getActiveNetworkInfo();
+                                boolean geocodeConnected = false;
 
-                                if (activeNetInfo2 != null) {
-                                    if (activeNetInfo2.getType() != ConnectivityManager.TYPE_WIFI) {
-                                        activeNetInfo2.getType();
+                                if (geocodeNetInfo != null) {
+                                    if (geocodeNetInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+                                        geocodeNetInfo.getType();
                                     }
-                                    isConnected2 = true;
+                                    geocodeConnected = true;
                                 }
                                 // Connectivity is checked again before the geocode. If it is lost,
                                 // the handler returns with this tap already added to markerPoints.
-                                if (isConnected2 == false) {
+                                if (geocodeConnected == false) {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_occured),
                                             Toast.LENGTH_LONG).show();
                                     return;
@@ -637,9 +638,9 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
 
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String locationName = searchEditText.getText().toString().trim();
 
                     // Empty input returns false, so the editor action is not consumed.
@@ -651,12 +652,12 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                     //Check network connection
                     ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo activeNetInfo2 = connectivityManager.getActiveNetworkInfo();
+                    NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
                     boolean isConnected = false;
 
-                    if (activeNetInfo2 != null) {
-                        if (activeNetInfo2.getType() != ConnectivityManager.TYPE_WIFI) {
-                            activeNetInfo2.getType();
+                    if (activeNetInfo != null) {
+                        if (activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+                            activeNetInfo.getType();
                         }
                         isConnected = true;
                     }
@@ -713,12 +714,12 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
             //Check network connection
             ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetInfo2 = connectivityManager.getActiveNetworkInfo();
+            NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             boolean isConnected = false;
 
-            if (activeNetInfo2 != null) {
-                if (activeNetInfo2.getType() != ConnectivityManager.TYPE_WIFI) {
-                    activeNetInfo2.getType();
+            if (activeNetInfo != null) {
+                if (activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+                    activeNetInfo.getType();
                 }
                 isConnected = true;
             }
@@ -764,14 +765,14 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
         prefsEditor = prefs.edit();
 
 
-        progressLayout = (LinearLayout) findViewById(R.id.ll_progress_loading);
-        detailLayout = (LinearLayout) findViewById(R.id.ll_detail);
-        mapLayout = (LinearLayout) findViewById(R.id.ll_map);
-        mapTypeLayout = (LinearLayout) findViewById(R.id.ll_type_maps);
-        loadingText = (TextView) findViewById(R.id.tv_loading);
+        progressLayout = findViewById(R.id.ll_progress_loading);
+        detailLayout = findViewById(R.id.ll_detail);
+        mapLayout = findViewById(R.id.ll_map);
+        mapTypeLayout = findViewById(R.id.ll_type_maps);
+        loadingText = findViewById(R.id.tv_loading);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -781,7 +782,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
         preferenceHelper = new SessionPrefs(RouteFinderActivity.this);
 
 
-        searchEditText = (EditText) findViewById(R.id.etSearchAddress);
+        searchEditText = findViewById(R.id.etSearchAddress);
         searchEditText.requestFocus();
 
 
@@ -854,17 +855,17 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
         }
 
 
-        hybridButton = (TextView) findViewById(R.id.tv_hydrid);
-        terrainButton = (TextView) findViewById(R.id.tv_terrain);
-        normalButton = (TextView) findViewById(R.id.tv_normal);
-        satelliteButton = (TextView) findViewById(R.id.tv_satallite);
+        hybridButton = findViewById(R.id.tv_hydrid);
+        terrainButton = findViewById(R.id.tv_terrain);
+        normalButton = findViewById(R.id.tv_normal);
+        satelliteButton = findViewById(R.id.tv_satallite);
 
         // The saved type overrides the default 4. A stored value outside 1 to 4 matches no case
         // and leaves the buttons as the layout draws them.
         mapType = prefs.getInt("TYPE_MAP3", mapType);
 
         switch (mapType) {
-            case 1: //normal
+            case GoogleMap.MAP_TYPE_NORMAL:
                 hybridButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
                 hybridButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
 
@@ -878,7 +879,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                 satelliteButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
                 break;
 
-            case 3://terrain
+            case GoogleMap.MAP_TYPE_TERRAIN:
                 hybridButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
                 hybridButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
 
@@ -893,7 +894,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                 break;
 
 
-            case 2: //satellite
+            case GoogleMap.MAP_TYPE_SATELLITE:
                 hybridButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.reg_normal_btn));
                 hybridButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.black_color));
 
@@ -907,7 +908,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                 satelliteButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.rec_btn_selected));
                 break;
 
-            case 4://Hybrid
+            case GoogleMap.MAP_TYPE_HYBRID:
 
                 hybridButton.setBackground(ContextCompat.getDrawable(RouteFinderActivity.this, R.drawable.rec_btn_selected));
                 hybridButton.setTextColor(ContextCompat.getColor(RouteFinderActivity.this, R.color.white));
@@ -947,9 +948,9 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                 // The map may not be ready yet. The choice is still kept in mapType and saved, and
                 // onMapReady applies mapType when the map arrives.
                 if (googleMap != null) {
-                    googleMap.setMapType(4);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 }
-                mapType = 4;
+                mapType = GoogleMap.MAP_TYPE_HYBRID;
 
                 prefsEditor.putInt("TYPE_MAP3", mapType);
                 // commit writes synchronously, so the choice is stored before the click handler
@@ -977,10 +978,10 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
 
 
                 if (googleMap != null) {
-                    googleMap.setMapType(1);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 }
 
-                mapType = 1;
+                mapType = GoogleMap.MAP_TYPE_NORMAL;
                 prefsEditor.putInt("TYPE_MAP3", mapType);
                 prefsEditor.commit();
             }
@@ -1003,9 +1004,9 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                 satelliteButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 satelliteButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rec_btn_selected));
                 if (googleMap != null) {
-                    googleMap.setMapType(2);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 }
-                mapType = 2;
+                mapType = GoogleMap.MAP_TYPE_SATELLITE;
 
 
                 prefsEditor.putInt("TYPE_MAP3", mapType);
@@ -1030,9 +1031,9 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
                 satelliteButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
                 satelliteButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
                 if (googleMap != null) {
-                    googleMap.setMapType(3);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 }
-                mapType = 3;
+                mapType = GoogleMap.MAP_TYPE_TERRAIN;
 
 
                 prefsEditor.putInt("TYPE_MAP3", mapType);
@@ -1064,12 +1065,12 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
             //Check network connection
             ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetInfo2 = connectivityManager.getActiveNetworkInfo();
+            NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             boolean isConnected = false;
 
-            if (activeNetInfo2 != null) {
-                if (activeNetInfo2.getType() != ConnectivityManager.TYPE_WIFI) {
-                    activeNetInfo2.getType();
+            if (activeNetInfo != null) {
+                if (activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+                    activeNetInfo.getType();
                 }
                 isConnected = true;
             }
@@ -1111,12 +1112,12 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
      * stores the map it receives in googleMap.
      */
     public final void setupMapFragment() {
-        SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        fm.getMapAsync(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -1137,7 +1138,7 @@ public class RouteFinderActivity extends AppCompatActivity implements OnMapReady
         locationRequest.setFastestInterval(interval_time);
 
         // balanced power accuracy priority
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // Updates are requested only while fine location is granted. Otherwise none are requested
         // here.
