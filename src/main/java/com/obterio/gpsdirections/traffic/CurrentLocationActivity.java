@@ -138,17 +138,17 @@ public class CurrentLocationActivity extends AppCompatActivity
 
             // Stays null if the JSON or the parser throws; the exception is only logged.
             List<List<HashMap<String, String>>> routes = null;
-            JSONObject jObject;
+            JSONObject json;
 
             try {
-                jObject = new JSONObject(jsonData[0]);
+                json = new JSONObject(jsonData[0]);
                 // Kept on the activity so onPostExecute and the detail-screen tap can read the raw
                 // response. This write happens on the background thread.
-                routeResponse = jObject;
+                routeResponse = json;
                 Log.d("ParserTask", jsonData[0].toString());
                 DirectionsParser parser = new DirectionsParser();
                 Log.d("ParserTask", parser.toString());
-                routes = parser.parseRoutes(jObject);
+                routes = parser.parseRoutes(json);
                 Log.d("ParserTask", "Executing routes");
                 Log.d("ParserTask", routes.toString());
 
@@ -199,34 +199,34 @@ public class CurrentLocationActivity extends AppCompatActivity
             if (routeResponse != null) {
                 try {
                     if (routeResponse.has("routes")) {
-                        JSONArray legsArray = routeResponse
+                        JSONArray routes = routeResponse
                                 .getJSONArray("routes");
-                        int legSize = legsArray.length();
-                        for (int k = 0; k < legSize; k++) {
-                            JSONObject legsObject = legsArray.getJSONObject(k);
+                        int routeCount = routes.length();
+                        for (int k = 0; k < routeCount; k++) {
+                            JSONObject route = routes.getJSONObject(k);
 
-                            if (legsObject.has("legs")) {
-                                JSONArray leg = legsObject
+                            if (route.has("legs")) {
+                                JSONArray legs = route
                                         .getJSONArray("legs");
-                                for (int i = 0; i < leg.length(); i++) {
-                                    JSONObject ob = leg.getJSONObject(i);
+                                for (int i = 0; i < legs.length(); i++) {
+                                    JSONObject leg = legs.getJSONObject(i);
                                     routeLeg = new Contact();
-                                    if (ob.has("start_address")) {
-                                        routeLeg.email = ob
+                                    if (leg.has("start_address")) {
+                                        routeLeg.email = leg
                                                 .getString("start_address");
                                     }
 
-                                    if (ob.has("distance")) {
-                                        JSONObject distanceOb = ob
+                                    if (leg.has("distance")) {
+                                        JSONObject distance = leg
                                                 .getJSONObject("distance");
-                                        routeLeg.name = distanceOb
+                                        routeLeg.name = distance
                                                 .getString("text");
                                         distanceText.setText(routeLeg.name);
                                     }
-                                    if (ob.has("duration")) {
-                                        JSONObject timeOb = ob
+                                    if (leg.has("duration")) {
+                                        JSONObject duration = leg
                                                 .getJSONObject("duration");
-                                        routeLeg.phone = timeOb.getString("text");
+                                        routeLeg.phone = duration.getString("text");
                                         timeText.setText(routeLeg.phone);
                                     }
                                 }
@@ -283,8 +283,8 @@ public class CurrentLocationActivity extends AppCompatActivity
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 file = null;
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 file = null;
             } finally {
                 try {
@@ -309,15 +309,15 @@ public class CurrentLocationActivity extends AppCompatActivity
             // The folder LOCATION_MAPS sits at the root of shared external storage. Writing there
             // needs WRITE_EXTERNAL_STORAGE, which the callers check on API 23 and up before taking
             // a snapshot.
-            File myDir = new File(Environment.getExternalStorageDirectory()
+            File folder = new File(Environment.getExternalStorageDirectory()
                     + File.separator + "LOCATION_MAPS");
             boolean isPresent = true;
-            if (!myDir.exists()) {
+            if (!folder.exists()) {
                 try {
                     // mkdir returns false when the folder cannot be made; then nothing is written
                     // and null is returned. An exception from mkdir is treated as if the folder
                     // exists.
-                    isPresent = myDir.mkdir();
+                    isPresent = folder.mkdir();
                 } catch (Exception ex) {
                     isPresent = true;
                 }
@@ -325,7 +325,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             File pathFile = null;
             if (isPresent) {
 
-                String path = myDir.getPath();
+                String path = folder.getPath();
                 // The millisecond timestamp keeps names unique per capture, for example
                 // LOCATION_MAPS/screen_1234567890123.jpeg.
                 path += "/screen_" + System.currentTimeMillis() + ".jpeg";
@@ -360,8 +360,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                                             .getUriForFile(CurrentLocationActivity.this,
                                                     "com.obterio.gpsdirections.traffic.provider", result));
                 } else {
-                    Uri uriTo = Uri.fromFile(result);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, uriTo);
+                    Uri uri = Uri.fromFile(result);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 }
                 startActivity(Intent.createChooser(shareIntent, getResources()
                         .getString(R.string.share_via)));
@@ -466,19 +466,19 @@ public class CurrentLocationActivity extends AppCompatActivity
                         if (response != null) {
                             try {
                                 JSONObject json = new JSONObject(response);
-                                String statusResult = json.getString("status");
+                                String status = json.getString("status");
 
                                 // Only status "OK" with at least one result changes
                                 // currentAddress, and the first result's formatted_address is
                                 // used.
-                                if (statusResult.equals("OK")) {
+                                if (status.equals("OK")) {
 
-                                    JSONArray loc = json.getJSONArray("results");
+                                    JSONArray results = json.getJSONArray("results");
 
-                                    if (loc.length() > 0) {
-                                        JSONObject ob = loc.getJSONObject(0);
-                                        if (ob.has("formatted_address")) {
-                                            currentAddress = ob
+                                    if (results.length() > 0) {
+                                        JSONObject result = results.getJSONObject(0);
+                                        if (result.has("formatted_address")) {
+                                            currentAddress = result
                                                     .getString("formatted_address");
                                         }
 
@@ -506,15 +506,15 @@ public class CurrentLocationActivity extends AppCompatActivity
                                 120.0F));
                         markerOptions.alpha(0.8f);
                         markerOptions.zIndex(20f);
-                        Marker m = googleMap.addMarker(markerOptions);
+                        Marker marker = googleMap.addMarker(markerOptions);
                         // showRoute reads this marker's position as the route start, so no route
                         // is requested until it exists.
-                        if (m != null) {
-                            currentMarker = m;
+                        if (marker != null) {
+                            currentMarker = marker;
                         }
 
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
-                        m.showInfoWindow();
+                        marker.showInfoWindow();
 
                         googleMap.getUiSettings().setZoomControlsEnabled(true);
                         googleMap.getUiSettings().setCompassEnabled(true);
@@ -533,18 +533,18 @@ public class CurrentLocationActivity extends AppCompatActivity
     }
 
     /**
-     * address holds a full request URL, because the callers build it with placesUrl. mode is
+     * url is a full request URL, because the callers build it with placesUrl. mode is
      * passed unchanged to showRoute.
      */
-    public final void geocodeAddress(String address, final String mode) {
+    public final void geocodeAddress(String url, final String mode) {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingText.setText(getResources().getString(R.string.searching_location));
-        StringRequest request = new StringRequest(Request.Method.GET, address,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
-                    // These listener fields carry the parse results past the try block. stt starts
+                    // These listener fields carry the parse results past the try block. status starts
                     // empty, so a parse failure falls into the error branch below.
-                    String stt = "";
-                    String add;
+                    String status = "";
+                    String address;
                     double lat;
                     double lng;
 
@@ -557,28 +557,28 @@ public class CurrentLocationActivity extends AppCompatActivity
                             JSONObject json = new JSONObject(response);
                             String statusResult = json.getString("status");
 
-                            stt = statusResult;
+                            status = statusResult;
                             if (statusResult.equals("OK")) {
 
-                                JSONArray loc = json.getJSONArray("results");
+                                JSONArray results = json.getJSONArray("results");
                                 // The loop stops after the first result, the best match, so its
-                                // add, lat and lng are used. A result without geometry leaves lat
+                                // address, lat and lng are used. A result without geometry leaves lat
                                 // and lng untouched, and they start at 0.0.
-                                for (int i = 0; i < loc.length(); i++) {
-                                    JSONObject ob = loc.getJSONObject(i);
-                                    if (ob.has("formatted_address")) {
-                                        add = ob
+                                for (int i = 0; i < results.length(); i++) {
+                                    JSONObject result = results.getJSONObject(i);
+                                    if (result.has("formatted_address")) {
+                                        address = result
                                                 .getString("formatted_address");
                                     }
-                                    if (ob.has("geometry")) {
-                                        JSONObject geoOb = ob
+                                    if (result.has("geometry")) {
+                                        JSONObject geometry = result
                                                 .getJSONObject("geometry");
-                                        if (geoOb.has("location")) {
-                                            JSONObject locationOb = geoOb
+                                        if (geometry.has("location")) {
+                                            JSONObject location = geometry
                                                     .getJSONObject("location");
-                                            lat = locationOb
+                                            lat = location
                                                     .getDouble("lat");
-                                            lng = locationOb
+                                            lng = location
                                                     .getDouble("lng");
 
                                         }
@@ -591,13 +591,13 @@ public class CurrentLocationActivity extends AppCompatActivity
                         }
 
                         if (response != null) {
-                            if (stt.equals("OK")) {
+                            if (status.equals("OK")) {
 
                                 // Exceptions from showRoute are caught here so they do not escape
                                 // the response callback.
                                 LatLng latLng = new LatLng(lat, lng);
                                 try {
-                                    showRoute(latLng, add, mode);
+                                    showRoute(latLng, address, mode);
                                 } catch (Exception e) {
 
                                 }
@@ -655,14 +655,14 @@ public class CurrentLocationActivity extends AppCompatActivity
                                         if (jsonObject.has("routes")) {
                                             JSONArray routeArray = jsonObject.getJSONArray("routes");
                                             if (routeArray.length() > 0) {
-                                                JSONObject ob = routeArray.getJSONObject(0);
-                                                if (ob.has("legs")) {
-                                                    JSONArray leg = ob
+                                                JSONObject route = routeArray.getJSONObject(0);
+                                                if (route.has("legs")) {
+                                                    JSONArray legs = route
                                                             .getJSONArray("legs");
-                                                    if (leg.length() > 0) {
-                                                        JSONObject oj = leg.getJSONObject(0);
-                                                        if (oj.has("end_address")) {
-                                                            endAddress = oj
+                                                    if (legs.length() > 0) {
+                                                        JSONObject leg = legs.getJSONObject(0);
+                                                        if (leg.has("end_address")) {
+                                                            endAddress = leg
                                                                     .getString("end_address");
                                                         }
                                                     }
@@ -699,7 +699,7 @@ public class CurrentLocationActivity extends AppCompatActivity
                                 // field, so a value from an earlier route can also appear here.
                                 markerOptions.title(endAddress == null ? "B" : endAddress);
                                 markerOptions
-                                        .icon(BitmapDescriptorFactory.fromResource(2131231166));
+                                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                                 markerOptions.alpha(0.8f);
                                 markerOptions.zIndex(20f);
                                 googleMap.addMarker(markerOptions);
@@ -740,7 +740,7 @@ public class CurrentLocationActivity extends AppCompatActivity
         View view = LayoutInflater.from(context).inflate(
                 R.layout.dialog_enjoying_rate, null);
 
-        SmileRating smileRating = (SmileRating) view
+        SmileRating smileRating = view
                 .findViewById(R.id.smile_rating);
         builder.setView(view);
         final AlertDialog dialog = builder.create();
@@ -867,12 +867,12 @@ public class CurrentLocationActivity extends AppCompatActivity
      */
     public void showRoute(LatLng latLng, String end, String travelMode) {
 
-        ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
+        ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Only a null active network counts as offline; any non-null network info is treated as
         // connected.
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         boolean haveConnected = false;
 
         if (activeNetwork != null) {
@@ -931,7 +931,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             markerOptions.position(latLng);
             markerOptions.snippet(latLng.latitude + "," + latLng.longitude);
             markerOptions.title(end);
-            markerOptions.icon(BitmapDescriptorFactory.fromResource(2131231166));
+            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
             markerOptions.alpha(0.8f);
             markerOptions.zIndex(20f);
 
@@ -964,8 +964,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                 // execute argument.
                 mapBitmap = bitmap;
                 if (mapBitmap != null) {
-                    SaveAndShareMapTask t = new SaveAndShareMapTask();
-                    t.execute(mapBitmap);
+                    SaveAndShareMapTask task = new SaveAndShareMapTask();
+                    task.execute(mapBitmap);
                 }
 
             }
@@ -1116,11 +1116,11 @@ public class CurrentLocationActivity extends AppCompatActivity
                             // The cast assumes the failure is an ApiException; any other exception
                             // type throws ClassCastException here.
                             int statusCode = ((ApiException) e).getStatusCode();
-                            String st = "";
+                            String message = "";
 
                             switch (statusCode) {
                                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
-                                    st = "Unable to execute request.";
+                                    message = "Unable to execute request.";
                                     try {
                                         // Opens the system dialog to turn location on.
                                         // onActivityResult has no branch for request code 214, so
@@ -1137,13 +1137,13 @@ public class CurrentLocationActivity extends AppCompatActivity
                                     }
                                     break;
                                 case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-                                    st = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
+                                    message = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
                                     break;
                                 // Other status codes return without logging.
                                 default:
                                     return;
                             }
-                            Log.e("GPS", st);
+                            Log.e("GPS", message);
                         }
                     });
                     task.addOnCanceledListener(new OnCanceledListener() {
@@ -1192,11 +1192,11 @@ public class CurrentLocationActivity extends AppCompatActivity
                     @Override
                     public void onFailure(Exception e) {
                         int statusCode = ((ApiException) e).getStatusCode();
-                        String st = "";
+                        String message = "";
 
                         switch (statusCode) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
-                                st = "Unable to execute request.";
+                                message = "Unable to execute request.";
                                 try {
                                     ResolvableApiException resolvable = (ResolvableApiException) e;
                                     resolvable
@@ -1209,12 +1209,12 @@ public class CurrentLocationActivity extends AppCompatActivity
                                 }
                                 break;
                             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-                                st = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
+                                message = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
                                 break;
                             default:
                                 return;
                         }
-                        Log.e("GPS", st);
+                        Log.e("GPS", message);
                     }
                 });
                 task.addOnCanceledListener(new OnCanceledListener() {
@@ -1338,9 +1338,9 @@ public class CurrentLocationActivity extends AppCompatActivity
                         // Only the IME search action starts a lookup. Returning true consumes the
                         // action; false leaves it to default handling.
                         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                            String st = searchAddressInput.getText().toString()
+                            String address = searchAddressInput.getText().toString()
                                     .trim();
-                            if (st.equals("")) {
+                            if (address.equals("")) {
                                 Toast.makeText(
                                         getApplicationContext(),
                                         getResources()
@@ -1350,10 +1350,10 @@ public class CurrentLocationActivity extends AppCompatActivity
                                 return false;
                             } else {
 
-                                ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
+                                ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                                         .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                                NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                                NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                                 boolean haveConnected = false;
 
                                 if (activeNetwork != null) {
@@ -1377,10 +1377,10 @@ public class CurrentLocationActivity extends AppCompatActivity
 
                                 try {
                                     String key = ApiKeys.getApiKey();
-                                    destinationAddress = st.trim();
+                                    destinationAddress = address.trim();
                                     // The query is URL-encoded before it goes into the URL; for
                                     // example "Main St & 5th" becomes "Main+St+%26+5th".
-                                    String url = new UrlBuilder().placesUrl(URLEncoder.encode(st.trim(), "utf-8"), key);
+                                    String url = new UrlBuilder().placesUrl(URLEncoder.encode(address.trim(), "utf-8"), key);
                                     // If no radio is checked, travelMode keeps its previous value,
                                     // which is "driving" at start.
                                     if (drivingRadio.isChecked()) {
@@ -1395,8 +1395,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                                     geocodeAddress(
                                             url,
                                             travelMode);
-                                } catch (UnsupportedEncodingException e1) {
-                                    e1.printStackTrace();
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
                                 }
                                 // Clearing focus and hiding the keyboard keeps the map visible
                                 // while the lookup runs.
@@ -1418,9 +1418,9 @@ public class CurrentLocationActivity extends AppCompatActivity
 
             @Override
             public void onClick(View v) {
-                String st = searchAddressInput.getText().toString().trim();
+                String address = searchAddressInput.getText().toString().trim();
                 Intent intent = new Intent(CurrentLocationActivity.this, SearchAutoAddressActivity.class);
-                intent.putExtra(ADDRESS_KEY, st);
+                intent.putExtra(ADDRESS_KEY, address);
                 startActivityForResult(intent, REQUEST_ACTIVITY_ADDRESS);
             }
         });
@@ -1434,9 +1434,9 @@ public class CurrentLocationActivity extends AppCompatActivity
             if (resultCode == RESULT_OK && data != null) {
                 // EXTRA_ADDRESS carries the chosen address, and the cursor is moved to its end.
                 searchAddressInput.setText(data.getStringExtra(EXTRA_ADDRESS));
-                String st = searchAddressInput.getText().toString().trim();
-                searchAddressInput.setSelection(st.length());
-                if (st.equals("")) {
+                String address = searchAddressInput.getText().toString().trim();
+                searchAddressInput.setSelection(address.length());
+                if (address.equals("")) {
                     Toast.makeText(getApplicationContext(),
                             getResources().getString(R.string.enter_address),
                             Toast.LENGTH_LONG).show();
@@ -1444,10 +1444,10 @@ public class CurrentLocationActivity extends AppCompatActivity
                     return;
                 } else {
 
-                    ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
+                    ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                    NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                    NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                     boolean haveConnected = false;
 
                     if (activeNetwork != null) {
@@ -1474,8 +1474,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                         // in but no search runs.
                         if (currentMarker != null) {
                             String key = ApiKeys.getApiKey();
-                            destinationAddress = st.trim();
-                            String url = new UrlBuilder().placesUrl(URLEncoder.encode(st.trim(), "utf-8"), key);
+                            destinationAddress = address.trim();
+                            String url = new UrlBuilder().placesUrl(URLEncoder.encode(address.trim(), "utf-8"), key);
                             if (drivingRadio.isChecked()) {
                                 travelMode = "driving";
                             } else if (transitRadio.isChecked()) {
@@ -1489,8 +1489,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                                     url,
                                     travelMode);
                         }
-                    } catch (UnsupportedEncodingException e1) {
-                        e1.printStackTrace();
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
                     }
                     searchAddressInput.clearFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1503,8 +1503,8 @@ public class CurrentLocationActivity extends AppCompatActivity
         } else if (requestCode == 109) {
             // Coming back from the detail screen (request 109) offers the rating dialog until
             // IS_RATE is stored.
-            boolean is = prefs.getBoolean("IS_RATE", false);
-            if (!is) {
+            boolean rated = prefs.getBoolean("IS_RATE", false);
+            if (!rated) {
                 showRateDialog(this);
             }
         }
@@ -1518,43 +1518,43 @@ public class CurrentLocationActivity extends AppCompatActivity
         // kept for the commits made by the click handlers.
         prefs = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
-        adContainer = (FrameLayout) findViewById(R.id.frg_layout);
+        bannerContainer = findViewById(R.id.banner_container);
+        adContainer = findViewById(R.id.frg_layout);
         // The ad container starts visible; the listener set in onMapReady hides it if the ad fails
         // to load.
         adContainer.setVisibility(View.VISIBLE);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         bannerContainer.setVisibility(View.GONE);
-        voiceLayout = (LinearLayout) findViewById(R.id.ll_voice);
-        voiceImage = (ImageView) findViewById(R.id.img_voice);
-        trafficLayout = (LinearLayout) findViewById(R.id.ll_traffic);
-        streetViewLayout = (LinearLayout) findViewById(R.id.ll_street_view);
+        voiceLayout = findViewById(R.id.ll_voice);
+        voiceImage = findViewById(R.id.img_voice);
+        trafficLayout = findViewById(R.id.ll_traffic);
+        streetViewLayout = findViewById(R.id.ll_street_view);
 
-        drivingLayout = (LinearLayout) findViewById(R.id.ll_driving);
-        bicyclingLayout = (LinearLayout) findViewById(R.id.ll_bicyling);
-        transitLayout = (LinearLayout) findViewById(R.id.ll_transit);
-        shareLayout = (LinearLayout) findViewById(R.id.ll_share);
-        detailShareLayout = (LinearLayout) findViewById(R.id.ll_detail_share);
-        walkingLayout = (LinearLayout) findViewById(R.id.ll_walking);
-
-
-        drivingRadio = (RadioButton) findViewById(R.id.rad_driving);
-        bicyclingRadio = (RadioButton) findViewById(R.id.rad_bicyling);
-        walkingRadio = (RadioButton) findViewById(R.id.rad_walking);
-        transitRadio = (RadioButton) findViewById(R.id.rad_transit);
-
-        textButton = (TextView) findViewById(R.id.tv_text);
-        imageButton = (TextView) findViewById(R.id.tv_image);
-        listButton = (TextView) findViewById(R.id.tv_list);
-        distanceText = (TextView) findViewById(R.id.tv_distance);
-        timeText = (TextView) findViewById(R.id.tv_time);
-
-        mapLayout = (LinearLayout) findViewById(R.id.ll_map);
-        mapTypeLayout = (LinearLayout) findViewById(R.id.ll_type_maps);
+        drivingLayout = findViewById(R.id.ll_driving);
+        bicyclingLayout = findViewById(R.id.ll_bicyling);
+        transitLayout = findViewById(R.id.ll_transit);
+        shareLayout = findViewById(R.id.ll_share);
+        detailShareLayout = findViewById(R.id.ll_detail_share);
+        walkingLayout = findViewById(R.id.ll_walking);
 
 
-        backButtonView = (ImageView) findViewById(R.id.img_back);
-        imageViewSelect = (ImageView) findViewById(R.id.img_select);
+        drivingRadio = findViewById(R.id.rad_driving);
+        bicyclingRadio = findViewById(R.id.rad_bicyling);
+        walkingRadio = findViewById(R.id.rad_walking);
+        transitRadio = findViewById(R.id.rad_transit);
+
+        textButton = findViewById(R.id.tv_text);
+        imageButton = findViewById(R.id.tv_image);
+        listButton = findViewById(R.id.tv_list);
+        distanceText = findViewById(R.id.tv_distance);
+        timeText = findViewById(R.id.tv_time);
+
+        mapLayout = findViewById(R.id.ll_map);
+        mapTypeLayout = findViewById(R.id.ll_type_maps);
+
+
+        backButtonView = findViewById(R.id.img_back);
+        imageViewSelect = findViewById(R.id.img_select);
         backButtonView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1566,9 +1566,9 @@ public class CurrentLocationActivity extends AppCompatActivity
 
             @Override
             public void onClick(View v) {
-                String st = searchAddressInput.getText().toString().trim();
+                String address = searchAddressInput.getText().toString().trim();
                 Intent intent = new Intent(CurrentLocationActivity.this, SearchAutoAddressActivity.class);
-                intent.putExtra(ADDRESS_KEY, st);
+                intent.putExtra(ADDRESS_KEY, address);
                 startActivityForResult(intent, REQUEST_ACTIVITY_ADDRESS);
             }
         });
@@ -1580,7 +1580,7 @@ public class CurrentLocationActivity extends AppCompatActivity
         streetViewLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Street View needs a destination set by showRoute; without one, the user is asked
                 // to enter an address.
                 if (targetLatLng != null) {
@@ -1599,7 +1599,7 @@ public class CurrentLocationActivity extends AppCompatActivity
         trafficLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 // trafficEnabled flips immediately. When an ad is shown, traffic turns on only
@@ -1773,10 +1773,10 @@ public class CurrentLocationActivity extends AppCompatActivity
         });
 
 
-        hybridText = (TextView) findViewById(R.id.tv_hydrid);
-        terrainText = (TextView) findViewById(R.id.tv_terrain);
-        normalText = (TextView) findViewById(R.id.tv_normal);
-        satelliteText = (TextView) findViewById(R.id.tv_satallite);
+        hybridText = findViewById(R.id.tv_hydrid);
+        terrainText = findViewById(R.id.tv_terrain);
+        normalText = findViewById(R.id.tv_normal);
+        satelliteText = findViewById(R.id.tv_satallite);
 
 
         // Restores the type saved by the buttons below, with hybrid as the default. A stored value
@@ -2176,22 +2176,22 @@ public class CurrentLocationActivity extends AppCompatActivity
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     // For a fix at 10.5, 20.25, the query part reads q=10.5,20.25&iwloc=A.
-                    String stt = "http://maps.google.com/maps?q="
+                    String link = "http://maps.google.com/maps?q="
                             + latitude + "," + longitude
                             + "&iwloc=A";
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources()
                             .getString(R.string.here_location));
                     shareIntent
-                            .putExtra(android.content.Intent.EXTRA_TEXT, stt);
+                            .putExtra(android.content.Intent.EXTRA_TEXT, link);
                     startActivity(Intent.createChooser(shareIntent, getResources()
                             .getString(R.string.share_via)));
                 }
             }
         });
         android.location.LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        detailStepImage = (ImageView) findViewById(R.id.img_detail_step);
-        loadingLayout = (LinearLayout) findViewById(R.id.ll_progress_loading);
-        loadingText = (TextView) findViewById(R.id.tv_loading);
+        detailStepImage = findViewById(R.id.img_detail_step);
+        loadingLayout = findViewById(R.id.ll_progress_loading);
+        loadingText = findViewById(R.id.tv_loading);
         infoDialogBuilder = new AlertDialog.Builder(this);
         infoDialogBuilder.setTitle(getResources().getString(R.string.info_support));
         infoDialogBuilder.setMessage(getResources().getString(R.string.dialog_msg_info));
@@ -2212,8 +2212,8 @@ public class CurrentLocationActivity extends AppCompatActivity
         infoDialog.setCanceledOnTouchOutside(false);
         infoPrefs = new SessionPrefs(this);
         // The notice shows on every start until SessionPrefs holds the accepted flag.
-        boolean is = infoPrefs.prefs.getBoolean(infoPrefs.keySession, false);
-        if (is) {
+        boolean accepted = infoPrefs.prefs.getBoolean(infoPrefs.keySession, false);
+        if (accepted) {
             if (infoDialog.isShowing()) {
                 infoDialog.dismiss();
             }
@@ -2223,7 +2223,7 @@ public class CurrentLocationActivity extends AppCompatActivity
 
         // Looked up before the map is requested, because onMapReady attaches listeners to it and
         // also uses detailStepImage and loadingLayout.
-        searchAddressInput = (EditText) findViewById(R.id.etSearchAddress);
+        searchAddressInput = findViewById(R.id.etSearchAddress);
         // Without location permission the map is not loaded here; onRequestPermissionsResult loads
         // it after the grant.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -2293,27 +2293,27 @@ public class CurrentLocationActivity extends AppCompatActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_travel, null);
-        TextView messageDialog = (TextView) view.findViewById(R.id.tv_msg);
+        TextView messageText = view.findViewById(R.id.tv_msg);
 
-        final ImageView img = (ImageView) view.findViewById(R.id.img_travel);
+        final ImageView travelImage = view.findViewById(R.id.img_travel);
         if (travelMode.equalsIgnoreCase(DRIVING_TRAVEL)) {
-            messageDialog.setText(activity.getText(R.string.mgs_driving_travel));
-            img.setImageDrawable(ContextCompat.getDrawable(context,
-                    2131230897));
+            messageText.setText(activity.getText(R.string.mgs_driving_travel));
+            travelImage.setImageDrawable(ContextCompat.getDrawable(context,
+                    R.drawable.ic_travel_driving));
         } else if (travelMode.equalsIgnoreCase(BICYCLING_TRAVEL)) {
-            messageDialog.setText(activity.getText(R.string.mgs_bicyling_travel));
-            img.setImageDrawable(ContextCompat.getDrawable(context,
-                    2131230892));
+            messageText.setText(activity.getText(R.string.mgs_bicyling_travel));
+            travelImage.setImageDrawable(ContextCompat.getDrawable(context,
+                    R.drawable.ic_travel_bicycling));
         } else if (travelMode.equalsIgnoreCase(WALKING_TRAVEL)) {
-            messageDialog.setText(activity.getText(R.string.mgs_walking_travel));
-            img.setImageDrawable(ContextCompat.getDrawable(context,
-                    2131231157));
+            messageText.setText(activity.getText(R.string.mgs_walking_travel));
+            travelImage.setImageDrawable(ContextCompat.getDrawable(context,
+                    R.drawable.ic_travel_walking));
         } else if (travelMode.equalsIgnoreCase(TRANSIT_TRAVEL)) {
 
-            messageDialog.setText(activity.getText(R.string.mgs_transit_travel));
+            messageText.setText(activity.getText(R.string.mgs_transit_travel));
 
-            img.setImageDrawable(ContextCompat.getDrawable(context,
-                    2131231135));
+            travelImage.setImageDrawable(ContextCompat.getDrawable(context,
+                    R.drawable.ic_travel_transit));
         }
         builder.setPositiveButton(activity.getString(R.string.dialog_ok),
                 new TransportModeListener(activity, travelMode));
@@ -2329,12 +2329,12 @@ public class CurrentLocationActivity extends AppCompatActivity
 
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
@@ -2355,7 +2355,7 @@ public class CurrentLocationActivity extends AppCompatActivity
      * them after the first fix.
      */
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
 
         locationRequest = new LocationRequest();
 
@@ -2389,10 +2389,10 @@ public class CurrentLocationActivity extends AppCompatActivity
                 double lat = latitude;
                 double lng = longitude;
 
-                ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
+                ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                 boolean haveConnected = false;
 
                 if (activeNetwork != null) {
@@ -2474,8 +2474,8 @@ public class CurrentLocationActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String stt = "";
-        Intent shareIntent;
+        String link = "";
+        Intent intent;
         switch (item.getItemId()) {
             // The menu toggle shares trafficEnabled with the on-screen traffic button, so both
             // flip the same state. Only this path changes the menu icon.
@@ -2483,14 +2483,14 @@ public class CurrentLocationActivity extends AppCompatActivity
 
 
                 if (!trafficEnabled) {
-                    trafficMenuItem.setIcon(ContextCompat.getDrawable(getApplicationContext(), 2131231147));
+                    trafficMenuItem.setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_traffic_on));
                     if (googleMap != null) {
                         googleMap.setTrafficEnabled(true);
                     }
                     trafficEnabled = true;
                 } else {
                     trafficEnabled = false;
-                    trafficMenuItem.setIcon(ContextCompat.getDrawable(getApplicationContext(), 2131231142));
+                    trafficMenuItem.setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_traffic_off));
 
                     if (googleMap != null) {
                         googleMap.setTrafficEnabled(
@@ -2503,16 +2503,16 @@ public class CurrentLocationActivity extends AppCompatActivity
 
 
                 if (longitude != 0) {
-                    shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("text/plain");
-                    stt = "http://maps.google.com/maps?q="
+                    intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("text/plain");
+                    link = "http://maps.google.com/maps?q="
                             + latitude + "," + longitude
                             + "&iwloc=A";
-                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources()
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getResources()
                             .getString(R.string.here_location));
-                    shareIntent
-                            .putExtra(android.content.Intent.EXTRA_TEXT, stt);
-                    startActivity(Intent.createChooser(shareIntent, getResources()
+                    intent
+                            .putExtra(android.content.Intent.EXTRA_TEXT, link);
+                    startActivity(Intent.createChooser(intent, getResources()
                             .getString(R.string.share_via)));
                 }
                 break;
@@ -2534,14 +2534,14 @@ public class CurrentLocationActivity extends AppCompatActivity
                         break;
 
                     }
-                    shareIntent = new Intent(CurrentLocationActivity.this,
+                    intent = new Intent(CurrentLocationActivity.this,
                             ListImageActivity.class);
-                    startActivity(shareIntent);
+                    startActivity(intent);
 
                 } else {
-                    shareIntent = new Intent(CurrentLocationActivity.this,
+                    intent = new Intent(CurrentLocationActivity.this,
                             ListImageActivity.class);
-                    startActivity(shareIntent);
+                    startActivity(intent);
                 }
 
                 break;
@@ -2552,19 +2552,19 @@ public class CurrentLocationActivity extends AppCompatActivity
                         R.layout.custom_dialog_type, null);
                 final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this).setView(view).create();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Rect r = new Rect();
+                Rect frame = new Rect();
                 Window window = getWindow();
-                window.getDecorView().getWindowVisibleDisplayFrame(r);
+                window.getDecorView().getWindowVisibleDisplayFrame(frame);
                 // The dialog view is at least 90% of the visible window width; for a 1080 px frame
                 // that is 972 px.
-                view.setMinimumWidth((int) (r.width() * 0.9f));
+                view.setMinimumWidth((int) (frame.width() * 0.9f));
 
 
-                TextView normalText = (TextView) view.findViewById(R.id.tv_normal);
-                TextView hybridText = (TextView) view.findViewById(R.id.tv_hydrid);
-                TextView satelliteText = (TextView) view.findViewById(R.id.tv_satelite);
-                TextView terrainText = (TextView) view.findViewById(R.id.tv_terrain);
-                TextView cancelText = (TextView) view.findViewById(R.id.tv_cancel);
+                TextView normalText = view.findViewById(R.id.tv_normal);
+                TextView hybridText = view.findViewById(R.id.tv_hydrid);
+                TextView satelliteText = view.findViewById(R.id.tv_satelite);
+                TextView terrainText = view.findViewById(R.id.tv_terrain);
+                TextView cancelText = view.findViewById(R.id.tv_cancel);
                 // Without a map, the dialog is not shown.
                 if (googleMap != null) {
 
@@ -2578,8 +2578,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                             googleMap.setMapType(
                                     GoogleMap.MAP_TYPE_NORMAL);
                             dialog.dismiss();
-                            boolean is = prefs.getBoolean("IS_RATE", false);
-                            if (!is) {
+                            boolean rated = prefs.getBoolean("IS_RATE", false);
+                            if (!rated) {
                                 showRateDialog(CurrentLocationActivity.this);
                             }
                         }
@@ -2591,8 +2591,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                             googleMap.setMapType(
                                     GoogleMap.MAP_TYPE_HYBRID);
                             dialog.dismiss();
-                            boolean is = prefs.getBoolean("IS_RATE", false);
-                            if (!is) {
+                            boolean rated = prefs.getBoolean("IS_RATE", false);
+                            if (!rated) {
                                 showRateDialog(CurrentLocationActivity.this);
                             }
                         }
@@ -2604,8 +2604,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                             googleMap.setMapType(
                                     GoogleMap.MAP_TYPE_SATELLITE);
                             dialog.dismiss();
-                            boolean is = prefs.getBoolean("IS_RATE", false);
-                            if (!is) {
+                            boolean rated = prefs.getBoolean("IS_RATE", false);
+                            if (!rated) {
                                 showRateDialog(CurrentLocationActivity.this);
                             }
                         }
@@ -2617,8 +2617,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                             googleMap.setMapType(
                                     GoogleMap.MAP_TYPE_TERRAIN);
                             dialog.dismiss();
-                            boolean is = prefs.getBoolean("IS_RATE", false);
-                            if (!is) {
+                            boolean rated = prefs.getBoolean("IS_RATE", false);
+                            if (!rated) {
                                 showRateDialog(CurrentLocationActivity.this);
                             }
                         }
