@@ -69,6 +69,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -184,7 +185,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
 
         setContentView(R.layout.search_place_activity);
 
-        streetViewLayout = (LinearLayout) findViewById(R.id.ll_street_view);
+        streetViewLayout = findViewById(R.id.ll_street_view);
         streetViewLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -201,9 +202,9 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        loadingLayout = (LinearLayout) findViewById(R.id.ll_progress_loading);
+        loadingLayout = findViewById(R.id.ll_progress_loading);
 
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -212,8 +213,8 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        loadingText = (TextView) findViewById(R.id.tv_loading);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        loadingText = findViewById(R.id.tv_loading);
+        titleText = findViewById(R.id.tv_title);
 
         // Below API 23 the map is set up at once. From API 23 it waits for the permission result
         // when permission is not yet granted.
@@ -258,11 +259,11 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         }
 
 
-        radiusInput = (EditText) findViewById(R.id.etRadius);
-        searchButton = (ImageView) findViewById(R.id.btnSearch);
-        voiceButton = (LinearLayout) findViewById(R.id.ll_voice);
+        radiusInput = findViewById(R.id.etRadius);
+        searchButton = findViewById(R.id.btnSearch);
+        voiceButton = findViewById(R.id.ll_voice);
         voiceButton.setVisibility(View.GONE);
-        placesButton = (LinearLayout) findViewById(R.id.ll_places);
+        placesButton = findViewById(R.id.ll_places);
         places = new ArrayList<Waypoint>();
 
         searchButton.setOnClickListener(this);
@@ -278,14 +279,14 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         // The launch counter in "key_rate" goes 0 to 1 to 2 on the first two launches without a
         // dialog. On the third launch it reads 2, is stored as 3 and the rate dialog is shown
         // once. From then on it stays at 3 and neither branch runs.
-        int rateCp = preferences.getInt("key_rate", 0);
-        rateCount = rateCp;
+        int storedRateCount = preferences.getInt("key_rate", 0);
+        rateCount = storedRateCount;
         if (rateCount < 2) {
             rateCount++;
             preferencesEditor.putInt("key_rate", rateCount);
             preferencesEditor.commit();
-        } else if (rateCp == 2) {
-            rateCount = rateCp;
+        } else if (storedRateCount == 2) {
+            rateCount = storedRateCount;
             rateCount++;
             preferencesEditor.putInt("key_rate", rateCount);
             preferencesEditor.commit();
@@ -302,15 +303,15 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                     null);
             builder.create().show();
         }
-        mapLayout = (LinearLayout) findViewById(R.id.ll_map);
-        mapTypesLayout = (LinearLayout) findViewById(R.id.ll_type_maps);
+        mapLayout = findViewById(R.id.ll_map);
+        mapTypesLayout = findViewById(R.id.ll_type_maps);
         mapTypesLayout.setVisibility(View.GONE);
         mapLayout.setOnClickListener(new ToggleVisibilityClickListener(this));
 
-        hybridText = (TextView) findViewById(R.id.tv_hydrid);
-        terrainText = (TextView) findViewById(R.id.tv_terrain);
-        normalText = (TextView) findViewById(R.id.tv_normal);
-        satelliteText = (TextView) findViewById(R.id.tv_satallite);
+        hybridText = findViewById(R.id.tv_hydrid);
+        terrainText = findViewById(R.id.tv_terrain);
+        normalText = findViewById(R.id.tv_normal);
+        satelliteText = findViewById(R.id.tv_satallite);
 
         // The stored "TYPE_MAP3" value, defaulting to 4, picks which of the four buttons is
         // highlighted. The same integer is passed to map.setMapType(...) once the map arrives. Any value
@@ -408,13 +409,13 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 // The list screen opens only after a search has added at least one place. LOCATION
                 // is passed as "lat,lng" text, e.g. "10.5,106.7", or "0.0,0.0" without a fix.
                 if (places.size() > 0) {
-                    Intent transitIntent = new Intent(this, NearsPlacesActivity.class);
+                    Intent placesIntent = new Intent(this, NearsPlacesActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("PLACE", places);
                     String latLong = latitude + "," + longitude;
                     bundle.putString("LOCATION", latLong);
-                    transitIntent.putExtra("EXTRA_PLACES", bundle);
-                    startActivity(transitIntent);
+                    placesIntent.putExtra("EXTRA_PLACES", bundle);
+                    startActivity(placesIntent);
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_search_place), Toast.LENGTH_LONG).show();
                 }
@@ -432,17 +433,17 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         showCurrentLocationMarker();
                         voiceButton.setVisibility(View.GONE);
                         String key = ApiKeys.getApiKey();
-                        double latti = latitude;
-                        double longi = longitude;
-                        double rad = 0d;
+                        double lat = latitude;
+                        double lng = longitude;
+                        double radius = 0d;
 
                         if (radiusInput.getText().toString().equals("")) {
-                            rad = 0;
+                            radius = 0;
                         } else {
                             // This branch runs only with non-empty text, so the inner empty check
                             // always parses. The text must be a number; it is sent in metres as
                             // Double.toString, e.g. "500" becomes "radius=500.0".
-                            rad = Double.parseDouble(radiusInput.getText().toString());
+                            radius = Double.parseDouble(radiusInput.getText().toString());
                         }
                         // placeType is only set when the launching intent has extras, so a search
                         // needs a "TYPE_MAP" Message in them.
@@ -461,18 +462,18 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         // example is
                         // "...json?&location=10.5,106.7&radius=500.0&types=x&key=...&sensor=false".
                         // types is left out when placeType.body is empty.
-                        query.append("&" + "location=" + Double.toString(latti) + "," + Double.toString(longi));
-                        query.append("&" + "radius=" + Double.toString(rad));
+                        query.append("&" + "location=" + Double.toString(lat) + "," + Double.toString(lng));
+                        query.append("&" + "radius=" + Double.toString(radius));
                         if (typePresent) {
                             query.append("&" + "types=" + type);
                         }
                         query.append("&" + "key=" + key);
                         query.append("&" + "sensor=false");
                         requestUrl = query.toString();
-                        ConnectivityManager cm =
+                        ConnectivityManager connectivityManager =
                                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                         // Connected here only means some active network exists, not that it can
                         // reach the service.
                         boolean isConnected = activeNetwork != null;
@@ -493,7 +494,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                 radiusInput.clearFocus();
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(radiusInput.getWindowToken(), 0);
-                            } catch (Exception exe) {
+                            } catch (Exception ignored) {
 
                             }
                         }
@@ -527,7 +528,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         locationRequest.setInterval(1000);
         locationRequest.setFastestInterval(1000);
         // balanced power accuracy
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // Updates are requested only when fine location is already granted. Fixes arrive in
         // onLocationChanged because this activity is the listener, at the 1000 ms values set
@@ -538,7 +539,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -572,7 +573,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                     ArrayList<LocationRequest> requests = new ArrayList<>();
                     LocationRequest request = new LocationRequest();
                     // high accuracy
-                    request.setPriority(100);
+                    request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                     requests.add(request);
                     settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).build();
                     locationClient = LocationServices.getSettingsClient(this);
@@ -593,17 +594,17 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                             int statusCode = ((ApiException) e).getStatusCode();
                             switch (statusCode) {
                                 // resolution required
-                                case 6: {
+                                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED: {
                                     try {
-                                        ResolvableApiException exection = (ResolvableApiException) e;
-                                        exection.startResolutionForResult(SearchPlaceActivity.this, 214);
+                                        ResolvableApiException resolvable = (ResolvableApiException) e;
+                                        resolvable.startResolutionForResult(SearchPlaceActivity.this, 214);
                                     } catch (IntentSender.SendIntentException sendEx) {
                                         Log.e("GPS", "Unable to execute request.");
                                     }
                                 }
                                 break;
                                 // settings change unavailable
-                                case 8502: {
+                                case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE: {
                                     Log.e("GPS", "Location settings are inadequate, and cannot be fixed here. Fix in Settings.");
                                 }
                             }
@@ -631,7 +632,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 ArrayList<LocationRequest> requests = new ArrayList<>();
                 LocationRequest request = new LocationRequest();
                 // high accuracy
-                request.setPriority(100);
+                request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 requests.add(request);
                 settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).build();
                 locationClient = LocationServices.getSettingsClient(this);
@@ -649,17 +650,17 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             // resolution required
-                            case 6: {
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED: {
                                 try {
-                                    ResolvableApiException exection = (ResolvableApiException) e;
-                                    exection.startResolutionForResult(SearchPlaceActivity.this, 214);
+                                    ResolvableApiException resolvable = (ResolvableApiException) e;
+                                    resolvable.startResolutionForResult(SearchPlaceActivity.this, 214);
                                 } catch (IntentSender.SendIntentException sendEx) {
                                     Log.e("GPS", "Unable to execute request.");
                                 }
                             }
                             break;
                             // settings change unavailable
-                            case 8502: {
+                            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE: {
                                 Log.e("GPS", "Location settings are inadequate, and cannot be fixed here. Fix in Settings.");
                             }
                         }
@@ -731,11 +732,11 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         // directions call fails later.
                         destination = dest;
                         UrlBuilder urlBuilder = new UrlBuilder();
-                        String directionApi = urlBuilder.directionsUrl(origin, dest, ApiKeys.getApiKey(), "driving");
-                        Log.d("onMapClick", directionApi.toString());
+                        String directionsUrl = urlBuilder.directionsUrl(origin, dest, ApiKeys.getApiKey(), "driving");
+                        Log.d("onMapClick", directionsUrl.toString());
                         destinationName = marker.getTitle();
                         voiceButton.setVisibility(View.VISIBLE);
-                        drawRoute(SearchPlaceActivity.this, directionApi);
+                        drawRoute(SearchPlaceActivity.this, directionsUrl);
                     } catch (Exception ignored) {
                     }
                     SearchPlaceActivity.this.map.moveCamera(CameraUpdateFactory.newLatLng(origin));
@@ -759,10 +760,10 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
 
             double srcLat = latitude;
             double srcLng = longitude;
-            ConnectivityManager cm =
+            ConnectivityManager connectivityManager =
                     (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null;
 
             boolean connected = false;
@@ -824,14 +825,14 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                     showCurrentLocationMarker();
                     voiceButton.setVisibility(View.GONE);
                     String key = ApiKeys.getApiKey();
-                    double latti = latitude;
-                    double longi = longitude;
-                    double rad = 0d;
+                    double lat = latitude;
+                    double lng = longitude;
+                    double radius = 0d;
 
                     if (radiusInput.getText().toString().equals(""))
-                        rad = 0;
+                        radius = 0;
                     else
-                        rad = Double.parseDouble(radiusInput.getText().toString());
+                        radius = Double.parseDouble(radiusInput.getText().toString());
 
                     String type = placeType.body;
                     StringBuilder query = new StringBuilder();
@@ -839,8 +840,8 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
 
                     boolean typePresent = type.equals("") ? false : true;
 
-                    query.append("&" + "location=" + Double.toString(latti) + "," + Double.toString(longi));
-                    query.append("&" + "radius=" + Double.toString(rad));
+                    query.append("&" + "location=" + Double.toString(lat) + "," + Double.toString(lng));
+                    query.append("&" + "radius=" + Double.toString(radius));
 
                     if (typePresent) {
                         query.append("&" + "types=" + type);
@@ -850,10 +851,10 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                     query.append("&" + "sensor=false");
                     requestUrl = query.toString();
                     // check Network
-                    ConnectivityManager cm =
+                    ConnectivityManager connectivityManager =
                             (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                    NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                    NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null;
 
                     boolean connected = false;
@@ -871,7 +872,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                             radiusInput.clearFocus();
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(radiusInput.getWindowToken(), 0);
-                        } catch (Exception exe) {
+                        } catch (Exception ignored) {
 
                         }
 
@@ -948,14 +949,14 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         if (itemId == R.id.action_traffic) {
             // toggle the traffic layer
             if (!trafficEnabled) {
-                trafficMenuItem.setIcon(ContextCompat.getDrawable(getApplicationContext(), 2131231147));
+                trafficMenuItem.setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_traffic_on));
                 if (map != null) {
                     map.setTrafficEnabled(true);
                 }
                 trafficEnabled = true;
             } else {
                 trafficEnabled = false;
-                trafficMenuItem.setIcon(ContextCompat.getDrawable(getApplicationContext(), 2131231142));
+                trafficMenuItem.setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_traffic_off));
                 if (map != null) {
                     map.setTrafficEnabled(false);
                 }
@@ -997,14 +998,14 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
      * Shows the loading layout with the drawing text and queues a GET to the directions URL.
      * DirectionsResponseListener gets the response and HideNoticeListener gets errors.
      */
-    public static void drawRoute(final SearchPlaceActivity mainActivity, String directionsApi) {
+    public static void drawRoute(final SearchPlaceActivity activity, String directionsUrl) {
 
-        mainActivity.loadingLayout.setVisibility(View.VISIBLE);
-        mainActivity.loadingText.setText(mainActivity.getResources().getString(R.string.drawing_route));
+        activity.loadingLayout.setVisibility(View.VISIBLE);
+        activity.loadingText.setText(activity.getResources().getString(R.string.drawing_route));
 
         // method 0 is GET
-        StringRequest jsObjRequest = new StringRequest(0, directionsApi, new DirectionsResponseListener(mainActivity), new HideNoticeListener(mainActivity));
-        NetworkManager.getInstance().requestQueue.add(jsObjRequest);
+        StringRequest request = new StringRequest(0, directionsUrl, new DirectionsResponseListener(activity), new HideNoticeListener(activity));
+        NetworkManager.getInstance().requestQueue.add(request);
     }
 
 
@@ -1054,12 +1055,12 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
      * The loading layout is hidden on both success and error. The error listener shows no message,
      * so a failed request leaves the previous markers cleared and places empty.
      */
-    public void requestNearbyPlaces(String placesApi) {
+    public void requestNearbyPlaces(String placesUrl) {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingText.setText(getResources().getString(R.string.loading));
 
         // method 0 is GET
-        StringRequest nearbySearch = new StringRequest(0, placesApi, new NearbyPlacesListener(), new Response.ErrorListener() {
+        StringRequest nearbySearch = new StringRequest(0, placesUrl, new NearbyPlacesListener(), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingLayout.setVisibility(View.GONE);
@@ -1085,14 +1086,14 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         jsonObject = new JSONObject(response);
                         // get results
                         JSONArray results = jsonObject.getJSONArray("results");
-                        int lengthResult = results.length();
+                        int resultCount = results.length();
                         searchCount++;
                         // searchCount counts every successful response, whatever its size, so the
                         // first response never takes the ad branch. A response with six or more
                         // results does from the second one on. For example, first search with 20
                         // results places markers directly, and a second with 20 goes through
                         // AdManager.
-                        if (lengthResult > 5 && searchCount > 1) {
+                        if (resultCount > 5 && searchCount > 1) {
                             nearbyFlag = true;
                             if (nearbyFlag) {
                                 // adState 0 and any value other than 1 or 2 add every result
@@ -1102,19 +1103,19 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                     // vicinity and place_id. A missing key ends the loop with a
                                     // JSONException, and the places added before it stay in the
                                     // list and on the map.
-                                    for (int i = 0; i < lengthResult; i++) {
-                                        JSONObject jsonObject1 = results.getJSONObject(i);
-                                        JSONObject geometryData = new JSONObject(jsonObject1.getString("geometry"));
-                                        JSONObject latlng = new JSONObject(geometryData.getString("location"));
+                                    for (int i = 0; i < resultCount; i++) {
+                                        JSONObject place = results.getJSONObject(i);
+                                        JSONObject geometry = new JSONObject(place.getString("geometry"));
+                                        JSONObject location = new JSONObject(geometry.getString("location"));
                                         final Waypoint waypoint = new Waypoint();
-                                        waypoint.latitude = latlng.getDouble("lat");
-                                        waypoint.longitude = latlng.getDouble("lng");
+                                        waypoint.latitude = location.getDouble("lat");
+                                        waypoint.longitude = location.getDouble("lng");
                                         // The name goes to title, vicinity to code and place_id to
                                         // kind; NearsPlacesActivity receives these Waypoint fields
                                         // through the PLACE extra.
-                                        waypoint.title = jsonObject1.getString("name");
-                                        waypoint.code = jsonObject1.getString("vicinity");
-                                        waypoint.kind = jsonObject1.getString("place_id");
+                                        waypoint.title = place.getString("name");
+                                        waypoint.code = place.getString("vicinity");
+                                        waypoint.kind = place.getString("place_id");
                                         places.add(waypoint);
                                         MarkerOptions markerOptions = new MarkerOptions();
                                         markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
@@ -1132,20 +1133,20 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                     // PlaceMarkerLoader get the listener, the result count and the
                                     // raw results array, and any markers for adState 1 or 2 are
                                     // added through them instead of the loop.
-                                    AdManager.getInstance().showFullScreenAd(new PlaceMarkerTask(this, lengthResult, results), SearchPlaceActivity.this);
+                                    AdManager.getInstance().showFullScreenAd(new PlaceMarkerTask(this, resultCount, results), SearchPlaceActivity.this);
                                 } else if (AdManager.adState == 2) {
-                                    AdManager.getInstance().showInterstitial(new PlaceMarkerLoader(this, lengthResult, results), SearchPlaceActivity.this);
+                                    AdManager.getInstance().showInterstitial(new PlaceMarkerLoader(this, resultCount, results), SearchPlaceActivity.this);
                                 } else {
-                                    for (int i = 0; i < lengthResult; i++) {
-                                        JSONObject jsonObject1 = results.getJSONObject(i);
-                                        JSONObject geometryData = new JSONObject(jsonObject1.getString("geometry"));
-                                        JSONObject latlng = new JSONObject(geometryData.getString("location"));
+                                    for (int i = 0; i < resultCount; i++) {
+                                        JSONObject place = results.getJSONObject(i);
+                                        JSONObject geometry = new JSONObject(place.getString("geometry"));
+                                        JSONObject location = new JSONObject(geometry.getString("location"));
                                         final Waypoint waypoint = new Waypoint();
-                                        waypoint.latitude = latlng.getDouble("lat");
-                                        waypoint.longitude = latlng.getDouble("lng");
-                                        waypoint.title = jsonObject1.getString("name");
-                                        waypoint.code = jsonObject1.getString("vicinity");
-                                        waypoint.kind = jsonObject1.getString("place_id");
+                                        waypoint.latitude = location.getDouble("lat");
+                                        waypoint.longitude = location.getDouble("lng");
+                                        waypoint.title = place.getString("name");
+                                        waypoint.code = place.getString("vicinity");
+                                        waypoint.kind = place.getString("place_id");
                                         places.add(waypoint);
                                         MarkerOptions markerOptions = new MarkerOptions();
                                         markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
@@ -1159,16 +1160,16 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                     }
                                 }
                             } else {
-                                for (int i = 0; i < lengthResult; i++) {
-                                    JSONObject jsonObject1 = results.getJSONObject(i);
-                                    JSONObject geometryData = new JSONObject(jsonObject1.getString("geometry"));
-                                    JSONObject latlng = new JSONObject(geometryData.getString("location"));
+                                for (int i = 0; i < resultCount; i++) {
+                                    JSONObject place = results.getJSONObject(i);
+                                    JSONObject geometry = new JSONObject(place.getString("geometry"));
+                                    JSONObject location = new JSONObject(geometry.getString("location"));
                                     final Waypoint waypoint = new Waypoint();
-                                    waypoint.latitude = latlng.getDouble("lat");
-                                    waypoint.longitude = latlng.getDouble("lng");
-                                    waypoint.title = jsonObject1.getString("name");
-                                    waypoint.code = jsonObject1.getString("vicinity");
-                                    waypoint.kind = jsonObject1.getString("place_id");
+                                    waypoint.latitude = location.getDouble("lat");
+                                    waypoint.longitude = location.getDouble("lng");
+                                    waypoint.title = place.getString("name");
+                                    waypoint.code = place.getString("vicinity");
+                                    waypoint.kind = place.getString("place_id");
                                     places.add(waypoint);
                                     MarkerOptions markerOptions = new MarkerOptions();
                                     markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
@@ -1182,16 +1183,16 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                 }
                             }
                         } else {
-                            for (int i = 0; i < lengthResult; i++) {
-                                JSONObject jsonObject1 = results.getJSONObject(i);
-                                JSONObject geometryData = new JSONObject(jsonObject1.getString("geometry"));
-                                JSONObject latlng = new JSONObject(geometryData.getString("location"));
+                            for (int i = 0; i < resultCount; i++) {
+                                JSONObject place = results.getJSONObject(i);
+                                JSONObject geometry = new JSONObject(place.getString("geometry"));
+                                JSONObject location = new JSONObject(geometry.getString("location"));
                                 final Waypoint waypoint = new Waypoint();
-                                waypoint.latitude = latlng.getDouble("lat");
-                                waypoint.longitude = latlng.getDouble("lng");
-                                waypoint.title = jsonObject1.getString("name");
-                                waypoint.code = jsonObject1.getString("vicinity");
-                                waypoint.kind = jsonObject1.getString("place_id");
+                                waypoint.latitude = location.getDouble("lat");
+                                waypoint.longitude = location.getDouble("lng");
+                                waypoint.title = place.getString("name");
+                                waypoint.code = place.getString("vicinity");
+                                waypoint.kind = place.getString("place_id");
                                 places.add(waypoint);
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
@@ -1223,18 +1224,18 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         @Override
         public List<List<HashMap<String, String>>> doInBackground(String... jsonData) {
 
-            JSONObject jObject;
+            JSONObject json;
             List<List<HashMap<String, String>>> routes = null;
 
             try {
                 // Any parsing error is logged and null is returned in place of a list of routes.
-                jObject = new JSONObject(jsonData[0]);
+                json = new JSONObject(jsonData[0]);
                 Log.d("ParserTask", jsonData[0].toString());
                 DirectionsParser parser = new DirectionsParser();
                 Log.d("ParserTask", parser.toString());
 
                 // Starts parsing data
-                routes = parser.parseRoutes(jObject);
+                routes = parser.parseRoutes(json);
                 Log.d("ParserTask", "Executing routes");
                 Log.d("ParserTask", routes.toString());
 
