@@ -801,7 +801,7 @@ public class CurrentLocationActivity extends AppCompatActivity
                             startActivity(Intent.createChooser(
                                     email,
                                     getString(R.string.send_email)));
-                        } catch (android.content.ActivityNotFoundException e1) {
+                        } catch (android.content.ActivityNotFoundException e) {
                             Toast.makeText(context,
                                     "There are no email clients installed.",
                                     Toast.LENGTH_SHORT).show();
@@ -824,7 +824,7 @@ public class CurrentLocationActivity extends AppCompatActivity
                                         | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         try {
                             startActivity(goToMarket2);
-                        } catch (ActivityNotFoundException e1) {
+                        } catch (ActivityNotFoundException e) {
                             startActivity(new Intent(
                                     Intent.ACTION_VIEW,
                                     Uri.parse("http://play.google.com/store/apps/details?id="
