@@ -1,6 +1,6 @@
-package c.c.a;
+package app.config;
 
-public final class a_2 {
+public final class ArrayIds {
    /**
     * A static final int is inlined into callers at compile time, so changing it means rebuilding
     * them.
