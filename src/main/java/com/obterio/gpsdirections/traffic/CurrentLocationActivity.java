@@ -55,7 +55,7 @@ import com.android.volley.toolbox.StringRequest;
 import app.listeners.AdManager;
 import app.listeners.TransportModeListener;
 import app.listeners.TransportModeSyncListener;
-import app.model.Contact;
+import app.model.RouteLeg;
 import app.ui.DirectionsParser;
 import app.ui.NetworkManager;
 import app.ui.SessionPrefs;
@@ -194,8 +194,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                 Log.d("onPostExecute", "without Polylines drawn");
             }
             // Walks every leg of every route. The distance and time labels are overwritten per
-            // leg, so they end up showing the last leg. routeLeg holds start_address in email, the
-            // distance text in name and the duration text in phone.
+            // leg, so they end up showing the last leg. routeLeg holds its start address and its
+            // distance and duration text.
             if (routeResponse != null) {
                 try {
                     if (routeResponse.has("routes")) {
@@ -210,24 +210,24 @@ public class CurrentLocationActivity extends AppCompatActivity
                                         .getJSONArray("legs");
                                 for (int i = 0; i < leg.length(); i++) {
                                     JSONObject ob = leg.getJSONObject(i);
-                                    routeLeg = new Contact();
+                                    routeLeg = new RouteLeg();
                                     if (ob.has("start_address")) {
-                                        routeLeg.email = ob
+                                        routeLeg.startAddress = ob
                                                 .getString("start_address");
                                     }
 
                                     if (ob.has("distance")) {
                                         JSONObject distanceOb = ob
                                                 .getJSONObject("distance");
-                                        routeLeg.name = distanceOb
+                                        routeLeg.distance = distanceOb
                                                 .getString("text");
-                                        distanceText.setText(routeLeg.name);
+                                        distanceText.setText(routeLeg.distance);
                                     }
                                     if (ob.has("duration")) {
                                         JSONObject timeOb = ob
                                                 .getJSONObject("duration");
-                                        routeLeg.phone = timeOb.getString("text");
-                                        timeText.setText(routeLeg.phone);
+                                        routeLeg.duration = timeOb.getString("text");
+                                        timeText.setText(routeLeg.duration);
                                     }
                                 }
                             }
@@ -373,7 +373,7 @@ public class CurrentLocationActivity extends AppCompatActivity
     public ImageView imageViewSelect;
     public GPSTracker gpsTracker;
     public JSONObject routeResponse;
-    public Contact routeLeg;
+    public RouteLeg routeLeg;
     public String currentAddress = null;
     public String endAddress = null;
     public EditText searchAddressInput;

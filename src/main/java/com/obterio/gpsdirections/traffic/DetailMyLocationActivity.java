@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obterio.gpsdirections.traffic.adapter.StepAdapter;
-import app.model.Account;
-import app.model.Contact;
+import app.model.RouteStep;
+import app.model.RouteLeg;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class DetailMyLocationActivity extends AppCompatActivity {
 
-    public ArrayList<Account> steps;
+    public ArrayList<RouteStep> steps;
     public Toolbar toolbar;
     public TextView startAddressView;
     public TextView endAddressView;
@@ -35,7 +35,7 @@ public class DetailMyLocationActivity extends AppCompatActivity {
     public TextView travelModeView;
     public RecyclerView stepsRecyclerView;
     public String travelMode = "";
-    public Contact currentLeg;
+    public RouteLeg currentLeg;
     /**
      * Starts as "" so that, without extras, the route's own end_address is shown.
      */
@@ -56,7 +56,7 @@ public class DetailMyLocationActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle extras = getIntent().getExtras();
         JSONObject jSONObject = null;
-        steps = new ArrayList<Account>();
+        steps = new ArrayList<RouteStep>();
         if (extras != null) {
             // get data via the key
             String response = extras.getString("KEY_OBJECT");
@@ -84,46 +84,46 @@ public class DetailMyLocationActivity extends AppCompatActivity {
                         JSONArray legs = route.getJSONArray("legs");
                         for (int j = 0; j < legs.length(); j++) {
                             JSONObject leg = legs.getJSONObject(j);
-                            // Mapping on Contact: email is the start address, address the end
-                            // address, name the distance text, phone the duration text.
-                            currentLeg = new Contact();
+                            // A RouteLeg holds the leg's start and end address and its distance
+                            // and duration text.
+                            currentLeg = new RouteLeg();
                             if (leg.has("start_address")) {
-                                currentLeg.email = leg.getString("start_address");
-                                startAddressView.setText(currentLeg.email);
+                                currentLeg.startAddress = leg.getString("start_address");
+                                startAddressView.setText(currentLeg.startAddress);
                             }
                             if (leg.has("end_address")) {
                                 // A non-empty END_ADDRESS wins over the leg's end_address, and
-                                // currentLeg.address is then left unset. The override only applies
+                                // currentLeg.endAddress is then left unset. The override only applies
                                 // to legs that carry an end_address key.
                                 if(!endAddress.equals("")) {
                                     endAddressView.setText(endAddress);
                                 }else {
-                                    currentLeg.address = leg.getString("end_address");
-                                    endAddressView.setText(currentLeg.address);
+                                    currentLeg.endAddress = leg.getString("end_address");
+                                    endAddressView.setText(currentLeg.endAddress);
                                 }
                             }
                             if (leg.has("distance")) {
                                 JSONObject distance = leg.getJSONObject("distance");
-                                currentLeg.name = distance.getString("text");
-                                distanceView.setText(currentLeg.name);
+                                currentLeg.distance = distance.getString("text");
+                                distanceView.setText(currentLeg.distance);
                             }
                             if (leg.has("duration")) {
                                 JSONObject duration = leg.getJSONObject("duration");
-                                currentLeg.phone = duration.getString("text");
-                                durationView.setText(currentLeg.phone);
+                                currentLeg.duration = duration.getString("text");
+                                durationView.setText(currentLeg.duration);
                             }
                             if (leg.has("steps")) {
                                 JSONArray array2 = leg.getJSONArray("steps");
                                 for (int m = 0; m < array2.length(); m++) {
-                                    // Mapping on Account: password is the HTML instruction, email
-                                    // the duration, name the distance, token the maneuver. Each
+                                    // Each step fills a RouteStep: the HTML instruction, the duration
+                                    // text, the distance text and the maneuver. Each
                                     // missing key becomes "".
-                                    Account reminder = new Account();
+                                    RouteStep reminder = new RouteStep();
                                     JSONObject step = array2.getJSONObject(m);
                                     if (step.has("html_instructions")) {
-                                        reminder.password = step.getString("html_instructions");
+                                        reminder.instruction = step.getString("html_instructions");
                                     } else {
-                                        reminder.password = "";
+                                        reminder.instruction = "";
                                     }
                                     // Overwritten on every step, so it ends as the last step's
                                     // mode, or "" when that step lacks one.
@@ -134,19 +134,19 @@ public class DetailMyLocationActivity extends AppCompatActivity {
                                         travelMode = "";
                                     }
                                     if (step.has("duration")) {
-                                        reminder.email = step.getJSONObject("duration").getString("text");
+                                        reminder.duration = step.getJSONObject("duration").getString("text");
                                     } else {
-                                        reminder.email = "";
+                                        reminder.duration = "";
                                     }
                                     if (step.has("distance")) {
-                                        reminder.name = step.getJSONObject("distance").getString("text");
+                                        reminder.distance = step.getJSONObject("distance").getString("text");
                                     } else {
-                                        reminder.name = "";
+                                        reminder.distance = "";
                                     }
                                     if (step.has("maneuver")) {
-                                        reminder.token = step.getString("maneuver");
+                                        reminder.maneuver = step.getString("maneuver");
                                     } else {
-                                        reminder.token = "";
+                                        reminder.maneuver = "";
                                     }
                                     steps.add(reminder);
                                 }

@@ -118,7 +118,7 @@ public class RouteFinderActivityTest {
         assertEquals(HOSPITAL_ADDRESS, ((TextView) details.findViewById(R.id.tv_end_address)).getText().toString());
         assertEquals("DRIVING", ((TextView) details.findViewById(R.id.tv_travel_mode)).getText().toString());
         assertEquals(1, ((RecyclerView) details.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        assertEquals("straight", details.steps.get(0).token);
+        assertEquals("straight", details.steps.get(0).maneuver);
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Account;
+import app.model.RouteStep;
 
 import com.obterio.gpsdirections.traffic.R;
 
@@ -17,13 +17,13 @@ import java.util.ArrayList;
 
 /**
  * The steps of a route: instruction (from its HTML), distance, duration and maneuver, as the
- * detail screens fill Account (password, name, email, token).
+ * detail screens fill RouteStep (instruction, distance, duration, maneuver).
  */
 public class StepAdapter extends RecyclerView.Adapter<StepAdapter.StepHolder> {
     private final Context context;
-    private final ArrayList<Account> steps;
+    private final ArrayList<RouteStep> steps;
 
-    public StepAdapter(Context context, ArrayList<Account> steps) {
+    public StepAdapter(Context context, ArrayList<RouteStep> steps) {
         this.context = context;
         this.steps = steps;
     }
@@ -35,11 +35,11 @@ public class StepAdapter extends RecyclerView.Adapter<StepAdapter.StepHolder> {
 
     @Override
     public void onBindViewHolder(StepHolder holder, int position) {
-        Account step = steps.get(position);
-        holder.instruction.setText(Html.fromHtml(step.password));
-        holder.distance.setText(step.name);
-        holder.duration.setText(step.email);
-        holder.maneuver.setText(step.token);
+        RouteStep step = steps.get(position);
+        holder.instruction.setText(Html.fromHtml(step.instruction));
+        holder.distance.setText(step.distance);
+        holder.duration.setText(step.duration);
+        holder.maneuver.setText(step.maneuver);
     }
 
     @Override
