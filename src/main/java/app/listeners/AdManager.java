@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.model.Article;
+import app.model.PromoApp;
 import app.ui.NetworkManager;
 
 import com.android.volley.toolbox.StringRequest;
@@ -46,7 +46,7 @@ public class AdManager {
     public AdCloseListener closeListener;
     public AdDismissListener adListener;
 
-    public ArrayList<Article> ads = new ArrayList();
+    public ArrayList<PromoApp> ads = new ArrayList();
     public SharedPreferences prefs;
     public InterstitialAd interstitial;
     /**
@@ -184,7 +184,7 @@ public class AdManager {
                 // runs. The range check then always passes.
                 int index = new Random().nextInt(ads.size());
                 if (index > -1 && index < ads.size()) {
-                    final Article model = (Article) ads.get(index);
+                    final PromoApp model = (PromoApp) ads.get(index);
                     TextView name = (TextView) view.findViewById(R.id.tv_name);
                     TextView description = (TextView) view.findViewById(R.id.tv_description);
                     ImageView imgLogo = (ImageView) view.findViewById(R.id.img_logo);
@@ -192,8 +192,8 @@ public class AdManager {
                     Button btnclose = (Button) view.findViewById(R.id.btn_close);
                     Button btninstall = (Button) view.findViewById(R.id.btn_install);
                     LinearLayout ll_img_click = (LinearLayout) view.findViewById(R.id.ll_img_click);
-                    name.setText(model.description);
-                    description.setText(model.imageUrl);
+                    name.setText(model.appName);
+                    description.setText(model.description);
                     LinearLayout ll_ads = (LinearLayout) view.findViewById(R.id.ll_ads);
                     // The dialog cannot be cancelled, so this button and the install actions are
                     // the only way to close it. Each dismisses only when a close listener was
@@ -214,10 +214,10 @@ public class AdManager {
                         @Override
                         public void onClick(View v) {
                             try {
-                                // model.name is used as the store package id. If no app handles
+                                // model.packageName is used as the store package id. If no app handles
                                 // market links, a toast shows and the dialog stays open. Other
                                 // errors are ignored.
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + model.name));
+                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + model.packageName));
                                 try {
                                     context2.startActivity(intent);
                                     if (adCloseListener != null) {
@@ -235,10 +235,10 @@ public class AdManager {
                     ll_ads.setOnClickListener(starMapAction);
                     btninstall.setOnClickListener(starMapAction);
                     ll_img_click.setOnClickListener(starMapAction);
-                    // Image names come from the article's category and link fields, appended to
+                    // Image names come from the app's logo and topImage fields, appended to
                     // the promo host.
-                    String logoUrl = "https://promo.example/" + model.category;
-                    String topImageUrl = "https://promo.example/" + model.link;
+                    String logoUrl = "https://promo.example/" + model.logo;
+                    String topImageUrl = "https://promo.example/" + model.topImage;
                     RequestCreator logoRequest = Picasso.with(context).load(NetworkManager.rewrite(logoUrl));
                     logoRequest.placeholder(R.drawable.loading);
                     // The logo is resized to 96x96 and the top image to 1400x1400. Both show the

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.model.Article;
+import app.model.PromoApp;
 
 import com.android.volley.Response;
 
@@ -38,21 +38,21 @@ public class AppsListCallback implements Response.Listener {
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
                             JSONObject myObj = appsArray.getJSONObject(i);
-                            Article article = new Article();
+                            PromoApp article = new PromoApp();
 
-                            article.imageUrl = myObj.getString("description");
-                            article.description = myObj.getString("name");
-                            article.name = myObj.getString("package");
+                            article.description = myObj.getString("description");
+                            article.appName = myObj.getString("name");
+                            article.packageName = myObj.getString("package");
 
                             // These two values are discarded, but the keys must still be present
                             // or getString throws.
                             myObj.getString("isshow");
                             myObj.getString("version");
                             String showPic = myObj.getString("logo");
-                            article.category = showPic;
+                            article.logo = showPic;
 
                             String showWebSite = myObj.getString("img_des");
-                            article.link = showWebSite;
+                            article.topImage = showWebSite;
                             catalog.ads.add(article);
                         }
                         // An empty apps array leaves enabled unchanged.
@@ -61,7 +61,7 @@ public class AppsListCallback implements Response.Listener {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                // Articles added before the failing item stay in catalog.ads.
+                // Promo apps added before the failing item stay in catalog.ads.
                 catalog.enabled = false;
 
                 AdManager.adState = 0;

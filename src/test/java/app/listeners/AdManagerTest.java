@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.model.Article;
+import app.model.PromoApp;
 
 import com.obterio.gpsdirections.traffic.AppRunner;
 import com.obterio.gpsdirections.traffic.CurrentLocationActivity;
@@ -82,13 +82,13 @@ public class AdManagerTest {
         // One of the listed apps, with both images from the stand-in (resized by Picasso).
         Dialog dialog = ShadowDialog.getLatestDialog();
         String name = ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString();
-        Article app = null;
-        for (Article listed : AdManager.getInstance().ads) {
-            if (listed.description.equals(name)) {
+        PromoApp app = null;
+        for (PromoApp listed : AdManager.getInstance().ads) {
+            if (listed.appName.equals(name)) {
                 app = listed;
             }
         }
-        assertEquals(app.imageUrl, ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString());
+        assertEquals(app.description, ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString());
         ImageView logo = dialog.findViewById(R.id.img_logo);
         ImageView top = dialog.findViewById(R.id.img_logotop);
         // Picasso hands loaded images over in batches 200 ms apart on the main looper's clock.
@@ -99,7 +99,7 @@ public class AdManagerTest {
         assertFalse(screen.googleMap.isTrafficEnabled());
 
         dialog.findViewById(R.id.btn_install).performClick();
-        assertEquals(Uri.parse("market://details?id=" + app.name), shadowOf(screen).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("market://details?id=" + app.packageName), shadowOf(screen).getNextStartedActivity().getData());
         assertFalse(dialog.isShowing());
         assertTrue(screen.googleMap.isTrafficEnabled());
     }
