@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import com.android.volley.Response;
 import com.google.android.gms.ads.AdRequest;
 
-import app.model.Reminder;
+import app.model.Review;
 
 import com.obterio.gpsdirections.traffic.DetailsPlacesActivity;
 import com.obterio.gpsdirections.traffic.R;
@@ -132,12 +132,12 @@ public class PlaceDetailsCallback implements Response.Listener {
                   // remaining reviews and every view update below. Reviews already added stay in
                   // activity.reviews.
                   JSONObject item = reviews.getJSONObject(i);
-                  Reminder review = new Reminder();
-                  review.title = item.getString("author_name");
-                  review.note = item.getString("text");
-                  review.color = item.getInt("rating");
-                  review.origin = item.getString("relative_time_description");
-                  review.destination = item.getString("profile_photo_url");
+                  Review review = new Review();
+                  review.authorName = item.getString("author_name");
+                  review.text = item.getString("text");
+                  review.rating = item.getInt("rating");
+                  review.relativeTime = item.getString("relative_time_description");
+                  review.photoUrl = item.getString("profile_photo_url");
                   review.timestamp = item.getLong("time");
                   this.activity.reviews.add(review);
                }

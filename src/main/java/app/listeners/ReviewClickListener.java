@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.list.ItemClickSupport.ItemClickListener;
-import app.model.Reminder;
+import app.model.Review;
 
 /**
  * Shows the tapped review in a dialog built from dialog_select_review.
@@ -33,7 +33,7 @@ public class ReviewClickListener implements ItemClickListener {
     @Override
     public void onItemClick(View itemView, int position) {
         // position must be a valid index into activity.reviews, or get throws.
-        final Reminder review = activity.reviews.get(position);
+        final Review review = activity.reviews.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         // Inflated with a null parent because the dialog supplies the container; the lint warning
@@ -46,20 +46,20 @@ public class ReviewClickListener implements ItemClickListener {
         TextView tv_at_time = (TextView) view.findViewById(R.id.tv_at_time);
         RatingBar rating = (RatingBar) view.findViewById(R.id.rating_star);
         TextView tv_message = (TextView) view.findViewById(R.id.tv_message_text);
-        tv_name.setText(review.title);
-        RequestCreator load = Picasso.with(activity.getApplicationContext()).load(review.destination);
+        tv_name.setText(review.authorName);
+        RequestCreator load = Picasso.with(activity.getApplicationContext()).load(review.photoUrl);
         load.placeholder(R.mipmap.logo);
         load.into(imageView, null);
-        // review.color is used as the star count.
-        rating.setRating(review.color);
+        // review.rating is used as the star count.
+        rating.setRating(review.rating);
         // timestamp is in seconds since the epoch; 0 shows as 01/01/1970 00:00:00 in
         // UTC, converted to the device time zone.
         Date d = new Date(review.timestamp * 1000L);
         // No Locale is given, so the default locale formats the date; the quoted space separates
         // date and time.
         tv_at_time.setText(new SimpleDateFormat("MM/dd/yyyy' 'HH:mm:ss").format(d));
-        tv_time.setText(review.origin);
-        tv_message.setText(review.note);
+        tv_time.setText(review.relativeTime);
+        tv_message.setText(review.text);
         final AlertDialog dialog = builder.create();
         dialog.show();
         // The close icon is wired after show; the dialog is final so the anonymous listener can

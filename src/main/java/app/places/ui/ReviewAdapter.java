@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.model.Reminder;
+import app.model.Review;
 
 import com.obterio.gpsdirections.traffic.R;
 
@@ -22,16 +22,16 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Binds reminders as review rows: title goes to the author field, origin to the time field, note
- * to the message and color to the rating.
+ * Binds reviews to rows: the author name, the relative time, the text and the rating go to their
+ * fields.
  */
 public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewViewHolder> {
 
     public Context context;
-    public ArrayList<Reminder> reviews;
+    public ArrayList<Review> reviews;
     public SimpleDateFormat dateformat;
 
-    public ReviewAdapter(Context context, ArrayList<Reminder> reviews) {
+    public ReviewAdapter(Context context, ArrayList<Review> reviews) {
         this.context = context;
         this.reviews = reviews;
         // One formatter is shared by all rows. SimpleDateFormat is not thread-safe, and here it is
@@ -68,19 +68,19 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
 
     @Override
     public void onBindViewHolder(ReviewAdapter.ReviewViewHolder holder, int position) {
-        Reminder review = reviews.get(position);
-        holder.authorName.setText(review.title);
-        holder.timeText.setText(review.origin);
-        holder.messageText.setText(review.note);
-        holder.ratingBar.setRating(review.color);
+        Review review = reviews.get(position);
+        holder.authorName.setText(review.authorName);
+        holder.timeText.setText(review.relativeTime);
+        holder.messageText.setText(review.text);
+        holder.ratingBar.setRating(review.rating);
         // timestamp is stored in seconds
         Date l = new Date(review.timestamp * 1000L);
         // Multiplying by 1000L keeps the product in long arithmetic even if the timestamp is an
         // int. For example, 1,700,000,000 seconds becomes 1,700,000,000,000 ms.
         holder.atTimeText.setText(dateformat.format(l));
-        // Loads the destination into the row image. The request is given the logo resource and an
+        // Loads the profile photo into the row image. The request is given the logo resource and an
         // 80 by 80 size before it is bound to the view.
-        RequestCreator request = Picasso.with(context).load(review.destination);
+        RequestCreator request = Picasso.with(context).load(review.photoUrl);
         request.placeholder(R.mipmap.logo);
         request.resize(80, 80);
         request.into(holder.reviewImage, null);

@@ -25,7 +25,7 @@ import app.listeners.HideProgressListener;
 import app.listeners.PlaceDetailsCallback;
 import app.listeners.ReviewClickListener;
 import app.places.ui.ReviewAdapter;
-import app.model.Reminder;
+import app.model.Review;
 import app.ui.NetworkManager;
 import com.obterio.gpsdirections.traffic.activities.CommentsActivity;
 import com.obterio.gpsdirections.traffic.touch.ItemTouchListener;
@@ -42,7 +42,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public RecyclerView reviewsRecyclerView;
     public ReviewAdapter reviewsAdapter;
-    public ArrayList<Reminder> reviews;
+    public ArrayList<Review> reviews;
 
     public boolean isLoading;
 
@@ -56,7 +56,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.details_places_activity);
-        reviews = new ArrayList<Reminder>();
+        reviews = new ArrayList<Review>();
         progressLayout = findViewById(R.id.ll_progress);
 
         adView = findViewById(R.id.adBottomView);

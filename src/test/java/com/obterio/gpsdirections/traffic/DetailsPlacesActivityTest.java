@@ -54,7 +54,7 @@ public class DetailsPlacesActivityTest {
         details.toolbar.getMenu().performIdentifierAction(R.id.action_reviews, 0);
         CommentsActivity comments = (CommentsActivity) AppRunner.startNext(details);
         assertEquals(2, comments.reviewAdapter.getItemCount());
-        assertEquals("Tom Fairley", comments.reviews.get(1).title);
+        assertEquals("Tom Fairley", comments.reviews.get(1).authorName);
         AppRunner.tapRow(comments.recyclerView, 0);
         time = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_at_time)).getText().toString();
         assertTrue(time, time.startsWith("01/01/2024"));

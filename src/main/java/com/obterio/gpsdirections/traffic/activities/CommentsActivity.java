@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
 import app.places.ui.ReviewAdapter;
 import com.obterio.gpsdirections.traffic.touch.ItemTouchListener;
 import app.list.ItemClickSupport;
-import app.model.Reminder;
+import app.model.Review;
 import com.obterio.gpsdirections.traffic.R;
 import com.squareup.picasso.Picasso;
 
@@ -32,7 +32,7 @@ import java.util.Date;
 public class CommentsActivity extends AppCompatActivity {
 	public Toolbar toolbar;
 	public RecyclerView recyclerView;
-	public ArrayList<Reminder> reviews;
+	public ArrayList<Review> reviews;
 	public ReviewAdapter reviewAdapter;
 	public AdView adView;
 
@@ -51,7 +51,7 @@ public class CommentsActivity extends AppCompatActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			try {
-				reviews = (ArrayList<Reminder>) bundle.getSerializable("EXTRA_REVIEWS");
+				reviews = (ArrayList<Review>) bundle.getSerializable("EXTRA_REVIEWS");
 				recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 				recyclerView.setHasFixedSize(true);
 				reviewAdapter = new ReviewAdapter(this, reviews);
@@ -76,7 +76,7 @@ public class CommentsActivity extends AppCompatActivity {
 					public void onItemClick(View childView, int position) {
 						// The position indexes the same list the adapter was given, so the two
 						// must stay in step.
-						Reminder bookMark = reviews.get(position);
+						Review bookMark = reviews.get(position);
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(CommentsActivity.this);
 						View dialogView = getLayoutInflater().inflate(R.layout.dialog_select_review, null);
 						alertDialog.setView(dialogView);
@@ -86,19 +86,19 @@ public class CommentsActivity extends AppCompatActivity {
 						TextView tvAtTime = (TextView) dialogView.findViewById(R.id.tv_at_time);
 						RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.rating_star);
 						TextView tvNote = (TextView) dialogView.findViewById(R.id.tv_message_text);
-						tvName.setText(bookMark.title);
-						// destination is loaded as the image, with the logo shown until it
-						// arrives. color sets the star rating.
-						Picasso.with(getApplicationContext()).load(bookMark.destination).placeholder(R.mipmap.logo).into(imgReview, null);
-						ratingBar.setRating(bookMark.color);
+						tvName.setText(bookMark.authorName);
+						// photoUrl is loaded as the image, with the logo shown until it
+						// arrives. rating sets the star rating.
+						Picasso.with(getApplicationContext()).load(bookMark.photoUrl).placeholder(R.mipmap.logo).into(imgReview, null);
+						ratingBar.setRating(bookMark.rating);
 						// timestamp is in seconds since the epoch. The pattern prints
 						// month/day/year, one space, then 24-hour time, in the default locale and
 						// time zone.
 						Date date = new Date(bookMark.timestamp * 1000L);
 
 						tvAtTime.setText(new SimpleDateFormat("MM/dd/yyyy' 'HH:mm:ss").format(date));
-						tvTime.setText(bookMark.origin);
-						tvNote.setText(bookMark.note);
+						tvTime.setText(bookMark.relativeTime);
+						tvNote.setText(bookMark.text);
 						AlertDialog alert = alertDialog.create();
 						alert.show();
 

@@ -6,11 +6,11 @@ import java.io.Serializable;
  * Serializable without a fixed serialVersionUID, so changing fields breaks previously stored
  * instances.
  */
-public class Reminder implements Serializable {
+public class Review implements Serializable {
 
-    public String title;
-    public int color;
-    public String note;
+    public String authorName;
+    public int rating;
+    public String text;
     public long timestamp;
-    public String origin, destination;
+    public String relativeTime, photoUrl;
 }
