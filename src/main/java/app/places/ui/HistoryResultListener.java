@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.model.Region;
+import app.model.SavedRoute;
 
 /**
  * Does the same as HistorySelectListener, so both the next icon and the row click deliver the
@@ -13,10 +13,10 @@ import app.model.Region;
  */
 public class HistoryResultListener implements View.OnClickListener{
 
-    public final Region historyItem;
+    public final SavedRoute historyItem;
     public final OriginHistoryAdapter adapter;
 
-    public HistoryResultListener(OriginHistoryAdapter adapter, final Region historyItem) {
+    public HistoryResultListener(OriginHistoryAdapter adapter, final SavedRoute historyItem) {
         this.adapter = adapter;
         this.historyItem = historyItem;
     }

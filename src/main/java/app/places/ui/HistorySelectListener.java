@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.model.Region;
+import app.model.SavedRoute;
 
 /**
  * Returns the chosen route to the caller under "EXTRA_HISTORY" with RESULT_OK and then finishes
@@ -13,10 +13,10 @@ import app.model.Region;
  */
 public class HistorySelectListener implements View.OnClickListener{
 
-    public final Region historyItem;
+    public final SavedRoute historyItem;
     public final OriginHistoryAdapter adapter;
 
-    public HistorySelectListener(OriginHistoryAdapter adapter, final Region historyItem) {
+    public HistorySelectListener(OriginHistoryAdapter adapter, final SavedRoute historyItem) {
         this.adapter = adapter;
         this.historyItem = historyItem;
     }

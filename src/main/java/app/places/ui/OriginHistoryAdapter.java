@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Region;
+import app.model.SavedRoute;
 
 import com.obterio.gpsdirections.traffic.R;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class OriginHistoryAdapter extends RecyclerView.Adapter<OriginHistoryAdapter.OriginHistoryViewHolder> {
 
-    public ArrayList<Region> historyItems;
+    public ArrayList<SavedRoute> historyItems;
     public HistoryDatabase dbHelper;
     public AppCompatActivity activity;
 
@@ -31,7 +31,7 @@ public class OriginHistoryAdapter extends RecyclerView.Adapter<OriginHistoryAdap
      * The context is used only to open the database; the activity receives the selection result
      * and is finished.
      */
-    public OriginHistoryAdapter(Context context, AppCompatActivity activity, ArrayList<Region> historyItems) {
+    public OriginHistoryAdapter(Context context, AppCompatActivity activity, ArrayList<SavedRoute> historyItems) {
         this.historyItems = historyItems;
         this.activity = activity;
         dbHelper = new HistoryDatabase(context);
@@ -64,10 +64,9 @@ public class OriginHistoryAdapter extends RecyclerView.Adapter<OriginHistoryAdap
 
     @Override
     public void onBindViewHolder(OriginHistoryAdapter.OriginHistoryViewHolder holder, int position) {
-        Region history = historyItems.get(position);
-        // The name is shown as the start and regionId as the end.
-        holder.startText.setText(history.name);
-        holder.endText.setText(history.regionId);
+        SavedRoute history = historyItems.get(position);
+        holder.startText.setText(history.startAddress);
+        holder.endText.setText(history.endAddress);
         // Listeners are rebuilt on every bind, so the delete listener holds this binding's
         // position. Rows below a removed one keep their old position until they are rebound.
         holder.deleteIcon.setOnClickListener(new HistoryDeleteListener(this, history, position));

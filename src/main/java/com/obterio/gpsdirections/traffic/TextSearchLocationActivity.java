@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import app.model.Region;
+import app.model.SavedRoute;
 import app.ui.DirectionsParser;
 import app.ui.UrlBuilder;
 import app.ui.SessionPrefs;
@@ -276,7 +276,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 					}
 					Intent mainIntent = new Intent(TextSearchLocationActivity.this,
 							HistoryLocationActivity.class);
-					// Request code 400 is matched in onActivityResult, which expects a Region
+					// Request code 400 is matched in onActivityResult, which expects a SavedRoute
 					// under "EXTRA_HISTORY".
 					startActivityForResult(mainIntent, 400);
 				}
@@ -869,15 +869,15 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 
 			if (data != null)
 			{
-				// The history screen must return a Regionized entry under "EXTRA_HISTORY".
-				Region mRegion = (Region) data.getExtras().getSerializable(
+				// The history screen must return a SavedRoute under "EXTRA_HISTORY".
+				SavedRoute mRegion = (SavedRoute) data.getExtras().getSerializable(
 						"EXTRA_HISTORY");
 
-				// The history Region carries the origin in north/south and the destination in
-				// east/west. The destination marker in drawRoute reads the same pair.
-				LatLng origin = new LatLng(mRegion.north, mRegion.south);
+				// The saved route's start point is the origin and its end point the destination.
+				// The destination marker in drawRoute reads the same pair.
+				LatLng origin = new LatLng(mRegion.startLatitude, mRegion.startLongitude);
 
-				LatLng dest = new LatLng(mRegion.east, mRegion.west);
+				LatLng dest = new LatLng(mRegion.endLatitude, mRegion.endLongitude);
 
 				UrlBuilder urlBuilder = new UrlBuilder();
 				String directionUrl = urlBuilder.directionsUrl(origin, dest, ApiKeys.getApiKey(), "driving");
@@ -905,7 +905,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 				optimarker.position(latLng);
 				String markerId = origin.latitude + "," + origin.longitude;
 				optimarker.title(markerId);
-				String name = mRegion.name;
+				String name = mRegion.startAddress;
 				// Falls back to "A" to match the origin label used in drawDirections.
 				if (name == null)
 					name = "A";
@@ -1056,7 +1056,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 	 * Requests the route for a history entry. On success it adds the destination marker and hands
 	 * the body to ParserTask.
 	 */
-	public void drawRoute(String url, final Region mRegion)
+	public void drawRoute(String url, final SavedRoute mRegion)
 	{
 		ll_progress_loading.setVisibility(View.VISIBLE);
 		String drawingRoute = getResources().getString(R.string.drawing_route);
@@ -1136,13 +1136,13 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 					{
 						// The destination comes from east/west, matching the history branch in
 						// onActivityResult.
-						LatLng latLng = new LatLng(mRegion.east, mRegion.west);
+						LatLng latLng = new LatLng(mRegion.endLatitude, mRegion.endLongitude);
 
 						MarkerOptions optimarker = new MarkerOptions();
 						optimarker.position(latLng);
 						String markerId = latLng.latitude + "," + latLng.longitude;
 						optimarker.title(markerId);
-						String name = mRegion.regionId;
+						String name = mRegion.endAddress;
 						// Falls back to "B" to match the destination label used in drawDirections.
 						if (name == null)
 							name = "B";

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.places.ui.HistoryDatabase;
 import app.places.ui.OriginHistoryAdapter;
-import app.model.Region;
+import app.model.SavedRoute;
 import com.obterio.gpsdirections.traffic.R;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class HistoryLocationActivity extends AppCompatActivity {
 	public RecyclerView recyclerView;
-	public ArrayList<Region> locations;
+	public ArrayList<SavedRoute> locations;
 	public OriginHistoryAdapter locationAdapter;
 	public HistoryDatabase dbHelper;
 	public Toolbar toolbar;
@@ -44,18 +44,17 @@ public class HistoryLocationActivity extends AppCompatActivity {
 			cursor =db.rawQuery("SELECT * FROM HISTORY ORDER BY _id DESC",null);
 			while(cursor.moveToNext())
 			{
-				Region direction = new Region();
-				// Region fields hold route data. type gets _id, and name and regionId get the
-				// start and end address. north/south get the start latitude/longitude, and
-				// east/west the end latitude/longitude. Coordinates are stored as text and parsed
+				SavedRoute direction = new SavedRoute();
+				// Each row becomes a SavedRoute: its _id, its start and end address and its
+				// start and end latitude/longitude. Coordinates are stored as text and parsed
 				// with Double.valueOf.
-				direction.type = cursor.getString(cursor.getColumnIndex("_id"));
-				direction.name = cursor.getString(cursor.getColumnIndex("START_ADDRESS"));
-				direction.regionId = cursor.getString(cursor.getColumnIndex("END_ADDRESS"));
-				direction.north = Double.valueOf(cursor.getString(cursor.getColumnIndex("START_LATITUDE")));
-				direction.south = Double.valueOf(cursor.getString(cursor.getColumnIndex("START_LONGITUDE")));
-				direction.east = Double.valueOf(cursor.getString(cursor.getColumnIndex("END_LATITUDE")));
-				direction.west = Double.valueOf(cursor.getString(cursor.getColumnIndex("END_LONGITUDE")));
+				direction.id = cursor.getString(cursor.getColumnIndex("_id"));
+				direction.startAddress = cursor.getString(cursor.getColumnIndex("START_ADDRESS"));
+				direction.endAddress = cursor.getString(cursor.getColumnIndex("END_ADDRESS"));
+				direction.startLatitude = Double.valueOf(cursor.getString(cursor.getColumnIndex("START_LATITUDE")));
+				direction.startLongitude = Double.valueOf(cursor.getString(cursor.getColumnIndex("START_LONGITUDE")));
+				direction.endLatitude = Double.valueOf(cursor.getString(cursor.getColumnIndex("END_LATITUDE")));
+				direction.endLongitude = Double.valueOf(cursor.getString(cursor.getColumnIndex("END_LONGITUDE")));
 				locations.add(direction);
 			}
 		} catch (Exception e) {
