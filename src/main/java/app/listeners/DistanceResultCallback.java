@@ -54,14 +54,14 @@ public class DistanceResultCallback implements Response.Listener {
                             NamedWaypoint nearPlace = new NamedWaypoint();
 
                             JSONObject distanceObj = new JSONObject(element.getString("distance"));
-                            nearPlace.label = distanceObj.getString("text");
+                            nearPlace.distance = distanceObj.getString("text");
 
                             JSONObject durationObj = new JSONObject(element.getString("duration"));
-                            nearPlace.note = durationObj.getString("text");
+                            nearPlace.duration = durationObj.getString("text");
 
-                            nearPlace.code = activity.places.get(i).code;
+                            nearPlace.vicinity = activity.places.get(i).vicinity;
                             nearPlace.title = activity.places.get(i).title;
-                            nearPlace.kind = activity.places.get(i).kind;
+                            nearPlace.placeId = activity.places.get(i).placeId;
                             // Appends to results; earlier entries are kept.
                             activity.results.add(nearPlace);
                         }

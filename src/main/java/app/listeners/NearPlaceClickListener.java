@@ -21,7 +21,7 @@ public class NearPlaceClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes adapter.places. That row's kind is what goes out as "PlaceID".
-        String id2 = activity.adapter.places.get(position).kind;
+        String id2 = activity.adapter.places.get(position).placeId;
         Intent intent2 = new Intent(activity, DetailsPlacesActivity.class);
         intent2.putExtra("PlaceID", id2);
         activity.startActivity(intent2);

@@ -40,14 +40,14 @@ public class PlaceMarkerLoader implements AdManager.AdDismissListener {
                 place.latitude = loc.getDouble("lat");
                 place.longitude = loc.getDouble("lng");
                 place.title = book.getString("name");
-                place.code = book.getString("vicinity");
-                place.kind = book.getString("place_id");
+                place.vicinity = book.getString("vicinity");
+                place.placeId = book.getString("place_id");
                 parent.activity.places.add(place);
 
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(place.latitude, place.longitude));
                 markerOptions.title(place.title);
-                markerOptions.snippet(place.code);
+                markerOptions.snippet(place.vicinity);
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(2131231166));
                 markerOptions.zIndex(0.9f);
                 markerOptions.alpha(40.0f);

@@ -39,15 +39,15 @@ public class PlaceMarkerTask implements AdManager.AdCloseListener {
             waypoint.latitude = location.getDouble("lat");
             waypoint.longitude = location.getDouble("lng");
             waypoint.title = place.getString("name");
-            waypoint.code = place.getString("vicinity");
-            waypoint.kind = place.getString("place_id");
+            waypoint.vicinity = place.getString("vicinity");
+            waypoint.placeId = place.getString("place_id");
             // The waypoint joins places before its marker is added, so a failure after this leaves
             // places one entry ahead of the markers.
             this.owner.activity.places.add(waypoint);
             MarkerOptions options = new MarkerOptions();
             options.position(new LatLng(waypoint.latitude, waypoint.longitude));
             options.title(waypoint.title);
-            options.snippet(waypoint.code);
+            options.snippet(waypoint.vicinity);
             options.icon(BitmapDescriptorFactory.fromResource(2131231166));
             options.zIndex(0.9F);
             options.alpha(40.0F);

@@ -1,11 +1,11 @@
 package app.model;
 
 /**
- * Inherits Serializable and title from Waypoint; this label is a separate field.
+ * Inherits Serializable and title from Waypoint, and adds the distance and duration texts.
  */
 public class NamedWaypoint extends Waypoint {
 
-    public String label;
+    public String distance;
 
-    public String note;
+    public String duration;
 }

@@ -8,6 +8,6 @@ import java.io.Serializable;
 public class Waypoint implements Serializable {
 
     public double latitude, longitude;
-    public String kind;
-    public String title, code;
+    public String placeId;
+    public String title, vicinity;
 }

@@ -14,8 +14,8 @@ import com.obterio.gpsdirections.traffic.R;
 import java.util.ArrayList;
 
 /**
- * ListView adapter for nearby places. title, code, note and label fill the name, vicinity, time
- * and distance fields.
+ * ListView adapter for nearby places. title, vicinity, duration and distance fill the name, vicinity,
+ * time and distance fields.
  */
 public class NearbyPlacesAdapter extends BaseAdapter {
 
@@ -72,9 +72,9 @@ public class NearbyPlacesAdapter extends BaseAdapter {
         }
         NamedWaypoint place = places.get(position);
         viewHolder.nameText.setText(place.title);
-        viewHolder.vicinityText.setText(place.code);
-        viewHolder.timeText.setText(place.note);
-        viewHolder.distanceText.setText(place.label);
+        viewHolder.vicinityText.setText(place.vicinity);
+        viewHolder.timeText.setText(place.duration);
+        viewHolder.distanceText.setText(place.distance);
         return convertView;
     }
 }

@@ -54,7 +54,7 @@ import app.listeners.SearchTypeOneClick;
 import app.listeners.SearchTypeThreeClickListener;
 import app.listeners.SearchTypeTwoClickListener;
 import app.listeners.ToggleVisibilityClickListener;
-import app.model.Message;
+import app.model.PlaceType;
 import app.model.Waypoint;
 import app.ui.DirectionsParser;
 import app.ui.NetworkManager;
@@ -102,14 +102,14 @@ import org.json.JSONObject;
 public class SearchPlaceActivity extends AppCompatActivity implements View.OnClickListener, TextView.OnEditorActionListener, OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     /**
-     * The intent that opens this screen for one Places type: "TYPE_MAP" is a Message with the
-     * screen title as subject and the type as body (empty for every type); "NUMBER_ADS" is read
+     * The intent that opens this screen for one Places type: "TYPE_MAP" is a PlaceType with the
+     * screen title and the type (empty for every type); "NUMBER_ADS" is read
      * but not used here.
      */
     public static Intent newIntent(Context context, String title, String type) {
-        Message placeType = new Message();
-        placeType.subject = title;
-        placeType.body = type;
+        PlaceType placeType = new PlaceType();
+        placeType.title = title;
+        placeType.type = type;
         Intent intent = new Intent(context, SearchPlaceActivity.class);
         intent.putExtra("TYPE_MAP", placeType);
         intent.putExtra("NUMBER_ADS", 0);
@@ -118,7 +118,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
 
     public LinearLayout streetViewLayout;
     public int rateCount = 0;
-    public Message placeType = null;    // Kiểu place
+    public PlaceType placeType = null;    // Kiểu place
     public ArrayList<Waypoint> places;
     public GPSTracker gpsTracker;
 
@@ -252,9 +252,9 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         // Without extras placeType stays null and the title keeps its layout text.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            placeType = (Message) bundle.getSerializable("TYPE_MAP");
+            placeType = (PlaceType) bundle.getSerializable("TYPE_MAP");
             int ad = bundle.getInt("NUMBER_ADS");
-            titleText.setText(placeType.subject);
+            titleText.setText(placeType.title);
         }
 
 
@@ -445,8 +445,8 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                             rad = Double.parseDouble(radiusInput.getText().toString());
                         }
                         // placeType is only set when the launching intent has extras, so a search
-                        // needs a "TYPE_MAP" Message in them.
-                        String type = placeType.body;
+                        // needs a "TYPE_MAP" PlaceType in them.
+                        String type = placeType.type;
                         StringBuilder query = new StringBuilder();
                         query.append("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
 
@@ -460,7 +460,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         // Every parameter starts with "&", including the first right after "?". An
                         // example is
                         // "...json?&location=10.5,106.7&radius=500.0&types=x&key=...&sensor=false".
-                        // types is left out when placeType.body is empty.
+                        // types is left out when placeType.type is empty.
                         query.append("&" + "location=" + Double.toString(latti) + "," + Double.toString(longi));
                         query.append("&" + "radius=" + Double.toString(rad));
                         if (typePresent) {
@@ -833,7 +833,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                     else
                         rad = Double.parseDouble(radiusInput.getText().toString());
 
-                    String type = placeType.body;
+                    String type = placeType.type;
                     StringBuilder query = new StringBuilder();
                     query.append("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
 
@@ -1109,17 +1109,17 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                         final Waypoint waypoint = new Waypoint();
                                         waypoint.latitude = latlng.getDouble("lat");
                                         waypoint.longitude = latlng.getDouble("lng");
-                                        // The name goes to title, vicinity to code and place_id to
-                                        // kind; NearsPlacesActivity receives these Waypoint fields
+                                        // The name goes to title, vicinity to vicinity and place_id to
+                                        // placeId; NearsPlacesActivity receives these Waypoint fields
                                         // through the PLACE extra.
                                         waypoint.title = jsonObject1.getString("name");
-                                        waypoint.code = jsonObject1.getString("vicinity");
-                                        waypoint.kind = jsonObject1.getString("place_id");
+                                        waypoint.vicinity = jsonObject1.getString("vicinity");
+                                        waypoint.placeId = jsonObject1.getString("place_id");
                                         places.add(waypoint);
                                         MarkerOptions markerOptions = new MarkerOptions();
                                         markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
                                         markerOptions.title(waypoint.title);
-                                        markerOptions.snippet(waypoint.code);
+                                        markerOptions.snippet(waypoint.vicinity);
                                         markerOptions.icon(
                                                 BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                                         markerOptions.zIndex(0.9f);
@@ -1144,13 +1144,13 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                         waypoint.latitude = latlng.getDouble("lat");
                                         waypoint.longitude = latlng.getDouble("lng");
                                         waypoint.title = jsonObject1.getString("name");
-                                        waypoint.code = jsonObject1.getString("vicinity");
-                                        waypoint.kind = jsonObject1.getString("place_id");
+                                        waypoint.vicinity = jsonObject1.getString("vicinity");
+                                        waypoint.placeId = jsonObject1.getString("place_id");
                                         places.add(waypoint);
                                         MarkerOptions markerOptions = new MarkerOptions();
                                         markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
                                         markerOptions.title(waypoint.title);
-                                        markerOptions.snippet(waypoint.code);
+                                        markerOptions.snippet(waypoint.vicinity);
                                         markerOptions.icon(
                                                 BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                                         markerOptions.zIndex(0.9f);
@@ -1167,13 +1167,13 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                     waypoint.latitude = latlng.getDouble("lat");
                                     waypoint.longitude = latlng.getDouble("lng");
                                     waypoint.title = jsonObject1.getString("name");
-                                    waypoint.code = jsonObject1.getString("vicinity");
-                                    waypoint.kind = jsonObject1.getString("place_id");
+                                    waypoint.vicinity = jsonObject1.getString("vicinity");
+                                    waypoint.placeId = jsonObject1.getString("place_id");
                                     places.add(waypoint);
                                     MarkerOptions markerOptions = new MarkerOptions();
                                     markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
                                     markerOptions.title(waypoint.title);
-                                    markerOptions.snippet(waypoint.code);
+                                    markerOptions.snippet(waypoint.vicinity);
                                     markerOptions.icon(
                                             BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                                     markerOptions.zIndex(0.9f);
@@ -1190,13 +1190,13 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                 waypoint.latitude = latlng.getDouble("lat");
                                 waypoint.longitude = latlng.getDouble("lng");
                                 waypoint.title = jsonObject1.getString("name");
-                                waypoint.code = jsonObject1.getString("vicinity");
-                                waypoint.kind = jsonObject1.getString("place_id");
+                                waypoint.vicinity = jsonObject1.getString("vicinity");
+                                waypoint.placeId = jsonObject1.getString("place_id");
                                 places.add(waypoint);
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
                                 markerOptions.title(waypoint.title);
-                                markerOptions.snippet(waypoint.code);
+                                markerOptions.snippet(waypoint.vicinity);
                                 markerOptions.icon(
                                         BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                                 markerOptions.zIndex(0.9f);

@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * Serializable; priority defaults to 0 when not set.
  */
-public class Message implements Serializable {
+public class PlaceType implements Serializable {
 
-    public String subject;
+    public String title;
 
-    public String body;
+    public String type;
 
     public int priority;
 }
