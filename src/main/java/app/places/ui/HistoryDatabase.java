@@ -66,25 +66,25 @@ public class HistoryDatabase {
      * time; an empty table gives an empty list.
      */
     public ArrayList<KeyValue> getSearchHistory() {
-        ArrayList<KeyValue> SearchHistory = new ArrayList<KeyValue>();
+        ArrayList<KeyValue> searchHistory = new ArrayList<KeyValue>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(DatabaseHelper.SEARCH_HISTORY_FETCH_QUERY, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 int idIndex = cursor.getColumnIndex(DatabaseHelper.ID_COLUMN);
                 int nameIndex = cursor.getColumnIndex(DatabaseHelper.NAME_COLUMN);
-                int addressIndex = cursor.getColumnIndex(DatabaseHelper.TIME_COLUMN);
+                int timeIndex = cursor.getColumnIndex(DatabaseHelper.TIME_COLUMN);
                 String id = cursor.getString(idIndex);
                 String name = cursor.getString(nameIndex);
-                String address = cursor.getString(addressIndex);
+                String time = cursor.getString(timeIndex);
                 KeyValue keyValue = new KeyValue();
                 keyValue.key = name;
-                keyValue.value = address;
-                SearchHistory.add(keyValue);
+                keyValue.value = time;
+                searchHistory.add(keyValue);
             }
             cursor.close();
         }
-        return SearchHistory;
+        return searchHistory;
     }
     
     /**
@@ -102,18 +102,18 @@ public class HistoryDatabase {
     	values.put(DatabaseHelper.COLUMN_END_LONGITUDE,endLongitude);
         long insertId = db.insert(DatabaseHelper.TABLE_HISTORY, null, values);
         if (insertId > -1) {
-        	int pos = 0;
+        	int routeCount = 0;
         	try {
-        		// pos is the total number of HISTORY rows. Any failure while counting leaves it at
+        		// routeCount is the total number of HISTORY rows. Any failure while counting leaves it at
         		// 0, so nothing is trimmed.
         		Cursor cursor = dbHelper.getReadableDatabase().rawQuery(DatabaseHelper.query_count, null);
-        		if (cursor != null) pos = cursor.getCount(); else pos = 0;
+        		if (cursor != null) routeCount = cursor.getCount(); else routeCount = 0;
         		if (cursor != null) cursor.close();
         	} catch (Exception ex) {
-        		pos = 0;
+        		routeCount = 0;
         	}
             // drop the first stored route once more than 15 are kept
-            if (pos > 15) {
+            if (routeCount > 15) {
                 // A count of 16 after this insert removes one row, which brings the table back to
                 // 15.
                 SQLiteDatabase wdb = dbHelper.getWritableDatabase();
@@ -157,7 +157,7 @@ public class HistoryDatabase {
     	private static final String COLUMN_END_LATITUDE = "END_LATITUDE";
     	private static final String COLUMN_END_LONGITUDE = "END_LONGITUDE";
     	private static final String query_count = "SELECT *FROM HISTORY;";
-    	private static final String SEARCH_QUERY = "CREATE TABLE " + TABLE_HISTORY +"(" +
+    	private static final String CREATE_HISTORY_TABLE = "CREATE TABLE " + TABLE_HISTORY +"(" +
     			COLUMN_ID+" INTEGER PRIMARY KEY AUTOINCREMENT," +
     			COLUMN_START_ADDRESS+" text," +
     			COLUMN_END_ADDRESS+" text," +
@@ -183,7 +183,7 @@ public class HistoryDatabase {
                         TIME_COLUMN +" TEXT" +
                         ")";
                 db.execSQL(searchHistoryQuery);
-                db.execSQL(SEARCH_QUERY);
+                db.execSQL(CREATE_HISTORY_TABLE);
             } catch (Exception e) {
                 
             }

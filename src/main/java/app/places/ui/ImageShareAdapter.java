@@ -61,7 +61,7 @@ public class ImageShareAdapter extends RecyclerView.Adapter<ImageShareAdapter.Im
             Uri uri = Uri.fromFile(file);
             request = picasso.load(uri);
         }
-        request.placeholder(2131230950);
+        request.placeholder(R.drawable.ic_image_placeholder);
         request.into(holder.imageView, null);
         // A new listener is created on each bind so the captured file and position match this row.
         holder.imageView.setOnClickListener(new ShareClickListener(this, file, position));

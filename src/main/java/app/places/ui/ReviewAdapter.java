@@ -74,10 +74,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
         holder.messageText.setText(review.text);
         holder.ratingBar.setRating(review.rating);
         // timestamp is stored in seconds
-        Date l = new Date(review.timestamp * 1000L);
+        Date date = new Date(review.timestamp * 1000L);
         // Multiplying by 1000L keeps the product in long arithmetic even if the timestamp is an
         // int. For example, 1,700,000,000 seconds becomes 1,700,000,000,000 ms.
-        holder.atTimeText.setText(dateformat.format(l));
+        holder.atTimeText.setText(dateformat.format(date));
         // Loads the profile photo into the row image. The request is given the logo resource and an
         // 80 by 80 size before it is bound to the view.
         RequestCreator request = Picasso.with(context).load(review.photoUrl);

@@ -39,15 +39,15 @@ public class ShareClickListener implements View.OnClickListener {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                int i = item.getItemId();
-                if (i == R.id.action_share) {
+                int itemId = item.getItemId();
+                if (itemId == R.id.action_share) {
                     if (file.exists() && file.isFile()) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, adapter.context.getResources().getString(R.string.here_location));
                         shareIntent.putExtra(Intent.EXTRA_TEXT, adapter.context.getResources().getString(R.string.body_sent_location));
                         Uri shareUri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             shareUri = FileProvider.getUriForFile(adapter.context
                                     , "com.obterio.gpsdirections.traffic.provider", file);
                         } else {
@@ -58,7 +58,7 @@ public class ShareClickListener implements View.OnClickListener {
                                 .getString(R.string.share_via)));
                     }
 
-                } else if (i == R.id.action_delete) {
+                } else if (itemId == R.id.action_delete) {
                     if (file.exists()) {
                         try {
                             if (file.delete()) {
