@@ -27,7 +27,7 @@ public class UnitPrefs {
             new Unit("ha", 10000.f),
             new Unit("km\u00B2", 1000000.f),
             new Unit("ft\u00B2", (float) (3.048e-1 * 3.048e-1)),
-            new Unit("yd\u00B2", (float) (0.9144f * 0.9144f)),
+            new Unit("yd\u00B2", 0.9144f * 0.9144f),
             new Unit("ac", 4046.8726099f)
     };
 

@@ -34,8 +34,8 @@ public class AutocompleteAdapter
 
         public AutocompleteViewHolder(View v) {
             super(v);
-            autocompleteText = (TextView) v.findViewById(R.id.autocompleteText);
-            iconView = (ImageView) v.findViewById(R.id.img_icon);
+            autocompleteText = v.findViewById(R.id.autocompleteText);
+            iconView = v.findViewById(R.id.img_icon);
         }
     }
 

@@ -42,9 +42,9 @@ public class ColoredAutocompleteAdapter extends RecyclerView.Adapter<ColoredAuto
 
         public ColoredAutocompleteViewHolder(View v) {
             super(v);
-            autocompleteText = (TextView) v.findViewById(R.id.autocompleteText);
-            iconView = (ImageView) v.findViewById(R.id.img_icon);
-            nextIconView = (ImageView) v.findViewById(R.id.img_next_item);
+            autocompleteText = v.findViewById(R.id.autocompleteText);
+            iconView = v.findViewById(R.id.img_icon);
+            nextIconView = v.findViewById(R.id.img_next_item);
             // The holder is an inner class so it can read the adapter's context for this tint.
             nextIconView.setColorFilter(ContextCompat.getColor(context, R.color.black));
             nextIconView.setAlpha(0.7f);

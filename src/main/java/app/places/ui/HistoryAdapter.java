@@ -34,8 +34,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         public HistoryViewHolder(View v) {
             super(v);
-            nameText = (TextView) v.findViewById(R.id.tv_name);
-            timeText = (TextView) v.findViewById(R.id.tv_time);
+            nameText = v.findViewById(R.id.tv_name);
+            timeText = v.findViewById(R.id.tv_time);
         }
     }
 

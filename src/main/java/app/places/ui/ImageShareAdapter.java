@@ -36,7 +36,7 @@ public class ImageShareAdapter extends RecyclerView.Adapter<ImageShareAdapter.Im
 
         public ImageViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.img_share);
+            imageView = v.findViewById(R.id.img_share);
         }
     }
 

@@ -23,8 +23,8 @@ public class MapInfoWindow implements GoogleMap.InfoWindowAdapter{
         // applied.
         infoView = act.getLayoutInflater().inflate(
                 R.layout.infowindow_point_layout, null);
-        titleText = (TextView) infoView.findViewById(R.id.tv_info_title);
-        snippetText = (TextView) infoView.findViewById(R.id.tv_info_snippet);
+        titleText = infoView.findViewById(R.id.tv_info_title);
+        snippetText = infoView.findViewById(R.id.tv_info_snippet);
     }
 
     @Override

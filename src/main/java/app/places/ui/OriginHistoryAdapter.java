@@ -46,11 +46,11 @@ public class OriginHistoryAdapter extends RecyclerView.Adapter<OriginHistoryAdap
 
         public OriginHistoryViewHolder(View v) {
             super(v);
-            startText = (TextView) v.findViewById(R.id.tv_start);
-            endText = (TextView) v.findViewById(R.id.tv_end);
-            deleteIcon = (ImageView) v.findViewById(R.id.img_delete);
-            nextIcon = (ImageView) v.findViewById(R.id.img_next_item);
-            itemLayout = (LinearLayout) v.findViewById(R.id.ll_item);
+            startText = v.findViewById(R.id.tv_start);
+            endText = v.findViewById(R.id.tv_end);
+            deleteIcon = v.findViewById(R.id.img_delete);
+            nextIcon = v.findViewById(R.id.img_next_item);
+            itemLayout = v.findViewById(R.id.ll_item);
         }
     }
 

@@ -49,12 +49,12 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
 
         public ReviewViewHolder(View v) {
             super(v);
-            authorName = (TextView) v.findViewById(R.id.tv_author_name);
-            timeText = (TextView) v.findViewById(R.id.tv_time);
-            atTimeText = (TextView) v.findViewById(R.id.tv_at_time);
-            messageText = (TextView) v.findViewById(R.id.tv_message_text);
-            reviewImage = (ImageView) v.findViewById(R.id.img_review);
-            ratingBar = (RatingBar) v.findViewById(R.id.rating_star);
+            authorName = v.findViewById(R.id.tv_author_name);
+            timeText = v.findViewById(R.id.tv_time);
+            atTimeText = v.findViewById(R.id.tv_at_time);
+            messageText = v.findViewById(R.id.tv_message_text);
+            reviewImage = v.findViewById(R.id.img_review);
+            ratingBar = v.findViewById(R.id.rating_star);
         }
     }
 
