@@ -1,5 +1,7 @@
 package pulsator.attrs;
 
+import com.obterio.gpsdirections.traffic.R;
+
 /**
  * Styleable indices and attribute ids for the Pulsator4Droid view.
  */
@@ -19,7 +21,7 @@ public final class PulsatorStyleable {
      * Seven attribute ids, one per index constant.
      */
     public static final int[] Pulsator4Droid = {
-            2130969139, 2130969140, 2130969141, 2130969142, 2130969143,
-            2130969144, 2130969145
+            R.attr.pulse_color, R.attr.pulse_count, R.attr.pulse_duration, R.attr.pulse_interpolator,
+            R.attr.pulse_maxScale, R.attr.pulse_repeat, R.attr.pulse_startFromScratch
     };
 }
