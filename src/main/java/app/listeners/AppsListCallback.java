@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.model.Article;
+import app.model.PromoApp;
 
 import com.android.volley.Response;
 
@@ -38,22 +38,22 @@ public class AppsListCallback implements Response.Listener {
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
                             JSONObject app = appsArray.getJSONObject(i);
-                            Article article = new Article();
+                            PromoApp promoApp = new PromoApp();
 
-                            article.imageUrl = app.getString("description");
-                            article.description = app.getString("name");
-                            article.name = app.getString("package");
+                            promoApp.description = app.getString("description");
+                            promoApp.appName = app.getString("name");
+                            promoApp.packageName = app.getString("package");
 
                             // These two values are discarded, but the keys must still be present
                             // or getString throws.
                             app.getString("isshow");
                             app.getString("version");
                             String logo = app.getString("logo");
-                            article.category = logo;
+                            promoApp.logo = logo;
 
                             String topImage = app.getString("img_des");
-                            article.link = topImage;
-                            catalog.ads.add(article);
+                            promoApp.topImage = topImage;
+                            catalog.ads.add(promoApp);
                         }
                         // An empty apps array leaves enabled unchanged.
                         catalog.enabled = true;
@@ -61,7 +61,7 @@ public class AppsListCallback implements Response.Listener {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                // Articles added before the failing item stay in catalog.ads.
+                // Promo apps added before the failing item stay in catalog.ads.
                 catalog.enabled = false;
 
                 AdManager.adState = 0;

@@ -21,7 +21,7 @@ public class NearPlaceClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes adapter.places. That row's kind is what goes out as "PlaceID".
-        String placeId = activity.adapter.places.get(position).kind;
+        String placeId = activity.adapter.places.get(position).placeId;
         Intent intent = new Intent(activity, DetailsPlacesActivity.class);
         intent.putExtra("PlaceID", placeId);
         activity.startActivity(intent);

@@ -41,14 +41,14 @@ public class PlaceMarkerLoader implements AdManager.AdDismissListener {
                 place.latitude = loc.getDouble("lat");
                 place.longitude = loc.getDouble("lng");
                 place.title = result.getString("name");
-                place.code = result.getString("vicinity");
-                place.kind = result.getString("place_id");
+                place.vicinity = result.getString("vicinity");
+                place.placeId = result.getString("place_id");
                 parent.activity.places.add(place);
 
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(place.latitude, place.longitude));
                 markerOptions.title(place.title);
-                markerOptions.snippet(place.code);
+                markerOptions.snippet(place.vicinity);
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                 markerOptions.zIndex(0.9f);
                 markerOptions.alpha(40.0f);

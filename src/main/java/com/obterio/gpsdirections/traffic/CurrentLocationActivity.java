@@ -55,7 +55,7 @@ import com.android.volley.toolbox.StringRequest;
 import app.listeners.AdManager;
 import app.listeners.TransportModeListener;
 import app.listeners.TransportModeSyncListener;
-import app.model.Contact;
+import app.model.RouteLeg;
 import app.ui.DirectionsParser;
 import app.ui.NetworkManager;
 import app.ui.SessionPrefs;
@@ -194,8 +194,8 @@ public class CurrentLocationActivity extends AppCompatActivity
                 Log.d("onPostExecute", "without Polylines drawn");
             }
             // Walks every leg of every route. The distance and time labels are overwritten per
-            // leg, so they end up showing the last leg. routeLeg holds start_address in email, the
-            // distance text in name and the duration text in phone.
+            // leg, so they end up showing the last leg. routeLeg holds its start address and its
+            // distance and duration text.
             if (routeResponse != null) {
                 try {
                     if (routeResponse.has("routes")) {
@@ -210,24 +210,24 @@ public class CurrentLocationActivity extends AppCompatActivity
                                         .getJSONArray("legs");
                                 for (int i = 0; i < legs.length(); i++) {
                                     JSONObject leg = legs.getJSONObject(i);
-                                    routeLeg = new Contact();
+                                    routeLeg = new RouteLeg();
                                     if (leg.has("start_address")) {
-                                        routeLeg.email = leg
+                                        routeLeg.startAddress = leg
                                                 .getString("start_address");
                                     }
 
                                     if (leg.has("distance")) {
                                         JSONObject distance = leg
                                                 .getJSONObject("distance");
-                                        routeLeg.name = distance
+                                        routeLeg.distance = distance
                                                 .getString("text");
-                                        distanceText.setText(routeLeg.name);
+                                        distanceText.setText(routeLeg.distance);
                                     }
                                     if (leg.has("duration")) {
                                         JSONObject duration = leg
                                                 .getJSONObject("duration");
-                                        routeLeg.phone = duration.getString("text");
-                                        timeText.setText(routeLeg.phone);
+                                        routeLeg.duration = duration.getString("text");
+                                        timeText.setText(routeLeg.duration);
                                     }
                                 }
                             }
@@ -373,7 +373,7 @@ public class CurrentLocationActivity extends AppCompatActivity
     public ImageView imageViewSelect;
     public GPSTracker gpsTracker;
     public JSONObject routeResponse;
-    public Contact routeLeg;
+    public RouteLeg routeLeg;
     public String currentAddress = null;
     public String endAddress = null;
     public EditText searchAddressInput;

@@ -54,7 +54,7 @@ import app.listeners.SearchPlaceNormalMapTypeClickListener;
 import app.listeners.SearchPlaceTerrainMapTypeClickListener;
 import app.listeners.SearchPlaceSatelliteMapTypeClickListener;
 import app.listeners.ToggleVisibilityClickListener;
-import app.model.Message;
+import app.model.PlaceType;
 import app.model.Waypoint;
 import app.ui.DirectionsParser;
 import app.ui.NetworkManager;
@@ -103,14 +103,14 @@ import org.json.JSONObject;
 public class SearchPlaceActivity extends AppCompatActivity implements View.OnClickListener, TextView.OnEditorActionListener, OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     /**
-     * The intent that opens this screen for one Places type: "TYPE_MAP" is a Message with the
-     * screen title as subject and the type as body (empty for every type); "NUMBER_ADS" is read
+     * The intent that opens this screen for one Places type: "TYPE_MAP" is a PlaceType with the
+     * screen title and the type (empty for every type); "NUMBER_ADS" is read
      * but not used here.
      */
     public static Intent newIntent(Context context, String title, String type) {
-        Message placeType = new Message();
-        placeType.subject = title;
-        placeType.body = type;
+        PlaceType placeType = new PlaceType();
+        placeType.title = title;
+        placeType.type = type;
         Intent intent = new Intent(context, SearchPlaceActivity.class);
         intent.putExtra("TYPE_MAP", placeType);
         intent.putExtra("NUMBER_ADS", 0);
@@ -119,7 +119,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
 
     public LinearLayout streetViewLayout;
     public int rateCount = 0;
-    public Message placeType = null;    // Kiểu place
+    public PlaceType placeType = null;    // Kiểu place
     public ArrayList<Waypoint> places;
     public GPSTracker gpsTracker;
 
@@ -253,9 +253,9 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         // Without extras placeType stays null and the title keeps its layout text.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            placeType = (Message) bundle.getSerializable("TYPE_MAP");
+            placeType = (PlaceType) bundle.getSerializable("TYPE_MAP");
             int ad = bundle.getInt("NUMBER_ADS");
-            titleText.setText(placeType.subject);
+            titleText.setText(placeType.title);
         }
 
 
@@ -446,8 +446,8 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                             radius = Double.parseDouble(radiusInput.getText().toString());
                         }
                         // placeType is only set when the launching intent has extras, so a search
-                        // needs a "TYPE_MAP" Message in them.
-                        String type = placeType.body;
+                        // needs a "TYPE_MAP" PlaceType in them.
+                        String type = placeType.type;
                         StringBuilder query = new StringBuilder();
                         query.append("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
 
@@ -461,7 +461,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                         // Every parameter starts with "&", including the first right after "?". An
                         // example is
                         // "...json?&location=10.5,106.7&radius=500.0&types=x&key=...&sensor=false".
-                        // types is left out when placeType.body is empty.
+                        // types is left out when placeType.type is empty.
                         query.append("&" + "location=" + Double.toString(lat) + "," + Double.toString(lng));
                         query.append("&" + "radius=" + Double.toString(radius));
                         if (typePresent) {
@@ -834,7 +834,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                     else
                         radius = Double.parseDouble(radiusInput.getText().toString());
 
-                    String type = placeType.body;
+                    String type = placeType.type;
                     StringBuilder query = new StringBuilder();
                     query.append("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
 
@@ -1110,17 +1110,17 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                         final Waypoint waypoint = new Waypoint();
                                         waypoint.latitude = location.getDouble("lat");
                                         waypoint.longitude = location.getDouble("lng");
-                                        // The name goes to title, vicinity to code and place_id to
-                                        // kind; NearsPlacesActivity receives these Waypoint fields
+                                        // The name goes to title, vicinity to vicinity and place_id to
+                                        // placeId; NearsPlacesActivity receives these Waypoint fields
                                         // through the PLACE extra.
                                         waypoint.title = place.getString("name");
-                                        waypoint.code = place.getString("vicinity");
-                                        waypoint.kind = place.getString("place_id");
+                                        waypoint.vicinity = place.getString("vicinity");
+                                        waypoint.placeId = place.getString("place_id");
                                         places.add(waypoint);
                                         MarkerOptions markerOptions = new MarkerOptions();
                                         markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
                                         markerOptions.title(waypoint.title);
-                                        markerOptions.snippet(waypoint.code);
+                                        markerOptions.snippet(waypoint.vicinity);
                                         markerOptions.icon(
                                                 BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                                         markerOptions.zIndex(0.9f);
@@ -1145,13 +1145,13 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                         waypoint.latitude = location.getDouble("lat");
                                         waypoint.longitude = location.getDouble("lng");
                                         waypoint.title = place.getString("name");
-                                        waypoint.code = place.getString("vicinity");
-                                        waypoint.kind = place.getString("place_id");
+                                        waypoint.vicinity = place.getString("vicinity");
+                                        waypoint.placeId = place.getString("place_id");
                                         places.add(waypoint);
                                         MarkerOptions markerOptions = new MarkerOptions();
                                         markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
                                         markerOptions.title(waypoint.title);
-                                        markerOptions.snippet(waypoint.code);
+                                        markerOptions.snippet(waypoint.vicinity);
                                         markerOptions.icon(
                                                 BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                                         markerOptions.zIndex(0.9f);
@@ -1168,13 +1168,13 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                     waypoint.latitude = location.getDouble("lat");
                                     waypoint.longitude = location.getDouble("lng");
                                     waypoint.title = place.getString("name");
-                                    waypoint.code = place.getString("vicinity");
-                                    waypoint.kind = place.getString("place_id");
+                                    waypoint.vicinity = place.getString("vicinity");
+                                    waypoint.placeId = place.getString("place_id");
                                     places.add(waypoint);
                                     MarkerOptions markerOptions = new MarkerOptions();
                                     markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
                                     markerOptions.title(waypoint.title);
-                                    markerOptions.snippet(waypoint.code);
+                                    markerOptions.snippet(waypoint.vicinity);
                                     markerOptions.icon(
                                             BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                                     markerOptions.zIndex(0.9f);
@@ -1191,13 +1191,13 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                                 waypoint.latitude = location.getDouble("lat");
                                 waypoint.longitude = location.getDouble("lng");
                                 waypoint.title = place.getString("name");
-                                waypoint.code = place.getString("vicinity");
-                                waypoint.kind = place.getString("place_id");
+                                waypoint.vicinity = place.getString("vicinity");
+                                waypoint.placeId = place.getString("place_id");
                                 places.add(waypoint);
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 markerOptions.position(new LatLng(waypoint.latitude, waypoint.longitude));
                                 markerOptions.title(waypoint.title);
-                                markerOptions.snippet(waypoint.code);
+                                markerOptions.snippet(waypoint.vicinity);
                                 markerOptions.icon(
                                         BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user_position));
                                 markerOptions.zIndex(0.9f);
