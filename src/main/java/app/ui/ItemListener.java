@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * Callback for a chosen position or for dismissal without a choice.
+ * Callback for a chosen point and for any change of the points.
  */
 public interface ItemListener {
     void onItemSelected(int position);
-    void onCancel();
+    void onPointsChanged();
 }

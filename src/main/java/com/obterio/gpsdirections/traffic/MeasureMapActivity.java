@@ -199,7 +199,7 @@ public abstract class MeasureMapActivity extends AppCompatActivity implements On
 
     /** The editable view's points changed: they become the measurement. */
     @Override
-    public void onCancel() {
+    public void onPointsChanged() {
         points.clear();
         setDistance(0);
         for (Coordinate point : editableView.getPoints()) {

@@ -285,7 +285,7 @@ public class EditPolygon extends EditableView {
         for (int i = position == 0 ? 0 : position - 1; i < midMarkers.size(); i++) {
             midMarkers.get(i).setSnippet(String.valueOf(-i - 1));
         }
-        if (dataChangeListener != null) dataChangeListener.onCancel();
+        if (dataChangeListener != null) dataChangeListener.onPointsChanged();
     }
 
     /**
@@ -324,7 +324,7 @@ public class EditPolygon extends EditableView {
             midMarkers.get(position).setPosition(rightMidpoint);
             polyPoints.set(position * 2 + 1, rightMidpoint);
             polygon.setPoints(polyPoints);
-            if (dataChangeListener != null) dataChangeListener.onCancel();
+            if (dataChangeListener != null) dataChangeListener.onPointsChanged();
         }
     }
 
@@ -544,7 +544,7 @@ public class EditPolygon extends EditableView {
             for (int i = midMarkers.size() - 1; i >= 0; i--) midMarkers.remove(i).remove();
             if (polygon != null) polygon.remove();
         }
-        if (dataChangeListener != null) dataChangeListener.onCancel();
+        if (dataChangeListener != null) dataChangeListener.onPointsChanged();
     }
 
     /**

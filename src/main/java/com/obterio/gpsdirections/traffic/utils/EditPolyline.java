@@ -244,7 +244,7 @@ public class EditPolyline extends EditableView {
         }
 
         if (dataListener != null) {
-            dataListener.onCancel();
+            dataListener.onPointsChanged();
         }
     }
 
@@ -287,7 +287,7 @@ public class EditPolyline extends EditableView {
 
         polyline.setPoints(polylinePoints);
         if (dataListener != null) {
-            dataListener.onCancel();
+            dataListener.onPointsChanged();
         }
     }
 
@@ -342,7 +342,7 @@ public class EditPolyline extends EditableView {
         }
 
         if (dataListener != null) {
-            dataListener.onCancel();
+            dataListener.onPointsChanged();
         }
     }
 
