@@ -19,6 +19,7 @@ import android.widget.Toast;
 import app.model.PromoApp;
 import app.ui.NetworkManager;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import com.google.android.gms.ads.AdListener;
@@ -105,7 +106,7 @@ public class AdManager {
 
     /** Asks for the promo apps list; its reply (AppsListCallback) enables the promo dialog. */
     private void requestAppsList() {
-        StringRequest request = new StringRequest(0, "https://promo.example/img_compass3.txt", new AppsListCallback(this), new AppsErrorCallback(this));
+        StringRequest request = new StringRequest(Request.Method.GET, "https://promo.example/img_compass3.txt", new AppsListCallback(this), new AppsErrorCallback(this));
         NetworkManager.getInstance().requestQueue.add(request);
     }
 

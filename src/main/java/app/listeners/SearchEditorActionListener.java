@@ -45,7 +45,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         }
         // Any active network counts as connected
         boolean connected = false;
-        NetworkInfo activeNetwork = ((ConnectivityManager) this.activity.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetwork = ((ConnectivityManager) this.activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetwork != null) {
             if (activeNetwork.getType() != 1) {
                 activeNetwork.getType();
@@ -78,7 +78,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         }
         // Returning true marks the action handled. Focus and the soft keyboard are dropped first.
         this.activity.destEditText.clearFocus();
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.destEditText.getWindowToken(), 0);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.destEditText.getWindowToken(), 0);
         return true;
     }
 }

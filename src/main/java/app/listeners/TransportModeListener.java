@@ -2,6 +2,7 @@ package app.listeners;
 
 import app.config.ApiKeys;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -70,7 +71,7 @@ public class TransportModeListener implements DialogInterface.OnClickListener {
          toast.show();
          this.activity.searchAddressInput.requestFocus();
       } else {
-         ConnectivityManager connectivityManager = (ConnectivityManager)this.activity.getApplicationContext().getSystemService("connectivity");
+         ConnectivityManager connectivityManager = (ConnectivityManager)this.activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
          NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
          boolean connected;
          if (networkInfo != null) {
@@ -122,7 +123,7 @@ public class TransportModeListener implements DialogInterface.OnClickListener {
             // Focus and keyboard are dropped after any search attempt, but not on the
             // empty-address or offline paths.
             this.activity.searchAddressInput.clearFocus();
-            ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchAddressInput.getWindowToken(), 0);
+            ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchAddressInput.getWindowToken(), 0);
          }
       }
 

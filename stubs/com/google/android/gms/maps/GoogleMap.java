@@ -31,6 +31,7 @@ import java.util.List;
  * OnCameraChangeListener; moveCamera and animateCamera just set the camera, at once.
  */
 public final class GoogleMap {
+    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
     public static final int MAP_TYPE_TERRAIN = 3;

@@ -1077,7 +1077,7 @@ public class CurrentLocationActivity extends AppCompatActivity
 
         // From API 23, location is a runtime permission. Below that it is granted at install, so
         // the else branch repeats the same setup without a check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkLocationPermission()) {
                 this.googleMap.setMyLocationEnabled(true);
                 CurrentLocationActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
@@ -2115,7 +2115,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             public void onClick(View v) {
                 imageSelected.onClick(v);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkWriteStoragePermission()) {
                         return;
                     }
@@ -2149,7 +2149,7 @@ public class CurrentLocationActivity extends AppCompatActivity
                 Intent intent = null;
                 // On API 23 and up, the list opens only with read permission. Otherwise it opens
                 // after the grant, in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkReadStoragePermission()) {
                         return;
 
@@ -2226,7 +2226,7 @@ public class CurrentLocationActivity extends AppCompatActivity
         searchAddressInput = findViewById(R.id.etSearchAddress);
         // Without location permission the map is not loaded here; onRequestPermissionsResult loads
         // it after the grant.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkLocationPermission()) {
                 loadMapFragment();
             }
@@ -2519,7 +2519,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             case R.id.action_share_image:
 
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkWriteStoragePermission()) {
                         break;
                     }
@@ -2529,7 +2529,7 @@ public class CurrentLocationActivity extends AppCompatActivity
             case R.id.action_list_image:
 
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkReadStoragePermission()) {
                         break;
 

@@ -37,6 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -218,7 +219,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
 
         // Below API 23 the map is set up at once. From API 23 it waits for the permission result
         // when permission is not yet granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkLocationPermission()) {
                 initMap();
             }
@@ -383,19 +384,19 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
     @Override
     public boolean onContextItemSelected(final MenuItem item) {
 
-        // Context menu ids are not map type values. Id 0 gives type 1, id 1 gives 4, id 2 gives 2,
-        // id 3 gives 3 and id 4 gives 0, so reordering the menu means changing both places.
+        // Context menu ids are not map type values. Id 0 gives the normal map, id 1 hybrid, id 2
+        // satellite, id 3 terrain and id 4 none, so reordering the menu means changing both places.
         int menuItemIndex = item.getItemId();
         if (menuItemIndex == 0) {
-            map.setMapType(1); // normal
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         } else if (menuItemIndex == 1) {
-            map.setMapType(4); // hybrid
+            map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         } else if (menuItemIndex == 2) {
-            map.setMapType(2); // satellite
+            map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         } else if (menuItemIndex == 3) {
-            map.setMapType(3); // terrain
+            map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         } else if (menuItemIndex == 4) {
-            map.setMapType(0); // none
+            map.setMapType(GoogleMap.MAP_TYPE_NONE);
         }
         return true;
     }
@@ -559,7 +560,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
     public void onMapReady(GoogleMap map) {
         this.map = map;
         // If we have permission, enable Google Maps features
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkLocationPermission()) {
                 this.map.setMyLocationEnabled(true);
                 this.map.getUiSettings().setMyLocationButtonEnabled(true);
@@ -781,7 +782,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadingText.setText(getResources().getString(R.string.searching_location));
                 // method 0 is GET
-                StringRequest geoRequest = new StringRequest(0, url, new GeocodeResponseListener(this), new GeocodeErrorListener(this));
+                StringRequest geoRequest = new StringRequest(Request.Method.GET, url, new GeocodeResponseListener(this), new GeocodeErrorListener(this));
                 // Adding request to request queue
                 NetworkManager.getInstance().requestQueue.add(geoRequest);
             }
@@ -1004,7 +1005,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         activity.loadingText.setText(activity.getResources().getString(R.string.drawing_route));
 
         // method 0 is GET
-        StringRequest request = new StringRequest(0, directionsUrl, new DirectionsResponseListener(activity), new DirectionsErrorListener(activity));
+        StringRequest request = new StringRequest(Request.Method.GET, directionsUrl, new DirectionsResponseListener(activity), new DirectionsErrorListener(activity));
         NetworkManager.getInstance().requestQueue.add(request);
     }
 
@@ -1060,7 +1061,7 @@ public class SearchPlaceActivity extends AppCompatActivity implements View.OnCli
         loadingText.setText(getResources().getString(R.string.loading));
 
         // method 0 is GET
-        StringRequest nearbySearch = new StringRequest(0, placesUrl, new NearbyPlacesListener(), new Response.ErrorListener() {
+        StringRequest nearbySearch = new StringRequest(Request.Method.GET, placesUrl, new NearbyPlacesListener(), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingLayout.setVisibility(View.GONE);

@@ -187,7 +187,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 
 		// Below API 23, permissions are granted at install time, so the map is set up without a
 		// runtime check.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			// On a false result the map is not set up here. initMap runs from
 			// onRequestPermissionsResult once the user grants access.
@@ -248,7 +248,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 			@Override
 			public void onClick(View view)
 			{
-				if (Build.VERSION.SDK_INT >= 23)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
 					boolean isPermissionGrantedForSD = true;
 					if (ContextCompat.checkSelfPermission(TextSearchLocationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
@@ -593,7 +593,7 @@ public class TextSearchLocationActivity extends AppCompatActivity implements OnM
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkLocationPermission()) {
 				map.setMyLocationEnabled(true);
 

@@ -337,9 +337,8 @@ public class SearchAutoAddressActivity extends AppCompatActivity implements OnMa
         this.searchEditText.setDrawableClickListener(new SideListener() {
             @Override
             public void onSideSelected(SideListener.Side side) {
-                // Only the drawable whose side has ordinal 3 clears the field. Taps on other sides
-                // are ignored.
-                if (side.ordinal() != 3) {
+                // Only the right-hand drawable clears the field. Taps on other sides are ignored.
+                if (side != SideListener.Side.RIGHT) {
                     return;
                 }
                 SearchAutoAddressActivity.this.searchEditText.setText("");
